@@ -1,0 +1,7 @@
+package com.baijiahulian.common.networkv2;
+
+/**
+ * Has no members.
+ */
+class EmptyNetworkHolder {
+}

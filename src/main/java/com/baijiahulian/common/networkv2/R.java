@@ -1,0 +1,7 @@
+package com.baijiahulian.common.networkv2;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.baijiayun.groupclassui.window.toolbar;
+
+import android.view.View;
+
+import com.baijiayun.groupclassui.global.EventKey;
+
+/**
+ * Click handler that publishes layer index 0 on the BitmapShapeLayerSwitch subject.
+ */
+class BitmapShapeSwitchZeroListener implements View.OnClickListener {
+
+    final BitmapSettingWindow window;
+
+    BitmapShapeSwitchZeroListener(BitmapSettingWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void onClick(View v) {
+        window.iRouter.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).onNext(0);
+    }
+}

@@ -1,0 +1,30 @@
+package com.baijiayun.groupclassui.window.toolbar;
+
+import android.view.View;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.livecore.context.LPConstants;
+
+/**
+ * Selects the straight-line shape and publishes StraightLine on GraphDrawEnable; shape options
+ * share lastImageId, separate from widths.
+ */
+class GraphLineClickListener implements View.OnClickListener {
+    final GraphMenuWindow menuWindow;
+
+    GraphLineClickListener(GraphMenuWindow menuWindow) {
+        this.menuWindow = menuWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        menuWindow.plus.id(R.id.window_graph_menu_line_image).image(R.drawable.ic_graph_line_press);
+        menuWindow.iRouter.getSubjectByKey(EventKey.GraphDrawEnable).onNext(LPConstants.ShapeType.StraightLine);
+        // imageIds must map every shape id kept in lastImageId to its unpressed image.
+        if (menuWindow.lastImageId != -1 && menuWindow.lastImageId != R.id.window_graph_menu_line_image) {
+            menuWindow.plus.id(menuWindow.lastImageId).image(menuWindow.imageIds.get(menuWindow.lastImageId).intValue());
+        }
+        menuWindow.lastImageId = R.id.window_graph_menu_line_image;
+    }
+}

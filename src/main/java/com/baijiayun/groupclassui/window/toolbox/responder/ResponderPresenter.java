@@ -1,0 +1,54 @@
+package com.baijiayun.groupclassui.window.toolbox.responder;
+
+import com.baijiayun.groupclassui.base.BasePresenter;
+import com.baijiayun.groupclassui.global.IRouter;
+import com.baijiayun.livecore.models.LPUserModel;
+
+import h.b.b.b_2;
+
+/**
+ * Turns answer-racer end events into window states. setRouter must be called before subscribe.
+ */
+public class ResponderPresenter implements BasePresenter {
+
+    private ResponderWindow responderWindow;
+    private IRouter router;
+    private b_2 disposables;
+
+    public ResponderPresenter(ResponderWindow responderWindow) {
+        this.responderWindow = responderWindow;
+        this.disposables = new b_2();
+    }
+
+    @Override
+    public void destroy() {
+        // The reference is cleared before disposing. An event delivered in between would hit a
+        // null window.
+        responderWindow = null;
+        disposables.a();
+    }
+
+    @Override
+    public void setRouter(IRouter router) {
+        this.router = router;
+    }
+
+    @Override
+    public void subscribe() {
+        disposables.b(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(h.b.a.b.b_2.a()).subscribe(answerRacerEndModel -> {
+            // A revoke goes back to editing. A normal end shows the winner's name, or an empty
+            // name when nobody answered, which the window shows as "nobody".
+            if (answerRacerEndModel.isRevoke) {
+                responderWindow.changeStatus(ResponderWindow.ResponderStatus.TO_PUBLISH, "");
+            } else {
+                LPUserModel winnerModel = answerRacerEndModel.winner;
+                if (winnerModel != null) {
+                    responderWindow.changeStatus(ResponderWindow.ResponderStatus.PUBLISHED, winnerModel.getName());
+                } else {
+                    responderWindow.changeStatus(ResponderWindow.ResponderStatus.PUBLISHED, "");
+                }
+            }
+        }));
+    }
+
+}

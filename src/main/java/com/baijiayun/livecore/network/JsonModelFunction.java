@@ -1,0 +1,26 @@
+package com.baijiayun.livecore.network;
+
+import com.baijiayun.livecore.models.LPJsonModel;
+
+import h.b.d.o;
+
+/**
+ * Casts each input to LPJsonModel before handing it to parse; other input types throw
+ * ClassCastException.
+ */
+class JsonModelFunction implements o {
+    final JsonResponseParser parser;
+
+    JsonModelFunction(JsonResponseParser jsonResponseParser) {
+        parser = jsonResponseParser;
+    }
+
+    @Override
+    public Object apply(Object object) {
+        return parse((LPJsonModel) object);
+    }
+
+    public Void parse(LPJsonModel jsonModel) {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.baijiayun.livecore.utils;
+
+import com.baijiayun.livecore.network.LPWSServer;
+
+import h.b.i_2;
+
+import java.util.Iterator;
+
+class FlowableResponseEmitterModelListener implements LPWSServer.OnResponseModelListener {
+    final LPWSResponseEmitterFlowable flowableEmitter;
+
+    FlowableResponseEmitterModelListener(LPWSResponseEmitterFlowable flowableEmitter) {
+        this.flowableEmitter = flowableEmitter;
+    }
+
+    @Override
+    public void onError(Exception e) {
+        // The error goes to every flowable subscriber in the shared list.
+        for (Iterator iterator = flowableEmitter.flowableEmitterList.iterator(); iterator.hasNext(); ) {
+            i_2 subscriber = (i_2) iterator.next();
+            subscriber.onError(e);
+        }
+    }
+
+    @Override
+    public void onResponseModel(Object model) {
+        // Each model goes to all subscribers in the shared list. It may arrive more than once when
+        // several are registered.
+        for (Iterator iterator = flowableEmitter.flowableEmitterList.iterator(); iterator.hasNext(); ) {
+            i_2 subscriber = (i_2) iterator.next();
+            subscriber.onNext(model);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.baijiayun.livecore.utils;
+
+import com.baijiayun.livecore.network.LPWSServer;
+
+import h.b.t;
+import h.b.u;
+
+import java.util.ArrayList;
+
+/**
+ * 网络消息监听转Rx被观察者
+ */
+
+public class LPWSResponseEmitter<T> implements u<T> {
+    ArrayList<t<T>> observableEmitterList;
+    private LPWSServer server;
+    private String responseKey;
+    private Class<T> clazz;
+    private boolean supportSmallBlackboard;
+
+    public LPWSResponseEmitter(LPWSServer server, Class<T> clazz, String responseKey) {
+        this(server, clazz, responseKey, false);
+    }
+
+    public LPWSResponseEmitter(LPWSServer server, Class<T> clazz, String responseKey, boolean supportSmallBlackboard) {
+        this.server = server;
+        this.responseKey = responseKey;
+        this.clazz = clazz;
+        this.supportSmallBlackboard = supportSmallBlackboard;
+        observableEmitterList = new ArrayList<>();
+    }
+
+    @Override
+    public void subscribe(final t<T> emitter) {
+        // Each subscriber gets its own listener, but unregistering works by key. Cancelling one
+        // subscriber can therefore remove the listeners of the others under the same key.
+        observableEmitterList.add(emitter);
+        ResponseEmitterModelListener listener = new ResponseEmitterModelListener(this);
+        server.registerResponseListenerAndModel(clazz, listener, responseKey);
+        // When set, the same listener also gets the messages sent under the "s_" prefixed key.
+        if (supportSmallBlackboard) {
+            server.registerResponseListenerAndModel(clazz, listener, "s_" + responseKey);
+        }
+        // When the subscription ends, the emitter completes, the key is unregistered and the
+        // emitter leaves the shared list.
+        emitter.setCancellable(() -> {
+            emitter.onComplete();
+            server.unregisterResponseListener(responseKey);
+            if (supportSmallBlackboard) {
+                server.unregisterResponseListener("s_" + responseKey);
+            }
+            observableEmitterList.remove(emitter);
+        });
+
+    }
+}

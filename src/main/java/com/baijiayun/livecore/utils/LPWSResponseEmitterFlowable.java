@@ -1,0 +1,53 @@
+package com.baijiayun.livecore.utils;
+
+import com.baijiayun.livecore.network.LPWSServer;
+
+import h.b.i_2;
+import h.b.j_2;
+
+import java.util.ArrayList;
+
+/**
+ * 网络消息监听转RxFlowable被观察者
+ */
+public class LPWSResponseEmitterFlowable<T> implements j_2<T> {
+    ArrayList<i_2<T>> flowableEmitterList;
+    private LPWSServer server;
+    private String responseKey;
+    private Class<T> clazz;
+    private boolean supportSmallBlackboard;
+
+    public LPWSResponseEmitterFlowable(LPWSServer server, Class<T> clazz, String responseKey) {
+        this(server, clazz, responseKey, false);
+    }
+
+    public LPWSResponseEmitterFlowable(LPWSServer server, Class<T> clazz, String responseKey, boolean supportSmallBlackboard) {
+        this.server = server;
+        this.responseKey = responseKey;
+        this.clazz = clazz;
+        this.supportSmallBlackboard = supportSmallBlackboard;
+        flowableEmitterList = new ArrayList<>();
+    }
+
+    @Override
+    public void subscribe(final i_2<T> emitter) {
+        // The flowable counterpart of LPWSResponseEmitter: the same registration by key, and the
+        // optional "s_" key.
+        flowableEmitterList.add(emitter);
+        FlowableResponseEmitterModelListener listener = new FlowableResponseEmitterModelListener(this);
+        server.registerResponseListenerAndModel(clazz, listener, responseKey);
+        if (supportSmallBlackboard) {
+            server.registerResponseListenerAndModel(clazz, listener, "s_" + responseKey);
+        }
+        // Unregistering by key on cancel also drops the listeners that other subscribers
+        // registered under this key.
+        emitter.setCancellable(() -> {
+            emitter.onComplete();
+            server.unregisterResponseListener(responseKey);
+            if (supportSmallBlackboard) {
+                server.unregisterResponseListener("s_" + responseKey);
+            }
+            flowableEmitterList.remove(emitter);
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package com.baijiayun.livecore.utils;
+
+import com.baijiayun.livecore.network.LPWSServer;
+
+import h.b.t;
+
+import java.util.Iterator;
+
+class ResponseEmitterModelListener implements LPWSServer.OnResponseModelListener {
+    final LPWSResponseEmitter emitter;
+
+    ResponseEmitterModelListener(LPWSResponseEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onError(Exception e) {
+        // Every subscriber registered with this emitter gets the error, not only the one that
+        // created this listener.
+        for (Iterator iterator = emitter.observableEmitterList.iterator(); iterator.hasNext(); ) {
+            t subscriber = (t) iterator.next();
+            subscriber.onError(e);
+        }
+    }
+
+    @Override
+    public void onResponseModel(Object model) {
+        // Each model goes to all subscribers in the shared list. When several subscribers are
+        // registered, each listener sends it again.
+        for (Iterator iterator = emitter.observableEmitterList.iterator(); iterator.hasNext(); ) {
+            t subscriber = (t) iterator.next();
+            subscriber.onNext(model);
+        }
+    }
+}

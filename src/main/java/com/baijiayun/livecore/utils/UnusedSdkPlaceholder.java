@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.utils;
+
+/**
+ * An empty class, with nothing that declares or uses it.
+ */
+class UnusedSdkPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.playback.signalanalysisengine;
+
+/**
+ * Has no members.
+ */
+class UnusedSignalHolder {
+}

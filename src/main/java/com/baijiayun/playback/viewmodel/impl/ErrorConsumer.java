@@ -1,0 +1,19 @@
+package com.baijiayun.playback.viewmodel.impl;
+
+import h.b.d.Consumer;
+
+/**
+ * Only prints the stack trace. The events field is not used here.
+ */
+class ErrorConsumer implements Consumer<Throwable> {
+    final RoomEventSubjects events;
+
+    ErrorConsumer(RoomEventSubjects events) {
+        this.events = events;
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

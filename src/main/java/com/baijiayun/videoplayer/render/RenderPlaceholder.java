@@ -1,0 +1,6 @@
+package com.baijiayun.videoplayer.render;
+
+/**
+ * Declares no fields or methods.
+ */
+class RenderPlaceholder {}

@@ -1,0 +1,7 @@
+package com.baijiayun.videoplayer.util;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class AsyncTaskStatusSwitchMap {
+}

@@ -1,0 +1,19 @@
+package com.baijiayun.zywx.module_books.contact;
+
+import b.a.j;
+
+import com.baijiayun.zywx.module_books.bean.BookClassifyBean;
+import com.baijiayun.zywx.module_books.bean.BookInfoBean;
+
+import www.baijiayun.zywx.module_common.bean.ListItemResult;
+import www.baijiayun.zywx.module_common.template.viewpager.ViewPagerContract;
+
+public interface BooksListContact {
+    /**
+     * Inherits the category paging model typed on BookClassifyBean and adds fetching books for one
+     * category id with a sort order.
+     */
+    interface IBooksListModel extends ViewPagerContract.IViewPagerModel<BookClassifyBean, ListItemResult<BookClassifyBean>> {
+        j<ListItemResult<BookInfoBean>> getBookList(int id, int oderby);
+    }
+}

@@ -1,0 +1,21 @@
+package com.baijiayun.zywx.module_library.model;
+
+import b.a.j;
+
+import com.baijiayun.basic.bean.Result;
+import com.baijiayun.basic.libwapper.http.HttpManager;
+import com.baijiayun.zywx.module_library.bean.LibraryDetailBean;
+import com.baijiayun.zywx.module_library.config.LibraryApiService;
+import com.baijiayun.zywx.module_library.contact.LibraryDetailContact;
+
+/**
+ * Model for the library detail screen; each call builds a fresh service from HttpManager and
+ * returns the request observable without subscribing.
+ */
+public class LibraryDetailModel implements LibraryDetailContact.ILibraryDetailModel {
+
+    @Override
+    public j<Result<LibraryDetailBean>> getLibraryDetail(int id, String loginFlag) {
+        return HttpManager.newInstance().getService(LibraryApiService.class).getLibraryDetail(id, loginFlag);
+    }
+}

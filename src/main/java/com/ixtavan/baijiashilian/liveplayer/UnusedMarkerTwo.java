@@ -1,0 +1,6 @@
+package com.ixtavan.baijiashilian.liveplayer;
+
+/**
+ * Empty class with no members.
+ */
+class UnusedMarkerTwo {}

@@ -1,0 +1,39 @@
+package com.nj.baijiayun.module_common.base;
+
+import com.nj.baijiayun.basic.bus.EventBus;
+import com.nj.baijiayun.module_common.event.LoginRequiredEvent;
+import com.nj.baijiayun.module_common.exception.ErrorMapper;
+
+import io.reactivex.Observer;
+
+public abstract class ResultObserver<T extends BaseResult> implements Observer<T> {
+    protected ResultObserver() {
+    }
+
+
+    public abstract void onStart();
+
+    @Override
+    public void onNext(T t) {
+        // Exactly one of three paths runs: success, a login-required event with no onFailure call,
+        // or onFailure with the server message.
+        if (t.isSuccess()) onSuccess(t);
+        else if (t.isNeedLogin()) EventBus.getInstance().post(new LoginRequiredEvent());
+        else onFailure(new Exception(t.getMsg()));
+    }
+
+    public abstract void onSuccess(T result);
+
+    @Override
+    public void onError(Throwable e) {
+        // Stream errors go through ErrorMapper, so onFailure always gets an Exception.
+        onFailure(ErrorMapper.map(e));
+    }
+
+    public abstract void onFailure(Exception error);
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+}

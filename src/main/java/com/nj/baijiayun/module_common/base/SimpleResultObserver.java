@@ -1,0 +1,19 @@
+package com.nj.baijiayun.module_common.base;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Leaves completion and subscription unhandled, so subclasses only implement start, success and
+ * failure.
+ */
+public abstract class SimpleResultObserver<T extends BaseResult> extends ResultObserver<T>{
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+}

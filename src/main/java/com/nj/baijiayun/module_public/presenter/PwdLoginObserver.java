@@ -1,0 +1,54 @@
+package com.nj.baijiayun.module_public.presenter;
+
+import android.support.v4.app.Fragment;
+
+import com.nj.baijiayun.module_public.bean.response.LoginRes;
+import com.nj.baijiayun.module_common.base.ResultObserver;
+import com.nj.baijiayun.module_public.helper.UserManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Result observer for password login; on success it saves the user, opens home and closes the
+ * login screen.
+ */
+class PwdLoginObserver extends ResultObserver<LoginRes> {
+
+    final PwdLoginPresenter presenter;
+
+    PwdLoginObserver(PwdLoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        presenter.addSubscribe(d);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onNext2(LoginRes loginRes) {
+        presenter.mView.closeLoadV();
+        // The user must be saved before navigating, so the home screen sees a logged-in user.
+        UserManager.getInstance().saveUserInfo((Object) loginRes.getData());
+        ARouter.getInstance().build("/main/home").navigation();
+        ((Fragment) presenter.mView).getActivity().finish();
+    }
+
+    @Override
+    public void onError2(Exception e) {
+        presenter.mView.closeLoadV();
+        presenter.mView.showToastMsg(e.getMessage());
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}
