@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Optional room background image, scaled to cover the whole container.

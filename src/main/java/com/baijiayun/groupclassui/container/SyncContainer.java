@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.QueryPlus;
 import com.baijiayun.groupclassui.global.EventKey;

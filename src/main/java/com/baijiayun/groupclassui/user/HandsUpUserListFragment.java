@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.ppt.util.AliCloudImageUtil;

@@ -3,10 +3,10 @@ package com.baijiayun.livecore.ppt;
 import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 
-import com.baijiayun.glide.load.DataSource;
-import com.baijiayun.glide.load.engine.GlideException;
-import com.baijiayun.glide.request.RequestListener;
-import com.baijiayun.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.log.BJFileLog;
 

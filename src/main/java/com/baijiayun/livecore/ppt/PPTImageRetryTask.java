@@ -1,7 +1,7 @@
 package com.baijiayun.livecore.ppt;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Posted after a failed zoomed load to try again on the next backup host.

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.ppt;
 
 import android.view.ViewGroup;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.livecore.ppt.photoview.OnScaleChangedListener;
 import com.baijiayun.livecore.ppt.util.AliCloudImageUtil;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;

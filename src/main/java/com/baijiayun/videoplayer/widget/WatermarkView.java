@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.baijiayun.videoplayer.render.AspectRatio;

@@ -8,7 +8,7 @@ import com.baijiayun.groupclassui.R;
 /**
  * Replaces the loading label in ChatPictureViewFragment with the outcome of its image request.
  */
-class BigPictureLoadListener implements com.baijiayun.glide.request.RequestListener<android.graphics.drawable.Drawable> {
+class BigPictureLoadListener implements com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
     final ChatPictureViewFragment fragment;
 
     BigPictureLoadListener(ChatPictureViewFragment fragment) {
@@ -16,14 +16,14 @@ class BigPictureLoadListener implements com.baijiayun.glide.request.RequestListe
     }
 
     @Override
-    public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, com.baijiayun.glide.request.target.Target<android.graphics.drawable.Drawable> target, com.baijiayun.glide.load.DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         fragment.tvLoading.setVisibility(View.GONE);
         // Returning false lets Glide still put the drawable into the ImageView.
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable com.baijiayun.glide.load.engine.GlideException e, Object model, com.baijiayun.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
         // getString needs an attached fragment; when detached, the label keeps its text.
         if (fragment.getActivity() != null) {
             fragment.tvLoading.setText(fragment.getString(R.string.live_image_loading_fail));

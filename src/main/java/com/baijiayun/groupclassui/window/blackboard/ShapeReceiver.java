@@ -2,7 +2,7 @@ package com.baijiayun.groupclassui.window.blackboard;
 
 import android.text.TextUtils;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.livecore.models.LPShapeModel;
 import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baijiahulian.common.networkv2.HttpException;
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.global.EventKey;

@@ -4,8 +4,8 @@ import android.animation.ObjectAnimator;
 import android.text.TextUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
