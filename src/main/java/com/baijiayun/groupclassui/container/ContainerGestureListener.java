@@ -21,7 +21,7 @@ class ContainerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDown(MotionEvent e) {
         if (container.iRouter != null) {
             // A missing DrawTextEnable value counts as enabled.
-            if (container.iRouter.getSubjectByKey(EventKey.DrawTextEnable).c() == null || (Boolean) container.iRouter.getSubjectByKey(EventKey.DrawTextEnable).c()) {
+            if (container.iRouter.getSubjectByKey(EventKey.DrawTextEnable).getValue() == null || (Boolean) container.iRouter.getSubjectByKey(EventKey.DrawTextEnable).getValue()) {
                 //判断白板是否能绘制文字
                 //若可绘制，则通知背景点击，并重画页面、清除文字边框
                 container.iRouter.getSubjectByKey(EventKey.BgSingleTapConfirmed).onNext(true);

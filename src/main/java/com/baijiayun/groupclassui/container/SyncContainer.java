@@ -2902,7 +2902,7 @@ public class SyncContainer extends FrameLayout {
         if (!iRouter.getLiveRoom().isTeacherOrAssistant()) {
             return;
         }
-        if (null == pptWindows && pptWindows.size() == 0) {
+        if (null == pptWindows || pptWindows.size() == 0) {
             return;
         }
         for (PPTWindow pptWindow : this.pptWindows) {

@@ -3,7 +3,8 @@ package com.baijiayun.groupclassui.global;
 /**
  * Keys for the router. Each key can carry two separate things: the channel returned by
  * getSubjectByKey, and one stored value from setObjectByKey. The two are kept in different maps,
- * so emitting on a key's channel stores nothing, and storing a value emits nothing. For this
+ * so emitting on a key's channel stores nothing in the object store (the channel keeps only its latest
+ * value), and storing a value emits nothing. For this
  * reason RoomLaunchListener does both for ReEnterRoomSuccess. AllPlayerViewList is read through
  * getObjectByKey as a list of PlayerPosition, so whoever stores it must store that type. The
  * router keys its maps by the enum constant itself, so adding a constant does not disturb existing

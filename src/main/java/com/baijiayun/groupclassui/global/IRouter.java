@@ -2,7 +2,7 @@ package com.baijiayun.groupclassui.global;
 
 import com.baijiayun.livecore.context.LiveRoom;
 
-import h.b.k.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * 主页面路由
@@ -13,7 +13,7 @@ public interface IRouter {
 
     LiveRoom getLiveRoom();
 
-    <T> a_2<T> getSubjectByKey(EventKey eventKey);
+    <T> BehaviorSubject<T> getSubjectByKey(EventKey eventKey);
 
     /**
      * One value per key. Setting the same key again replaces the earlier value.

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import com.baijiayun.groupclassui.window.loading.OnLoadingCompleteListener;
 import com.baijiayun.livecore.context.LPError;
 
-import h.b.a.b.b_2;
-import h.b.b.c_2;
-import h.b.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,8 +32,8 @@ class LoadingCompleteListener implements OnLoadingCompleteListener {
 
         // The loading window is removed one second after completion. It is removed only if it
         // still has a parent, since it may already be gone.
-        c_2 d = r.timer(1, TimeUnit.SECONDS)
-                .observeOn(b_2.a())
+        Disposable d = Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (activity.loadingWindow.getParentViewGroup() != null) {
                         ((ViewGroup) activity.getWindow().getDecorView().getRootView()).removeView(activity.loadingWindow.getView());
@@ -41,7 +41,7 @@ class LoadingCompleteListener implements OnLoadingCompleteListener {
                 });
         // The timer subscription is kept in activity.disposables with the activity's other
         // subscriptions.
-        activity.disposables.b(d);
+        activity.disposables.add(d);
 
         if (!reconnecting) {
             return;

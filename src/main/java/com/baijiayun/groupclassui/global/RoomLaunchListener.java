@@ -27,11 +27,11 @@ class RoomLaunchListener implements LPLaunchListener {
 
     @Override
     public void onLaunchSuccess(LiveRoom liveRoom) {
-        // This is called before the router gets the new room, then the capture definition is set
-        // on that room.
+        // The router gets the new room first, so the reconnect subscription is made on it; then the
+        // capture definition is set on that room.
+        activity.router.setLiveRoom(liveRoom);
         activity.subscribeReconnect();
         liveRoom.getRecorder().setCaptureVideoDefinition(InteractiveClassUI.defaultResolution);
-        activity.router.setLiveRoom(liveRoom);
         activity.router.getSubjectByKey(EventKey.ReminderMessage).onNext("连接成功！");
         // The value is both emitted to current subscribers and stored, so code that subscribes
         // later can still read it.

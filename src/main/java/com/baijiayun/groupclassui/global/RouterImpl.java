@@ -4,7 +4,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.baijiayun.livecore.context.LiveRoom;
 
-import h.b.k.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -14,10 +14,10 @@ import java.util.HashMap;
 public class RouterImpl implements IRouter {
 
     /**
-     * Filled lazily by getSubjectByKey. This map is separate from routerStore, so a value emitted
-     * here is never kept for later readers.
+     * Filled lazily by getSubjectByKey. This map is separate from routerStore; each channel keeps its
+     * latest value for later readers.
      */
-    private HashMap<EventKey, a_2<?>> routerMap;
+    private HashMap<EventKey, BehaviorSubject<?>> routerMap;
     private HashMap<EventKey, Object> routerStore;
 
     private LiveRoom liveRoom;
@@ -67,13 +67,13 @@ public class RouterImpl implements IRouter {
     }
 
     @Override
-    public <T> a_2<T> getSubjectByKey(EventKey eventKey) {
+    public <T> BehaviorSubject<T> getSubjectByKey(EventKey eventKey) {
         // The cast is unchecked. All users of one key must agree on the element type.
-        a_2<T> subject = (a_2<T>) routerMap.get(eventKey);
+        BehaviorSubject<T> subject = (BehaviorSubject<T>) routerMap.get(eventKey);
         // The instance is created on first request and stored, so every later call with this key
         // returns the same one.
         if (subject == null) {
-            subject = a_2.b();
+            subject = BehaviorSubject.create();
             routerMap.put(eventKey, subject);
         }
         return subject;

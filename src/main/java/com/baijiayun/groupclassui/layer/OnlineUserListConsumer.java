@@ -2,7 +2,7 @@ package com.baijiayun.groupclassui.layer;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Only the first online-user list emission requests going up to a seat; later lists are ignored
  * via the flag.
  */
-class OnlineUserListConsumer implements g_2<List<IUserModel>> {
+class OnlineUserListConsumer implements Consumer<List<IUserModel>> {
     final SeatLayer layer;
 
     OnlineUserListConsumer(SeatLayer layer) {

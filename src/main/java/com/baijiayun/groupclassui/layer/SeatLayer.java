@@ -34,9 +34,9 @@ import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.LPLogger;
 
-import h.b.b.b_2;
-import h.b.b.c_2;
-import h.b.d.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SeatLayer extends BaseLayer {
     private final String[] pushStreamPermissions = new String[]{
@@ -60,7 +61,7 @@ public class SeatLayer extends BaseLayer {
     private LinkedHashMap<String, VideoContainerWindow> mSpeakVideos;//上麦用户
     private LiveRoom mLiveRoom;
     private List<IMediaModel> mSpeakList;//对应的推流列表
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private boolean isBoardLayout = true;
     private HashMap<String, Integer> awardRecord = new HashMap<>();
     private long lastRquestAwardTime = 0;
@@ -98,17 +99,17 @@ public class SeatLayer extends BaseLayer {
         mSpeakList = new ArrayList<>();
         mLiveRoom = router.getLiveRoom();
         disposables = new b_2();
-        c_2 enterRoomListener = router.getSubjectByKey(EventKey.EnterRoomSuccess).ofType(Boolean.class)
+        Disposable enterRoomListener = router.getSubjectByKey(EventKey.EnterRoomSuccess).ofType(Boolean.class)
                 .filter(aBoolean -> aBoolean)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> initView());
-        disposables.b(enterRoomListener);
+        disposables.add(enterRoomListener);
     }
 
     private void initView() {
         maxSpeakers = mLiveRoom.getPartnerConfig().liveMaxSpeakers;
         LPLogger.d(TAG, "maxSpeakers=" + maxSpeakers);
-        c_2 permissionSubscription = router.getSubjectByKey(EventKey.AllowMediaPermissions)
+        Disposable permissionSubscription = router.getSubjectByKey(EventKey.AllowMediaPermissions)
                 .ofType(Boolean.class)
                 .filter(aBoolean -> aBoolean)
                 .subscribe(aBoolean -> {
@@ -135,10 +136,10 @@ public class SeatLayer extends BaseLayer {
 
                 });
         // 获取当前已在上麦队列中的用户
-        c_2 activeUserSubscription = router.getLiveRoom()
+        Disposable activeUserSubscription = router.getLiveRoom()
                 .getSpeakQueueVM()
                 .getObservableOfActiveUsers()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaModels -> {
                     mSpeakList.clear();
                     mSpeakList.addAll(iMediaModels);
@@ -185,15 +186,15 @@ public class SeatLayer extends BaseLayer {
                     sendSyncPlayView(mLiveRoom.getPlayerViewUpdate());
                 });
         // 获取在线用户列表
-        c_2 onlineUserSubscription = router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
+        Disposable onlineUserSubscription = router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
                 .subscribe(new OnlineUserConsumer(this));
 
 
         router.getLiveRoom()
                 .getSpeakQueueVM()
                 .requestActiveUsers();
-        c_2 classStartListener = router.getLiveRoom().getObservableOfClassStart()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable classStartListener = router.getLiveRoom().getObservableOfClassStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(integer -> integer == 0)
                 .subscribe(integer -> {
                     // send publish stream
@@ -222,8 +223,8 @@ public class SeatLayer extends BaseLayer {
                     }
 
                 });
-        c_2 userInSubscription = mLiveRoom.getObservableOfUserIn()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable userInSubscription = mLiveRoom.getObservableOfUserIn()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iUserInModel -> {
                     // 只有老师处理新进用户的自动上麦
                     if (router.getLiveRoom().getCurrentUser().getType() != LPConstants.LPUserType.Teacher)
@@ -237,8 +238,8 @@ public class SeatLayer extends BaseLayer {
                     if (mLiveRoom.getMaxBackUpUsers() > 0) return;
                     router.getLiveRoom().getOnlineUserVM().requestAddActiveUser(iUserInModel.getUser());
                 });
-        c_2 userOutSubscription =  mLiveRoom.getObservableOfUserOut()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable userOutSubscription =  mLiveRoom.getObservableOfUserOut()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     LPLogger.d(TAG, "user out");
                     // Users without a seat are ignored when they leave.
@@ -251,10 +252,10 @@ public class SeatLayer extends BaseLayer {
                         }
                     }
                 });
-        c_2 mediaPublishSubscription = mLiveRoom.getSpeakQueueVM()
+        Disposable mediaPublishSubscription = mLiveRoom.getSpeakQueueVM()
                 .getObservableOfMediaPublish()
                 .filter(iMediaModel -> iMediaModel.getMediaSourceType() == LPConstants.MediaSourceType.MainCamera)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 流的发布与取消发布
                 .subscribe(iMediaModel -> {
                     LPMediaModel model = (LPMediaModel) iMediaModel;
@@ -294,7 +295,7 @@ public class SeatLayer extends BaseLayer {
                 });
 
         // 分组回调
-        c_2 divideGroupSubscription = mLiveRoom.getObservableOfDivideGroup()
+        Disposable divideGroupSubscription = mLiveRoom.getObservableOfDivideGroup()
                 .subscribe(groupModel -> {
                     router.setObjectByKey(EventKey.GroupList, groupModel.groups);
                     // An empty group map means grouping was cancelled, so all group colours are
@@ -303,9 +304,9 @@ public class SeatLayer extends BaseLayer {
                     else cancelGroup();
                 });
         // 上麦举手请求
-        c_2 speakApplySubscription = mLiveRoom.getSpeakQueueVM()
+        Disposable speakApplySubscription = mLiveRoom.getSpeakQueueVM()
                 .getObservableOfSpeakApply()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInModel -> {
                     router.getSubjectByKey(EventKey.ReminderMessage).onNext(getContext().getString(R.string.interactive_class_hans_up_from_student));
                     VideoContainerWindow videoContainerWindow = mSpeakVideos.get(userInModel.getUser().getUserId());
@@ -313,9 +314,9 @@ public class SeatLayer extends BaseLayer {
                     videoContainerWindow.getVideoWindow().showHandsUpIcon(true);
                 });
         // 回复学生的举手请求后进行流的拉取
-        c_2 speakResponseSubscription = mLiveRoom.getSpeakQueueVM()
+        Disposable speakResponseSubscription = mLiveRoom.getSpeakQueueVM()
                 .getObservableOfSpeakResponse()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInModel -> {
                     LPLogger.d(TAG, "speak response: " + userInModel.isApplyAgreed());
                     // Denied replies are ignored.
@@ -347,15 +348,15 @@ public class SeatLayer extends BaseLayer {
                         mLiveRoom.getRecorder().attachAudio();
                     }
                 });
-        c_2 speakApplyDenySubscription = mLiveRoom.getSpeakQueueVM()
+        Disposable speakApplyDenySubscription = mLiveRoom.getSpeakQueueVM()
                 .getObservableOfSpeakApplyDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInModel -> {
                     router.getSubjectByKey(EventKey.ReminderMessage).onNext(getResources().getString(R.string.interactive_class_speak_apply_deny_limit));
                 });
         // 接收奖励的动画
-        c_2 awardSubscription = mLiveRoom.getObservableOfAward()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable awardSubscription = mLiveRoom.getObservableOfAward()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(modal -> {
                     awardRecord.putAll(modal.value.record);
                     // Cached awards restore the counts on every seat at once. A live award updates
@@ -396,7 +397,7 @@ public class SeatLayer extends BaseLayer {
                     }
                 });
 
-        disposables.b(mLiveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(h.b.a.b.b_2.a())
+        disposables.add(mLiveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpAnswerRacerEndModel -> {
                         if(!lpAnswerRacerEndModel.isRevoke){
                         if(lpAnswerRacerEndModel.winner!=null){
@@ -423,10 +424,10 @@ public class SeatLayer extends BaseLayer {
                         }}
                 }));
 
-        c_2 micOnSubscription = router.getLiveRoom().getRecorder()
+        Disposable micOnSubscription = router.getLiveRoom().getRecorder()
                 .getObservableOfMicOn()
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<Boolean>) aBoolean -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) aBoolean -> {
                     // Only the first local seat found takes the mic state.
                     for (VideoContainerWindow videoWindow : mSpeakVideos.values()) {
                         if (videoWindow.getVideoWindow().isLocalVideo()) {
@@ -436,9 +437,9 @@ public class SeatLayer extends BaseLayer {
                     }
                 });
 
-        c_2 drawingAuthSubscription = mLiveRoom.getSpeakQueueVM()
+        Disposable drawingAuthSubscription = mLiveRoom.getSpeakQueueVM()
                 .getPublishSubjectOfStudentDrawingAuth()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(studentDrawingAuth -> {
                     drawingAuthList = mLiveRoom.getSpeakQueueVM().getStudentsDrawingAuthList();
                     // A null or empty auth list turns drawing auth off on every seat.
@@ -457,9 +458,9 @@ public class SeatLayer extends BaseLayer {
                         }
                     }
                 });
-        c_2 pptAuthSubscription = mLiveRoom.getDocListVM()
+        Disposable pptAuthSubscription = mLiveRoom.getDocListVM()
                 .getPublishSubjectOfStudentPPTAuth()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pptAuthList -> {
                     this.pptAuthList = pptAuthList;
                     // A null or empty list turns PPT auth off on every seat.
@@ -480,10 +481,10 @@ public class SeatLayer extends BaseLayer {
 
 
         // 白板X按钮
-        c_2 playerViewRemoveSubscription = router.getSubjectByKey(EventKey.PlayerViewRemove)
+        Disposable playerViewRemoveSubscription = router.getSubjectByKey(EventKey.PlayerViewRemove)
                 .ofType(VideoWindow.class)
                 .filter(videoWindow -> mSpeakVideos.get(videoWindow.getUserId()) != null)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoWindow -> {
                     VideoContainerWindow videoContainerWindow = mSpeakVideos.get(videoWindow.getUserId());
                     if (videoContainerWindow == null) return;
@@ -496,10 +497,10 @@ public class SeatLayer extends BaseLayer {
         /**
          * 指定用户上麦回调
          */
-        c_2 activeUserAddSubscription = router.getLiveRoom()
+        Disposable activeUserAddSubscription = router.getLiveRoom()
                 .getOnlineUserVM()
                 .getPublishSubjectOfActiveUserAdd()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     LPLogger.d(TAG, "user_active_add: " + model.getUser().getName());
                     LPUserModel user = (LPUserModel) model.getUser();
@@ -541,10 +542,10 @@ public class SeatLayer extends BaseLayer {
         /**
          * 指定用户下麦回调
          */
-        c_2 activeUserRemoveSubscription = router.getLiveRoom()
+        Disposable activeUserRemoveSubscription = router.getLiveRoom()
                 .getOnlineUserVM()
                 .getPublishSubjectOfActiveUserRemove()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     LPLogger.d(TAG, "user_active_remove: " + model.getUser().getName());
                     IUserModel user = model.getUser();
@@ -587,10 +588,10 @@ public class SeatLayer extends BaseLayer {
         /**
          * 指定用户上麦请求被拒绝
          */
-        c_2 activeUserAddDenySubscription = router.getLiveRoom()
+        Disposable activeUserAddDenySubscription = router.getLiveRoom()
                 .getOnlineUserVM()
                 .getPublishSubjectOfActiveUserAddDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     router.getSubjectByKey(EventKey.ReminderErrorMessage).onNext("上麦人数已满");
 
@@ -600,8 +601,8 @@ public class SeatLayer extends BaseLayer {
         /**
          * 教室同步绘图区域信息
          */
-        c_2 playerViewUpdateSubscription = mLiveRoom.getObservableOfPlayerViewUpdate()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable playerViewUpdateSubscription = mLiveRoom.getObservableOfPlayerViewUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpPlayerViewUpdateModel -> {
                     if (lpPlayerViewUpdateModel.action == null)
                         return;
@@ -624,28 +625,28 @@ public class SeatLayer extends BaseLayer {
         }
 
 
-        disposables.b( playerViewUpdateSubscription);
+        disposables.add( playerViewUpdateSubscription);
 
 
-        disposables.b(permissionSubscription);
-        disposables.b(classStartListener);
-        disposables.b(activeUserSubscription);
-        disposables.b(userInSubscription);
-        disposables.b(userOutSubscription);
-        disposables.b(mediaPublishSubscription);
-        disposables.b(divideGroupSubscription);
-        disposables.b(speakApplySubscription);
-        disposables.b(speakResponseSubscription);
-        disposables.b(speakApplyDenySubscription);
-        disposables.b(awardSubscription);
-        disposables.b(micOnSubscription);
-        disposables.b(drawingAuthSubscription);
-        disposables.b(playerViewRemoveSubscription);
-        disposables.b(activeUserAddSubscription);
-        disposables.b(activeUserRemoveSubscription);
-        disposables.b(activeUserAddDenySubscription);
-        disposables.b(onlineUserSubscription);
-        disposables.b(pptAuthSubscription);
+        disposables.add(permissionSubscription);
+        disposables.add(classStartListener);
+        disposables.add(activeUserSubscription);
+        disposables.add(userInSubscription);
+        disposables.add(userOutSubscription);
+        disposables.add(mediaPublishSubscription);
+        disposables.add(divideGroupSubscription);
+        disposables.add(speakApplySubscription);
+        disposables.add(speakResponseSubscription);
+        disposables.add(speakApplyDenySubscription);
+        disposables.add(awardSubscription);
+        disposables.add(micOnSubscription);
+        disposables.add(drawingAuthSubscription);
+        disposables.add(playerViewRemoveSubscription);
+        disposables.add(activeUserAddSubscription);
+        disposables.add(activeUserRemoveSubscription);
+        disposables.add(activeUserAddDenySubscription);
+        disposables.add(onlineUserSubscription);
+        disposables.add(pptAuthSubscription);
 
 
     }
@@ -1340,7 +1341,7 @@ public class SeatLayer extends BaseLayer {
         super.onDestroy();
         // Subscriptions are ended before the seats are destroyed, so that no late event touches
         // torn-down windows.
-        disposables.a();
+        disposables.dispose();
         clearSpeakVideo();
         awardRecord.clear();
         videoDragLayer = null;

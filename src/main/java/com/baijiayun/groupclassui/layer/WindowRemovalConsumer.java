@@ -3,13 +3,13 @@ package com.baijiayun.groupclassui.layer;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Clears whichever layer reference matches the emitted window, then rebuilds the layer's children
  * only when isNeedRemoveSwitchWindow is set; the flag is always re-armed afterwards.
  */
-class WindowRemovalConsumer implements g_2<Object> {
+class WindowRemovalConsumer implements Consumer<Object> {
     final FullScreenLayer fullScreenLayer;
 
     WindowRemovalConsumer(FullScreenLayer fullScreenLayer) {

@@ -29,7 +29,7 @@ import com.baijiayun.groupclassui.layer.ILayer;
 public abstract class BaseWindow implements IWindow, LifecycleObserver {
     public View view;
     protected GestureDetector gestureDetector;
-    protected QueryPlus query;
+    protected QueryPlus $;
     public IRouter iRouter;
     protected OnWindowRepositionListener onWindowRepositionListener;
     protected boolean allowTouch;
@@ -60,7 +60,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
         }
         view = onCreateView(context);
         view.setOnTouchListener(new WindowTouchListener());
-        query = QueryPlus.with(view);
+        $ = QueryPlus.with(view);
         gestureDetector = new GestureDetector(view.getContext(), new WindowGestureListener());
         allowTouch = iRouter != null && iRouter.getLiveRoom().isTeacherOrAssistant();
     }
@@ -168,7 +168,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
             lifecycle.removeObserver(this);
         }
         lifecycle = null;
-        query = null;
+        $ = null;
         // Detach before nulling view, since getParentViewGroup reads it. Afterwards, methods that
         // check view return early.
         ViewGroup parent = getParentViewGroup();

@@ -164,6 +164,7 @@ public class BottomMenuPresenter implements BottomMenuContract$Presenter {
         RxUtil.dispose(disposableOfChat);
         RxUtil.dispose(disposableOfUserList);
         RxUtil.dispose(disposableOfCloudRecord);
+        RxUtil.dispose(disposableOfCloudRecordProcess);
         RxUtil.dispose(disposableOfForbidHandsUp);
         RxUtil.dispose(disposableOfMsgReceived);
         RxUtil.dispose(disposableOfRoomLayoutSwitch);

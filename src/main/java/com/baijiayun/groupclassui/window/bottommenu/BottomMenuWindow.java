@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.View {
+public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$View {
     private Disposable disposableOfEnterRoom;
     private Disposable disposableOfReEnterRoom;
     private Disposable disposableOfCloudRecord;
@@ -54,7 +54,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     private ImageView getIvRecordControlStop;
 
     /* presenter处理所有的业务逻辑, 并更新view */
-    BottomMenuContract.Presenter presenter;
+    BottomMenuContract$Presenter presenter;
 
     private AnimatorSet animatorSet;
 
@@ -87,7 +87,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
      * The presenter is created in initView, not injected here.
      */
     @Override
-    public void setPresenter(BottomMenuContract.Presenter presenter) {
+    public void setPresenter(BottomMenuContract$Presenter presenter) {
 
     }
 

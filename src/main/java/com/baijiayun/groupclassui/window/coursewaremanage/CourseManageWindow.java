@@ -28,7 +28,7 @@ import com.baijiayun.livecore.utils.DisplayUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import h.b.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 课件管理窗口
@@ -213,9 +214,9 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
             }
         }
         //所有bitmap过滤出来显示到图片课件
-        if (iRouter.getSubjectByKey(EventKey.BitmapShapeList).c() != null) {
-            if (iRouter.getSubjectByKey(EventKey.BitmapShapeList).c() instanceof List) {
-                bitmapList = (ArrayList<Shape>) iRouter.getSubjectByKey(EventKey.BitmapShapeList).c();
+        if (iRouter.getSubjectByKey(EventKey.BitmapShapeList).getValue() != null) {
+            if (iRouter.getSubjectByKey(EventKey.BitmapShapeList).getValue() instanceof List) {
+                bitmapList = (ArrayList<Shape>) iRouter.getSubjectByKey(EventKey.BitmapShapeList).getValue();
                 if (!bitmapList.isEmpty()) {
                     showContent(false);
                     $.id(R.id.window_coursware_picture_layout).view().setVisibility(View.VISIBLE);
@@ -492,7 +493,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
         $.id(R.id.window_courseware_cancel).view().setVisibility(View.GONE);
     }
 
-    private List<c_2> disposables;
+    private List<Disposable> disposables;
 
     /**
      * 响应事件
@@ -505,10 +506,10 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
         documentList = iRouter.getLiveRoom().getDocListVM().getDocList();
         // Doc list changes are consumed on the scheduler passed here. Every subscription is kept
         // so onDestroy can dispose it.
-        c_2 documentListChanged = iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().a(h.b.a.b.b_2.a()).b(new DocListChangedConsumer(this));
-        c_2 uploadStaticPath = iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath).ofType(String.class).subscribe(new UploadStaticPathConsumer(this));
-        c_2 uploadAnimPath = iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath).ofType(String.class).subscribe(new UploadAnimPathConsumer(this));
-        c_2 bitmapChanged = iRouter.getSubjectByKey(EventKey.BitmapShapeList).ofType(List.class).subscribe(new InitContentWindowConsumer(this));
+        Disposable documentListChanged = iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(new DocListChangedConsumer(this));
+        Disposable uploadStaticPath = iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath).ofType(String.class).subscribe(new UploadStaticPathConsumer(this));
+        Disposable uploadAnimPath = iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath).ofType(String.class).subscribe(new UploadAnimPathConsumer(this));
+        Disposable bitmapChanged = iRouter.getSubjectByKey(EventKey.BitmapShapeList).ofType(List.class).subscribe(new InitContentWindowConsumer(this));
         disposables.add(documentListChanged);
         disposables.add(uploadStaticPath);
         disposables.add(uploadAnimPath);
@@ -533,7 +534,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageView {
         super.onDestroy();
         // The subscriptions are disposed before the lists are cleared, so no late event rebuilds
         // from emptied state.
-        for (c_2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             LPRxUtils.dispose(disposable);
         }
         documentList.clear();

@@ -7,10 +7,10 @@ import com.baijiayun.groupclassui.util.RxUtil;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import h.b.a.b.b_2;
-import h.b.b.c_2;
-import h.b.d.g_2;
-import h.b.d.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +23,9 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
     private StatusBarContract.View view;
 
-    private c_2 disposableOfUpLinkLossRate;
-    private c_2 disposableOfDownLinkLossRate;
-    private c_2 disposableOfClassEnterStatus;
+    private Disposable disposableOfUpLinkLossRate;
+    private Disposable disposableOfDownLinkLossRate;
+    private Disposable disposableOfClassEnterStatus;
 
     private IRouter iRouter;
 
@@ -109,7 +109,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
         // 取上行丢包率
         disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .a(b_2.a()).b((g_2<BJYRtcEventObserver.LocalStreamStats>) localStreamStats -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<BJYRtcEventObserver.LocalStreamStats>) localStreamStats -> {
 
                     // The recorder is fetched again on each event and checked for null rather than
                     // captured once. The video loss rate is shown when video is attached, and the
@@ -129,10 +129,10 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
         // 取下行丢包率
         disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .a(1L, TimeUnit.SECONDS)
-                .a((q<List<BJYRtcEventObserver.RemoteStreamStats>>) list -> list.size() > 0)
-                .a(b_2.a())
-                .b((g_2<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> {
+                .buffer(1L, TimeUnit.SECONDS)
+                .filter((Predicate<List<BJYRtcEventObserver.RemoteStreamStats>>) list -> list.size() > 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStatsList -> {
                     // Averages the received video loss rate over every remote stream. The upstream
                     // filter drops empty lists, so the division never divides by zero. Streams at
                     // 2.0 and 4.0 give 3.0.

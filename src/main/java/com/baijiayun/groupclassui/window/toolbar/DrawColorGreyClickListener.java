@@ -18,12 +18,12 @@ class DrawColorGreyClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Shows the pressed grey swatch, marks the paint colour as changed, and publishes both the
-        // colour value as a string and the swatch drawable on the same subject.
+        // swatch drawable and the colour value as a string on the same subject.
         window.plus.id(R.id.window_color_panel_grey_image).view().setBackgroundResource(R.drawable.ic_color_panel_grey_press);
         window.iRouter.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        window.iRouter.getSubjectByKey(EventKey.DrawColorChange).onNext(R.drawable.ic_color_panel_grey);
         window.iRouter.getSubjectByKey(EventKey.DrawColorChange).onNext(
                 String.valueOf(ContextCompat.getColor(window.context, R.color.interactive_class_toolbar_gray)));
-        window.iRouter.getSubjectByKey(EventKey.DrawColorChange).onNext(R.drawable.ic_color_panel_grey);
 
         // Restores the previously selected swatch to its unpressed image, using imageIds. This is
         // skipped when nothing was chosen yet (-1) or when grey is clicked again, so the pressed

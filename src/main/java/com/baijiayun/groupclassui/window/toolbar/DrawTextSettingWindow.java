@@ -13,7 +13,7 @@ import com.baijiayun.groupclassui.util.Utils;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import h.b.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class DrawTextSettingWindow extends ToolbarBaseWindow {
 
@@ -22,7 +22,7 @@ public class DrawTextSettingWindow extends ToolbarBaseWindow {
 
     boolean isTextTilt = false;
 
-    private c_2 disposableTextSize;
+    private Disposable disposableTextSize;
 
     public DrawTextSettingWindow(Context context) {
         super(context);

@@ -29,7 +29,7 @@ import java.util.HashMap;
  * records it and imageIds maps each image id to its unpressed drawable, used to restore it when
  * another tool is chosen or a reset arrives.
  */
-public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.View {
+public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.View2 {
 
     //保存画笔点击后图标
     private int customGraphStatus = R.drawable.ic_toolbar_line_select;

@@ -246,7 +246,7 @@ public class VideoContainerWindow extends BaseTitledWindow {
 
             // A null list means no players are on the board yet; an empty list is created for it
             // below.
-            List<LPPlayerViewUpdateModel.PlayerPosition> allList = iRouter.getObjectByKey(EventKey.AllPlayerViewList);
+            List<LPPlayerViewUpdateModel.PlayerPosition> allList = (List<LPPlayerViewUpdateModel.PlayerPosition>) iRouter.getObjectByKey(EventKey.AllPlayerViewList);
             LPPlayerViewUpdateModel updateModel = new LPPlayerViewUpdateModel();
             updateModel.action = LPConstants.LPPlayerAction.ADD;
             updateModel.id = videoContainerWindow.getVideoWindow().getUserId();

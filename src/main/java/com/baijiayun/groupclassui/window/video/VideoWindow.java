@@ -50,15 +50,18 @@ import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 
-import h.b.b.c_2;
-import h.b.d.g_2;
-import h.b.d.q;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * One tile of the video grid, bound to a single media stream via setMediaModel. When the stream
@@ -109,9 +112,9 @@ public class VideoWindow extends BaseWindow implements Cloneable {
     private LPPlayer mPlayer;
     private LPRecorder mRecorder;
 
-    private h.b.b.b_2 disposables;
-    private c_2 disposableInterval;
-    private c_2 disposableVideoScreenshot;
+    private CompositeDisposable disposables;
+    private Disposable disposableInterval;
+    private Disposable disposableVideoScreenshot;
     private LimitedQueue<Double> upLossRateQueue, downLinkLossRateQueue, presenterUpLinkLossRateQueue;
     private double recorderAverageUpLinkLossRate;
 
@@ -264,7 +267,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initListener() {
-        GestureDetectorCompat detector = new GestureDetectorCompat(getView().getContext(), new VideoGestureListener(this));
+        GestureDetectorCompat detector = new GestureDetectorCompat(getView().getContext(), new VideoWindowGestureListener(this));
         // Gestures are always fed to the detector, but the touch is consumed only in gallery
         // layout, so other layouts still receive it.
         getView().setOnTouchListener((View v, MotionEvent event) -> {
@@ -340,10 +343,10 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         downLinkLossRateQueue = new LimitedQueue<>(packetLossDuration);
         presenterUpLinkLossRateQueue = new LimitedQueue<>(packetLossDuration);
 
-        disposables = new h.b.b.b_2();
+        disposables = new CompositeDisposable();
 
-        c_2 disposable = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable disposable = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     // Speak responses arrive for all users; only the one for this tile's user is
                     // handled. iMediaModel must already be set when a response arrives.
@@ -364,10 +367,10 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                         changeMicLevel(LPConstants.VolumeLevel.NONE);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         // The debug panel toggle attaches or detaches the local camera directly.
-        disposable = ((IDebugLink) mRecorder).getObservableDebugStateUI().a(h.b.a.b.b_2.a()).b((g_2<Boolean>) debugStateOn -> {
+        disposable = ((IDebugLink) mRecorder).getObservableDebugStateUI().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) debugStateOn -> {
             if (debugStateOn) {
                 mRecorder.attachVideo();
             } else {
@@ -375,7 +378,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
             }
 
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -395,23 +398,23 @@ public class VideoWindow extends BaseWindow implements Cloneable {
             if (disposableInterval != null && !disposableInterval.isDisposed()) {
                 disposableInterval.dispose();
             }
-            disposableInterval = r.interval(15, TimeUnit.SECONDS)
-                    .observeOn(h.b.a.b.b_2.a())
+            disposableInterval = Observable.interval(15, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(second -> {
                         LPLogger.d(TAG, "takeVideoScreenshot video: " + second);
                         mRecorder.takeVideoScreenshot("0");
                     });
             disposableVideoScreenshot = mRecorder.getObservableOfVideoScreenshot()
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<LPVideoScreenshot>) this::uploadScreenshot);
-            disposables.b(disposableInterval);
-            disposables.b(disposableVideoScreenshot);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<LPVideoScreenshot>) this::uploadScreenshot);
+            disposables.add(disposableInterval);
+            disposables.add(disposableVideoScreenshot);
         } else {
             if (disposableInterval != null && !disposableInterval.isDisposed()) {
                 disposableInterval.dispose();
             }
-            disposableInterval = r.interval(15, TimeUnit.SECONDS)
-                    .observeOn(h.b.a.b.b_2.a())
+            disposableInterval = Observable.interval(15, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(second -> {
                         LPLogger.d(TAG, "takeVideoScreenshot placeholder: " + second);
                         // The view must be laid out by now; a width or height of zero makes
@@ -421,7 +424,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                         placeHolderContainer.draw(canvas);
                         uploadVideoView(bitmap);
                     });
-            disposables.b(disposableInterval);
+            disposables.add(disposableInterval);
         }
     }
 
@@ -445,17 +448,17 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String imgStr = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 
-        c_2 disposable = iRouter.getLiveRoom()
+        Disposable disposable = iRouter.getLiveRoom()
                 .uploadScreenshot(iRouter.getLiveRoom().getWebRTCToken(), String.valueOf(iRouter.getLiveRoom().getRoomId()), getUserModel().getUserId(),
                         getUserModel().getName(), getUserModel().getNumber(), getUserModel().getType().getType(),
                         getVideoPosition(), 0, imgStr)
-                .subscribeOn(h.b.a.b.b_2.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpUploadScreenshotResult -> {
                     LPLogger.d(TAG, "uploadScreenshot: code=" + lpUploadScreenshotResult.errNo + "....message=" + lpUploadScreenshotResult.message);
                 }, throwable -> {
 
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void uploadVideoView(Bitmap bitmap) {
@@ -466,17 +469,17 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String imgStr = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 
-        c_2 disposable = iRouter.getLiveRoom()
+        Disposable disposable = iRouter.getLiveRoom()
                 .uploadScreenshot(iRouter.getLiveRoom().getWebRTCToken(), String.valueOf(iRouter.getLiveRoom().getRoomId()), getUserModel().getUserId(),
                         getUserModel().getName(), getUserModel().getNumber(), getUserModel().getType().getType(),
                         getVideoPosition(), 0, imgStr)
-                .subscribeOn(h.b.a.b.b_2.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpUploadScreenshotResult -> {
                     LPLogger.d(TAG, "uploadScreenshot: code=" + lpUploadScreenshotResult.errNo + "....message=" + lpUploadScreenshotResult.message);
                 }, throwable -> {
 
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public interface IVideoWindowCallback {
@@ -496,7 +499,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
         closeLocalAV();
         if (applicationObserver != null) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver(applicationObserver);
@@ -794,26 +797,26 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         setVideoOn(model.isVideoOn());
         isLocalVideo = user.getUserId().equals(iRouter.getLiveRoom().getCurrentUser().getUserId());
 
-        c_2 disposable;
+        Disposable disposable;
         if (getUserId().equals(iRouter.getLiveRoom().getCurrentUser().getUserId())) {
             disposable = mRecorder.getObservableOfVolume()
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<LPConstants.VolumeLevel>) level -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<LPConstants.VolumeLevel>) level -> {
                         if (mRecorder == null) {
                             return;
                         }
                         changeMicLevel(level);
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
 
             disposable = mRecorder.getObservableOfMicOn()
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<Boolean>) this::setAudioOn);
-            disposables.b(disposable);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Boolean>) this::setAudioOn);
+            disposables.add(disposable);
 
             disposable = mRecorder.getObservableOfCameraOn()
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<Boolean>) cameraOn -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Boolean>) cameraOn -> {
                         if (iRouter.getLiveRoom() == null) {
                             return;
                         }
@@ -824,14 +827,14 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                             stopVideoScreenshot();
                         }
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
 
             // 云录播开关
-            disposable = iRouter.getLiveRoom().getObservableOfCloudRecordStatus().observeOn(h.b.a.b.b_2.a()).subscribe(
+            disposable = iRouter.getLiveRoom().getObservableOfCloudRecordStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(
                     recordStatus -> {
                     }
             );
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student) {
                 setAwardTvVisibility(View.GONE);
@@ -840,8 +843,8 @@ public class VideoWindow extends BaseWindow implements Cloneable {
             }
 
             disposable = mPlayer.getObservableOfVolume(getUserId())
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<LPConstants.VolumeLevel>) level -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<LPConstants.VolumeLevel>) level -> {
                         // mRecorder becomes null on destroy, which marks the window as torn down
                         // even for remote tiles.
                         if (mRecorder == null) {
@@ -849,17 +852,17 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                         }
                         changeMicLevel(level);
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
 
             disposable = mPlayer.getObservableOfNetworkQuality(getUserId())
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<LPConstants.MediaNetworkQuality>) level -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<LPConstants.MediaNetworkQuality>) level -> {
                         if (mRecorder == null) {
                             return;
                         }
                         changeSignalLevel(level);
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         // Every tile subscribes to the local recorder's uplink stats, but only the local tile
@@ -867,8 +870,8 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         // clients can fill presenterUpLinkLossRateQueue. The average is stored for all tiles
         // because the downlink comparison reads it.
         disposable = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<BJYRtcEventObserver.LocalStreamStats>) localStreamStats -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BJYRtcEventObserver.LocalStreamStats>) localStreamStats -> {
                     String mediaId = String.valueOf(getMediaSourceType().ordinal());
                     // Video loss is tracked while video is on, audio loss otherwise, so the
                     // averaged queue can mix both kinds right after a toggle.
@@ -889,7 +892,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                     }
                     recorderAverageUpLinkLossRate = upLossRate;
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         // Downlink stats arrive for every remote stream; this tile keeps only those whose uid
         // matches its user, and local tiles drop them entirely in the filter. The average is
@@ -897,10 +900,10 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         // explains the drop, the notice goes out on NetWorkLossRateNotify instead of flagging this
         // viewer's network.
         disposable = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .a((q<BJYRtcEventObserver.RemoteStreamStats>) remoteStreamStats -> !isLocalVideo)
-                .b(h.b.j.b_2.b())
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<BJYRtcEventObserver.RemoteStreamStats>) remoteStreamStats -> {
+                .filter((Predicate<BJYRtcEventObserver.RemoteStreamStats>) remoteStreamStats -> !isLocalVideo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BJYRtcEventObserver.RemoteStreamStats>) remoteStreamStats -> {
                     if (getUserId().equals(remoteStreamStats.uid)) {
                         downLinkLossRateQueue.add(isVideoOn() ? remoteStreamStats.receivedVideoLostRate : remoteStreamStats.receivedAudioLossRate);
                         double downLinkLossRate = downLinkLossRateQueue.getAverage();
@@ -926,23 +929,23 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
         // Fed only on remote tiles showing the presenter; the queue starts empty, and its average
         // is what the presenter branch of the downlink check compares against.
         disposable = iRouter.getLiveRoom().getObservableOfLPPresenterLossRate()
                 .filter(lpPresenterLossRateModel -> {
                     return !isLocalVideo && user.equals(iRouter.getLiveRoom().getPresenterUser());
                 })
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lossRateModel -> presenterUpLinkLossRateQueue.add((double) lossRateModel.rate));
-        disposables.b(disposable);
+        disposables.add(disposable);
         // Local tiles show the loss figure raised by any remote tile's downlink check, so a blamed
         // uplink shows on the sender's own window.
         disposable = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify)
                 .ofType(Double.class)
                 .filter(rate -> isLocalVideo)
                 .subscribe(rate -> handlerNetworkUI(rate, false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void setMenuState(boolean select) {
@@ -1083,7 +1086,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         private boolean videoDetachedOnPause;
         private boolean audioDetachedOnPause;
 
-        c_2 resumeDisposable;
+        Disposable resumeDisposable;
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
@@ -1127,8 +1130,8 @@ public class VideoWindow extends BaseWindow implements Cloneable {
                     }
                     // Video resumes 300 ms later, re-binding the preview first; the timer is
                     // disposed if the process is destroyed.
-                    resumeDisposable = r.timer(300, TimeUnit.MILLISECONDS)
-                            .observeOn(h.b.a.b.b_2.a())
+                    resumeDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     aLong -> {
                                         //enable video after 300ms

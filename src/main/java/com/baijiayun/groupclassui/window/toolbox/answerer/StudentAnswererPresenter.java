@@ -94,7 +94,7 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
         // The countdown starts before the subscriptions, so view and lpAnswerModel must already be
         // set.
         startTimer();
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfAnswerEnd()
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfAnswerEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answerEnd -> {
                     if (view == null) {
@@ -122,7 +122,7 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
                     }
                 })
         );
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfAnswerStart()
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfAnswerStart()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     // A new question replaces the model and duration and restarts the countdown,
@@ -193,7 +193,7 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
 
         LPRxUtils.dispose(countDownDisposable);
 
-        countDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.c())
+        countDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                             if (view == null) {

@@ -24,12 +24,15 @@ import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import h.b.r;
-import h.b.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class StudentAnswererWindow extends BaseWindow implements StudentAnswererContract.View{
     private Context context;
@@ -46,17 +49,17 @@ public class StudentAnswererWindow extends BaseWindow implements StudentAnswerer
     //选择框监听器
     private OptionClickListener clickListener;
     //选项变化的发射器
-    private t<List<LPAnswerSheetOptionModel>> emitter;
+    private ObservableEmitter<List<LPAnswerSheetOptionModel>> emitter;
     private TextView tvSubmit;// 提交按钮
     //提交按钮是否可以提交
     private boolean canSubmit = true;
-    private h.b.b.b_2 disposables;
+    private CompositeDisposable disposables;
 
     public StudentAnswererWindow(Context context, LPAnswerModel answerModel) {
         super(context);
         this.context = context;
 
-        disposables = new h.b.b.b_2();
+        disposables = new CompositeDisposable();
         presenter = new StudentAnswererPresenter(this);
         presenter.setAnswererDatas(answerModel);
         setBasePresenter(presenter);
@@ -97,9 +100,9 @@ public class StudentAnswererWindow extends BaseWindow implements StudentAnswerer
         tvSubmit = (TextView) answererQuery.id(R.id.tv_submit).view();
         // Taps arriving within 500 ms of an accepted tap are dropped, so a double tap cannot
         // submit twice.
-        disposables.b(answererQuery.id(R.id.tv_submit).clicks()
-                .throttleFirst(500,TimeUnit.MILLISECONDS,h.b.j.b_2.c())
-                .observeOn(h.b.a.b.b_2.a())
+        disposables.add(answererQuery.id(R.id.tv_submit).clicks()
+                .throttleFirst(500,TimeUnit.MILLISECONDS,Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aVoid -> {
                     //可以提交
                     if (canSubmit) {
@@ -130,12 +133,12 @@ public class StudentAnswererWindow extends BaseWindow implements StudentAnswerer
                 }));
 
         //至少有一个选项选中时才可提交
-        disposables.b(r.create((t<List<LPAnswerSheetOptionModel>> emitter) -> {
+        disposables.add(Observable.create((ObservableEmitter<List<LPAnswerSheetOptionModel>> emitter) -> {
             // Kept so OptionClickListener can emit after each click. It stays null until this
             // stream is subscribed.
             this.emitter = emitter;
             emitter.onNext(answererModel.options);
-        }).observeOn(h.b.a.b.b_2.a())
+        }).observeOn(AndroidSchedulers.mainThread())
         .filter(options -> {
             for (LPAnswerSheetOptionModel option : options) {
                 if (option.isActive) {

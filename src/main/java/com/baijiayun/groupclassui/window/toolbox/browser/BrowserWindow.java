@@ -30,7 +30,9 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.utils.LPLogger;
 
-import h.b.b.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Floating window that lets a teacher browse to a page and publish it to the room; other users
@@ -50,7 +52,7 @@ public class BrowserWindow extends BaseTitledWindow {
     /**
      * Holds the web-page-info subscription so onDestroy can dispose it in one call.
      */
-    private h.b.b.b_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Set back to true whenever the page is taken back; nothing shown here reads it.
      */
@@ -202,11 +204,11 @@ public class BrowserWindow extends BaseTitledWindow {
 
     @SuppressLint("SetTextI18n")
     private void subscribe(Context context) {
-        disposables = new h.b.b.b_2();
-        // Updates are observed on the scheduler from h.b.a.b.b_2 before the views are touched.
+        disposables = new CompositeDisposable();
+        // Updates are observed on the main thread before the views are touched.
         // Only teacher state changes.
-        c_2 disposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
-                .observeOn(h.b.a.b.b_2.a())
+        Disposable disposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(infoModel -> {
                     if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher) {
                         btnPublish.setText(infoModel.isOpenStatus() ?
@@ -226,7 +228,7 @@ public class BrowserWindow extends BaseTitledWindow {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -254,7 +256,7 @@ public class BrowserWindow extends BaseTitledWindow {
         // destroyed view.
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (webView != null) {
             // The view is detached from its parent before destroy(). After this, webView is null

@@ -4,7 +4,8 @@ import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.livecore.models.LPUserModel;
 
-import h.b.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Turns answer-racer end events into window states. setRouter must be called before subscribe.
@@ -13,7 +14,7 @@ public class ResponderPresenter implements BasePresenter {
 
     private ResponderWindow responderWindow;
     private IRouter router;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     public ResponderPresenter(ResponderWindow responderWindow) {
         this.responderWindow = responderWindow;
@@ -25,7 +26,7 @@ public class ResponderPresenter implements BasePresenter {
         // The reference is cleared before disposing. An event delivered in between would hit a
         // null window.
         responderWindow = null;
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -35,7 +36,7 @@ public class ResponderPresenter implements BasePresenter {
 
     @Override
     public void subscribe() {
-        disposables.b(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(h.b.a.b.b_2.a()).subscribe(answerRacerEndModel -> {
+        disposables.add(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(answerRacerEndModel -> {
             // A revoke goes back to editing. A normal end shows the winner's name, or an empty
             // name when nobody answered, which the window shows as "nobody".
             if (answerRacerEndModel.isRevoke) {

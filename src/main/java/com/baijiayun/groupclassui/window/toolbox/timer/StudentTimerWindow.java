@@ -7,16 +7,19 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.livecore.models.LPTimerModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 课堂计时窗口
  */
 public class StudentTimerWindow extends BaseWindow {
 
-    private h.b.b.b_2 disposables;
+    private CompositeDisposable disposables;
     private long remainSeconds;
     private long timeDuration;
 
@@ -33,9 +36,9 @@ public class StudentTimerWindow extends BaseWindow {
         // A timer that starts at exactly 60 seconds begins with the digits disabled; any other
         // length starts enabled.
         showViewState(remainSeconds != 60);
-        disposables = new h.b.b.b_2();
-        disposables.b(r.interval(1, 1, TimeUnit.SECONDS, h.b.j.b_2.c())
-                .observeOn(h.b.a.b.b_2.a())
+        disposables = new CompositeDisposable();
+        disposables.add(Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // The tick keeps running at zero but changes nothing, so the display stays at
                     // 00:00.
@@ -50,8 +53,8 @@ public class StudentTimerWindow extends BaseWindow {
                     }
                 }));
         //监听计时开始
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerStart()
-                .observeOn(h.b.a.b.b_2.a())
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(timerModel -> {
                     // A new start from the room resets the countdown in place; the running
                     // interval keeps ticking against the new value.

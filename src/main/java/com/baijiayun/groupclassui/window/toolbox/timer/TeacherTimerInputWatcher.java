@@ -32,9 +32,7 @@ class TeacherTimerInputWatcher implements TextWatcher {
             boolean flag = TextUtils.isEmpty(window.etMinHigh.getText());
             flag = flag || TextUtils.isEmpty(window.etMinLow.getText());
             flag = flag || TextUtils.isEmpty(window.etSecondHigh.getText());
-            // etMinLow is tested twice and etSecondLow is not tested here; an empty etSecondLow
-            // fails to parse, and the seconds are then counted as zero.
-            flag = flag || TextUtils.isEmpty(window.etMinLow.getText());
+            flag = flag || TextUtils.isEmpty(window.etSecondLow.getText());
             flag = flag || !window.isLegal();
             window.tvPublish.setChecked(!flag);
             window.tvPublish.setEnabled(!flag);

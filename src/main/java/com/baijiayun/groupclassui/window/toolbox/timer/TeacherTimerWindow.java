@@ -15,10 +15,13 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import h.b.b.c_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 课堂计时窗口
@@ -26,10 +29,10 @@ import java.util.concurrent.TimeUnit;
 public class TeacherTimerWindow extends BaseWindow {
 
     boolean isPublish;
-    private h.b.b.b_2 disposables;
+    private CompositeDisposable disposables;
     private long remainSeconds;
     private long timeDuration;
-    private c_2 timeDisposable;
+    private Disposable timeDisposable;
     private EditText etSecondLow;
     EditText etMinHigh;
     EditText etMinLow;
@@ -70,7 +73,7 @@ public class TeacherTimerWindow extends BaseWindow {
 
     private void init(Context context) {
         setAllowTouch(true);
-        disposables = new h.b.b.b_2();
+        disposables = new CompositeDisposable();
         tvPublish = (CheckedTextView) $.id(R.id.tv_publish).view();
         etMinHigh = (EditText) $.id(R.id.et_min_high).view();
         etMinLow = (EditText) $.id(R.id.et_min_low).view();
@@ -84,8 +87,8 @@ public class TeacherTimerWindow extends BaseWindow {
         etSecondLow.addTextChangedListener(textWatcher);
 
         //监听课堂计时开始
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerStart()
-                .observeOn(h.b.a.b.b_2.a())
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpTimerModel -> {
                     // Only starts or revokes sent by another teacher or assistant are mirrored
                     // here; this user's own requests already updated the window locally.
@@ -97,8 +100,8 @@ public class TeacherTimerWindow extends BaseWindow {
                 }));
 
         //监听课堂计时结束
-        disposables.b(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerRevoke()
-                .observeOn(h.b.a.b.b_2.a())
+        disposables.add(iRouter.getLiveRoom().getToolBoxVM().getObservableOfTimerRevoke()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpTimerModel -> {
                     if (iRouter.getLiveRoom().isTeacherOrAssistant() && !isSelf(lpTimerModel.userId)) {
                         revoke();
@@ -106,16 +109,16 @@ public class TeacherTimerWindow extends BaseWindow {
                 }));
 
         //点击关闭按钮
-        disposables.b($.id(R.id.iv_close).clicks()
+        disposables.add($.id(R.id.iv_close).clicks()
                 .subscribe(aVoid -> {
                     sendRequestComponentDestory();
                     sendRequestTimerRevoke();
                     closeSelf();
                 }));
         //点击发布按钮
-        disposables.b($.id(R.id.tv_publish).clicks()
+        disposables.add($.id(R.id.tv_publish).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aVoid -> {
                     // The watcher disables the button while any field is empty or the total is
                     // zero.
@@ -237,8 +240,8 @@ public class TeacherTimerWindow extends BaseWindow {
      */
     private void startTime() {
         LPRxUtils.dispose(timeDisposable);
-        timeDisposable = r.interval(1, 1, TimeUnit.SECONDS, h.b.j.b_2.c())
-                .observeOn(h.b.a.b.b_2.a())
+        timeDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
                     // The interval is disposed on the tick after the count reaches zero.
                     if (remainSeconds == 0) {
