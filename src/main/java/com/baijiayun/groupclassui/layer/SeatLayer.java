@@ -187,7 +187,7 @@ public class SeatLayer extends BaseLayer {
                 });
         // 获取在线用户列表
         Disposable onlineUserSubscription = router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
-                .subscribe(new OnlineUserConsumer(this));
+                .subscribe(new OnlineUserListConsumer(this));
 
 
         router.getLiveRoom()
