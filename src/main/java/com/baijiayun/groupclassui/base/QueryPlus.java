@@ -30,8 +30,9 @@ public class QueryPlus {
         return this;
     }
 
-    public View view() {
-        return view;
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view() {
+        return (T) view;
     }
 
     public QueryPlus clicked(View.OnClickListener listener) {
