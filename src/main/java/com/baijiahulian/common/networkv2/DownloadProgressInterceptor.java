@@ -24,7 +24,7 @@ class DownloadProgressInterceptor implements Interceptor {
 
         // The callback is looked up only after the response arrives, keyed by the request's
         // tag-like value from g(); requests without a registered callback pass through untouched.
-        BJProgressCallback downloadCallback = manager.mProgressCallbacks.get(chain.request().g());
+        BJProgressCallback downloadCallback = manager.mProgressCallbacks.get(chain.request().tag());
         if (downloadCallback == null) {
             return originalResponse;
         }
@@ -33,7 +33,7 @@ class DownloadProgressInterceptor implements Interceptor {
         // interceptor.
         if (downloadCallback instanceof BJDownloadCallback) {
             return originalResponse.newBuilder()
-                    .body(new BJProgressResponseBody(originalResponse.a(), originalResponse.e(), downloadCallback))
+                    .body(new BJProgressResponseBody(originalResponse.body(), originalResponse.request(), downloadCallback))
                     .build();
         }
 

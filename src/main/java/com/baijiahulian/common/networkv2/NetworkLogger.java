@@ -1,6 +1,7 @@
 package com.baijiahulian.common.networkv2;
 
 import okhttp3.internal.platform.Platform;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 final class NetworkLogger implements HttpLoggingInterceptor.Logger {
 

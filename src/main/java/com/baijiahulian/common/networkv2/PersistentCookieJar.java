@@ -34,7 +34,7 @@ class PersistentCookieJar implements CookieJar {
             return;
 
         // save cookie into persistent store
-        String keyTemplate = url.p().toString();
+        String keyTemplate = url.host().toString();
 
         // remove old cookies
         client.mCookieCache.delete(keyTemplate);
@@ -73,7 +73,7 @@ class PersistentCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         if (client.mCookieCache == null) return Collections.emptyList();
 
-        String keyTemplate = url.p().toString();
+        String keyTemplate = url.host().toString();
 
         // A missing entry means no cookies were saved for this host.
         InputStream inputStream = client.mCookieCache.getInputStream(keyTemplate);

@@ -22,17 +22,17 @@ class UploadProgressInterceptor implements Interceptor {
 
         // Callbacks share one map with downloads, so the type check below decides which
         // interceptor acts.
-        BJProgressCallback uploadCallback = manager.mProgressCallbacks.get(originalRequest.g());
+        BJProgressCallback uploadCallback = manager.mProgressCallbacks.get(originalRequest.tag());
         if (uploadCallback == null) {
             return chain.proceed(originalRequest);
         }
 
         if (uploadCallback instanceof BJDownloadCallback) {
             return chain.proceed(originalRequest);
-        } else if (originalRequest.a() == null) {
+        } else if (originalRequest.body() == null) {
             return chain.proceed(originalRequest);
         } else {
-            BJProgressRequestBody requestBody = new BJProgressRequestBody(originalRequest.a(), uploadCallback);
+            BJProgressRequestBody requestBody = new BJProgressRequestBody(originalRequest.body(), uploadCallback);
             // The same method is kept so only the body changes; the wrapper reports bytes as they
             // are written.
             Request progressRequest = originalRequest.newBuilder()
