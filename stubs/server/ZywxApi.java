@@ -1,0 +1,738 @@
+// Part of the app backend stand-in (see BackendServer): the endpoints of the com.baijiayun.zywx.* /
+// www.* Retrofit interfaces (MainApiService, the course, teacher, book, library, favorite, order and
+// public calls). Paths are those of the interfaces and *HttpUrlConfig constants.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static server.BackendData.array;
+import static server.BackendData.num;
+import static server.BackendData.page;
+import static server.BackendData.str;
+import static server.BackendData.uid;
+
+class ZywxApi {
+
+    /** Order states (module_order OrderConstant). */
+    static final int UN_PAY = 1, PAYED = 2, CANCELED = 3, COMPLETE = 7, UN_RECEIVE = 8;
+    /** Shop types of orders, favorites and coupons. */
+    static final int SHOP_COURSE = 1, SHOP_BOOK = 2, SHOP_LIBRARY = 3, SHOP_VIP = 5;
+
+    final BackendData d;
+
+    ZywxApi(BackendData d) {
+        this.d = d;
+    }
+
+    void register(BackendServer s) {
+        // ---- home, courses (MainApiService, course module)
+        s.route("GET", "api/index/type=([^/]+)", this::index);
+        s.route("GET", "api/app/courseClassify", r -> classifyTree());
+        s.route("GET", "api/app/courseSelectClass", r -> selectClass());
+        s.route("GET", "api/app/courseBasisOpts", r -> d.root.get("course_opts"));
+        s.route("POST", "api/app/courseBasis", this::courseList);
+        s.route("GET", "api/app/courseBasis/classify_id=([^/]+)", this::courseListByYear);
+        s.route("GET", "api/app/subjectCourseList/subject_id=([^/]+)", r -> page(
+                courses(c -> str(c, "classify_id").equals(r.group(1)) || parentOf(str(c, "classify_id")).equals(r.group(1))),
+                r.getInt("page", 1), r.getInt("limit", 10)));
+        s.route("GET", "api/app/faceCourseList", r -> page(courses(c -> num(c, "course_type") == 7),
+                r.getInt("page", 1), r.getInt("limit", 10)));
+        s.route("GET", "api/app/courseInfo/basis_id=([^/]+)/st=([^/]+)", this::courseInfo);
+        s.route("GET", "api/app/myVideodetail/course_id=([^/]+)", this::chapterInfo);
+        s.route("GET", "api/app/getAppRoomCode/chapter_id=([^/]+)(?:/.*)?", this::roomCode);
+        s.route("POST", "api/app/getPlayList", this::playList);
+        s.route("GET", "api/app/myCourse/type=([^/]+)", this::myCourses);
+        s.route("GET", "api/app/myCourse/apptype", this::myLiveCourses);
+        s.route("GET", "api/app/myfaceCourse", r -> page(bought(d.requireUser(r), 7), 1, 100));
+        s.route("POST", "api/app/statistics", this::statistics);
+        // ---- teachers
+        s.route("GET", "api/app/teacher", r -> d.list("teachers"));
+        s.route("POST", "api/app/teacher", r -> {
+            int classify = r.getInt("teacher_classfiy", 0);
+            return pageList(d.where("teachers", t -> classify == 0 || num(t, "teacher_classify_id") == classify),
+                    r.getInt("page", 1), r.getInt("limit", 10));
+        });
+        s.route("GET", "api/app/teacherClassify", r -> d.list("teacher_classify"));
+        s.route("POST", "api/app/teacherinfo", this::teacherInfo);
+        s.route("POST", "api/app/teacher/course", r -> pageList(
+                courses(c -> str(c, "teacher_id").equals(r.get("id"))), r.getInt("page", 1), r.getInt("limit", 10)));
+        // ---- books
+        s.route("GET", "api/app/book/index", this::bookIndex);
+        s.route("POST", "api/app/book", this::bookList);
+        s.route("GET", "api/app/bookInfo/book_id=([^/]+)/st=([^/]+)", this::bookInfo);
+        // ---- library
+        s.route("GET", "api/app/library/classify", r -> d.list("library_classify"));
+        s.route("POST", "api/app/library", this::libraryList);
+        s.route("GET", "api/app/myLibrary", this::myLibrary);
+        s.route("GET", "api/app/libraryInfo/library_id=([^/]+)/st=([^/]+)", this::libraryInfo);
+        // ---- favorites, coupons
+        s.route("GET", "api/app/collect", this::favoriteList);
+        s.route("POST", "api/app/collect", this::toggleFavorite);
+        s.route("*", "api/app/getUserCoupon/([^/]+)", this::takeCoupon);
+        s.route("GET", "api/app/userCanCouponList/classify_id=([^/]+)", this::usableCoupons);
+        // ---- orders
+        s.route("*", "api/order/shopinfo", this::shopInfo);
+        s.route("*", "api/down_order", this::createOrder);
+        s.route("*", "api/order", this::orderList);
+        s.route("*", "api/order/orderdetails", r -> orderView(order(r)));
+        s.route("*", "api/order/cancelorder", r -> setOrderState(r, UN_PAY, CANCELED));
+        s.route("*", "api/order/(alipay|wxpay)", this::pay);
+        s.route("*", "api/order/receive", r -> setOrderState(r, UN_RECEIVE, COMPLETE));
+        s.route("*", "api/app/storeComment", this::storeComment);
+        s.route("GET", "api/app/address", r -> d.where("addresses", a -> str(a, "uid").equals(uid(d.requireUser(r)))));
+        // ---- messages
+        s.route("GET", "api/app/message/getMessage/getNewMessage", this::newestMessages);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    List<JsonObject> courses(java.util.function.Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : d.where("courses", test)) {
+            out.add(courseView(c));
+        }
+        return out;
+    }
+
+    /** A course without its chapters, with the names the list beans read. */
+    JsonObject courseView(JsonObject c) {
+        JsonObject v = c.deepCopy();
+        v.remove("chapters");
+        v.addProperty("course_classify_id", str(c, "classify_id"));
+        v.addProperty("basis_id", str(c, "id"));
+        return v;
+    }
+
+    String parentOf(String classifyId) {
+        JsonObject cl = d.byId("course_classify", "id", classifyId);
+        return cl == null ? "" : String.valueOf(str(cl, "parent_id"));
+    }
+
+    /** A page of a plain list (ListResult: data is the array of the page). */
+    static JsonArray pageList(List<JsonObject> items, int page, int limit) {
+        return page(items, page, limit).getAsJsonArray("list");
+    }
+
+    /** Has the user a paid order for this shop item? */
+    boolean hasBought(JsonObject user, int shopType, String shopId) {
+        if (user == null) {
+            return false;
+        }
+        for (JsonObject o : d.where("orders", o -> str(o, "uid").equals(uid(user)))) {
+            int state = num(o, "pay_states");
+            if (num(o, "shop_type") == shopType && String.valueOf(shopId).equals(str(o, "shop_id"))
+                    && (state == PAYED || state == COMPLETE || state == UN_RECEIVE)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean isFavorite(JsonObject user, int type, String shopId) {
+        return user != null && !d.where("favorites", f -> str(f, "uid").equals(uid(user))
+                && num(f, "type") == type && str(f, "shop_id").equals(shopId)).isEmpty();
+    }
+
+    List<JsonObject> bought(JsonObject user, int courseType) {
+        return courses(c -> (courseType == 0 || num(c, "course_type") == courseType)
+                && (hasBought(user, SHOP_COURSE, str(c, "id")) || num(c, "price") == 0 && hasBoughtFree(user, c)));
+    }
+
+    private boolean hasBoughtFree(JsonObject user, JsonObject c) {
+        return hasBought(user, SHOP_COURSE, str(c, "id"));
+    }
+
+    JsonArray couponsFor(JsonObject user, int shopType) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : d.where("coupons", c -> shopType == 0 || num(c, "shop_type") == 0 || num(c, "shop_type") == shopType)) {
+            JsonObject v = c.deepCopy();
+            v.addProperty("is_get", user != null && takenCoupon(user, str(c, "id")) != null ? 1 : 0);
+            out.add(v);
+        }
+        return out;
+    }
+
+    JsonObject takenCoupon(JsonObject user, String couponId) {
+        List<JsonObject> l = d.where("user_coupons", u -> str(u, "uid").equals(uid(user)) && str(u, "coupon_id").equals(couponId));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static String today() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date());
+    }
+
+    static String dayOf(long unixSeconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date(unixSeconds * 1000));
+    }
+
+    // ------------------------------------------------------------------ home, courses
+
+    Object index(BackendServer.Req r) {
+        JsonObject out = new JsonObject();
+        out.add("bannerList", array(d.where("banners", b -> num(b, "banner_type_id") == 1)));
+        JsonArray subjects = new JsonArray();
+        for (JsonObject cl : d.where("course_classify", c -> num(c, "parent_id") == 0)) {
+            JsonObject s = new JsonObject();
+            s.addProperty("subject_id", str(cl, "id"));
+            s.addProperty("subject_name", str(cl, "name"));
+            s.addProperty("subject_img", str(cl, "img"));
+            subjects.add(s);
+        }
+        out.add("subjectList", subjects);
+        List<JsonObject> hot = courses(c -> num(c, "course_type") != 7);
+        hot.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "sales_num")));
+        out.add("todayDetonationList", array(hot.subList(0, Math.min(4, hot.size()))));
+        JsonArray groups = new JsonArray();
+        for (JsonObject cl : d.where("course_classify", c -> num(c, "parent_id") == 0)) {
+            String id = str(cl, "id");
+            List<JsonObject> list = courses(c -> num(c, "course_type") != 7
+                    && (str(c, "classify_id").equals(id) || parentOf(str(c, "classify_id")).equals(id)));
+            if (list.isEmpty()) continue;
+            JsonObject g = new JsonObject();
+            g.addProperty("id", id);
+            g.addProperty("name", str(cl, "name"));
+            g.add("course_list", array(list));
+            groups.add(g);
+        }
+        out.add("todayCoursesList", groups);
+        out.add("faceCourseList", array(courses(c -> num(c, "course_type") == 7)));
+        out.add("newsList", array(d.where("news", n -> true)));
+        return out;
+    }
+
+    /** Classify tree: top classes with their child classes. */
+    JsonArray classifyTree() {
+        JsonArray out = new JsonArray();
+        for (JsonObject top : d.where("course_classify", c -> num(c, "parent_id") == 0)) {
+            JsonObject v = top.deepCopy();
+            v.add("child", array(d.where("course_classify", c -> str(c, "parent_id").equals(str(top, "id")))));
+            out.add(v);
+        }
+        return out;
+    }
+
+    JsonObject selectClass() {
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject top : d.where("course_classify", c -> num(c, "parent_id") != 0)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", str(top, "id"));
+            v.addProperty("title", str(top, "name"));
+            list.add(v);
+        }
+        out.add("list", list);
+        return out;
+    }
+
+    Object courseList(BackendServer.Req r) {
+        String classify = r.get("classify_id");
+        int courseType = r.getInt("course_type", 0);
+        String teacher = r.get("teacher_id");
+        int free = r.getInt("free_type", 0);
+        String title = r.get("title");
+        List<JsonObject> list = courses(c ->
+                (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(str(c, "classify_id"))
+                        || classify.equals(parentOf(str(c, "classify_id"))))
+                        && (courseType == 0 || num(c, "course_type") == courseType)
+                        && (teacher == null || teacher.isEmpty() || teacher.equals("0") || teacher.equals(str(c, "teacher_id")))
+                        && (free == 0 || (free == 1) == (num(c, "price") == 0))
+                        && (title == null || str(c, "title").contains(title)));
+        switch (r.getInt("order_by", 0)) {
+            case 1: list.sort(Comparator.comparingLong((JsonObject c) -> -num(c, "start_play"))); break;
+            case 2: list.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "sales_num"))); break;
+            case 3: list.sort(Comparator.comparingInt((JsonObject c) -> num(c, "price"))); break;
+            case 4: list.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "price"))); break;
+            default: break;
+        }
+        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    /** Courses of a classify grouped by the year they start: {list: [{year, courseList}]}. */
+    Object courseListByYear(BackendServer.Req r) {
+        String classify = r.group(1);
+        JsonObject paged = page(courses(c -> classify.equals(str(c, "classify_id")) || classify.equals(parentOf(str(c, "classify_id")))),
+                r.getInt("page", 1), r.getInt("limit", 10));
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : paged.getAsJsonArray("list")) {
+            String year = dayOf(num(e.getAsJsonObject(), "start_play")).substring(0, 4);
+            JsonObject group = null;
+            for (JsonElement g : groups) {
+                if (str(g.getAsJsonObject(), "year").equals(year)) group = g.getAsJsonObject();
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("year", year);
+                group.add("courseList", new JsonArray());
+                groups.add(group);
+            }
+            group.getAsJsonArray("courseList").add(e);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", groups);
+        return out;
+    }
+
+    Object courseInfo(BackendServer.Req r) {
+        JsonObject c = d.mustById("courses", "id", r.group(1));
+        JsonObject user = d.user(r);
+        JsonObject info = courseView(c);
+        info.addProperty("is_buy", hasBought(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
+        info.addProperty("is_collect", isFavorite(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
+        info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
+        JsonObject out = new JsonObject();
+        out.add("info", info);
+        out.add("list", c.has("chapters") ? c.get("chapters") : new JsonArray());
+        out.add("course", array(courses(o -> str(o, "classify_id").equals(str(c, "classify_id")) && !str(o, "id").equals(str(c, "id")))));
+        out.add("couponList", couponsFor(user, SHOP_COURSE));
+        return out;
+    }
+
+    Object chapterInfo(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject c = d.mustById("courses", "id", r.group(1));
+        JsonArray detail = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
+        int count = 0;
+        for (JsonElement ch : detail) {
+            JsonObject o = ch.getAsJsonObject();
+            count += o.has("child") ? o.getAsJsonArray("child").size() : 1;
+        }
+        int learned = 0;
+        for (JsonObject l : d.where("learned", l -> str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(str(c, "id")))) {
+            learned++;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("basis_title", str(c, "title"));
+        out.addProperty("chapter_count", count);
+        out.addProperty("for_chapter_count", learned);
+        out.addProperty("last_learn", learned == 0 ? "" : str(d.where("learned", l -> str(l, "uid").equals(uid(user))
+                && str(l, "course_id").equals(str(c, "id"))).get(learned - 1), "title"));
+        out.add("detail", detail);
+        return out;
+    }
+
+    /** A lesson of any course: {course, lesson} or null. */
+    JsonObject[] lesson(String chapterId) {
+        for (JsonElement ce : d.list("courses")) {
+            JsonObject c = ce.getAsJsonObject();
+            if (!c.has("chapters")) continue;
+            for (JsonElement ch : c.getAsJsonArray("chapters")) {
+                JsonObject o = ch.getAsJsonObject();
+                if (chapterId.equals(str(o, "id"))) return new JsonObject[]{c, o};
+                if (o.has("child")) {
+                    for (JsonElement le : o.getAsJsonArray("child")) {
+                        if (chapterId.equals(str(le.getAsJsonObject(), "id"))) return new JsonObject[]{c, le.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    Object roomCode(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject[] found = lesson(r.group(1));
+        if (found == null) throw new BackendServer.Fail(404, "课节不存在");
+        JsonObject course = found[0], lesson = found[1];
+        if (num(course, "price") > 0 && num(lesson, "is_free") == 0 && !hasBought(user, SHOP_COURSE, str(course, "id"))) {
+            throw new BackendServer.Fail(400, "请先购买课程");
+        }
+        JsonObject learned = new JsonObject();
+        learned.addProperty("uid", uid(user));
+        learned.addProperty("course_id", str(course, "id"));
+        learned.addProperty("chapter_id", str(lesson, "id"));
+        learned.addProperty("title", str(lesson, "title"));
+        if (d.where("learned", l -> str(l, "uid").equals(uid(user)) && str(l, "chapter_id").equals(str(lesson, "id"))).isEmpty()) {
+            d.list("learned").add(learned);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("type", num(lesson, "type"));
+        info.addProperty("sub_type", num(lesson, "sub_type"));
+        info.addProperty("room_id", str(lesson, "room_id"));
+        info.addProperty("video_id", str(lesson, "video_id"));
+        info.addProperty("student_code", "S" + uid(user) + "-" + str(lesson, "id"));
+        info.addProperty("token", Integer.toHexString((uid(user) + "|" + str(lesson, "id")).hashCode()));
+        JsonObject out = new JsonObject();
+        out.add("chapter_info", info);
+        return out;
+    }
+
+    /** Live lessons on a day: {days: [days with lessons], courseList: [lessons of datetime]}. */
+    Object playList(BackendServer.Req r) {
+        String day = r.get("datetime", today());
+        String classify = r.get("classify");
+        JsonArray days = new JsonArray();
+        JsonArray list = new JsonArray();
+        for (JsonObject c : d.where("courses", c -> num(c, "course_type") == 1)) {
+            if (classify != null && !classify.isEmpty() && !classify.equals("0")
+                    && !classify.equals(str(c, "classify_id")) && !classify.equals(parentOf(str(c, "classify_id")))) {
+                continue;
+            }
+            for (JsonElement ch : c.getAsJsonArray("chapters")) {
+                for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
+                    JsonObject lesson = le.getAsJsonObject();
+                    String lday = dayOf(num(lesson, "start_play"));
+                    if (!days.contains(new com.google.gson.JsonPrimitive(lday))) days.add(lday);
+                    if (lday.equals(day)) {
+                        JsonObject v = lesson.deepCopy();
+                        v.addProperty("course_id", str(c, "id"));
+                        v.addProperty("course_title", str(c, "title"));
+                        v.addProperty("teacher_name", str(c, "teacher_name"));
+                        v.addProperty("course_cover", str(c, "course_cover"));
+                        list.add(v);
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("days", days);
+        out.add("courseList", list);
+        return out;
+    }
+
+    Object myCourses(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        return page(bought(user, Integer.parseInt(r.group(1))), r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    Object myLiveCourses(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject out = new JsonObject();
+        out.add("list", array(bought(user, 1)));
+        return out;
+    }
+
+    Object statistics(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        String classify = r.get("classify_id");
+        List<JsonObject> mine = bought(user, 0);
+        int learned = d.where("learned", l -> str(l, "uid").equals(uid(user))).size();
+        JsonObject out = new JsonObject();
+        out.addProperty("classify_id", classify);
+        out.addProperty("course_count", mine.size());
+        out.addProperty("learn_count", learned);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ teachers
+
+    Object teacherInfo(BackendServer.Req r) {
+        JsonObject t = d.mustById("teachers", "teacher_id", r.get("id"));
+        JsonObject out = t.deepCopy();
+        out.add("teacherCourses", array(courses(c -> str(c, "teacher_id").equals(str(t, "teacher_id")))));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ books
+
+    Object bookIndex(BackendServer.Req r) {
+        JsonObject out = new JsonObject();
+        out.add("banner", array(d.where("banners", b -> num(b, "banner_type_id") == 2)));
+        out.add("cateList", d.list("book_classify"));
+        List<JsonObject> books = d.where("books", b -> true);
+        books.sort(Comparator.comparingInt((JsonObject b) -> -num(b, "all_count")));
+        out.add("recList", array(books.subList(0, Math.min(3, books.size()))));
+        out.add("roundList", array(d.where("books", b -> true)));
+        return out;
+    }
+
+    Object bookList(BackendServer.Req r) {
+        String name = r.get("name");
+        int classify = r.getInt("classify_id", 0);
+        List<JsonObject> list = d.where("books", b -> (name == null || str(b, "name").contains(name))
+                && (classify == 0 || num(b, "classify_id") == classify));
+        if (r.getInt("order_by", 0) == 1) list.sort(Comparator.comparingInt((JsonObject b) -> -num(b, "all_count")));
+        if (r.getInt("order_by", 0) == 2) list.sort(Comparator.comparingInt((JsonObject b) -> num(b, "price")));
+        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    Object bookInfo(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject info = d.mustById("books", "id", r.group(1)).deepCopy();
+        info.addProperty("is_buy", hasBought(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
+        info.addProperty("is_collection", isFavorite(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
+        info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
+        JsonObject out = new JsonObject();
+        out.add("info", info);
+        out.add("couponList", couponsFor(user, SHOP_BOOK));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ library
+
+    Object libraryList(BackendServer.Req r) {
+        int classify = r.getInt("classify_id", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject l : d.where("library", l -> classify == 0 || num(l, "classify_id") == classify)) {
+            JsonObject v = l.deepCopy();
+            v.remove("files");
+            list.add(v);
+        }
+        if ("2".equals(r.get("order_by"))) list.sort(Comparator.comparingInt((JsonObject l) -> -num(l, "down_num")));
+        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    Object myLibrary(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonArray out = new JsonArray();
+        for (JsonObject l : d.where("library", l -> hasBought(user, SHOP_LIBRARY, str(l, "id")) || num(l, "price") == 0)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("shop_id", str(l, "id"));
+            v.addProperty("shop_name", str(l, "name"));
+            v.addProperty("author", str(l, "author"));
+            v.addProperty("img", str(l, "img"));
+            v.addProperty("abstract", str(l, "abstract"));
+            v.add("files", l.get("files"));
+            out.add(v);
+        }
+        return out;
+    }
+
+    Object libraryInfo(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject info = d.mustById("library", "id", r.group(1)).deepCopy();
+        boolean mine = num(info, "price") == 0 || hasBought(user, SHOP_LIBRARY, str(info, "id"));
+        info.addProperty("isBuy", mine ? 1 : 0);
+        info.addProperty("isVip", user != null ? num(user, "is_vip") : 0);
+        JsonObject out = new JsonObject();
+        out.add("info", info);
+        out.add("couponList", couponsFor(user, SHOP_LIBRARY));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ favorites, coupons
+
+    Object favoriteList(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        int type = r.getInt("type", SHOP_COURSE);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : d.where("favorites", f -> str(f, "uid").equals(uid(user)) && num(f, "type") == type)) {
+            JsonObject item = type == SHOP_BOOK ? d.byId("books", "id", str(f, "shop_id"))
+                    : type == SHOP_LIBRARY ? d.byId("library", "id", str(f, "shop_id"))
+                    : d.byId("courses", "id", str(f, "shop_id"));
+            if (item == null) continue;
+            JsonObject v = type == SHOP_COURSE ? courseView(item) : item.deepCopy();
+            v.remove("files");
+            v.addProperty("sale_nums", num(item, "sales_num"));
+            list.add(v);
+        }
+        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    /** Adds the favorite when absent, removes it when present; answers the new state. */
+    Object toggleFavorite(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        int type = r.getInt("type", SHOP_COURSE);
+        String shopId = r.get("shop_id", r.get("id"));
+        if (shopId == null) throw new BackendServer.Fail(400, "缺少shop_id");
+        List<JsonObject> have = d.where("favorites", f -> str(f, "uid").equals(uid(user)) && num(f, "type") == type && str(f, "shop_id").equals(shopId));
+        JsonObject out = new JsonObject();
+        if (have.isEmpty()) {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", uid(user));
+            f.addProperty("type", type);
+            f.addProperty("shop_id", shopId);
+            d.list("favorites").add(f);
+            out.addProperty("is_collect", 1);
+        } else {
+            d.list("favorites").remove(have.get(0));
+            out.addProperty("is_collect", 0);
+        }
+        return out;
+    }
+
+    Object takeCoupon(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject coupon = d.mustById("coupons", "id", r.group(1));
+        if (takenCoupon(user, str(coupon, "id")) != null) throw new BackendServer.Fail(400, "已领取过该优惠券");
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid(user));
+        u.addProperty("coupon_id", str(coupon, "id"));
+        u.addProperty("used", 0);
+        d.list("user_coupons").add(u);
+        return coupon;
+    }
+
+    Object usableCoupons(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        String classify = r.group(1);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : d.where("user_coupons", u -> str(u, "uid").equals(uid(user)) && num(u, "used") == 0)) {
+            JsonObject c = d.byId("coupons", "id", str(u, "coupon_id"));
+            if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(c);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    JsonObject shopItem(int shopType, String shopId) {
+        String list = shopType == SHOP_BOOK ? "books" : shopType == SHOP_LIBRARY ? "library" : shopType == SHOP_VIP ? "vip" : "courses";
+        return d.mustById(list, "id", shopId);
+    }
+
+    Object shopInfo(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        int type = r.getInt("shop_type", SHOP_COURSE);
+        JsonObject item = shopItem(type, r.get("shop_id")).deepCopy();
+        item.remove("chapters");
+        item.remove("files");
+        JsonObject out = new JsonObject();
+        out.add("info", item);
+        out.add("couponList", array(new ArrayList<>(d.where("coupons", c -> takenCoupon(user, str(c, "id")) != null))));
+        return out;
+    }
+
+    Object createOrder(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        int type = r.getInt("shop_type", SHOP_COURSE);
+        String shopId = r.get("shop_id");
+        JsonObject item = shopItem(type, shopId);
+        if (hasBought(user, type, shopId)) throw new BackendServer.Fail(400, "已购买");
+        int price = num(item, num(user, "is_vip") == 1 && item.has("vip_price") ? "vip_price" : "price");
+        String couponId = r.get("coupon_id");
+        if (couponId != null && !couponId.isEmpty() && !couponId.equals("0")) {
+            JsonObject taken = takenCoupon(user, couponId);
+            if (taken == null || num(taken, "used") == 1) throw new BackendServer.Fail(400, "优惠券不可用");
+            JsonObject coupon = d.mustById("coupons", "id", couponId);
+            if (price < num(coupon, "full")) throw new BackendServer.Fail(400, "未达到优惠券使用金额");
+            price = Math.max(0, price - num(coupon, "account"));
+            taken.addProperty("used", 1);
+        }
+        int id = d.newId();
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("order_number", "NO" + System.currentTimeMillis() + id);
+        o.addProperty("uid", uid(user));
+        o.addProperty("shop_type", type);
+        o.addProperty("shop_id", shopId);
+        o.addProperty("shop_name", str(item, item.has("title") ? "title" : "name"));
+        o.addProperty("order_price", price);
+        o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? UN_RECEIVE : COMPLETE) : UN_PAY);
+        o.addProperty("ship_status", 1);
+        o.addProperty("isEvaluate", 0);
+        o.addProperty("created_at", System.currentTimeMillis() / 1000);
+        o.addProperty("address_id", r.get("address_id"));
+        d.list("orders").add(o);
+        if (type == SHOP_COURSE) {
+            JsonObject c = d.byId("courses", "id", shopId);
+            c.addProperty("sales_num", num(c, "sales_num") + 1);
+        }
+        return orderView(o);
+    }
+
+    JsonObject order(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        String id = r.get("order_id", r.get("id"));
+        JsonObject o = d.byId("orders", "order_id", id);
+        if (o == null) o = d.byId("orders", "order_number", r.get("order_number"));
+        if (o == null || !str(o, "uid").equals(uid(user))) throw new BackendServer.Fail(404, "订单不存在");
+        return o;
+    }
+
+    JsonObject orderView(JsonObject o) {
+        JsonObject v = o.deepCopy();
+        v.remove("uid");
+        v.addProperty("prompt", promptOf(num(o, "pay_states")));
+        return v;
+    }
+
+    static String promptOf(int state) {
+        switch (state) {
+            case UN_PAY: return "待付款";
+            case PAYED: case UN_RECEIVE: return "待收货";
+            case CANCELED: return "已取消";
+            case COMPLETE: return "已完成";
+            default: return "";
+        }
+    }
+
+    Object orderList(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        int type = r.getInt("type", r.getInt("order_type", 0));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : d.where("orders", o -> str(o, "uid").equals(uid(user))
+                && (type == 0 || num(o, "pay_states") == type || type == PAYED && num(o, "pay_states") == UN_RECEIVE))) {
+            list.add(orderView(o));
+        }
+        list.sort(Comparator.comparingLong((JsonObject o) -> -num(o, "order_id")));
+        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    Object setOrderState(BackendServer.Req r, int from, int to) {
+        JsonObject o = order(r);
+        if (num(o, "pay_states") != from) throw new BackendServer.Fail(400, "订单状态不允许此操作");
+        o.addProperty("pay_states", to);
+        if (to == COMPLETE) o.addProperty("ship_status", 4);
+        return orderView(o);
+    }
+
+    Object pay(BackendServer.Req r) {
+        JsonObject o = order(r);
+        if (num(o, "pay_states") != UN_PAY) throw new BackendServer.Fail(400, "订单状态不允许此操作");
+        o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
+        o.addProperty("pay_type", r.group(1));
+        if (num(o, "shop_type") == SHOP_VIP) {
+            d.requireUser(r).addProperty("is_vip", 1);
+        }
+        return orderView(o);
+    }
+
+    Object storeComment(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        String content = r.get("content");
+        if (content == null || content.trim().isEmpty()) throw new BackendServer.Fail(400, "评论内容不能为空");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", d.newId());
+        c.addProperty("uid", uid(user));
+        c.addProperty("user_nickname", str(user, "user_nickname"));
+        c.addProperty("avatar", str(user, "avatar"));
+        c.addProperty("content", content);
+        c.addProperty("grade", r.getInt("grade", 5));
+        c.addProperty("created_at", System.currentTimeMillis() / 1000);
+        String orderId = r.get("order_id");
+        if (orderId != null) {
+            JsonObject o = order(r);
+            o.addProperty("isEvaluate", 1);
+            c.addProperty("type", num(o, "shop_type"));
+            c.addProperty("shop_id", str(o, "shop_id"));
+        } else {
+            c.addProperty("type", r.getInt("type", SHOP_COURSE));
+            c.addProperty("shop_id", r.get("shop_id", r.get("id")));
+        }
+        d.list("comments").add(c);
+        return c;
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    /** Raw JSON (no envelope): the newest message of each kind, for the notice page. */
+    Object newestMessages(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.addProperty("msg", "success");
+        JsonObject data = new JsonObject();
+        for (int type = 1; type <= 3; type++) {
+            final int t = type;
+            List<JsonObject> l = d.where("messages", m -> num(m, "type") == t
+                    && (str(m, "uid") == null || user != null && str(m, "uid").equals(uid(user))));
+            data.add("type" + type, l.isEmpty() ? null : l.get(l.size() - 1));
+        }
+        out.add("data", data);
+        return new BackendServer.Raw(out);
+    }
+}
