@@ -95,7 +95,7 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-import m.G;
+import retrofit2.Retrofit;
 
 public final class AppComponentImpl implements AppComponent {
     private Provider<com.nj.baijiayun.module_common.demo.DemoActivitySubcomponent.DemoActivitySubcomponentFactory>
@@ -710,7 +710,7 @@ public final class AppComponentImpl implements AppComponent {
     final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
         private HomePresenterFactory presenterModule;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<MainApi> provideMainApiProvider;
 
@@ -1070,7 +1070,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class LearnCalendarActivitySubcomponentImpl implements LearnCalendarActivitySubcomponent {
         private com.nj.baijiayun.module_course.ui.wx.learnCalendar.LearnCalendarPresenterFactory learnCalendarPresenterFactory;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CourseApi> provideCourseApi$module_course_debugProvider;
 
@@ -1137,7 +1137,7 @@ public final class AppComponentImpl implements AppComponent {
     final class MyCourseActivitySubcomponentImpl implements MyCourseActivitySubcomponent {
         private MyCoursePresenterFactory myCourseModule;
 
-        private Provider<G> provideMyCourseRepositoryProvider;
+        private Provider<Retrofit> provideMyCourseRepositoryProvider;
 
         private Provider<CourseApi> provideMyCourseModule$module_course_debugProvider;
 
@@ -1273,7 +1273,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class CourseSearchActivitySubcomponentImpl implements CourseSearchActivitySubcomponent {
         private com.nj.baijiayun.module_course.ui.wx.search.CourseSearchPresenterFactory courseSearchPresenterFactory;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CouponApi> provideCouponApiProvider;
 
@@ -1336,7 +1336,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private Provider<Integer> provideCourseIndex$module_course_debugProvider;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CourseApi> provideCourseApi$module_course_debugProvider;
 
@@ -1409,7 +1409,7 @@ public final class AppComponentImpl implements AppComponent {
      * CourseInfoPresenter always see the same id.
      */
     private final class WxCourseDetailActivitySubcomponentImpl implements WxCourseDetailActivitySubcomponent {
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CourseApi> provideCourseApi$module_course_debugProvider;
 
@@ -1494,7 +1494,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class SetPwdActivitySubcomponentImpl implements SetPwdActivitySubcomponent {
         private com.nj.baijiayun.module_public.mvp.presenter.SetPwdPresenterFactory setPwdPresenterFactory;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CouponApi> provideCouponApiProvider;
 
@@ -1548,7 +1548,7 @@ public final class AppComponentImpl implements AppComponent {
      * BindPhonePresenter together with CouponApi.
      */
     private final class BindPhoneActivitySubcomponentImpl implements BindPhoneActivitySubcomponent {
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CouponApi> provideCouponApiProvider;
 
@@ -1621,7 +1621,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class ForgetPwdActivitySubcomponentImpl implements ForgetPwdActivitySubcomponent {
         private com.nj.baijiayun.module_public.presenter.ResetPwdPresenterFactory resetPwdPresenterFactory;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CouponApi> provideCouponApiProvider;
 
@@ -1677,7 +1677,7 @@ public final class AppComponentImpl implements AppComponent {
     final class LoginActivitySubcomponentImpl implements LoginActivitySubcomponent {
         private LoginPresenterFactory loginModule;
 
-        private Provider<G> provideApiServiceProvider;
+        private Provider<Retrofit> provideApiServiceProvider;
 
         private Provider<CouponApi> provideCouponApiProvider;
 

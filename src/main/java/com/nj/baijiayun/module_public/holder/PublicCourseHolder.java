@@ -22,7 +22,9 @@ import com.nj.baijiayun.module_public.widget.TimeRangeAndPeriodsView;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeViewHolder;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 
-import e.a.a.a.d.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -55,9 +57,9 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
                 getTokenForPlay(getClickModel().getPlayId(), getClickModel().getCourseType());
 
             } else {
-                a_2 postcard = e.a.a.a.e.a_2.b().a("/course/detail");
-                postcard.a("courseId", getClickModel().getId());
-                postcard.s();
+                Postcard postcard = ARouter.getInstance().build("/course/detail");
+                postcard.withInt("courseId", getClickModel().getId());
+                postcard.navigation();
             }
         });
         ((TextView) getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -73,8 +75,8 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
         // The context is cast to LifecycleOwner for the binding, so this holder must live inside a
         // lifecycle-aware host or the cast throws.
         NetworkManager.getInstance().getClient().createService(PublicApiService.class).getPlayToken("", String.valueOf(playId))
-                .subscribeOn(h.b.j.b_2.b())
-                .unsubscribeOn(h.b.j.b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(LifecycleBinder.bind((LifecycleOwner) getContext()))
                 .subscribe(new PlayTokenCallback(this, dialog, courseType));
     }

@@ -2,12 +2,12 @@ package com.nj.baijiayun.module_public.presenter;
 
 import com.nj.baijiayun.module_public.api.CouponApi;
 
-import f.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the package-private api field after construction.
  */
-public final class ResetPwdPresenterMembersInjector implements b_2<ResetPwdPresenter> {
+public final class ResetPwdPresenterMembersInjector implements MembersInjector<ResetPwdPresenter> {
 
   public static void injectApi(ResetPwdPresenter instance, CouponApi api) {  
     instance.api = api;

@@ -2,12 +2,12 @@ package com.nj.baijiayun.module_public.presenter;
 
 import com.nj.baijiayun.module_public.api.CouponApi;
 
-import f.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the package-private api field after construction.
  */
-public final class SmsLoginPresenterMembersInjector implements b_2<SmsLoginPresenter> {
+public final class SmsLoginPresenterMembersInjector implements MembersInjector<SmsLoginPresenter> {
 
   public static void injectApi(SmsLoginPresenter instance, CouponApi api) {  
     instance.api = api;

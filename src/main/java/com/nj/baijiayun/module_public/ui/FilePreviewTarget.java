@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.d.a.c_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.nj.baijiayun.module_public.utils.FileUtils;
 
 import java.io.File;
 
-class FilePreviewTarget extends c_2<File> {
+class FilePreviewTarget extends SimpleTarget<File> {
     final FilePreViewActivity activity;
 
     FilePreviewTarget(FilePreViewActivity $this) {

@@ -8,7 +8,7 @@ import com.nj.baijiayun.lib_http.client.HttpClient;
 import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.api.CouponApi;
-import com.zzhoujay.richtext.g_2;
+import com.zzhoujay.richtext.RichText;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,8 +31,8 @@ public class ProtocolActivity extends BaseAppActivity {
     protected void initView(Bundle savedInstanceState) {
         detailView = findViewById(R.id.tv_detail);
         // Both of these calls run before any content loads; the order they run in is kept as is.
-        g_2.b();
-        g_2.a(this);
+        RichText.recycle();
+        RichText.initCacheDir(this);
         // Only these two protocol keys set a page title; any other key, or no extra at all, keeps
         // the default title.
         if ("user_protect_contract".equals(protocol)) {
@@ -46,8 +46,8 @@ public class ProtocolActivity extends BaseAppActivity {
     protected void initData(Bundle savedInstanceState) {
         // The protocol key from the intent is sent as the request as it is, even when it is null.
         HttpClient.getInstance().getRetrofit().create(CouponApi.class).getProtocol(protocol)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new ProtocolContentObserver(this));
     }

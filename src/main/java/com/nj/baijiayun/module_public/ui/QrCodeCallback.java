@@ -21,7 +21,7 @@ class QrCodeCallback extends SimpleResultObserver<QrCodeImgResponse> {
         // The raw string is kept on the activity, and the image is decoded from it.
         this.activity.qrBase64 = data.getData().getBase64();
         // the payload after the first comma is the Base64 image data
-        Glide.with(this.activity.getActivity()).load(Base64.decode(this.activity.qrBase64.split(",")[1], 0)).apply(new RequestOptions().a(new RoundedCornersTransform(DensityUtils.dp2px(6.0f), 0, RoundedCornersTransform.CornerType.ALL))).into(this.activity.qrCodeImage);
+        Glide.with(this.activity.getActivity()).load(Base64.decode(this.activity.qrBase64.split(",")[1], 0)).apply(new RequestOptions().transform(new RoundedCornersTransform(DensityUtils.dp2px(6.0f), 0, RoundedCornersTransform.CornerType.ALL))).into(this.activity.qrCodeImage);
     }
 
     @Override

@@ -38,7 +38,7 @@ class ShareImageObserver implements Observer<Object> {
         this.activity.closeLoadV();
         // Runs on each emitted PNG: hides the loading view first, then has Glide fetch the bytes
         // into a File and passes it on for sharing.
-        RequestBuilder<File> futureTarget = Glide.with(this.activity.getActivity()).d();
+        RequestBuilder<File> futureTarget = Glide.with(this.activity.getActivity()).downloadOnly();
         futureTarget.load(data);
         futureTarget.into(new ShareImageFileTarget(this));
     }

@@ -19,6 +19,7 @@ import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.api.CouponApi;
 import com.nj.baijiayun.module_public.helper.share_login.ShareInfo;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -47,8 +48,8 @@ public class ShareImgActivity extends BaseAppActivity {
 
     private void loadShareTemplates() {
         HttpClient.getInstance().getRetrofit().create(CouponApi.class).getShareTemplates()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new ShareTemplateCallback(this));
     }
@@ -90,10 +91,10 @@ public class ShareImgActivity extends BaseAppActivity {
             titleView.setText(shareInfo.getTitle());
             contentView.setText(shareInfo.getAbstract());
         }
-        bannerView.a(0)
+        bannerView.setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .setImageLoader(new ShareTemplateBannerLoader(this))
-                .a(com.youth.banner.c_2.a)
-                .c(6);
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .setIndicatorGravity(BannerConfig.CENTER);
     }
 
     @Override
@@ -129,16 +130,16 @@ public class ShareImgActivity extends BaseAppActivity {
             // Only one item is emitted and onComplete is never called; the observer does its work
             // in onNext.
             emitter.onNext(baos.toByteArray());
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new ShareImageObserver(this, item));
     }
 
     private void loadQrCode(String url) {
         HttpClient.getInstance().getRetrofit().create(CouponApi.class).getQrCode(url)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new QrCodeCallback(this));
     }

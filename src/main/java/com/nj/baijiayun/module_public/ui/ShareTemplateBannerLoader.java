@@ -25,7 +25,7 @@ class ShareTemplateBannerLoader extends ImageLoader {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Corners are rounded by 10dp on all four sides, converted to pixels so the radius
             // looks the same on every screen density.
-            Glide.with(this.activity.getActivity()).load(((ShareTemplateBean) path).getImg()).apply(new RequestOptions().a(new RoundedCornersTransform(DensityUtils.dp2px(10.0f), 0, RoundedCornersTransform.CornerType.ALL))).into(imageView);
+            Glide.with(this.activity.getActivity()).load(((ShareTemplateBean) path).getImg()).apply(new RequestOptions().transform(new RoundedCornersTransform(DensityUtils.dp2px(10.0f), 0, RoundedCornersTransform.CornerType.ALL))).into(imageView);
         }
     }
 }

@@ -15,8 +15,8 @@ class ShareTemplateCallback extends SimpleResultObserver<ShareTemplateResponse> 
     public void onSuccess(ShareTemplateResponse data) {
         // Hands the template list to the banner, then starts it; the banner shows nothing until
         // the second call runs.
-        this.activity.bannerView.a(data.getData());
-        this.activity.bannerView.a();
+        this.activity.bannerView.setImages(data.getData());
+        this.activity.bannerView.start();
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
 
-import org.lzh.framework.updatepluginlib.b.c_2;
-import org.lzh.framework.updatepluginlib.d.d_2;
+import org.lzh.framework.updatepluginlib.callback.CheckCallback;
+import org.lzh.framework.updatepluginlib.model.Update;
 
-class UpdateCheckCallback implements c_2 {
+class UpdateCheckCallback implements CheckCallback {
     final AboutActivity activity;
 
     UpdateCheckCallback(AboutActivity $this) {
@@ -19,24 +19,24 @@ class UpdateCheckCallback implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void onCheckStart() {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCheckError(Throwable e) {
         // Uses the application context, so the toast still shows if the activity is already gone.
         ToastUtil.show(BaseApp.getInstance(), "检查更新失败");
     }
 
     @Override
-    public void a(d_2 d) {
+    public void hasUpdate(Update d) {
     }
 
     /**
      * Called when no newer version is found; the dialog shows the installed version name.
      */
     @Override
-    public void b() {
+    public void noUpdate() {
         try {
             CommonDialogBuilder.create(this.activity.getActivity()).setTitle("当前版本").setContent(UpdateHelper.getVersionName(this.activity.getActivity()) + "当前版本为最新版本").setPositiveText(R.string.common_confirm).show();
         } catch (PackageManager.NameNotFoundException e) {
@@ -46,10 +46,10 @@ class UpdateCheckCallback implements c_2 {
     }
 
     @Override
-    public void b(d_2 d) {
+    public void onCheckIgnore(Update d) {
     }
 
     @Override
-    public void c() {
+    public void onUserCancel() {
     }
 }

@@ -13,8 +13,10 @@ import com.nj.baijiayun.basic.utils.ToastUtil;
 import com.nj.baijiayun.logger.log.Logger;
 import com.tencent.smtt.sdk.MimeTypeMap;
 
-import h.b.a.b.b_2;
-import h.b.d.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,8 +26,8 @@ import java.io.IOException;
 public class FileUtils {
 
     @SuppressLint("CheckResult")
-    public static void copyToCacheAsync(Context context, File file, String fileName, g_2<File> observer) {
-        h.b.r.create(emitter -> {
+    public static void copyToCacheAsync(Context context, File file, String fileName, Consumer<File> observer) {
+        Observable.<File>create(emitter -> {
             File cacheDir = new File(context.getCacheDir(), "files");
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
@@ -38,9 +40,9 @@ public class FileUtils {
             copyFile(file, appDir);
             emitter.onNext(appDir);
         })
-                .observeOn(h.b.j.b_2.b())
-                .unsubscribeOn(h.b.j.b_2.b())
-                .observeOn(b_2.a())
+                .observeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> null)
                 .subscribe(observer);
     }

@@ -1,15 +1,17 @@
 package com.nj.baijiayun.module_public.utils;
 
-import j.Q;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
 public class ImagePartHelper {
 
-    public static j.H.b_2 createImagePart(File imgFile) {
+    public static MultipartBody.Part createImagePart(File imgFile) {
         // Sends the file with the wildcard image type whatever its real format.
-        Q requestFile = Q.create(j.G.b("image/*"), imgFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imgFile);
         // Form field name is "file"; the part uses the file's own name.
-        return j.H.b_2.a("file", imgFile.getName(), requestFile);
+        return MultipartBody.Part.createFormData("file", imgFile.getName(), requestFile);
     }
 }

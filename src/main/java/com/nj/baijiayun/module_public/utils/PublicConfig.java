@@ -10,7 +10,7 @@ import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.api.CouponApi;
 import com.nj.baijiayun.module_public.bean.AppConfigBean;
 
-import h.b.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class PublicConfig {
     private AppConfigBean cachedConfig;
@@ -66,8 +66,8 @@ public class PublicConfig {
                 .getClient()
                 .create(CouponApi.class)
                 .getAppConfig()
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(new AppConfigObserver(this));
     }
 

@@ -18,7 +18,7 @@ import com.nj.baijiayun.module_public.bean.PublicCouponBean;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 import com.nj.baijiayun.refresh.recycleview.SpaceItemDecoration;
 
-import h.b.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -73,8 +73,8 @@ public class CouponDialog extends BaseBottomDialog {
         if (coupon.isCanGet()) {
             CouponApi couponService = HttpManager.getInstance().getClient().create(CouponApi.class);
             couponService.getCoupon(coupon.getId())
-                    .subscribeOn(b_2.b())
-                    .unsubscribeOn(b_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .as(RxLife.bindLifecycle((android.arch.lifecycle.LifecycleOwner) context))
                     .subscribe(new CouponGetCallback(this, coupon, position));
         }

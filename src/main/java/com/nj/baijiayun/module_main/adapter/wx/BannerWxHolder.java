@@ -22,7 +22,8 @@ import com.nj.baijiayun.module_public.utils.AccountHelper;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeViewHolder;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 import com.youth.banner.Banner;
-import com.youth.banner.c_2;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
 
 import java.util.List;
 
@@ -45,23 +46,22 @@ public class BannerWxHolder extends BaseMultipleTypeViewHolder<WxBannerItemBean>
     public BannerWxHolder(ViewGroup parent) {
         super(parent);
         Banner banner = getView(R.id.main_banner);
-        // The click position is one higher than the list index, so position 1 maps to the first
-        // NewBannerBean. The list comes from the tag set in bindData, so a click before the first
-        // bind has no list to read.
-        banner.a(position -> {
-            NewBannerBean item = ((List<NewBannerBean>) banner.getTag()).get(position - 1);
+        // The click position is the list index. The list comes from the tag set in bindData, so a
+        // click before the first bind has no list to read.
+        banner.setOnBannerListener(position -> {
+            NewBannerBean item = ((List<NewBannerBean>) banner.getTag()).get(position);
             LinkParams params = new LinkParams();
             params.setLinkContent(item.getLinkContent());
             params.setLinkType(item.getLinkType());
             AccountHelper.handleLink(params);
         });
         // The banner is configured once here; bindData only supplies the data for each bind.
-        banner.a(0)
-                .a(new BannerWxImageLoader(this))
-                .a(c_2.g)
-                .a(true)
-                .c(6)
-                .b(2000);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR)
+                .setImageLoader(new BannerWxImageLoader(this))
+                .setBannerAnimation(Transformer.DepthPage)
+                .isAutoPlay(true)
+                .setIndicatorGravity(BannerConfig.CENTER)
+                .setDelayTime(2000);
         // Returning true consumes ACTION_DOWN. Without it Android stops sending the rest of the
         // gesture, and the UP that triggers the action would never arrive.
         setOnTouchListener(R.id.view_bg_select_course, (view, event) -> {
@@ -131,7 +131,7 @@ public class BannerWxHolder extends BaseMultipleTypeViewHolder<WxBannerItemBean>
         // A null or empty list takes the else branch, so the banner is never given an empty list.
         if (model.getData() != null && model.getData().size() > 0) {
             //如果有配置Banner，显示Banner
-            banner.a(model.getData()).a();
+            banner.setImages(model.getData()).start();
             // The click listener in the constructor reads this tag, so it must hold the same list
             // the banner displays.
             banner.setTag(model.getData());

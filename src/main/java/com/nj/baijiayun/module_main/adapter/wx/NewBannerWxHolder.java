@@ -18,7 +18,8 @@ import com.nj.baijiayun.module_public.utils.AccountHelper;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeViewHolder;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 import com.youth.banner.Banner;
-import com.youth.banner.c_2;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
 
 import java.util.List;
 
@@ -39,21 +40,21 @@ public class NewBannerWxHolder extends BaseMultipleTypeViewHolder<WxBannerItemBe
     public NewBannerWxHolder(ViewGroup parent) {
         super(parent);
         Banner banner = getView(R.id.main_banner);
-        banner.a(position -> {
-            // As in BannerWxHolder, the position is one higher than the list index, and the list
-            // comes from the tag set in bindData.
-            NewBannerBean item = ((List<NewBannerBean>) banner.getTag()).get(position - 1);
+        banner.setOnBannerListener(position -> {
+            // As in BannerWxHolder, the position is the list index, and the list comes from the
+            // tag set in bindData.
+            NewBannerBean item = ((List<NewBannerBean>) banner.getTag()).get(position);
             LinkParams params = new LinkParams();
             params.setLinkContent(item.getLinkContent());
             params.setLinkType(item.getLinkType());
             AccountHelper.handleLink(params);
         });
-        banner.a(0)
-                .a(new NewBannerWxImageLoader(this))
-                .a(c_2.g)
-                .a(true)
-                .c(6)
-                .b(2000);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR)
+                .setImageLoader(new NewBannerWxImageLoader(this))
+                .setBannerAnimation(Transformer.DepthPage)
+                .isAutoPlay(true)
+                .setIndicatorGravity(BannerConfig.CENTER)
+                .setDelayTime(2000);
         LinearLayout llTabs = getView(R.id.ll_tabs);
         ViewGroup.LayoutParams layoutParams = llTabs.getLayoutParams();
         int childCount = llTabs.getChildCount();
@@ -98,7 +99,7 @@ public class NewBannerWxHolder extends BaseMultipleTypeViewHolder<WxBannerItemBe
         View bannerLayout = getView(R.id.main_banner);
         if (model.getData() != null && model.getData().size() > 0) {
             //如果有配置Banner，显示Banner
-            banner.a(model.getData()).a();
+            banner.setImages(model.getData()).start();
             banner.setTag(model.getData());
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
