@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.temple;
 
 import com.nj.baijiayun.module_common.base.BaseResult;
 
-import io.realm.internal.Keep;
+import android.support.annotation.Keep;
 
 /**
  * 描述：用于公共分页

@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.temple;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public class JsActionDataBean {

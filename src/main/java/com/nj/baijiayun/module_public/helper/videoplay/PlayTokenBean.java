@@ -1,0 +1,37 @@
+package com.nj.baijiayun.module_public.helper.videoplay;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PlayTokenBean {
+    @SerializedName("video_id")
+    private String videoId;
+    @SerializedName("token")
+    private String token;
+    @SerializedName("title")
+    private String title;
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+}
