@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_books.config;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.zywx.module_books.bean.BookDetailBean;
@@ -20,14 +20,14 @@ public interface BookApiService {
      *   index 接口
      */
     @GET(BookHttpUrlConfig.BOOK_INDEX)
-    j<Result<BookHomeBean>> getBookHomeData();
+    Observable<Result<BookHomeBean>> getBookHomeData();
 
     /**
      * 关键字搜索
      */
     @POST(BookHttpUrlConfig.BOOK_LIST)
     @FormUrlEncoded
-    j<ListItemResult<BookInfoBean>> getBookList(@Field("order_by") int order_by, @Field("page") int page, @Field("name") String name, @Field("limit") int limit);
+    Observable<ListItemResult<BookInfoBean>> getBookList(@Field("order_by") int order_by, @Field("page") int page, @Field("name") String name, @Field("limit") int limit);
 
 
     /**
@@ -35,7 +35,7 @@ public interface BookApiService {
      */
     @POST(BookHttpUrlConfig.BOOK_LIST)
     @FormUrlEncoded
-    j<ListItemResult<BookInfoBean>> getBookList(@Field("order_by") int order_by, @Field("page") int page, @Field("classify_id") int classify_id, @Field("limit") int limit);
+    Observable<ListItemResult<BookInfoBean>> getBookList(@Field("order_by") int order_by, @Field("page") int page, @Field("classify_id") int classify_id, @Field("limit") int limit);
 
 
     /**
@@ -43,6 +43,6 @@ public interface BookApiService {
      * braces in that string.
      */
     @GET(BookHttpUrlConfig.BOOK_DETAIL)
-    j<Result<BookDetailBean>> getBooksDetail(@Path("book_id") int bookId, @Path("st") int st);
+    Observable<Result<BookDetailBean>> getBooksDetail(@Path("book_id") int bookId, @Path("st") int st);
 
 }

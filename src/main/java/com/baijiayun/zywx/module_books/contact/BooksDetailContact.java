@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_books.contact;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -11,7 +11,7 @@ import www.baijiayun.zywx.module_common.template.shopdetail.ShopDetailView;
 
 public interface BooksDetailContact {
     interface IBooksDetailModel extends BaseModel {
-        j<Result<BookDetailBean>> getBooksDetail(int id, int st);
+        Observable<Result<BookDetailBean>> getBooksDetail(int id, int st);
     }
 
     /**

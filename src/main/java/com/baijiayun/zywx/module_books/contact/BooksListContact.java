@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_books.contact;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.zywx.module_books.bean.BookClassifyBean;
 import com.baijiayun.zywx.module_books.bean.BookInfoBean;
@@ -14,6 +14,6 @@ public interface BooksListContact {
      * category id with a sort order.
      */
     interface IBooksListModel extends ViewPagerContract.IViewPagerModel<BookClassifyBean, ListItemResult<BookClassifyBean>> {
-        j<ListItemResult<BookInfoBean>> getBookList(int id, int oderby);
+        Observable<ListItemResult<BookInfoBean>> getBookList(int id, int oderby);
     }
 }

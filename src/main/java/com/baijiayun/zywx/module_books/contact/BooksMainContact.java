@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_books.contact;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -18,7 +18,7 @@ public interface BooksMainContact {
 
     }
     interface IBooksMainModel extends BaseModel{
-        j<Result<BookHomeBean>> getBookHomeData();
+        Observable<Result<BookHomeBean>> getBookHomeData();
     }
 
     /**

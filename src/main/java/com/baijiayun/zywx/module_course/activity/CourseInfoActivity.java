@@ -183,9 +183,9 @@ public class CourseInfoActivity extends DetailActivity<CourseInfoContract.Course
             if (data.getSub_type().equals("shipin")) {
                 Bundle extras = new Bundle();
                 extras.putString("token", data.getToken());
-                extras.putString("bjyId", "BJY_PARTNER_ID");
+                extras.putString("bjyId", "33177992");
                 extras.putString("isOnLine", "1");
-                extras.putString("videoId", data.getVideo_id());
+                extras.putLong("videoId", Long.parseLong(data.getVideo_id()));
                 ARouter.getInstance().build("/playvideo/open")
                         .with(extras)
                         .navigation();

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.fragment.MvpFragment;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.utils.ToActivityUtil;
@@ -86,7 +86,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
         mPresenter.getCurrentListMain(currentPostDay, currentPostClassfly, true);
         // Any String posted on the bus is treated as a class id; the listener stays registered
         // until onDestroyViewLazy unsubscribes it.
-        RxBus.getInstanceBus().registerRxBus(this, String.class, new e_2() {
+        RxBus.getInstanceBus().registerRxBus(this, String.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 String mclassFly = (String) o;
@@ -172,16 +172,15 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
     @Override
     public void SuccessBjyToken(BjyTokenData mTokenData, boolean isDownVideo) {
 
-        // Type "1" opens the live room; every other type goes to replay, unlike VideoPlayHelper,
-        // which also checks sub_type.
-        if (mTokenData.getType().equals("1")) {
+        // Type "1" with sub_type "zhibo" opens the live room; everything else goes to replay.
+        if (mTokenData.getType().equals("1") && "zhibo".equals(mTokenData.getSub_type())) {
             Bundle mBundle = new Bundle();
             mBundle.putString("name", AppUserInfoHelper.getInstance().getUserInfo().getUserNiceName());
             mBundle.putString("code", mTokenData.getStudent_code());
             mBundle.putString("avatar", AppUserInfoHelper.getInstance().getUserInfo().getUserAval());
             mBundle.putBoolean("isGroup", false);
             mBundle.putString("userNum", AppUserInfoHelper.getInstance().getUserInfo().getUid());
-            a_2.a().a("/live/liveroom").a(mBundle).j();
+            ARouter.getInstance().build("/live/liveroom").with(mBundle).navigation();
         } else {
             //回放，需要传递一个可用token
             Bundle mBundles = new Bundle();
@@ -191,7 +190,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
             // VideoPlayHelper.
             mBundles.putString("pb_room_session_id", "-1");
             mBundles.putInt("pb_room_deploy", 2);
-            a_2.a().a("/backplay/play").a(mBundles).j();
+            ARouter.getInstance().build("/backplay/play").with(mBundles).navigation();
         }
 
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.libwapper.permissions.PerMissionsManager;
 import com.baijiayun.basic.libwapper.permissions.interfaces.PerMissionCall;
@@ -39,7 +39,7 @@ public class VideoPlayHelper {
                     mBundle.putString("avatar", AppUserInfoHelper.getInstance().getUserInfo().getUserAval());
                     mBundle.putBoolean("isGroup", false);
                     mBundle.putString("userNum", AppUserInfoHelper.getInstance().getUserInfo().getUid());
-                    a_2.a().a("/live/liveroom").a(mBundle).j();
+                    ARouter.getInstance().build("/live/liveroom").with(mBundle).navigation();
                 } else if (data.getSub_type().equals("huifang")) {
                     //回放，需要传递一个可用token
                     Bundle mBundles = new Bundle();
@@ -49,17 +49,17 @@ public class VideoPlayHelper {
                     mBundles.putString("pb_room_token", data.getToken());
                     mBundles.putString("pb_room_session_id", "-1");
                     mBundles.putInt("pb_room_deploy", 2);
-                    a_2.a().a("/backplay/play").a(mBundles).j();
+                    ARouter.getInstance().build("/backplay/play").with(mBundles).navigation();
                 }
             } else {//no bjy
                 if (data.getSub_type().equals(TYPE_RECORD)) {//普通视频
                     Bundle mBundle = new Bundle();
                     mBundle.putString("token", data.getToken());
-                    mBundle.putString("bjyId", "YOUR_BJY_ID");
+                    mBundle.putString("bjyId", "33177992");
                     mBundle.putString("isOnLine", "1");
                     // video_id must be numeric, or Long.parseLong throws before navigation.
                     mBundle.putLong("videoId", Long.parseLong(data.getVideo_id()));
-                    a_2.a().a("/playvideo/open").a(mBundle).j();
+                    ARouter.getInstance().build("/playvideo/open").with(mBundle).navigation();
                 }
             }
         }
@@ -81,7 +81,7 @@ public class VideoPlayHelper {
                         .setSessionId("0")
                         .setToken(mData.getToken())
                         .setuId(Long.parseLong(AppUserInfoHelper.getInstance().getUserInfo().getUid()))
-                        .setVideoId(Long.parseLong(mData.getRoom_id()))
+                        .setVideoId(Long.parseLong(mData.getType().equals("1") ? mData.getRoom_id() : mData.getVideo_id()))
                         .builder();
                 // For type "1", only huifang sub_types are cached; any type other than "1" is sent
                 // to the general download manager.

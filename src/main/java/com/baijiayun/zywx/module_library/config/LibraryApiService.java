@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.config;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.zywx.module_library.bean.LibraryClassifyBean;
@@ -18,30 +18,30 @@ import www.baijiayun.zywx.module_common.bean.ListItemResult;
 import www.baijiayun.zywx.module_common.bean.ListResult;
 
 /**
- * Retrofit endpoints for the library module; each returns an observable of type j.
+ * Retrofit endpoints for the library module; each returns an observable of type Observable.
  */
 public interface LibraryApiService {
 
     @GET(LibraryHttpUrlConfig.LIBRARY_CLASSIFY)
-    j<ListResult<LibraryClassifyBean>> getLibraryClassify();
+    Observable<ListResult<LibraryClassifyBean>> getLibraryClassify();
 
     /**
      * Form-encoded POST; classify_id, page, order_by and limit are sent as form fields.
      */
     @FormUrlEncoded
     @POST(LibraryHttpUrlConfig.LIBRARY_LIST)
-    j<ListItemResult<LibraryItemBean>> getLibraryList(@Field("classify_id") int id, @Field("page") int page
+    Observable<ListItemResult<LibraryItemBean>> getLibraryList(@Field("classify_id") int id, @Field("page") int page
             , @Field("order_by") String order_by, @Field("limit") int limit);
 
     @GET(LibraryHttpUrlConfig.MY_LIBRARY)
-    j<ListResult<MyLibraryBean>> getMyLibrary();
+    Observable<ListResult<MyLibraryBean>> getMyLibrary();
 
     /**
      * Both values are placed into the path itself, so the device id is sent as the st segment of
      * the URL.
      */
     @GET(LibraryHttpUrlConfig.LIBRARY_DETAIL)
-    j<Result<LibraryDetailBean>> getLibraryDetail(@Path(value = "library_id") int library_id, @Path(value = "st") String device_id);
+    Observable<Result<LibraryDetailBean>> getLibraryDetail(@Path(value = "library_id") int library_id, @Path(value = "st") String device_id);
 
 
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.model;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.libwapper.http.HttpManager;
@@ -15,7 +15,7 @@ import com.baijiayun.zywx.module_library.contact.LibraryDetailContact;
 public class LibraryDetailModel implements LibraryDetailContact.ILibraryDetailModel {
 
     @Override
-    public j<Result<LibraryDetailBean>> getLibraryDetail(int id, String loginFlag) {
+    public Observable<Result<LibraryDetailBean>> getLibraryDetail(int id, String loginFlag) {
         return HttpManager.newInstance().getService(LibraryApiService.class).getLibraryDetail(id, loginFlag);
     }
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.model;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.baijiayun.zywx.module_library.bean.LibraryClassifyBean;
@@ -22,12 +22,12 @@ public class LibraryModel implements LibraryContact.ILibraryModel {
      * "0" and 10 that this model always sends.
      */
     @Override
-    public j<ListItemResult<LibraryItemBean>> getLibraryList(int page, int rows) {
+    public Observable<ListItemResult<LibraryItemBean>> getLibraryList(int page, int rows) {
         return HttpManager.newInstance().getService(LibraryApiService.class).getLibraryList(page, rows, "0", 10);
     }
 
     @Override
-    public j<ListResult<LibraryClassifyBean>> getClassify() {
+    public Observable<ListResult<LibraryClassifyBean>> getClassify() {
         return HttpManager.newInstance().getService(LibraryApiService.class).getLibraryClassify();
     }
 }

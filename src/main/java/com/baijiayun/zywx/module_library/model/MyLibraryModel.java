@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.model;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.baijiayun.zywx.module_library.bean.MyLibraryBean;
@@ -14,7 +14,7 @@ import www.baijiayun.zywx.module_common.bean.ListResult;
  */
 public class MyLibraryModel implements MyLibraryContact.IMyLibraryModel {
     @Override
-    public j<ListResult<MyLibraryBean>> getMyLibrary() {
+    public Observable<ListResult<MyLibraryBean>> getMyLibrary() {
         return HttpManager.newInstance().getService(LibraryApiService.class).getMyLibrary();
     }
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.presenter;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.zywx.module_library.bean.LibraryItemBean;
 import com.baijiayun.zywx.module_library.model.LibraryModel;
@@ -20,7 +20,7 @@ public class LibraryListPresenter extends ListPresenter<LibraryItemBean, ListIte
     }
 
     @Override
-    public j<ListItemResult<LibraryItemBean>> getListObservable(int pageSize, int page) {
+    public Observable<ListItemResult<LibraryItemBean>> getListObservable(int pageSize, int page) {
         return mModel.getLibraryList(page, pageSize);
     }
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_library.presenter;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.baijiayun.basic.libwapper.http.exception.ApiException;
@@ -57,7 +57,7 @@ public class MyLibraryPresenter extends MyLibraryContact.IMyLibraryPresenter {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscribe(d);
             }
 

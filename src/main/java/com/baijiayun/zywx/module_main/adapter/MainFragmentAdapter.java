@@ -28,6 +28,9 @@ import com.baijiayun.zywx.module_main.view.MainCourseView;
 import com.baijiayun.zywx.module_main.view.MainLectureView;
 import com.baijiayun.zywx.module_main.view.MainNewsView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,10 +145,10 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int i = 0; i < mIndexBean.getBannerList().size(); i++) {
                     titles.add(mIndexBean.getBannerList().get(i).getTitle());
                 }
-                ((Banner)holder.itemView).b(mIndexBean.getBannerList()).a(titles).a();
-                ((Banner)holder.itemView).a(new com.youth.banner.a.a_2() {
+                ((Banner)holder.itemView).setImages(mIndexBean.getBannerList()).setBannerTitles(titles).start();
+                ((Banner)holder.itemView).setOnBannerListener(new OnBannerListener() {
                     @Override
-                    public void a(int i) {
+                    public void OnBannerClick(int i) {
                         if (mOnCourseClickListener != null) {
                             mOnCourseClickListener.onCourseClick(mIndexBean.getBannerList().get(i).getId());
                         }
@@ -331,12 +334,12 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public BannerViewHolder(View itemView) {
             super(itemView);
             ((Banner) itemView).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(272)));
-            ((Banner) itemView).c(0)
-                    .a(new GlideImageLoader())
-                    .a(com.youth.banner.b_2.g)
-                    .a(true)
-                    .b(6)
-                    .a(3000);
+            ((Banner) itemView).setBannerStyle(BannerConfig.NOT_INDICATOR)
+                    .setImageLoader(new GlideImageLoader())
+                    .setBannerAnimation(Transformer.DepthPage)
+                    .isAutoPlay(true)
+                    .setIndicatorGravity(BannerConfig.CENTER)
+                    .setDelayTime(3000);
         }
     }
 

@@ -30,6 +30,9 @@ import com.baijiayun.zywx.module_main.view.MainCourseView;
 import com.baijiayun.zywx.module_main.view.MainLectureView;
 import com.baijiayun.zywx.module_main.view.MainNewsView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,15 +126,15 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Banner banner = (Banner) holder.itemView;
                 // The same banner list is also read by the click callback below, which indexes
                 // into it.
-                banner.b(mIndexBean.getBannerList())
-                        .a(titles)
-                        .a();
+                banner.setImages(mIndexBean.getBannerList())
+                        .setBannerTitles(titles)
+                        .start();
 
-                banner.a(new com.youth.banner.a.a_2() {
+                banner.setOnBannerListener(new OnBannerListener() {
                     @Override
-                    public void a(int position) {
+                    public void OnBannerClick(int position) {
                         if (mOnCourseClickListener != null) {
-                            IndexBannerData bannerData = mIndexBean.getBannerList().get(position - 1);
+                            IndexBannerData bannerData = mIndexBean.getBannerList().get(position);
                             mOnCourseClickListener.onCourseClick(bannerData.getLink_type(), bannerData.getId());
                         }
                     }
@@ -402,12 +405,12 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             );
             banner.setLayoutParams(layoutParams);
             // The banner options are set once here and are not changed on bind.
-            banner.c(0)
-                    .a(new GlideImageLoader())
-                    .a(com.youth.banner.b_2.g)
-                    .a(true)
-                    .b(6)
-                    .a(3000);
+            banner.setBannerStyle(BannerConfig.NOT_INDICATOR)
+                    .setImageLoader(new GlideImageLoader())
+                    .setBannerAnimation(Transformer.DepthPage)
+                    .isAutoPlay(true)
+                    .setIndicatorGravity(BannerConfig.CENTER)
+                    .setDelayTime(3000);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.api;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.zywx.module_main.bean.BjyTokenBean;
@@ -35,72 +35,72 @@ public interface MainApiService {
      * The type value is substituted into the path as "type=value", not sent as a query parameter.
      */
     @GET("api/index/type={type}")
-    j<Result<IndexBean>> getIndexData(@Path("type") String type);
+    Observable<Result<IndexBean>> getIndexData(@Path("type") String type);
 
     /**
      * 获取课程分类数据
      */
     @GET("api/app/courseClassify")
-    j<Result<List<CourseClassifyData>>> getCourseClassify();
+    Observable<Result<List<CourseClassifyData>>> getCourseClassify();
 
     @FormUrlEncoded
     @POST("api/app/statistics")
-    j<Result<TestListData>> getTestListData(@FieldMap Map<String,String> options);
+    Observable<Result<TestListData>> getTestListData(@FieldMap Map<String,String> options);
     /**
      * 个人中心-我学过的课程
      */
     @GET("api/app/myCourse/type={type}")
-    j<ListItemResult<MyLearnItemBean>> getMyLearnCourseList(@Path("type") int time);
+    Observable<ListItemResult<MyLearnItemBean>> getMyLearnCourseList(@Path("type") int time);
 
     /**
      * 获取课程筛选信息
      */
     @GET("api/app/courseBasisOpts")
-    j<Result<CourseOptBean>> getCourseOpt();
+    Observable<Result<CourseOptBean>> getCourseOpt();
 
     /**
      * 获取课程列表
      */
     @FormUrlEncoded
     @POST("api/app/courseBasis")
-    j<ListItemResult<CourseItemListData>> getCourseList(@FieldMap Map<String, String> options);
+    Observable<ListItemResult<CourseItemListData>> getCourseList(@FieldMap Map<String, String> options);
 
     @FormUrlEncoded
     @POST("api/app/getPlayList")
-    j<Result<LiveMainBean>> getLiveMainData(@FieldMap Map<String, String> options);
+    Observable<Result<LiveMainBean>> getLiveMainData(@FieldMap Map<String, String> options);
 
     /**
      * Here the argument named type is sent as the query parameter "time".
      */
     @GET("api/app/myCourse/apptype")
-    j<Result<LiveCourseBean>> getLiveCourse(@Query("time") int type);
+    Observable<Result<LiveCourseBean>> getLiveCourse(@Query("time") int type);
 
     @GET("api/app/myfaceCourse")
-    j<Result<MyFaceCourseListBean>> getMyFaceCourseList();
+    Observable<Result<MyFaceCourseListBean>> getMyFaceCourseList();
 
     /**
      * 分类课程筛选
      */
     @GET("api/app/courseClassify")
-    j<Result<CourseSelectClassBean>> getCourseSelectClass();
+    Observable<Result<CourseSelectClassBean>> getCourseSelectClass();
 
     /**
      * 获取点播回放码
      */
     @GET("api/app/getAppRoomCode/chapter_id={chapter_id}")
-    j<Result<BjyTokenBean>> getBjyVideoToken(@Path("chapter_id") String course_id);
+    Observable<Result<BjyTokenBean>> getBjyVideoToken(@Path("chapter_id") String course_id);
 
     /**
      * 获取讲师列表
      */
     @GET("api/app/teacher")
-    j<Result<List<TeacherBean>>> getTeacherList();
+    Observable<Result<List<TeacherBean>>> getTeacherList();
 
 
     /**
      * Returns raw JSON rather than a Result wrapper, so callers must parse the fields themselves.
      */
     @GET("api/app/message/getMessage/getNewMessage")
-    j<JsonObject> getNoticeInfo();
+    Observable<JsonObject> getNoticeInfo();
 
 }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.bean.UserLoginBean;
 import com.baijiayun.basic.fragment.LazyFragment;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
@@ -164,7 +164,7 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
         // Bus registration is keyed on this fragment; the callbacks touch mNoticeView and
         // mPresenter, so they rely on the views being bound first.
         RxBus.getInstanceBus()
-            .registerRxBus(this, RxMessageBean.class, new e_2() {
+            .registerRxBus(this, RxMessageBean.class, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleNoticeMessage((RxMessageBean) o);
@@ -180,7 +180,7 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
                 }
             });
         RxBus.getInstanceBus()
-            .registerRxBus(this, RxOrderMessage.class, new e_2() {
+            .registerRxBus(this, RxOrderMessage.class, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleOrderMessage((RxOrderMessage) o);
@@ -216,9 +216,9 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
                     .getUserInfo() == null) {
                     jumpToLogin();
                 } else {
-                    a_2.a()
-                        .a("/user/membercenter")
-                        .j();
+                    ARouter.getInstance()
+                        .build("/user/membercenter")
+                        .navigation();
                 }
             }
         });
@@ -250,9 +250,9 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
                 //跳转至登录页
                 jumpToLogin();
             } else {
-                a_2.a()
-                    .a(jumpPath)
-                    .j();
+                ARouter.getInstance()
+                    .build(jumpPath)
+                    .navigation();
             }
         }
     };
@@ -298,16 +298,16 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
     @Override
     public void jumpToLogin() {
         // Opens login with isAgainLogin set to true.
-        a_2.a()
-            .a("/public/LoginActivity")
-            .a("isAgainLogin", true)
-            .j();
+        ARouter.getInstance()
+            .build("/public/LoginActivity")
+            .withBoolean("isAgainLogin", true)
+            .navigation();
     }
 
     @Override
     public void jumpToUserInfoActivity() {
-        a_2.a()
-            .a("/user/updatauser")
-            .a(mActivity);
+        ARouter.getInstance()
+            .build("/user/updatauser")
+            .navigation(mActivity);
     }
 }

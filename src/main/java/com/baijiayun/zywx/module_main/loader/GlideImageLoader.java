@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.baijiayun.glide.GlideManager;
 import com.baijiayun.zywx.module_main.bean.IndexBannerData;
-import com.youth.banner.b.a_2;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * 轮播图 图片加载器
  */
-public class GlideImageLoader extends a_2 {
+public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object o, ImageView imageView) {
         // Every banner item must be an IndexBannerData; any other object type throws

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_course.mvp.presenter;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.bean.UserLoginBean;
@@ -36,7 +36,7 @@ public class CourseChapterPresenter extends CourseChapterContract.AbstractCourse
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 
@@ -69,7 +69,7 @@ public class CourseChapterPresenter extends CourseChapterContract.AbstractCourse
         HttpManager.newInstance().commonRequest(((CourseChapterContract.ICourseChapterModule) mModel).getBjyToken(chapterId, userInfo.getUserPhone()), new BaseObserver<Result<BjyTokenBean>>() {
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_course.mvp.presenter;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.baijiayun.basic.libwapper.http.exception.ApiException;
@@ -31,7 +31,7 @@ public class CourseFacePresenter extends CourseFaceContract.AbstractCourseFacePr
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 

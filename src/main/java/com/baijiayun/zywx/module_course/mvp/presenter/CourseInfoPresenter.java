@@ -1,7 +1,7 @@
 package com.baijiayun.zywx.module_course.mvp.presenter;
 
-import b.a.b.b_2;
-import b.a.j;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.CouponBean;
 import com.baijiayun.basic.bean.Result;
@@ -47,10 +47,10 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
         boolean isLogin = userLoginInfo != null;
         // The server is told whether a user is logged in (1 or 0); the user info read here is
         // later reused by the coupon, bottom-button and buy logic.
-        j<Result<CourseInfoBean>> courseInfo = ((CourseInfoContract.CourseInfoModule) mModel).getCourseInfo(courseId, isLogin ? 1 : 0);
+        Observable<Result<CourseInfoBean>> courseInfo = ((CourseInfoContract.CourseInfoModule) mModel).getCourseInfo(courseId, isLogin ? 1 : 0);
         HttpManager.newInstance().commonRequest(courseInfo, new BJYNetObserver<Result<CourseInfoBean>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 
@@ -234,7 +234,7 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
         // user.
         HttpManager.newInstance().commonRequest(((CourseInfoContract.CourseInfoModule) mModel).getBjyToken(chapterId, userLoginInfo.getUserPhone()), new BJYNetObserver<Result<BjyTokenBean>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 
@@ -294,7 +294,7 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
 
     @Override
     public void handleRegister(String name, String phone, String code) {
-        HttpManager.newInstance().commonRequest(((CourseInfoContract.CourseInfoModule) mModel).verifyCode(phone, code, "downOrder"), new BJYNetObserver<Result>() {
+        HttpManager.newInstance().commonRequest(((CourseInfoContract.CourseInfoModule) mModel).verifyCode(code, phone, "downOrder"), new BJYNetObserver<Result>() {
             @Override
             public void onPreRequest() {
                 mView.showLoadV();
@@ -307,9 +307,9 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
                 // status does nothing, and the loading view is already closed.
                 if (result.getStatus() == 200) {
                     CourseInfoBean.InfoBean info = mCourseInfo.getInfo();
-                    // Registration orders pass the raw course type and the normal price together
+                    // Registration orders pass the shop type and the normal price together
                     // with the name and phone entered.
-                    mView.confirmOrder(mCourseType,info.getId(),info.getTeacher(),info.getPrice(),name,phone);
+                    mView.confirmOrder(getShopType(2),info.getId(),info.getTeacher(),info.getPrice(),name,phone);
                 }
             }
 
@@ -320,7 +320,7 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 
@@ -354,7 +354,7 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_course.mvp.presenter;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.libwapper.http.HttpManager;
@@ -27,7 +27,7 @@ public class CourseItemPresenter extends CourseItemContranct.CourseItemPresenter
     public void getItemData(String CategoryId, final int page) {
         HttpManager.newInstance().commonRequest(((CourseItemContranct.CourseItemModel) mModel).getItemData(CategoryId, page), new BaseObserver<Result<CourseItemList>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override

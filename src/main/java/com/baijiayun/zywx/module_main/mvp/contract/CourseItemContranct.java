@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -24,13 +24,13 @@ import www.baijiayun.zywx.module_common.bean.ListItemResult;
  */
 public interface CourseItemContranct {
   interface CourseItemModel extends BaseModel {
-    j<ListItemResult<CourseItemListData>> getItemData(Map<String, String> map);
+    Observable<ListItemResult<CourseItemListData>> getItemData(Map<String, String> map);
 
-    j<Result<CourseOptBean>> getCourseOpt();
+    Observable<Result<CourseOptBean>> getCourseOpt();
 
-    j<Result<List<CourseClassifyData>>> getCourseClassify();
+    Observable<Result<List<CourseClassifyData>>> getCourseClassify();
 
-    j<Result<List<TeacherBean>>> getTeacherList();
+    Observable<Result<List<TeacherBean>>> getTeacherList();
   }
 
   interface CourseItemView extends MultiStateView {

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface CourseSelectClassContranct {
   interface CourseSelectClassModel  extends BaseModel {
-    j<Result<CourseSelectClassBean>> getCourseSelectClassData();
+    Observable<Result<CourseSelectClassBean>> getCourseSelectClassData();
 
   }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -15,9 +15,9 @@ import com.baijiayun.zywx.module_main.bean.LiveMianListData;
  */
 public interface LiveMainContranct {
   interface LiveMainModel  extends BaseModel {
-    j<LiveMianListData> getCurrentListMain(String year,String month);
+    Observable<LiveMianListData> getCurrentListMain(String year,String month);
 
-    j<Result<BjyTokenBean>> getBjyToken(String courseId,boolean isTry);
+    Observable<Result<BjyTokenBean>> getBjyToken(String courseId,boolean isTry);
 
   }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.mvp.BaseModel;
 import com.baijiayun.basic.mvp.BaseView;
@@ -27,7 +27,7 @@ public interface MainContract {
          * destination selects which notice set the server returns, and the result comes back as
          * raw JSON.
          */
-        j<JsonObject> getNoticeInfo(int destination);
+        Observable<JsonObject> getNoticeInfo(int destination);
     }
 
     /**

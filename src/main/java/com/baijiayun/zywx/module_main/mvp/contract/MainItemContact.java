@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -13,7 +13,7 @@ import com.baijiayun.zywx.module_main.bean.IndexBean;
  */
 public interface MainItemContact {
   interface IMainItemModel  extends BaseModel {
-    j<Result<IndexBean>> getHomePageData();
+    Observable<Result<IndexBean>> getHomePageData();
 
   }
 

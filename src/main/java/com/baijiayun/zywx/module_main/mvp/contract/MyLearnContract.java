@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.mvp.BaseModel;
 import com.baijiayun.basic.mvp.IBasePresenter;
@@ -20,7 +20,7 @@ public interface MyLearnContract {
         /**
          * type selects which course list the server returns.
          */
-        j<ListItemResult<MyLearnItemBean>> getCourseList(int type);
+        Observable<ListItemResult<MyLearnItemBean>> getCourseList(int type);
 
     }
 

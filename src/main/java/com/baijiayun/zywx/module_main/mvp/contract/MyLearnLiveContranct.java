@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface MyLearnLiveContranct {
   interface IMyLearnLiveModel  extends BaseModel {
-    j<Result<LiveCourseBean>> getLiveCourse(int year);
+    Observable<Result<LiveCourseBean>> getLiveCourse(int year);
   }
 
   interface IMyLearnLiveView extends MultiStateView {

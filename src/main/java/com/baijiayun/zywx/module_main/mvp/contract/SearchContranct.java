@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.IBasePresenter;
@@ -20,7 +20,7 @@ public interface SearchContranct {
     /**
      * page starts a new search or continues the current one.
      */
-    j<Result<CourseItemListBean>> getIndexItem(String key, int page);
+    Observable<Result<CourseItemListBean>> getIndexItem(String key, int page);
 
   }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.zywx.module_main.mvp.contract;
 
-import b.a.j;
+import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
 import com.baijiayun.basic.mvp.BaseModel;
@@ -17,7 +17,7 @@ public interface TestListContranct {
     /**
      * Both ids are passed as strings to select the tests for one course and class.
      */
-    j<Result<TestListData>> getTestListData(String course_id,String class_id);
+    Observable<Result<TestListData>> getTestListData(String course_id,String class_id);
 
   }
 
