@@ -29,13 +29,13 @@ import com.baijiayun.zywx.module_course.view.GroupItemDecoration;
 import com.baijiayun.zywx.module_course.view.GroupRecyclerView;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Shows a month calendar with the live and replay list for the selected day, filtered by an
  * optional class id received over RxBus.
  */
-public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements LiveMainContranct.LiveMainView, CalendarView.b_2, CalendarView.f_2 {
+public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements LiveMainContranct.LiveMainView, CalendarView.OnDateSelectedListener, CalendarView.OnYearChangeListener {
     private CalendarView mCalendarView;
     private TextView mTextMonthDay;
     private RelativeLayout mRelativeTool;
@@ -112,13 +112,13 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
         mTextMonthDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCalendarView.c();
+                mCalendarView.showYearSelectLayout(mCalendarView.getCurYear());
             }
         });
         findViewById(R.id.current_day).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCalendarView.b();
+                mCalendarView.scrollToCurrent();
             }
         });
 
@@ -234,7 +234,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onDateSelected(b_2 calendar, boolean isClick) {
+    public void onDateSelected(Calendar calendar, boolean isClick) {
         // The header changes on every selection, but the list reloads only when isClick is true.
         mTextMonthDay.setText(calendar.getYear() + "年" + calendar.getMonth() + "月");
         if (isClick) {

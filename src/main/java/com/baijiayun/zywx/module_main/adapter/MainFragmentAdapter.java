@@ -21,6 +21,7 @@ import com.baijiayun.zywx.module_main.bean.IndexCourseBean;
 import com.baijiayun.zywx.module_main.bean.IndexCourseListBean;
 import com.baijiayun.zywx.module_main.bean.IndexDetonationData;
 import com.baijiayun.zywx.module_main.bean.IndexFaceCourseBean;
+import com.baijiayun.zywx.module_main.bean.IndexNewsBean;
 import com.baijiayun.zywx.module_main.bean.IndexNewsListBean;
 import com.baijiayun.zywx.module_main.bean.IndexSubjectData;
 import com.baijiayun.zywx.module_main.loader.GlideImageLoader;
@@ -223,8 +224,9 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     if (get(faces, 1) != null) {
                         lectureViewHolder.lectureView2.setLectureInfo(mIndexBean.getFaceCourseList().get(1));
+                    } else {
+                        lectureViewHolder.lectureView2.setVisibility(View.GONE);
                     }
-                    lectureViewHolder.lectureView2.setVisibility(View.GONE);
                     lectureViewHolder.tipView.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -239,7 +241,15 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 newsViewHolder.tipView.setTipTitle(mContext.getString(R.string.main_tip_news));
                 List<IndexNewsListBean> newsList = mIndexBean.getNewsList();
                 if (newsList != null) {
-                    newsList.get(0).getCourse_list();
+                    List<IndexNewsBean> newsBeans = newsList.get(0).getCourse_list();
+                    MainNewsView[] newsViews = {newsViewHolder.newsView1, newsViewHolder.newsView2, newsViewHolder.newsView3};
+                    for (int i = 0; i < newsViews.length; i++) {
+                        if (get(newsBeans, i) != null) {
+                            newsViews[i].setNewsInfo(newsBeans.get(i));
+                        } else {
+                            newsViews[i].setVisibility(View.GONE);
+                        }
+                    }
                     newsViewHolder.tipView.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -109,12 +109,8 @@ public class CourseMainPresenter extends CourseItemContranct.CourseItemPresenter
 
     @Override
     public void getItemData(int sort) {
-        // Slot 1 of the filter list is replaced with the sort value. This assumes the list is
-        // mutable and has at least two entries. The change mutates mResult in place, then reloads
-        // from the first page.
-        List<Integer> nowFilter = mResult.getFilter();
-        nowFilter.remove(1);
-        nowFilter.add(1, sort);
+        // The sort value goes into mResult's sort id, then the list reloads from the first page.
+        mResult.setSortId(sort);
 
         getItemData(mResult, true, true);
     }
@@ -197,10 +193,9 @@ public class CourseMainPresenter extends CourseItemContranct.CourseItemPresenter
 
                     @Override
                     public void onFail(ApiException e) {
-                        // mPage was not raised on failure, so this reads 1 only when an earlier
-                        // page loaded; a failed first page (mPage 0) shows the toast instead of
-                        // the error view.
-                        if (mPage == 1) {
+                        // mPage was not raised on failure, so a failed first page reads 0 and
+                        // shows the error view; a failed later page shows the toast.
+                        if (mPage == 0) {
                             mView.showErrorData();
                         } else {
                             mView.showToastMsg(AppUtils.getContext().getResources().getString(R.string.common_network_error));

@@ -1,0 +1,29 @@
+package com.baijiayun.zywx.module_main.bean;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The live schedule grouped by day.
+ */
+public class LiveMianListData {
+    private LinkedHashMap<String, List<LiveMainListBean>> map;
+    private List<String> titles;
+
+    public LinkedHashMap<String, List<LiveMainListBean>> getMap() {
+        return map;
+    }
+
+    public void setMap(LinkedHashMap<String, List<LiveMainListBean>> map) {
+        this.map = map;
+    }
+
+    public List<String> getTitles() {
+        return titles;
+    }
+
+    public void setTitles(List<String> titles) {
+        this.titles = titles;
+    }
+
+}
