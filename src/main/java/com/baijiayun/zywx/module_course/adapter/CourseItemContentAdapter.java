@@ -62,11 +62,12 @@ public class CourseItemContentAdapter extends BaseAdapter {
         holder.titleTxt.setText(data.getTitle());
         // Shows the default course drawable while loading or when the cover is missing.
         GlideManager.getInstance().setCommonPhoto(holder.courseImg, R.drawable.common_course_dufault,mContext,data.getCourse_cover(),true);
-        // Progress text and bar are fixed at 12 for every row and do not come from the data.
-        holder.watchProgressTxt.setText("观看进度"+"12%");
+        // Progress is the share of learned chapters: 3 of 12 gives 25.
+        int progress = data.getChapter_count() == 0 ? 0 : data.getFor_chapter_count() * 100 / data.getChapter_count();
+        holder.watchProgressTxt.setText("观看进度" + progress + "%");
         // The start date goes through DateUtils.timesTwo before display.
         holder.timeTxt.setText(DateUtils.timesTwo(data.getStart_play_date()));
-        holder.progressBar.setProgress(12);
+        holder.progressBar.setProgress(progress);
 
 
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baijiayun.basic.adapter.recyclerview.CommonRecyclerAdapter;
+import com.baijiayun.basic.utils.PriceUtil;
 import com.baijiayun.basic.utils.TimeUtils;
 import com.baijiayun.glide.GlideManager;
 import com.baijiayun.zywx.module_main.R;
@@ -51,7 +52,7 @@ public class MyLearnFaceAdapter extends CommonRecyclerAdapter<MyLearnItemBean, M
             holder.facePriceTxt.setVisibility(View.VISIBLE);
             // Every visibility on this path is set explicitly, so a recycled holder never keeps
             // the free or paid state of its last item.
-            holder.facePriceTxt.setText(String.valueOf(faceData.getPrice()));
+            holder.facePriceTxt.setText(PriceUtil.getCommonPrice(faceData.getPrice()));
         }
 
 

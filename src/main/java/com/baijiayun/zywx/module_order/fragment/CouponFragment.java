@@ -85,12 +85,11 @@ public class CouponFragment extends BaseFragment {
                     selectCoupon(position, view, (CouponInfoBean.CouponBean) item);
                 }
             });
-            // Only handles the click when mPreSelected is not -1; clicking while nothing is
-            // selected makes coupons.get(-1) throw.
+            // Only handles the click when a coupon is selected (mPreSelected is not -1).
             mUseTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
+                    if (mListener != null && mPreSelected != -1) {
                         // The second argument is the current selection index, not an earlier one,
                         // despite the parameter name.
                         mListener.onCouponSelect(coupons.get(mPreSelected), mPreSelected);

@@ -109,11 +109,14 @@ public class OrderListFragment extends MultiRefreshFragment<OrderData, OrderPres
     }
 
     private CommentDialog commentDialog;
+    private int commentPosition, commentOrderId, commentType;
 
     @Override
     public void showCommentDialog(int position, int orderId, int leixing) {
-        // The dialog is built once and reused. Its listener captures the position, orderId and
-        // leixing from the first call, so later calls post comments with those first values.
+        // The dialog is built once and reused; its listener posts for the order of the latest call.
+        commentPosition = position;
+        commentOrderId = orderId;
+        commentType = leixing;
         if (commentDialog == null) {
             commentDialog = BJYDialogFactory.buildCommentDialog(mActivity).setCommentCommitListener(new CommentDialog.CommentCommitListener() {
                 @Override
@@ -123,7 +126,7 @@ public class OrderListFragment extends MultiRefreshFragment<OrderData, OrderPres
                     if (StringUtils.isEmpty(content)) {
                         showToastMsg("请输入评价内容！");
                     } else {
-                        mPresenter.postComment(content, ratingValue, position, orderId, leixing);
+                        mPresenter.postComment(content, ratingValue, commentPosition, commentOrderId, commentType);
 
                     }
                 }

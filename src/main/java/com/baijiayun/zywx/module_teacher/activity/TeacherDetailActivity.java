@@ -48,10 +48,10 @@ public class TeacherDetailActivity extends MvpActivity<TeacherDetailContact.ITea
         // content must be attached before this lookup runs.
         mRefreshLayout = mMultipleStateView.findViewById(R.id.refreshLayout);
         RefreshUtils.getInstance().defaultRefreSh(this, mRefreshLayout);
-        // Called with false after the default refresh setup, so these calls override whatever that
-        // setup enabled.
-        mRefreshLayout.a(false);
-        mRefreshLayout.b(false);
+        // After the default refresh setup: the pull gesture (its listener loads the next course
+        // page) stays on, load more stays off.
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
         mTopBarView = ((TopBarView) getViewById(R.id.topbarview));
 
         // Looked up on the activity rather than on the status view, so the content layout must

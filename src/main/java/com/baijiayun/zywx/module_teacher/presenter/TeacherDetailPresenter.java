@@ -63,6 +63,8 @@ public class TeacherDetailPresenter extends TeacherDetailContact.ITeacherDetailP
 
             void showDetail(Result<TeacherDetailBean> teacherDetail) {
                 TeacherDetailBean detailBean = teacherDetail.getData();
+                // The detail came with course page 1, so the next load asks for page 2.
+                page = 1;
                 mView.dataSuccess(detailBean);
             }
 

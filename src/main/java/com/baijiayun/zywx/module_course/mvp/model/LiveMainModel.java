@@ -32,7 +32,7 @@ public class LiveMainModel implements LiveMainContranct.LiveMainModel {
     @Override
     public Observable<LiveMianListData> getCurrentListMain(String data, String classify) {
         // Wraps the inner request in Observable.create so the caller gets grouped data. The
-        // emitter only ever gets onNext; nothing here calls onComplete or onError.
+        // emitter gets onNext, or onError when the request fails; nothing calls onComplete.
         return Observable.create(new ObservableOnSubscribe<LiveMianListData>() {
             @Override
             public void subscribe(ObservableEmitter<LiveMianListData> emitter) throws Exception {
@@ -71,7 +71,7 @@ public class LiveMainModel implements LiveMainContranct.LiveMainModel {
 
             @Override
             public void onError(Throwable e) {
-
+                emitter.onError(e);
             }
 
             @Override

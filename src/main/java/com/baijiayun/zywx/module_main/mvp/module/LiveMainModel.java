@@ -34,8 +34,8 @@ public class LiveMainModel implements LiveMainContranct.LiveMainModel {
     @Override
     public Observable<LiveMianListData> getCurrentListMain(String page, String classify_id) {
 
-        // The emitter is only ever given onNext. It never completes, and a failed inner request
-        // emits nothing, so subscribers must not wait for onComplete or onError.
+        // The emitter is given onNext, or onError when the inner request fails. It never completes,
+        // so subscribers must not wait for onComplete.
         return Observable.create(new ObservableOnSubscribe<LiveMianListData>() {
             @Override
             public void subscribe(ObservableEmitter<LiveMianListData> emitter) throws Exception {
@@ -75,7 +75,7 @@ public class LiveMainModel implements LiveMainContranct.LiveMainModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        emitter.onError(e);
                     }
 
                     @Override
