@@ -4,7 +4,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.utils.LPSDKTaskQueue;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,8 +74,8 @@ class EnterRoomTaskListener implements LPSDKTaskQueue.LPTaskQueueListener {
                 return true;
             }
             // 按重试次数递增延迟（秒）后在主线程重试
-            roomSession.compositeDisposable = r.timer(roomSession.retryCount, TimeUnit.SECONDS)
-                    .observeOn(h.b.a.b.b_2.a())
+            roomSession.compositeDisposable = Observable.timer(roomSession.retryCount, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::retryEnterRoom);
             roomSession.roomManager.updateDebugLog(System.currentTimeMillis() + "#" + "进入教室出错");
         } else {

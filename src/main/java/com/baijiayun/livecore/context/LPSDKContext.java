@@ -107,7 +107,7 @@ public interface LPSDKContext {
 
     LPSDKTaskQueue createRoomTaskQueue(LPSDKTaskQueue.LPTaskQueueListener listener);
 
-    h.b.k.b_2<Integer> getReLoginPublishSubject();
+    io.reactivex.subjects.PublishSubject<Integer> getReLoginPublishSubject();
 
     boolean isCommentAvailable();
 

@@ -47,7 +47,7 @@ import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +188,7 @@ public interface LiveRoom {
      */
     LPError changeRoomAnnouncement(int type, String title, String content);
 
-    r<IAnnouncementModel> getObservableOfAnnouncementChange();
+    Observable<IAnnouncementModel> getObservableOfAnnouncementChange();
 
     void requestAnnouncement();
 
@@ -210,33 +210,33 @@ public interface LiveRoom {
      */
     @Nullable LPError sendBroadcast(String key, Object content, boolean isInnerMessage);
 
-    r<LPKVModel> getObservableOfBroadcast();
+    Observable<LPKVModel> getObservableOfBroadcast();
 
-    r<LPKVModel> getObservableOfBroadcastCache();
+    Observable<LPKVModel> getObservableOfBroadcastCache();
 
-    r<Map<String, String>> getObservableOfAuthPaintColor();
+    Observable<Map<String, String>> getObservableOfAuthPaintColor();
 
 
     void requestAuthPaintColor(Map<String, String> colors);
 
-    r<IUserInModel> getObservableOfUserIn();
+    Observable<IUserInModel> getObservableOfUserIn();
 
-    r<String> getObservableOfUserOut();
+    Observable<String> getObservableOfUserOut();
 
     // LifeCycle Events
-    r<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
 
-    r<Integer> getObservableOfUserNumberChange();
+    Observable<Integer> getObservableOfUserNumberChange();
 
-    r<Integer> getObservableOfClassStart();
+    Observable<Integer> getObservableOfClassStart();
 
     void requestClassStart();
 
-    r<Integer> getObservableOfClassEnd();
+    Observable<Integer> getObservableOfClassEnd();
 
     void requestClassEnd();
 
-    r<Integer> getObservableOfClassSwitch();
+    Observable<Integer> getObservableOfClassSwitch();
 
     boolean isClassStarted();
 
@@ -247,13 +247,13 @@ public interface LiveRoom {
 
     void sendSpeakInvite(int operateType);
 
-    r<LPSpeakInviteModel> getObservableOfSpeakInvite();
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 
-    r<Integer> getObservableOfReconnected();
+    Observable<Integer> getObservableOfReconnected();
 
     //webrtc
 
-    r<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
+    Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
 
     /**
      * Returns a current value. requestPlayerViewUpdate sends a new one, and
@@ -272,7 +272,7 @@ public interface LiveRoom {
     String[] getAuditionTip();
 
 
-    r<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
+    Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
 
     void requestRoomLayoutSwitch(LPConstants.RoomLayoutMode mode);
 
@@ -292,38 +292,38 @@ public interface LiveRoom {
 
     int getMaxBackUpUsers();
 
-    r<Boolean> getObservableOfCloudRecordStatus();
+    Observable<Boolean> getObservableOfCloudRecordStatus();
 
     boolean getCloudRecordStatus();
 
     LPAdminAuthModel getAdminAuth();
 
-    r<LPAdminAuthModel> getObservableOfAdminAuth();
+    Observable<LPAdminAuthModel> getObservableOfAdminAuth();
 
     LPError forbidChat(IUserModel targetUser, long duration);
 
     LPError requestCloudRecord(boolean shouldRecord);
 
-    r<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
+    Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
 
-    r<LPQuestionPubModel> getObservableOfQuestionPublish();
+    Observable<LPQuestionPubModel> getObservableOfQuestionPublish();
 
     boolean isHasMoreQuestions();
 
     LPError sendQuestion(String content);
 
-    r<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
+    Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
 
-    r<Boolean> getObservableOfQuestionForbidStatus();
+    Observable<Boolean> getObservableOfQuestionForbidStatus();
 
     LPError loadMoreQuestions();
 
     // im
-    r<Boolean> getObservableOfIsSelfChatForbid();
+    Observable<Boolean> getObservableOfIsSelfChatForbid();
 
-    r<IForbidChatModel> getObservableOfForbidChat();
+    Observable<IForbidChatModel> getObservableOfForbidChat();
 
-    r<Boolean> getObservableOfForbidAllChatStatus();
+    Observable<Boolean> getObservableOfForbidAllChatStatus();
 
     void requestKickOutUser(String userId);
 
@@ -333,9 +333,9 @@ public interface LiveRoom {
 
     void requestForbidList();
 
-    r<LPResRoomForbidListModel> getObservableOfForbidList();
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
 
-    r<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
 
     LPError requestForbidAllChat(boolean forbidAllChat);
 
@@ -343,27 +343,27 @@ public interface LiveRoom {
 
     IUserModel getTeacherUser();
 
-    r<LPExpReportProgressModel> requestExpReportProgress();
+    Observable<LPExpReportProgressModel> requestExpReportProgress();
 
-    r<LPExpReportTaskModel> requestExpReportTask();
+    Observable<LPExpReportTaskModel> requestExpReportTask();
 
-    r<Boolean> getObservableOfShareDesktop();
+    Observable<Boolean> getObservableOfShareDesktop();
 
     String getAVLogFilePath() ;
 
-    r<Boolean> getObservableOfPlayMedia();
+    Observable<Boolean> getObservableOfPlayMedia();
 
     // 红包
-    r<LPRedPacketModel> getObservableOfRedPacket();
+    Observable<LPRedPacketModel> getObservableOfRedPacket();
 
-    r<LPShortResult> requestRedPacketStudent();
+    Observable<LPShortResult> requestRedPacketStudent();
 
-    r<LPShortResult> requestCloudRedPacketRankList(int page);
+    Observable<LPShortResult> requestCloudRedPacketRankList(int page);
 
-    r<LPShortResult> requestCloudRobRedPacket(int redpacketId);
+    Observable<LPShortResult> requestCloudRobRedPacket(int redpacketId);
 
     // gift
-    r<IGiftModel> getObservableOfGift();
+    Observable<IGiftModel> getObservableOfGift();
 
     /**
      * Price is a float, which cannot hold most decimal amounts exactly; 0.1 is stored as a nearby
@@ -371,15 +371,15 @@ public interface LiveRoom {
      */
     void sendGift(float price, int giftId);
 
-    r<Boolean> getObservableOfQuickMuteAllStudentMic();
+    Observable<Boolean> getObservableOfQuickMuteAllStudentMic();
 
     void quickMuteAllStudentMic(boolean forbidAllVideo);
 
-    r<Boolean> getObservableOfForbidAllAudioStatus();
+    Observable<Boolean> getObservableOfForbidAllAudioStatus();
 
     void requestForbidAllAudio(boolean forbid);
 
-    r<Boolean> getObservableOfForbidRaiseHand();
+    Observable<Boolean> getObservableOfForbidRaiseHand();
 
     boolean getForbidRaiseHandStatus();
 
@@ -388,7 +388,7 @@ public interface LiveRoom {
     /**
      * Width and height are ints while quality is passed as a String.
      */
-    r<LPUploadScreenshotResult> uploadScreenshot(String filePath, String filePrefix, String paramValue,
+    Observable<LPUploadScreenshotResult> uploadScreenshot(String filePath, String filePrefix, String paramValue,
                                        String url, String quality, int width, int height,
                                        int format, String fileId);
 
@@ -407,7 +407,7 @@ public interface LiveRoom {
     void setOnRollCallListener(OnPhoneRollCallListener listener);
 
 
-    r<LPInteractionAwardModel> getObservableOfAward();
+    Observable<LPInteractionAwardModel> getObservableOfAward();
 
     /**
      * Takes both a single user id and a map from String to Integer.
@@ -420,33 +420,33 @@ public interface LiveRoom {
      */
     ShapeVM newShapeVM(ShapeVM.LPShapeReceiverListener listener);
 
-    r<LPResRoomDebugModel> getObservableOfDebug();
+    Observable<LPResRoomDebugModel> getObservableOfDebug();
 
     OnlineUserVM getOnlineUserVM();
 
-    r<LPDualTeacherInteractionModel> getDualTeacherInteractionLike();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionLike();
 
-    r<LPDualTeacherInteractionModel> getDualTeacherInteractionBomb();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionBomb();
 
-    r<LPDualTeacherInteractionModel> getDualTeacherInteractionGold();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionGold();
 
-    r<String> getDualTeacherUserStarChange();
+    Observable<String> getDualTeacherUserStarChange();
 
-    r<String> getObservableOfMuteAllMicInDualTeacher();
+    Observable<String> getObservableOfMuteAllMicInDualTeacher();
 
     <T extends LPRecorder> T getRecorder();
 
     LPPlayer getPlayer();
 
-    r<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate();
+    Observable<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate();
 
     void sendPresenterUplinkLossRate(LPPresenterLossRateModel lpPresenterLossRateModel);
 
-    r<LPDivideGroupModel> getObservableOfDivideGroup();
+    Observable<LPDivideGroupModel> getObservableOfDivideGroup();
 
     void requestDivideGroup(LPDivideGroupModel lpDivideGroupModel);
 
-    r<ILoginConflictModel> getObservableOfLoginConflict();
+    Observable<ILoginConflictModel> getObservableOfLoginConflict();
 
     /**
      * Returns an int, unlike the boolean getCloudRecordStatus, so it can hold more than two
@@ -461,11 +461,11 @@ public interface LiveRoom {
 
     boolean getAutoOpenCameraStatus();
 
-    r<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
+    Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
 
     // 回放进度查询
-    r<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
+    Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
 
 
-    r<IFreeCallResultModel> requestFreeCall();
+    Observable<IFreeCallResultModel> requestFreeCall();
 }

@@ -77,7 +77,7 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.log.BJFileLog;
 import com.google.gson.JsonObject;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class LiveRoomImpl implements LiveRoom {
     private SurveyVM surveyVM;
 
     SDKContextImpl roomManager;
-    h.b.b.c_2 compositeDisposable;
+    io.reactivex.disposables.Disposable compositeDisposable;
 
     /**
      * The page-open time is recorded when the room object is built, not when enterRoom is called.
@@ -331,12 +331,12 @@ public class LiveRoomImpl implements LiveRoom {
 
     /************************observable***********************/
     @Override
-    public r<IUserInModel> getObservableOfUserIn() {
+    public Observable<IUserInModel> getObservableOfUserIn() {
         return roomManager.getGlobalVM().getPublishSubjectUserIn().map(new UserInMapper(this));
     }
 
     @Override
-    public r<String> getObservableOfUserOut() {
+    public Observable<String> getObservableOfUserOut() {
         return roomManager.getGlobalVM().getPublishSubjectUserOut().map(LiveRoomImpl::getUserOutId);
     }
 
@@ -348,27 +348,27 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Integer> getObservableOfUserNumberChange() {
+    public Observable<Integer> getObservableOfUserNumberChange() {
         return roomManager.getGlobalVM().getPublishSubjectUserCount();
     }
 
     @Override
-    public r<LPAdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
         return roomManager.getGlobalVM().getObservableOfAdminAuth();
     }
 
     @Override
-    public r<IAnnouncementModel> getObservableOfAnnouncementChange() {
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() {
         return roomManager.getGlobalVM().getPublishSubjectAnnouncement();
     }
 
     @Override
-    public r<LPInteractionAwardModel> getObservableOfAward() {
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
         return roomManager.getGlobalVM().getPublishSubjectOfAward();
     }
 
     @Override
-    public r<IForbidChatModel> getObservableOfForbidChat() {
+    public Observable<IForbidChatModel> getObservableOfForbidChat() {
         return roomManager.getGlobalVM().getPublishSubjectForbidChatUser().map(LiveRoomImpl::toForbidChatModel);
     }
 
@@ -380,17 +380,17 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPResRoomForbidListModel> getObservableOfForbidList() {
+    public Observable<LPResRoomForbidListModel> getObservableOfForbidList() {
         return roomManager.getGlobalVM().getPublishSubjectForbidList();
     }
 
     @Override
-    public r<LPRedPacketModel> getObservableOfRedPacket() {
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         return roomManager.getGlobalVM().getObservableOfRedPacket();
     }
 
     @Override
-    public r<IGiftModel> getObservableOfGift() {
+    public Observable<IGiftModel> getObservableOfGift() {
         return roomManager.createRoomServer().getObservableOfGiftReceive().map(LiveRoomImpl::toGiftModel);
     }
 
@@ -402,12 +402,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
+    public Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
         return roomManager.getGlobalVM().getPublishSubjectOfDocViewUpdate();
     }
 
     @Override
-    public r<ILoginConflictModel> getObservableOfLoginConflict() {
+    public Observable<ILoginConflictModel> getObservableOfLoginConflict() {
         return roomManager.getGlobalVM().getPublishSubjectOfLoginConflict().map(this::onLoginConflict);
     }
 
@@ -421,7 +421,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Integer> getObservableOfReconnected() {
+    public Observable<Integer> getObservableOfReconnected() {
         return roomManager.getReLoginPublishSubject().map(LiveRoomImpl::toReconnectCount);
     }
 
@@ -430,17 +430,17 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return roomManager.getGlobalVM().getObservableOfPlayMedia();
     }
 
     @Override
-    public r<Integer> getObservableOfClassStart() {
+    public Observable<Integer> getObservableOfClassStart() {
         return roomManager.getGlobalVM().getPublishSubjectClassStart();
     }
 
     @Override
-    public r<Boolean> getObservableOfCloudRecordStatus() {
+    public Observable<Boolean> getObservableOfCloudRecordStatus() {
         return roomManager.getGlobalVM().getObservableOfCloudRecordStatus();
     }
 
@@ -461,7 +461,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Integer> getObservableOfClassSwitch() {
+    public Observable<Integer> getObservableOfClassSwitch() {
         return roomManager.getGlobalVM().getPublishSubjectClassSwitch();
     }
 
@@ -471,38 +471,38 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Integer> getObservableOfClassEnd() {
+    public Observable<Integer> getObservableOfClassEnd() {
         return roomManager.getGlobalVM().getPublishSubjectClassEnd();
     }
 
     @Override
-    public r<LPDualTeacherInteractionModel> getDualTeacherInteractionLike() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionLike() {
         return roomManager.getGlobalVM().getDualTeacherLike();
     }
 
     @Override
-    public r<LPDualTeacherInteractionModel> getDualTeacherInteractionGold() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionGold() {
         return roomManager.getGlobalVM().getDualTeacherGold();
     }
 
     @Override
-    public r<LPDualTeacherInteractionModel> getDualTeacherInteractionBomb() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionBomb() {
         return roomManager.getGlobalVM().getDualTeacherBomb();
     }
 
     @Override
-    public r<String> getDualTeacherUserStarChange() {
+    public Observable<String> getDualTeacherUserStarChange() {
         return roomManager.getGlobalVM().getDualTeacherInteraction();
     }
 
     @Override
-    public r<String> getObservableOfMuteAllMicInDualTeacher() {
+    public Observable<String> getObservableOfMuteAllMicInDualTeacher() {
         return roomManager.getGlobalVM().getPublishSubjectMuteAllMic();
     }
 
     @Override
-    public r<Boolean> getObservableOfIsSelfChatForbid() {
-        return roomManager.getGlobalVM().getPublishSubjectForbidChatSelf().observeOn(h.b.a.b.b_2.a());
+    public Observable<Boolean> getObservableOfIsSelfChatForbid() {
+        return roomManager.getGlobalVM().getPublishSubjectForbidChatSelf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -516,27 +516,27 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPKVModel> getObservableOfBroadcast() {
+    public Observable<LPKVModel> getObservableOfBroadcast() {
         return roomManager.getGlobalVM().getPublishSubjectForBroadcastRev();
     }
 
     @Override
-    public r<LPKVModel> getObservableOfBroadcastCache() {
+    public Observable<LPKVModel> getObservableOfBroadcastCache() {
         return roomManager.getGlobalVM().getPublishSubjectForBroadcastCacheRev();
     }
 
     @Override
-    public r<Boolean> getObservableOfForbidAllChatStatus(){
+    public Observable<Boolean> getObservableOfForbidAllChatStatus(){
         return roomManager.getGlobalVM().getObservableOfForbidAllChatStatus();
     }
 
     @Override
-    public r<Boolean> getObservableOfForbidRaiseHand() {
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return roomManager.getGlobalVM().getObservableOfForbidRaiseHand();
     }
 
     @Override
-    public r<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate() {
+    public Observable<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate() {
         return roomManager.getGlobalVM().getObservableOfPresenterLossRate();
     }
 
@@ -546,12 +546,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return roomManager.getGlobalVM().getObservableOfShareDesktop();
     }
 
     @Override
-    public r<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return roomManager.getGlobalVM().getPublishSubjectOfSpeakInvite();
     }
 
@@ -561,17 +561,17 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Boolean> getObservableOfQuestionForbidStatus() {
+    public Observable<Boolean> getObservableOfQuestionForbidStatus() {
         return roomManager.getGlobalVM().getQuestionForbidStatus();
     }
 
     @Override
-    public r<LPQuestionPubModel> getObservableOfQuestionPublish() {
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPublish() {
         return roomManager.getGlobalVM().getObservableOfQuestionPublish();
     }
 
     @Override
-    public r<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
+    public Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
         return roomManager.getGlobalVM().getObservableOfQuestionQueue();
     }
 
@@ -588,15 +588,15 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Boolean> getObservableOfQuickMuteAllStudentMic() {
+    public Observable<Boolean> getObservableOfQuickMuteAllStudentMic() {
         return roomManager.getGlobalVM().getObservableOfQuickMute();
     }
 
 //==================================================================================================================== monitor part
 
     @Override
-    public r<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return roomManager.getGlobalVM().getObservableOfDivideGroup().observeOn(h.b.a.b.b_2.a());
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
+        return roomManager.getGlobalVM().getObservableOfDivideGroup().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -631,7 +631,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         return roomManager.getGlobalVM().requestCloudRecordStartProcessing();
     }
 
@@ -789,7 +789,7 @@ public class LiveRoomImpl implements LiveRoom {
         return roomManager.getGlobalVM().getPlayerViewUpdate();
     }
     @Override
-    public r<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate(){
+    public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate(){
         return roomManager.getGlobalVM().getObservableOfPlayerViewUpdate();
     }
 
@@ -799,7 +799,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Map<String, String>> getObservableOfAuthPaintColor() {
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
         return roomManager.getGlobalVM().getObservableOfAuthPaintColor();
     }
 
@@ -809,8 +809,8 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<Boolean> getObservableOfForbidAllAudioStatus() {
-        return roomManager.getGlobalVM().getObservableOfForbidAllAudioSubscribe().observeOn(h.b.a.b.b_2.a());
+    public Observable<Boolean> getObservableOfForbidAllAudioStatus() {
+        return roomManager.getGlobalVM().getObservableOfForbidAllAudioSubscribe().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -820,7 +820,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
         return roomManager.getGlobalVM().getObservableOfRoomLayoutSwitch();
     }
 
@@ -830,14 +830,14 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPShortResult> requestRedPacketStudent() {
+    public Observable<LPShortResult> requestRedPacketStudent() {
         return roomManager.getWebServer().requestRedPacketStudent(roomManager.getRoomInfo().roomId, roomManager.getRoomToken(), roomManager.getCurrentUser().number, roomManager.getPartnerId());
     }
     /**
      * The request body names the current user by id, number, name and type number.
      */
     @Override
-    public r<LPShortResult> requestCloudRobRedPacket(int redpacketId){
+    public Observable<LPShortResult> requestCloudRobRedPacket(int redpacketId){
         JsonObject params = new JsonObject();
         params.addProperty("id", roomManager.getCurrentUser().userId);
         params.addProperty("number", roomManager.getCurrentUser().number);
@@ -911,7 +911,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<IFreeCallResultModel> requestFreeCall() {
+    public Observable<IFreeCallResultModel> requestFreeCall() {
         return roomManager.createRoomServer().getObservableOfCallService().map(LiveRoomImpl::toFreeCallResultModel);
     }
 
@@ -1051,12 +1051,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
 
-    public h.b.k.b_2<String> getPublishSubjectOfDebugVideo() {
+    public io.reactivex.subjects.PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return roomManager.getGlobalVM().getPublishSubjectOfDebugVideo();
 
     }
 
-    public h.b.k.b_2<String> getJSCommandNotifier() {
+    public io.reactivex.subjects.PublishSubject<String> getJSCommandNotifier() {
         return roomManager.createRoomServer().getObservableOfJSCommandNotifier();
     }
 
@@ -1103,7 +1103,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return roomManager.getGlobalVM().getObservableOfBlockedUser();
     }
 
@@ -1116,7 +1116,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPResRoomDebugModel> getObservableOfDebug() {
+    public Observable<LPResRoomDebugModel> getObservableOfDebug() {
         return roomManager.getGlobalVM().getPublishSubjectDebug();
     }
 
@@ -1173,12 +1173,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPUploadScreenshotResult> uploadScreenshot(String filePath, String chunkNum, String time, String explain, String page, int screenWidth, int screenHeight, int updateViewWidth, String canvasJson) {
+    public Observable<LPUploadScreenshotResult> uploadScreenshot(String filePath, String chunkNum, String time, String explain, String page, int screenWidth, int screenHeight, int updateViewWidth, String canvasJson) {
         return roomManager.getWebServer().uploadScreenshot(filePath, chunkNum, time, explain, page, screenWidth, screenHeight, updateViewWidth, canvasJson);
     }
 
     @Override
-    public r<LPShortResult> requestCloudRedPacketRankList(int redpacketId) {
+    public Observable<LPShortResult> requestCloudRedPacketRankList(int redpacketId) {
         JsonObject params = new JsonObject();
         params.addProperty("room_id", roomManager.getRoomInfo().roomId);
         params.addProperty("partner_id", roomManager.getPartnerId());
@@ -1188,24 +1188,24 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public r<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
+    public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
         return roomManager.getWebServer().requestIsCloudRecordAllowed(String.valueOf(roomManager.getRoomInfo().roomId));
     }
 
     @Override
-    public r<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
+    public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
 
         return roomManager.getWebServer().requestPlaybackProcessStatus(String.valueOf(roomManager.getRoomInfo().roomId));
     }
 
     @Override
-    public r<LPExpReportProgressModel> requestExpReportProgress() {
+    public Observable<LPExpReportProgressModel> requestExpReportProgress() {
         return roomManager.getWebServer().requestExpReportProgress(getRoomId(), roomManager.getRoomToken()).map(new ExpReportMapper(this));
     }
 
 
     @Override
-    public r<LPExpReportTaskModel> requestExpReportTask() {
+    public Observable<LPExpReportTaskModel> requestExpReportTask() {
         return roomManager.getWebServer().requestExpReportTask(getRoomId(), roomManager.getRoomToken());
 
     }

@@ -43,8 +43,8 @@ import com.baijiayun.livecore.wrapper.LPAVManager;
 import com.baijiayun.livecore.wrapper.impl.LPAVManagerImpl;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
 
-import h.b.d.g_2;
-import h.b.d.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,12 +155,12 @@ public class SDKContextImpl implements LPSDKContext {
     /*** 监听 ***/
     private OnLiveRoomListener roomErrorListener;
     private LPLaunchListener launchListener;
-    private h.b.k.b_2<Integer> reLoginPublishSubject;
+    private io.reactivex.subjects.PublishSubject<Integer> reLoginPublishSubject;
     /*** 保存数据 ***/
     private LPLoginModel masterInfo;
     private LPResRoomLoginModel roomLoginModel;
     private LPResChatLoginModel chatLoginModel;
-    private h.b.b.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
 
     private LPUserModel teacherUser;
@@ -418,9 +418,9 @@ public class SDKContextImpl implements LPSDKContext {
     }
 
     @Override
-    public h.b.k.b_2<Integer> getReLoginPublishSubject() {
+    public io.reactivex.subjects.PublishSubject<Integer> getReLoginPublishSubject() {
         if (reLoginPublishSubject == null) {
-            reLoginPublishSubject = h.b.k.b_2.b();
+            reLoginPublishSubject = io.reactivex.subjects.PublishSubject.create();
         }
         return reLoginPublishSubject;
     }
@@ -787,7 +787,7 @@ public class SDKContextImpl implements LPSDKContext {
             roomServer = new RoomServerImpl();
             subscription = roomServer
                     .getObservableOfConnectionEvent()
-                    .observeOn(h.b.a.b.b_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new RoomServerEventConsumer(this));
             roomServer.setEventListener(new RoomServerEventListener(this));
 
@@ -1041,7 +1041,7 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class EnterRoomByCodeTask extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
 
-        private h.b.b.c_2 subscription;
+        private io.reactivex.disposables.Disposable subscription;
 
         EnterRoomByCodeTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1088,7 +1088,7 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class EnterRoomByIdTask extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
 
-        private h.b.b.c_2 subscription;
+        private io.reactivex.disposables.Disposable subscription;
 
         EnterRoomByIdTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1134,7 +1134,7 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class NetworkCheckTask extends LPSDKTaskQueue.TaskItem<Boolean> {
 
-        private h.b.b.c_2 subscription;
+        private io.reactivex.disposables.Disposable subscription;
 
         NetworkCheckTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1147,20 +1147,20 @@ public class SDKContextImpl implements LPSDKContext {
 
         @Override
         public void run() {
-            subscription = e.d.a.a.a.a.d_2.a(getContext())
-                    .subscribeOn(h.b.j.b_2.b())
-                    .observeOn(h.b.a.b.b_2.a())
+            subscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(getContext())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(networkState -> {
-                        LPLogger.i("network is : " + networkState.d());
+                        LPLogger.i("network is : " + networkState.typeName());
 
                         // DISCONNECTED and UNKNOWN fail the task. Any other non-connected state
                         // sets neither a result nor an error.
-                        if (networkState.b() == NetworkInfo.State.DISCONNECTED || networkState.b() == NetworkInfo.State.UNKNOWN) {
+                        if (networkState.state() == NetworkInfo.State.DISCONNECTED || networkState.state() == NetworkInfo.State.UNKNOWN) {
                             if (debugLog != null) {
                                 debugLog.add(System.currentTimeMillis() + "#离开教室，原因： " + "网络错误");
                             }
-                            setError(LPError.getNewError(-1L, "网络错误，当前网络为 " + networkState.d()));
-                        } else if (networkState.b() == NetworkInfo.State.CONNECTED) {
+                            setError(LPError.getNewError(-1L, "网络错误，当前网络为 " + networkState.typeName()));
+                        } else if (networkState.state() == NetworkInfo.State.CONNECTED) {
                             setResult(true);
                         }
                     });
@@ -1172,8 +1172,8 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class MasterLoginTask extends LPSDKTaskQueue.TaskItem<LPLoginModel> {
         private MasterServer masterServer;
-        private h.b.b.c_2 subscription;
-        private h.b.b.c_2 clientSubscription;
+        private io.reactivex.disposables.Disposable subscription;
+        private io.reactivex.disposables.Disposable clientSubscription;
 
         MasterLoginTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1267,7 +1267,7 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class ChatLoginTask extends LPSDKTaskQueue.TaskItem<LPResChatLoginModel> {
 
-        private h.b.b.c_2 subscription;
+        private io.reactivex.disposables.Disposable subscription;
 
         ChatLoginTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1295,11 +1295,11 @@ public class SDKContextImpl implements LPSDKContext {
             chatServer.connect();
             getHubbleManager().enterRoomPayloadPut("time_cs_connect", String.valueOf(System.currentTimeMillis()));
             // Login replies are dropped once the context field is null. Replies are handled on the
-            // thread supplied by h.b.a.b.b_2.a().
+            // thread supplied by io.reactivex.android.schedulers.AndroidSchedulers.mainThread().
             subscription = chatServer.getObservableOfLogin()
-                    .a((q<LPResChatLoginModel>) lpResChatLoginModel -> isContextAlive(lpResChatLoginModel))
-                    .a(h.b.a.b.b_2.a())
-                    .b((g_2<LPResChatLoginModel>) o -> handleChatLogin(o));
+                    .a((Predicate<LPResChatLoginModel>) lpResChatLoginModel -> isContextAlive(lpResChatLoginModel))
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .b((Consumer<LPResChatLoginModel>) o -> handleChatLogin(o));
 
             chatServer.requestLogin(String.valueOf(roomInfo.roomId), currentUser, partnerId);
         }
@@ -1321,7 +1321,7 @@ public class SDKContextImpl implements LPSDKContext {
      */
     private class RoomLoginTask extends LPSDKTaskQueue.TaskItem<LPResRoomLoginModel> {
 
-        private h.b.b.c_2 subscription;
+        private io.reactivex.disposables.Disposable subscription;
 
         RoomLoginTask(LPSDKTaskQueue.LPTaskItemListener callback) {
             super(callback);
@@ -1379,7 +1379,7 @@ public class SDKContextImpl implements LPSDKContext {
             getGlobalVM();
             subscription = rs
                     .getObservableOfLogin()
-                    .observeOn(h.b.a.b.b_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(lpResRoomLoginModel -> handleRoomLogin(lpResRoomLoginModel));
             // If the user is not a teacher, the global LiveSDK.checkTeacherUnique flag is cleared.
             // The flag is never set back to true here, so it stays false for later logins in this

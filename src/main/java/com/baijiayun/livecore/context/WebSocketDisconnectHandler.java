@@ -2,9 +2,9 @@ package com.baijiayun.livecore.context;
 
 import com.baijiahulian.common.networkv2_ws.BJWebSocketClient;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class WebSocketDisconnectHandler implements g_2<BJWebSocketClient> {
+class WebSocketDisconnectHandler implements Consumer<BJWebSocketClient> {
     final SDKContextImpl sdkContext;
 
     WebSocketDisconnectHandler(SDKContextImpl sdkContext) {

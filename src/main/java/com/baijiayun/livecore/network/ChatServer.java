@@ -6,8 +6,8 @@ import com.baijiayun.livecore.models.LPMessageTranslateModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import h.b.g_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ public interface ChatServer {
 
     void sendTranslateMessage(String msgId, String srcContent, String srcLanguage, String targetLanguage, String userNumber, String roomId);
 
-    g_2<LPMessageModel> getObservableOfReceiveMessage();
+    Flowable<LPMessageModel> getObservableOfReceiveMessage();
 
-    r<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
     /**
      * Address of the chat server currently in use.

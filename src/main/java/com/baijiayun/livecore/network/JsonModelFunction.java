@@ -2,13 +2,13 @@ package com.baijiayun.livecore.network;
 
 import com.baijiayun.livecore.models.LPJsonModel;
 
-import h.b.d.o;
+import io.reactivex.functions.Function;
 
 /**
  * Casts each input to LPJsonModel before handing it to parse; other input types throw
  * ClassCastException.
  */
-class JsonModelFunction implements o {
+class JsonModelFunction implements Function {
     final JsonResponseParser parser;
 
     JsonModelFunction(JsonResponseParser jsonResponseParser) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.j_2;
+import okio.ByteString;
 
 /**
  * 公共WSServer，实现 BJWebSocketListener 方法。
@@ -92,7 +92,7 @@ public abstract class LPWSServer implements BJWebSocketListener {
     }
 
     @Override
-    public void onMessage(BJWebSocketClient wsClient, j_2 byteString) {
+    public void onMessage(BJWebSocketClient wsClient, ByteString byteString) {
 
     }
 

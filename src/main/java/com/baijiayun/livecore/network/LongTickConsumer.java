@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.network;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Timer callback that triggers one heartbeat per tick; the tick value itself is unused.
  */
-class LongTickConsumer implements g_2 {
+class LongTickConsumer implements Consumer {
     final HeartbeatSender sender;
 
     LongTickConsumer(HeartbeatSender heartbeatSender) {

@@ -2,9 +2,9 @@ package com.baijiayun.livecore.ppt;
 
 import com.baijiayun.livecore.R;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class WhiteboardAddResultConsumer implements g_2 {
+class WhiteboardAddResultConsumer implements Consumer {
     final PPTView pptView;
 
     WhiteboardAddResultConsumer(PPTView pptView) {

@@ -2,9 +2,9 @@ package com.baijiayun.livecore.ppt;
 
 import com.baijiayun.livecore.R;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class WhiteboardDeleteResultConsumer implements g_2 {
+class WhiteboardDeleteResultConsumer implements Consumer {
     final PPTView pptView;
 
     WhiteboardDeleteResultConsumer(PPTView pptView) {

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import h.b.i_2;
+import io.reactivex.FlowableEmitter;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ class FlowableResponseEmitterModelListener implements LPWSServer.OnResponseModel
     public void onError(Exception e) {
         // The error goes to every flowable subscriber in the shared list.
         for (Iterator iterator = flowableEmitter.flowableEmitterList.iterator(); iterator.hasNext(); ) {
-            i_2 subscriber = (i_2) iterator.next();
+            FlowableEmitter subscriber = (FlowableEmitter) iterator.next();
             subscriber.onError(e);
         }
     }
@@ -27,7 +27,7 @@ class FlowableResponseEmitterModelListener implements LPWSServer.OnResponseModel
         // Each model goes to all subscribers in the shared list. It may arrive more than once when
         // several are registered.
         for (Iterator iterator = flowableEmitter.flowableEmitterList.iterator(); iterator.hasNext(); ) {
-            i_2 subscriber = (i_2) iterator.next();
+            FlowableEmitter subscriber = (FlowableEmitter) iterator.next();
             subscriber.onNext(model);
         }
     }

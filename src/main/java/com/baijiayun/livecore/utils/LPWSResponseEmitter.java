@@ -2,8 +2,8 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import h.b.t;
-import h.b.u;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * 网络消息监听转Rx被观察者
  */
 
-public class LPWSResponseEmitter<T> implements u<T> {
-    ArrayList<t<T>> observableEmitterList;
+public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
+    ArrayList<ObservableEmitter<T>> observableEmitterList;
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
@@ -31,7 +31,7 @@ public class LPWSResponseEmitter<T> implements u<T> {
     }
 
     @Override
-    public void subscribe(final t<T> emitter) {
+    public void subscribe(final ObservableEmitter<T> emitter) {
         // Each subscriber gets its own listener, but unregistering works by key. Cancelling one
         // subscriber can therefore remove the listeners of the others under the same key.
         observableEmitterList.add(emitter);

@@ -2,16 +2,16 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import h.b.i_2;
-import h.b.j_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 
 /**
  * 网络消息监听转RxFlowable被观察者
  */
-public class LPWSResponseEmitterFlowable<T> implements j_2<T> {
-    ArrayList<i_2<T>> flowableEmitterList;
+public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
+    ArrayList<FlowableEmitter<T>> flowableEmitterList;
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
@@ -30,7 +30,7 @@ public class LPWSResponseEmitterFlowable<T> implements j_2<T> {
     }
 
     @Override
-    public void subscribe(final i_2<T> emitter) {
+    public void subscribe(final FlowableEmitter<T> emitter) {
         // The flowable counterpart of LPWSResponseEmitter: the same registration by key, and the
         // optional "s_" key.
         flowableEmitterList.add(emitter);

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import h.b.t;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ class ResponseEmitterModelListener implements LPWSServer.OnResponseModelListener
         // Every subscriber registered with this emitter gets the error, not only the one that
         // created this listener.
         for (Iterator iterator = emitter.observableEmitterList.iterator(); iterator.hasNext(); ) {
-            t subscriber = (t) iterator.next();
+            ObservableEmitter subscriber = (ObservableEmitter) iterator.next();
             subscriber.onError(e);
         }
     }
@@ -28,7 +28,7 @@ class ResponseEmitterModelListener implements LPWSServer.OnResponseModelListener
         // Each model goes to all subscribers in the shared list. When several subscribers are
         // registered, each listener sends it again.
         for (Iterator iterator = emitter.observableEmitterList.iterator(); iterator.hasNext(); ) {
-            t subscriber = (t) iterator.next();
+            ObservableEmitter subscriber = (ObservableEmitter) iterator.next();
             subscriber.onNext(model);
         }
     }

@@ -7,8 +7,8 @@ import com.baijiayun.livecore.models.imodels.IExpressionModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import h.b.g_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -105,13 +105,13 @@ public interface ChatVM {
      * RxJava2
      * message notification, send item to observer when there is a message need to be displayed
      */
-    g_2<IMessageModel> getObservableOfReceiveMessage();
+    Flowable<IMessageModel> getObservableOfReceiveMessage();
 
     /**
      * RxJava2
      * 数据变化通知，新消息到达/历史记录初始化
      */
-    g_2<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Flowable<List<IMessageModel>> getObservableOfNotifyDataChange();
 
     /**
      * Use with getMessage(int) when reading messages one position at a time instead of taking the
@@ -137,6 +137,6 @@ public interface ChatVM {
     /**
      * RxJava2 翻译消息返回监听
      */
-    r<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
 }

@@ -13,9 +13,9 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import h.b.g_2;
-import h.b.k.c_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -42,12 +42,12 @@ public interface DocListVM {
     /**
      * 批注文档图片url模式
      */
-    r<LPDocumentImageModel> getObservableOfDocumentRemark(String docId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String docId);
 
     /**
      * 普通文档图片url模式
      */
-    r<Boolean> getObservableOfDocumentImages(String type, String docId, String docUrl);
+    Observable<Boolean> getObservableOfDocumentImages(String type, String docId, String docUrl);
 
     /**
      * 文档上传
@@ -95,13 +95,13 @@ public interface DocListVM {
     /**
      * Takes a local file path. The upload result comes back typed as LPUploadDocModel.
      */
-    r<LPUploadDocModel> uploadImage(String filePath);
+    Observable<LPUploadDocModel> uploadImage(String filePath);
 
     /**
      * Takes the same input as uploadImage, but the result is only a Boolean and the image goes
      * into a PPT.
      */
-    r<Boolean> uploadImageToPPT(String filePath);
+    Observable<Boolean> uploadImageToPPT(String filePath);
 
     void setCurrentCNDUrl(String currentCNDUrl);
 
@@ -111,13 +111,13 @@ public interface DocListVM {
      * <p>
      * 不需要处理此push通知，主要是web使用
      */
-    g_2<LPDocumentModel> getObservableOfDocAdd();
+    Flowable<LPDocumentModel> getObservableOfDocAdd();
 
     /**
      * RxJava2
      * 文档动画更新，每次更新flush
      */
-    g_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
+    Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
 
     /**
      * RxJava2
@@ -129,23 +129,23 @@ public interface DocListVM {
      * observable is already handled by {@link WhiteboardVM} implements, so you've got no need to. {@link WhiteboardVM}
      * 附带的数据非常复杂，暂未实现上述所说数据的清除功能，都是在 webview 端保留着
      */
-    r<LPResRoomDocAllModel> getObservableOfDocAll();
+    Observable<LPResRoomDocAllModel> getObservableOfDocAll();
 
     /**
      * RxJava2
      * 文档删除
      */
-    g_2<String> getObservableOfDocDelete();
+    Flowable<String> getObservableOfDocDelete();
 
     /**
      * 文档页码通知，actual use 文档列表
      */
-    r<Integer> getObservableOfDocPageIndex();
+    Observable<Integer> getObservableOfDocPageIndex();
 
     /**
      * Emits lists of DocModel, the same element type that getDocList returns.
      */
-    g_2<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
+    Flowable<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
 
     /**
      * RxJava2
@@ -154,7 +154,7 @@ public interface DocListVM {
      * Return RxJava/Observable, observe this item if you wanna get PC end 文档翻页通知, 不需要处理此push通知，
      * 主要是web使用
      */
-    g_2<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
+    Flowable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
 
     /**
      * KVOSubject
@@ -172,7 +172,7 @@ public interface DocListVM {
      * pdfId names the document whose conversion progress is requested. The answer is typed
      * LPDocTranslateProgressModel.
      */
-    r<LPDocTranslateProgressModel> requestTransferProgress(String pdfId);
+    Observable<LPDocTranslateProgressModel> requestTransferProgress(String pdfId);
 
     /**
      * Turns PPT permission on or off for one user, chosen by userId. The outcome is returned as an
@@ -186,7 +186,7 @@ public interface DocListVM {
      *
      * @return 返回一个不会自动关闭的 publish_subject
      */
-    c_2<List<String>> getPublishSubjectOfStudentPPTAuth();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth();
 
     /**
      * Records boardId as a PPT page that failed to load.

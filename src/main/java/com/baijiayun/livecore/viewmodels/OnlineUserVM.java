@@ -5,7 +5,7 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -20,19 +20,19 @@ public interface OnlineUserVM {
      * RxJava2
      * 用户列表增加
      */
-    r<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
 
     /**
      * RxJava2
      * 用户列表增加被拒绝
      */
-    r<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
 
     /**
      * RxJava2
      * 用户列表移除
      */
-    r<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
 
     /**
      * This count is separate from getUserCount, which pairs with getUser(int).
@@ -43,15 +43,15 @@ public interface OnlineUserVM {
      * RxJava2
      * 分组带上课时间信息
      */
-    r<List<LPGroupItem>> getObservableOfOnGroupItem();
+    Observable<List<LPGroupItem>> getObservableOfOnGroupItem();
 
     /**
      * RxJava2
      * 在线人数
      */
-    r<Integer> getObservableOfOnLineUserCount();
+    Observable<Integer> getObservableOfOnLineUserCount();
 
-    r<List<IUserModel>> getObservableOfOnlineUser();
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
 
     Set<LPUserModel> getStudentList();
 

@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPQuizCacheModel;
 import com.baijiayun.livecore.models.LPQuizModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -16,27 +16,27 @@ import java.util.Map;
  * <p>
  */
 public interface QuizVM {
-    r<LPQuizModel> getObservableOfQuizInfo(long pkgQuiz);
+    Observable<LPQuizModel> getObservableOfQuizInfo(long pkgQuiz);
 
-    r<Boolean> deleteQuiz(long newPaperQuiz);
+    Observable<Boolean> deleteQuiz(long newPaperQuiz);
 
-    r<Boolean> importExcel(String filePath);
+    Observable<Boolean> importExcel(String filePath);
 
-    r<LPQuizModel> getObservableOfQuizDetail(long quizId, LPConstants.LPExamQuizType type);
+    Observable<LPQuizModel> getObservableOfQuizDetail(long quizId, LPConstants.LPExamQuizType type);
 
-    r<String> getObservableOfExportUrl(long quizId, LPConstants.LPExamQuizType type);
+    Observable<String> getObservableOfExportUrl(long quizId, LPConstants.LPExamQuizType type);
 
     /***发送query包到服务端 ，返回当前进行中的测验***/
     void sendQuizReq();
 
     /******测验状态*****/
-    r<LPJsonModel> getObservableOfQuizStart();
+    Observable<LPJsonModel> getObservableOfQuizStart();
 
-    r<LPJsonModel> getObservableOfQuizEnd();
+    Observable<LPJsonModel> getObservableOfQuizEnd();
 
-    r<LPJsonModel> getObservableOfQuizSolution();
+    Observable<LPJsonModel> getObservableOfQuizSolution();
 
-    r<LPJsonModel> getObservableOfQuizRes();
+    Observable<LPJsonModel> getObservableOfQuizRes();
 
     /**
      * Deprecated. submitQuiz and submitQuizToSuper take a quiz id and an answer map instead of one
@@ -73,15 +73,15 @@ public interface QuizVM {
 
     void requestQuizCacheList();
 
-    r<LPQuizCacheModel> getObservableOfQuizCacheList();
+    Observable<LPQuizCacheModel> getObservableOfQuizCacheList();
 
     LPError saveQuiz(LPQuizModel lpQuizModel);
 
-    r<List<LPQuizModel>> getObservableOfListQuiz();
+    Observable<List<LPQuizModel>> getObservableOfListQuiz();
 
     void requestRoomQuiz();
 
-    r<List<LPQuizModel>> getObservableOfRoomQuiz();
+    Observable<List<LPQuizModel>> getObservableOfRoomQuiz();
 
     void destroy();
 }

@@ -6,10 +6,10 @@ import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import h.b.g_2;
-import h.b.k.b_2;
-import h.b.k.c_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -56,40 +56,40 @@ public interface SpeakQueueVM {
      */
     boolean isSpeakersFull();
 
-    c_2<Boolean> getPublishSubjectOfStudentDrawingAuth();
+    ReplaySubject<Boolean> getPublishSubjectOfStudentDrawingAuth();
 
     void destroy();
 
     /** 申请连麦接口 */
-    b_2<IMediaModel> getObservableOfMediaPublish(); //上麦
+    PublishSubject<IMediaModel> getObservableOfMediaPublish(); //上麦
 
-    r<IMediaModel> getObservableOfMediaDeny();      //上麦失败
+    Observable<IMediaModel> getObservableOfMediaDeny();      //上麦失败
 
     /***多人连麦接口***/
-    r<IMediaControlModel> getObservableOfMediaControl();   //下麦
+    Observable<IMediaControlModel> getObservableOfMediaControl();   //下麦
 
-    r<IMediaControlModel> getObservableOfMediaControlDeny();
+    Observable<IMediaControlModel> getObservableOfMediaControlDeny();
 
-    r<List<IMediaModel>> getObservableOfActiveUsers();
+    Observable<List<IMediaModel>> getObservableOfActiveUsers();
 
     /** 申请连麦申请接口 */
-    r<IMediaModel> getObservableOfSpeakApply();
+    Observable<IMediaModel> getObservableOfSpeakApply();
 
-    r<IMediaModel> getObservableOfSpeakApplyDeny();
+    Observable<IMediaModel> getObservableOfSpeakApplyDeny();
 
     String getPresenter();
 
     /**
      * 同意或拒绝上麦后返回结果
      */
-    r<IMediaControlModel> getObservableOfSpeakApplyResResult();
+    Observable<IMediaControlModel> getObservableOfSpeakApplyResResult();
     /*常规麦已经全部主动下线返回*/
-    r<IMediaControlModel> getObservableOfSpeakResponse();
+    Observable<IMediaControlModel> getObservableOfSpeakResponse();
 
     /**
      * Emits the presenter as a String. getPresenter returns the current value directly.
      */
-    g_2<String> getObservableOfPresenterChange();
+    Flowable<String> getObservableOfPresenterChange();
 
     List<IUserModel> getApplyList();
 

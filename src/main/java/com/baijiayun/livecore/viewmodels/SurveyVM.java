@@ -4,7 +4,7 @@ import com.baijiayun.livecore.models.imodels.IPreviousSurveyModel;
 import com.baijiayun.livecore.models.imodels.ISurveyReceiveModel;
 import com.baijiayun.livecore.models.imodels.ISurveyStatisticModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,19 +28,19 @@ public interface SurveyVM {
      * RxJava2
      * 问卷推送接收
      */
-    r<ISurveyReceiveModel> getObservableOfSurveyReceive();
+    Observable<ISurveyReceiveModel> getObservableOfSurveyReceive();
 
     /**
      * RxJava2
      * 问卷推送结束
      */
-    r<Void> getObservableOfSurveyClose();
+    Observable<Void> getObservableOfSurveyClose();
 
     /**
      * RxJava2
      * 问卷统计，老师端才有
      */
-    r<ISurveyStatisticModel> getObservableOfAnswerStatistic();
+    Observable<ISurveyStatisticModel> getObservableOfAnswerStatistic();
 
     /**
      * RxJava2
@@ -48,5 +48,5 @@ public interface SurveyVM {
      *
      * @param problemId 问题 id
      */
-    r<IPreviousSurveyModel> requestPreviousSurvey(String problemId);
+    Observable<IPreviousSurveyModel> requestPreviousSurvey(String problemId);
 }

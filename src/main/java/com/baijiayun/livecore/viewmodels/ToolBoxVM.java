@@ -16,7 +16,7 @@ import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -66,44 +66,44 @@ public interface ToolBoxVM {
      */
     void requestComponentDestroy(LPConstants.ComponentType componentType);
 
-    r<LPSnippetPublishModel> getObservableOfSnippetPublish();
+    Observable<LPSnippetPublishModel> getObservableOfSnippetPublish();
 
     /**
      * 课件互动学生消息接收，包括自己发的
      */
-    r<LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetSubmit();
 
     /**
      * 课件互动开始参与，学生端直接接受publish，而小班课老师端需要先准备，接受participate在显示
      */
-    r<LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetParticipate();
 
-    r<LPSnippetPullResModel> getObservableOfSnippetPullRes();
+    Observable<LPSnippetPullResModel> getObservableOfSnippetPullRes();
 
     /**
      * Results are keyed by Object, and each value is an LPAnswerRecordModel. This is the reply
      * side of requestAnswerPullReq.
      */
-    r<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes();
+    Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes();
 
-    r<LPAnswerModel> getObservableOfAnswerStart();
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
 
-    r<LPAnswerEndModel> getObservableOfAnswerEnd();
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
 
-    r<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+    Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
 
-    r<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+    Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
 
-    r<LPTimerModel> getObservableOfTimerStart();
+    Observable<LPTimerModel> getObservableOfTimerStart();
 
     /**
      * A timer revoke carries an LPDataUserModel, not an LPTimerModel.
      */
-    r<LPDataUserModel> getObservableOfTimerRevoke();
+    Observable<LPDataUserModel> getObservableOfTimerRevoke();
 
-    r<LPWebPageInfoModel> getObservableOfWebPageInfo();
+    Observable<LPWebPageInfoModel> getObservableOfWebPageInfo();
 
-    r<LPComponentDestroyModel> getObservableOfComponentDestroy();
+    Observable<LPComponentDestroyModel> getObservableOfComponentDestroy();
 
     /**
      * 提交答案
@@ -119,13 +119,13 @@ public interface ToolBoxVM {
 
     void requestSnippetViewUpdate(LPDocViewUpdateModel docViewUpdateModel);
 
-    r<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate();
 
     /**
      * This is the cache stream, filled via requestSnippetViewUpdateCache. It is separate from live
      * updates sent by requestSnippetViewUpdate.
      */
-    r<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
 
     LPWebPageInfoModel getWebPageInfo();
 
@@ -141,6 +141,6 @@ public interface ToolBoxVM {
     /**
      * Answer updates arrive as a full LPAnswerModel, the same type used to start answering.
      */
-    r<LPAnswerModel> getObservableOfAnswerUpdate();
+    Observable<LPAnswerModel> getObservableOfAnswerUpdate();
 
 }

@@ -8,8 +8,8 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 
-import h.b.g_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,15 +84,15 @@ public interface LPPlayer {
      */
     boolean setLinkTypeTcpWithCdn(String cdnUrl);
 
-    g_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
 
-    g_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String userId);
+    Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String userId);
 
-    g_2<LPConstants.VolumeLevel> getObservableOfVolume(String userId);
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String userId);
 
-    r<LPVideoSizeModel> getObservableOfVideoSizeChange();
+    Observable<LPVideoSizeModel> getObservableOfVideoSizeChange();
 
-    g_2<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
+    Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
 
     /**
      * Definition is tracked per user, like the one passed to playVideo or changeVideoDefinition.

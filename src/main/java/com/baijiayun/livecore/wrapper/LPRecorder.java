@@ -12,9 +12,9 @@ import com.baijiayun.livecore.models.LPVideoScreenshot;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
-import h.b.g_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 /**
  * 推流接口
@@ -52,7 +52,7 @@ public interface LPRecorder {
 
     LPConstants.LPResolutionType getMaxVideoDefinition();
 
-    b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
+    PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
 
     LPConstants.LPResolutionType getVideoDefinition();
 
@@ -83,19 +83,19 @@ public interface LPRecorder {
 
     <T extends View> T getPreview();
 
-    g_2<Boolean> getObservableOfBeautyFilterChange();
+    Flowable<Boolean> getObservableOfBeautyFilterChange();
 
-    g_2<Boolean> getObservableOfCameraOn();
+    Flowable<Boolean> getObservableOfCameraOn();
 
-    g_2<Boolean> getObservableOfMicOn();
+    Flowable<Boolean> getObservableOfMicOn();
 
-    g_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality();
+    Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality();
 
-    g_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
+    Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
 
-    g_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
+    Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
 
-    g_2<LPVideoScreenshot> getObservableOfVideoScreenshot();
+    Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot();
 
     void openFlashLight();
 
@@ -104,7 +104,7 @@ public interface LPRecorder {
      */
     LPError setCaptureVideoDefinition(LPConstants.LPResolutionType lpResolutionType);
 
-    r<byte[]> getObservableOfAudioData();
+    Observable<byte[]> getObservableOfAudioData();
 
     String getPublishSession();
 
@@ -112,7 +112,7 @@ public interface LPRecorder {
 
     void invalidVideo();
 
-    g_2<LPConstants.VolumeLevel> getObservableOfVolume();
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume();
 
     LPMediaResolutionModel getResolution();
 
@@ -126,7 +126,7 @@ public interface LPRecorder {
      */
     boolean setLinkType(LPConstants.LPLinkType linkType);
     boolean setTcpWithCdn(String cdnUrl);
-    g_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
     LivePlayerInfo getUpStreamInfo(int streamId);
     /**
      * indexInList is the ip's position in the caller's server list.

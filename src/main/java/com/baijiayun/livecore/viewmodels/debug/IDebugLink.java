@@ -1,7 +1,7 @@
 package com.baijiayun.livecore.viewmodels.debug;
 
-import h.b.g_2;
-import h.b.k.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
 
 public interface IDebugLink {
     /**
@@ -9,12 +9,12 @@ public interface IDebugLink {
      *
      * @return rx
      */
-    g_2<Boolean> getObservableDebugStateUI();
+    Flowable<Boolean> getObservableDebugStateUI();
 
     /**
      * debug页面配置信息变更监听
      *
      * @return rx
      */
-    b_2<DebugLinkConfig> getDebugPublishSubject();
+    PublishSubject<DebugLinkConfig> getDebugPublishSubject();
 }

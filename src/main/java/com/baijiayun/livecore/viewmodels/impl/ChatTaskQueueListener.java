@@ -3,8 +3,8 @@ package com.baijiayun.livecore.viewmodels.impl;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.utils.LPSDKTaskQueue;
 
-import h.b.a.b.b_2;
-import h.b.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,9 +32,9 @@ class ChatTaskQueueListener implements LPSDKTaskQueue.LPTaskQueueListener {
         boolean result = taskItem.getError() != null;
         if (result) {
             // Retry the queue after one second on the main thread
-            chatViewModel.notifyDataChangeSubscription = r
+            chatViewModel.notifyDataChangeSubscription = Observable
                     .timer(1, TimeUnit.SECONDS)
-                    .observeOn(b_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> retryTaskQueue(taskQueue, aLong));
         }
         return result;

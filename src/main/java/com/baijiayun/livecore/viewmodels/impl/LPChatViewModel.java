@@ -18,12 +18,12 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.utils.LPSDKTaskQueue;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 
-import h.b.b.c_2;
-import h.b.d.g_2;
-import h.b.d.q;
-import h.b.k.a_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,13 +33,13 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     private final static int DEFAULT_MESSAGE_POOL_SIZE = 500;
     private int messagePoolSize = DEFAULT_MESSAGE_POOL_SIZE;
-    c_2 notifyDataChangeSubscription;
-    private b_2<IMessageModel> receiveMessageSubject;
-    private c_2 receiveMessageSubscription;
-    private b_2<LPMessageTranslateModel> receiveTranslateMessageSubject;
-    private c_2 translateMessageSubscription;
-    private c_2 forbidChatSubscription;
-    a_2<List<IMessageModel>> notifyDataChangeSubject;
+    Disposable notifyDataChangeSubscription;
+    private PublishSubject<IMessageModel> receiveMessageSubject;
+    private Disposable receiveMessageSubscription;
+    private PublishSubject<LPMessageTranslateModel> receiveTranslateMessageSubject;
+    private Disposable translateMessageSubscription;
+    private Disposable forbidChatSubscription;
+    BehaviorSubject<List<IMessageModel>> notifyDataChangeSubject;
     ArrayList<IMessageModel> messageList = new ArrayList<>();
     private LPSDKTaskQueue taskQueue;
     LPChatMessageParser messageParser;
@@ -58,9 +58,9 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     }
 
     private void initData() {
-        receiveMessageSubject = b_2.b();
-        notifyDataChangeSubject = a_2.b();
-        receiveTranslateMessageSubject = b_2.b();
+        receiveMessageSubject = PublishSubject.create();
+        notifyDataChangeSubject = BehaviorSubject.create();
+        receiveTranslateMessageSubject = PublishSubject.create();
         messageParser = new LPChatMessageParser(getLPSDKContext().getExpressions());
         // Server history is walked from its last element down, so it is stored in reverse of the
         // order it was delivered in.
@@ -133,12 +133,12 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
         // call.
         receiveMessageSubscription = getLPSDKContext().getChatServer().getObservableOfReceiveMessage()
                 .b(this::parseMessage)
-                .a((q<LPMessageModel>) this::isMessageVisible)
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<LPMessageModel>) this::onMessageReceived);
+                .a((Predicate<LPMessageModel>) this::isMessageVisible)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b((Consumer<LPMessageModel>) this::onMessageReceived);
 
         translateMessageSubscription = getLPSDKContext().getChatServer().getObservableOfReceiveTranslateMessage()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onTranslateMessageReceived);
 
         // No observeOn here, so the flag is written on whatever thread the forbid-chat subject
@@ -212,19 +212,19 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     }
 
     @Override
-    public h.b.g_2<List<IMessageModel>> getObservableOfNotifyDataChange() {
+    public io.reactivex.Flowable<List<IMessageModel>> getObservableOfNotifyDataChange() {
         // LATEST backpressure: a slow consumer sees only the newest list snapshot, with
         // intermediate emissions dropped.
-        return notifyDataChangeSubject.toFlowable(h.b.a_2.LATEST);
+        return notifyDataChangeSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     @Override
-    public h.b.g_2<IMessageModel> getObservableOfReceiveMessage() {
-        return receiveMessageSubject.toFlowable(h.b.a_2.LATEST);
+    public io.reactivex.Flowable<IMessageModel> getObservableOfReceiveMessage() {
+        return receiveMessageSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     @Override
-    public r<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
+    public Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
         return receiveTranslateMessageSubject;
     }
 

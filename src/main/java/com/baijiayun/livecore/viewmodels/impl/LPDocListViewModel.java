@@ -32,12 +32,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import h.b.a_2;
-import h.b.d.g_2;
-import h.b.d.q;
-import h.b.k.b_2;
-import h.b.k.c_2;
-import h.b.r;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,26 +57,26 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     private LPKVOSubject<Integer> pptWhiteboardAddSubject = new LPKVOSubject<>(0);
     private LPKVOSubject<Integer> pptWhiteboardDeleteSubject = new LPKVOSubject<>(0);
 
-    private b_2<LPResRoomDocAddModel> docAddSubject;
-    private b_2<LPResRoomDocDelModel> docDelSubject;
-    private b_2<LPResRoomDocAllModel> docAllSubject;
-    private b_2<LPResRoomDocUpdateModel> docUpdateSubject;//文档变更监听，包括文档翻页和文档文件内滚动位置
+    private PublishSubject<LPResRoomDocAddModel> docAddSubject;
+    private PublishSubject<LPResRoomDocDelModel> docDelSubject;
+    private PublishSubject<LPResRoomDocAllModel> docAllSubject;
+    private PublishSubject<LPResRoomDocUpdateModel> docUpdateSubject;//文档变更监听，包括文档翻页和文档文件内滚动位置
 
-    private b_2<LPResRoomPageChangeModel> pageChangeSubject;//PC才受到文档翻页监听
+    private PublishSubject<LPResRoomPageChangeModel> pageChangeSubject;//PC才受到文档翻页监听
 
-    private h.b.b.c_2 subscriptionDocAdd;
-    private h.b.b.c_2 subscriptionDocDel;
-    private h.b.b.c_2 subscriptionDocAll;
-    private h.b.b.c_2 subscriptionDocUpdate;
-    private h.b.b.c_2 pageChangeSubscription;
-    private h.b.b.c_2 subscriptionStudentPPTAuth;
-    private h.b.b.c_2 subscriptionPageAdd;
-    private h.b.b.c_2 subscriptionPageDel;
+    private io.reactivex.disposables.Disposable subscriptionDocAdd;
+    private io.reactivex.disposables.Disposable subscriptionDocDel;
+    private io.reactivex.disposables.Disposable subscriptionDocAll;
+    private io.reactivex.disposables.Disposable subscriptionDocUpdate;
+    private io.reactivex.disposables.Disposable pageChangeSubscription;
+    private io.reactivex.disposables.Disposable subscriptionStudentPPTAuth;
+    private io.reactivex.disposables.Disposable subscriptionPageAdd;
+    private io.reactivex.disposables.Disposable subscriptionPageDel;
 
     private List<LPDocumentModel> documentList;//缓存文档列表Model
     private Map<String, LPResRoomPageChangeModel> pageChangeMap;
     private List<String> studentPPTAuthList;//拥有PPT自由翻页权限的学生列表，其中老师不在此列表中
-    private c_2<List<String>> publishSubjectOfStudentPPTAuth;//完全自由翻页权限学生列表，将其他人的权限组合返回
+    private ReplaySubject<List<String>> publishSubjectOfStudentPPTAuth;//完全自由翻页权限学生列表，将其他人的权限组合返回
     private DocListUpdater docPageHelper;
 
 
@@ -323,43 +323,43 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public h.b.g_2<LPDocumentModel> getObservableOfDocAdd() {
-        return docAddSubject.toFlowable(a_2.BUFFER).b(LPDocListViewModel::extractDocument);
+    public io.reactivex.Flowable<LPDocumentModel> getObservableOfDocAdd() {
+        return docAddSubject.toFlowable(BackpressureStrategy.BUFFER).b(LPDocListViewModel::extractDocument);
     }
 
     @Override
-    public r<LPResRoomDocAllModel> getObservableOfDocAll() {
-        return this.docAllSubject.observeOn(h.b.a.b.b_2.a());
+    public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
+        return this.docAllSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public h.b.g_2<String> getObservableOfDocDelete() {
-        return docDelSubject.toFlowable(a_2.BUFFER).b(LPDocListViewModel::extractDeletedDocId);
+    public io.reactivex.Flowable<String> getObservableOfDocDelete() {
+        return docDelSubject.toFlowable(BackpressureStrategy.BUFFER).b(LPDocListViewModel::extractDeletedDocId);
     }
 
     @Override
-    public h.b.g_2<List<DocModel>> getObservableOfDocListChanged() {
+    public io.reactivex.Flowable<List<DocModel>> getObservableOfDocListChanged() {
         return docListSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public r<Integer> getObservableOfDocPageIndex() {
+    public Observable<Integer> getObservableOfDocPageIndex() {
         return pageIndexSubject.newObservableOfParameterChanged().g();
     }
 
     @Override
-    public h.b.g_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
-        return this.docUpdateSubject.toFlowable(a_2.BUFFER);
+    public io.reactivex.Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
+        return this.docUpdateSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public r<Boolean> getObservableOfDocumentImages(@NonNull String number, @NonNull String documentName, @NonNull String extension) {
+    public Observable<Boolean> getObservableOfDocumentImages(@NonNull String number, @NonNull String documentName, @NonNull String extension) {
         return getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), number)
                 .map(data -> addDocumentImages(number, documentName, extension, data));
     }
 
     @Override
-    public r<LPDocumentImageModel> getObservableOfDocumentRemark(@NonNull String documentId) {
+    public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(@NonNull String documentId) {
         return getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), documentId)
                 .filter(lpShortResult -> isJsonObjectResult(lpShortResult))
@@ -367,15 +367,15 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public h.b.g_2<LPResRoomPageChangeModel> getObservableOfPCDocPageChange() {
-        return this.pageChangeSubject.toFlowable(a_2.BUFFER);
+    public io.reactivex.Flowable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange() {
+        return this.pageChangeSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public c_2<List<String>> getPublishSubjectOfStudentPPTAuth() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth() {
         // Created on first request; events that arrive before any caller asks are not delivered.
         if (publishSubjectOfStudentPPTAuth == null)
-            publishSubjectOfStudentPPTAuth = c_2.b();
+            publishSubjectOfStudentPPTAuth = ReplaySubject.create();
         return publishSubjectOfStudentPPTAuth;
     }
 
@@ -429,7 +429,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public r<LPDocTranslateProgressModel> requestTransferProgress(String filedId) {
+    public Observable<LPDocTranslateProgressModel> requestTransferProgress(String filedId) {
         return getLPSDKContext().getWebServer().requestDocTranslateProgress(String.valueOf(getLPSDKContext()
                 .getRoomInfo().roomId), getLPSDKContext().getRoomToken(), filedId)
                 .map(data -> parseTransferProgress(filedId, data));
@@ -441,12 +441,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public r<LPUploadDocModel> uploadImage(String filePath) {
+    public Observable<LPUploadDocModel> uploadImage(String filePath) {
         return getLPSDKContext().getWebServer().uploadImage(getLPSDKContext().getRoomToken(), filePath);
     }
 
     @Override
-    public r<Boolean> uploadImageToPPT(String filePath) {
+    public Observable<Boolean> uploadImageToPPT(String filePath) {
         return uploadImage(filePath).map(this::addUploadedPicture);
     }
 
@@ -571,31 +571,31 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      * 订阅文档列表相关消息
      */
     private void subscribeRoomEvents() {
-        this.docAddSubject = b_2.b();
-        this.docDelSubject = b_2.b();
-        this.docAllSubject = b_2.b();
-        this.docUpdateSubject = b_2.b();
-        this.pageChangeSubject = b_2.b();
+        this.docAddSubject = PublishSubject.create();
+        this.docDelSubject = PublishSubject.create();
+        this.docAllSubject = PublishSubject.create();
+        this.docUpdateSubject = PublishSubject.create();
+        this.pageChangeSubject = PublishSubject.create();
         this.documentList = Collections.synchronizedList(new ArrayList<>()); //PPT线程安全列表
-        this.subscriptionDocAdd = getLPSDKContext().getRoomServer().getObservableOfDocAdd().b((g_2<LPResRoomDocAddModel>) this::onDocAdd);
-        this.subscriptionDocDel = getLPSDKContext().getRoomServer().getObservableOfDocDel().b((g_2<LPResRoomDocDelModel>) this::onDocDelete);
+        this.subscriptionDocAdd = getLPSDKContext().getRoomServer().getObservableOfDocAdd().b((Consumer<LPResRoomDocAddModel>) this::onDocAdd);
+        this.subscriptionDocDel = getLPSDKContext().getRoomServer().getObservableOfDocDel().b((Consumer<LPResRoomDocDelModel>) this::onDocDelete);
         this.subscriptionDocAll = getLPSDKContext().getRoomServer().getObservableOfDocAll().subscribe(this::onDocAll);
-        this.subscriptionDocUpdate = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().b((g_2<LPResRoomDocUpdateModel>) this::onDocUpdate);
+        this.subscriptionDocUpdate = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().b((Consumer<LPResRoomDocUpdateModel>) this::onDocUpdate);
         this.subscriptionStudentPPTAuth = getLPSDKContext().getRoomServer().getObservableOfStudentPPTAuth()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onStudentPPTAuth);
-        this.subscriptionPageAdd = getLPSDKContext().getRoomServer().getObservableOfPageAdd().b((g_2<LPRoomDocPageModel>) this::onPageAdd);
-        this.subscriptionPageDel = getLPSDKContext().getRoomServer().getObservableOfPageDel().b((g_2<LPRoomDocPageModel>) this::onPageDelete);
+        this.subscriptionPageAdd = getLPSDKContext().getRoomServer().getObservableOfPageAdd().b((Consumer<LPRoomDocPageModel>) this::onPageAdd);
+        this.subscriptionPageDel = getLPSDKContext().getRoomServer().getObservableOfPageDel().b((Consumer<LPRoomDocPageModel>) this::onPageDelete);
     }
 
     /**
      * Every page change is recorded first; recordPageChange's userId result is passed on as the
      * check before onPageChange.
      */
-    private h.b.b.c_2 subscribePageChange() {
-        return getLPSDKContext().getRoomServer().getObservableOfPageChange().a((q<LPResRoomPageChangeModel>) this::recordPageChange)
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<LPResRoomPageChangeModel>) this::onPageChange);
+    private io.reactivex.disposables.Disposable subscribePageChange() {
+        return getLPSDKContext().getRoomServer().getObservableOfPageChange().a((Predicate<LPResRoomPageChangeModel>) this::recordPageChange)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b((Consumer<LPResRoomPageChangeModel>) this::onPageChange);
     }
 
     /**

@@ -68,13 +68,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
-import e.d.a.a.a.a.d_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
-import h.b.b.c_2;
-import h.b.d.g_2;
-import h.b.k.a_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -109,53 +109,53 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     private LPKVOSubject<LPQuizCacheModel> lpQuizCacheModelLPKVOSubject = new LPKVOSubject<>();
     // push
-    private b_2<LPTimerModel> publishSubjectTimerStart;
-    private b_2<LPDataUserModel> publishSubjectTimerRevoke;
-    private b_2<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
-    private b_2<LPAnswerModel> publishSubjectAnswerStart;
-    private b_2<LPAnswerModel> publishSubjectAnswerUpdate;
-    private b_2<LPAnswerEndModel> publishSubjectAnswerEnd;
-    private b_2<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
-    private b_2<LPResRoomForbidListModel> publishSubjectGetForbidList;
-    private b_2<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
-    private b_2<LPAnswerModel> publishSubjectOfAnswerStart;
-    private b_2<LPAnswerEndModel> publishSubjectOfAnswerEnd;
-    private b_2<Integer> publishSubjectClassSwitch;
-    private b_2<Integer> publishSubjectClassEnd;
-    private b_2<Integer> publishSubjectClassStart;
-    private b_2<LPResRoomUserOutModel> publishSubjectUserOut;
-    private b_2<LPResRoomUserInModel> publishSubjectUserIn;
-    private b_2<IAnnouncementModel> publishSubjectAnnouncement;
-    private b_2<Integer> publishSubjectUserCount;
-    private b_2<LPResRoomDebugModel> publishSubjectDebug;
-    private b_2<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
+    private PublishSubject<LPTimerModel> publishSubjectTimerStart;
+    private PublishSubject<LPDataUserModel> publishSubjectTimerRevoke;
+    private PublishSubject<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerStart;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerUpdate;
+    private PublishSubject<LPAnswerEndModel> publishSubjectAnswerEnd;
+    private PublishSubject<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
+    private PublishSubject<LPResRoomForbidListModel> publishSubjectGetForbidList;
+    private PublishSubject<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
+    private PublishSubject<LPAnswerModel> publishSubjectOfAnswerStart;
+    private PublishSubject<LPAnswerEndModel> publishSubjectOfAnswerEnd;
+    private PublishSubject<Integer> publishSubjectClassSwitch;
+    private PublishSubject<Integer> publishSubjectClassEnd;
+    private PublishSubject<Integer> publishSubjectClassStart;
+    private PublishSubject<LPResRoomUserOutModel> publishSubjectUserOut;
+    private PublishSubject<LPResRoomUserInModel> publishSubjectUserIn;
+    private PublishSubject<IAnnouncementModel> publishSubjectAnnouncement;
+    private PublishSubject<Integer> publishSubjectUserCount;
+    private PublishSubject<LPResRoomDebugModel> publishSubjectDebug;
+    private PublishSubject<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
 
-    private b_2<Boolean> publishSubjectOfShareDesktop;
-    private b_2<Boolean> publishSubjectOfPlayMedia;
-    private b_2<LPComponentDestroyModel> publishSubjectComponentDestroy;
-    private h.b.k.c_2<LPInteractionAwardModel> publishSubjectOfAward;
-    private b_2<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
+    private PublishSubject<Boolean> publishSubjectOfShareDesktop;
+    private PublishSubject<Boolean> publishSubjectOfPlayMedia;
+    private PublishSubject<LPComponentDestroyModel> publishSubjectComponentDestroy;
+    private io.reactivex.subjects.ReplaySubject<LPInteractionAwardModel> publishSubjectOfAward;
+    private PublishSubject<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
 
-    private b_2<String> publishSubjectMuteAllMic;
-    private b_2<Boolean> publishSubjectQuickMute;
+    private PublishSubject<String> publishSubjectMuteAllMic;
+    private PublishSubject<Boolean> publishSubjectQuickMute;
 
-    private b_2<LPPresenterLossRateModel> publishSubjectOfPresenterLossRateModel;
-    private b_2<LPRedPacketModel> publishSubjectOfRedPacket;
+    private PublishSubject<LPPresenterLossRateModel> publishSubjectOfPresenterLossRateModel;
+    private PublishSubject<LPRedPacketModel> publishSubjectOfRedPacket;
 
-    private h.b.k.c_2<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
-    private h.b.k.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
-    private h.b.k.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
+    private io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
+    private io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
+    private io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
 
     // push broadcast
-    private b_2<LPKVModel> publishSubjectForBroadcastRev;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastRev;
 
-    private b_2<LPKVModel> publishSubjectForBroadcastCacheRev;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastCacheRev;
 
-    private h.b.k.c_2<Boolean> publishSubjectForbidChatSelf;
-    private b_2<LPRoomForbidChatModel> publishSubjectForbidChatUser;
-    private b_2<LPDualTeacherInteractionModel> dualTeacherGoldSubject;
-    private b_2<LPDualTeacherInteractionModel> dualTeacherLikeSubject;
-    private b_2<LPDualTeacherInteractionModel> dualTeacherBombSubject;
+    private io.reactivex.subjects.ReplaySubject<Boolean> publishSubjectForbidChatSelf;
+    private PublishSubject<LPRoomForbidChatModel> publishSubjectForbidChatUser;
+    private PublishSubject<LPDualTeacherInteractionModel> dualTeacherGoldSubject;
+    private PublishSubject<LPDualTeacherInteractionModel> dualTeacherLikeSubject;
+    private PublishSubject<LPDualTeacherInteractionModel> dualTeacherBombSubject;
 
     private // user click
             LPKVOSubject<Boolean> forbidAllChatSubscribe = new LPKVOSubject<>(Boolean.valueOf(false));
@@ -174,13 +174,13 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private LPKVOSubject<Map<String, String>> authPaintColorSubscribe = new LPKVOSubject<>(new HashMap<>());
     private LPKVOSubject<LPWebPageInfoModel> webPageInfoSubscribe = new LPKVOSubject<>();
 
-    private h.b.k.c_2<Boolean> publishSubjectOfQuestionForbidStatus;
-    private b_2<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
-    private b_2<LPQuestionPubModel> publishSubjectOfQuestionPub;
+    private io.reactivex.subjects.ReplaySubject<Boolean> publishSubjectOfQuestionForbidStatus;
+    private PublishSubject<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
+    private PublishSubject<LPQuestionPubModel> publishSubjectOfQuestionPub;
 
     private boolean isQuestionForbidStatus = false;
 
-    private a_2<String> publishSubjectOfDualTeacherInteraction;
+    private BehaviorSubject<String> publishSubjectOfDualTeacherInteraction;
 
     private LPKVOSubject<LPAdminAuthModel> subjectAdminAuth = new LPKVOSubject<>();
     private LPKVOSubject<Boolean> forbidOfStudentSwitchPPT = new LPKVOSubject<>(false);
@@ -195,27 +195,27 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      */
     private AtomicBoolean isNetworkConnected = new AtomicBoolean(true);
 
-    private c_2 networkSubscription;
-    private c_2 subscriptionOfUserOut;
-    private c_2 subscriptionOfUserIn;
-    private c_2 broadcastSubscription;
-    private c_2 cacheBroadcastSubscription;
-    private c_2 subscriptionOfUserCount;
-    private c_2 announcementSubscription;
-    private c_2 subscriptionOfForbidChat;
-    private c_2 subscriptionOfUserStatus;
-    private c_2 subscriptionOfForbidChatTimer;
-    private c_2 subscriptionOfReconnectSuccess;
-    private c_2 subscriptionOfRollCall;
-    private c_2 subscriptionOfClassStart;
-    private c_2 subscriptionOfClassEnd;
-    private c_2 subscriptionOfDebug;
-    private c_2 subscriptionOfLoginConflict;
-    private c_2 subscriptionOfSpeakInvite;
-    private c_2 subscriptionOfClassSwitch;
-    private c_2 subscriptionOfForbidList;
-    private c_2 subscriptionOfBlockedUser;
-    private c_2 disposableOfCloudRecordProcess;
+    private Disposable networkSubscription;
+    private Disposable subscriptionOfUserOut;
+    private Disposable subscriptionOfUserIn;
+    private Disposable broadcastSubscription;
+    private Disposable cacheBroadcastSubscription;
+    private Disposable subscriptionOfUserCount;
+    private Disposable announcementSubscription;
+    private Disposable subscriptionOfForbidChat;
+    private Disposable subscriptionOfUserStatus;
+    private Disposable subscriptionOfForbidChatTimer;
+    private Disposable subscriptionOfReconnectSuccess;
+    private Disposable subscriptionOfRollCall;
+    private Disposable subscriptionOfClassStart;
+    private Disposable subscriptionOfClassEnd;
+    private Disposable subscriptionOfDebug;
+    private Disposable subscriptionOfLoginConflict;
+    private Disposable subscriptionOfSpeakInvite;
+    private Disposable subscriptionOfClassSwitch;
+    private Disposable subscriptionOfForbidList;
+    private Disposable subscriptionOfBlockedUser;
+    private Disposable disposableOfCloudRecordProcess;
 
     private boolean isClassStarted = false;
     private boolean isForbidAll = false;
@@ -232,12 +232,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private int maxQuestionPage = 1;
     private HashSet<Integer> questionPages = new HashSet<>();
     private List<LPQuestionPullResItem> questionList = new ArrayList<>();
-    private c_2 subscriptionOfQuestionPullRes;
-    private c_2 subscriptionOfQuestionSendRes;
-    private c_2 subscriptionOfQuestionPubRes;
-    private c_2 subscriptionOfQuestionForbidRes;
+    private Disposable subscriptionOfQuestionPullRes;
+    private Disposable subscriptionOfQuestionSendRes;
+    private Disposable subscriptionOfQuestionPubRes;
+    private Disposable subscriptionOfQuestionForbidRes;
 
-    private b_2<LPResRoomModel> publishSubjectPersonalSeek;
+    private PublishSubject<LPResRoomModel> publishSubjectPersonalSeek;
 
     // frequency control
     private final static long _1secondMaxSignal = 5;
@@ -249,7 +249,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * each isRobot call.
      */
     private static ArrayList<Long> frequencyControlList;
-    private h.b.b.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Limit on the JSON text length of custom broadcasts, set in onRoomLaunchSuccess; 0 until
      * then.
@@ -266,7 +266,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     public LPGlobalViewModel(LPSDKContext lpSDKContext) {
         super(lpSDKContext);
         gson = new Gson();
-        disposables = new h.b.b.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         whiteList = new ArrayList<>();
         whiteList.addAll(LPBroadcastWhiteListUtil.getList());
         subscribeObservers();
@@ -867,7 +867,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     if ("award".equals(type)) {
                         // A cached award is replayed 3000 ms after the reply arrives, marked
                         // isFromCache.
-                        r.timer(3000, TimeUnit.MILLISECONDS).subscribe(aLong -> {
+                        Observable.timer(3000, TimeUnit.MILLISECONDS).subscribe(aLong -> {
                             LPInteractionAwardModel redPaperModel = new Gson().fromJson(lpJsonModel.data, LPInteractionAwardModel.class);
                             redPaperModel.isFromCache = true;
                             publishSubjectOfAward.onNext(redPaperModel);
@@ -1004,8 +1004,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         publishSubjectForbidChatSelf.onNext(isSelfForbid);
         LPRxUtils.dispose(subscriptionOfForbidChatTimer);
         if (isSelfForbid) {
-            subscriptionOfForbidChatTimer = r.timer(duration, TimeUnit.SECONDS)
-                    .subscribeOn(h.b.j.b_2.c())
+            subscriptionOfForbidChatTimer = Observable.timer(duration, TimeUnit.SECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(aLong -> {
                         publishSubjectForbidChatSelf.onNext(false);
                         BJFileLog.d(LPGlobalViewModel.class, "timer forbid chat duration is reach");
@@ -1234,19 +1234,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     /**
      * 返回最新一条消息的监听
      */
-    public r<LPMessageModel> getObservableOfNewMessage() {
+    public Observable<LPMessageModel> getObservableOfNewMessage() {
         return mNewMessage.newObservableOfParameterChanged().g();
     }
 
-    public r<String> getObservableOfPageInfo() {
+    public Observable<String> getObservableOfPageInfo() {
         return pageInfo.newObservableOfParameterChanged().g();
     }
 
-    public r<String> getObservableOfMessageContent() {
+    public Observable<String> getObservableOfMessageContent() {
         return messageContent.newObservableOfParameterChanged().g();
     }
 
-    public r<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
+    public Observable<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
         return pptShowWay.newObservableOfParameterChanged().g();
     }
 
@@ -1270,31 +1270,31 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return forbidOfStudentSwitchPPT.getParameter();
     }
 
-    public r<Boolean> getObservableOfForbidAllChatStatus() {
+    public Observable<Boolean> getObservableOfForbidAllChatStatus() {
         return forbidAllChatSubscribe.newObservableOfParameterChanged().g();
     }
 
-    public r<Boolean> getObservableOfForbidStudentSwitchPPT() {
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
         return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().g();
     }
 
-    public r<Boolean> getObservableOfForbidAllAudioSubscribe() {
+    public Observable<Boolean> getObservableOfForbidAllAudioSubscribe() {
         return forbidAllAudioSubscribe.newObservableOfParameterChanged().g();
     }
 
-    public r<Boolean> getObservableOfCloudRecordStatus() {
+    public Observable<Boolean> getObservableOfCloudRecordStatus() {
         return cloudRecordSubscribe.newObservableOfParameterChanged().g();
     }
 
-    public r<Boolean> getObservableOfForbidRaiseHand() {
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return forbidRaiseHandSubscribe.newObservableOfParameterChanged().g();
     }
 
-    public r<LPDivideGroupModel> getObservableOfDivideGroup() {
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
         return divideGroupSubscribe.newObservableOfParameterChanged().g();
     }
 
-    public r<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
         return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().g();
     }
 
@@ -1302,7 +1302,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return roomLayoutSwitchSubscribe.getParameter();
     }
 
-    public r<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
         return webPageInfoSubscribe.newObservableOfParameterChanged().g();
     }
 
@@ -1310,7 +1310,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return webPageInfoSubscribe.getParameter();
     }
 
-    public r<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
+    public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
         return playerViewUpdateSubscribe.newObservableOfParameterChanged().g();
     }
 
@@ -1318,7 +1318,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return playerViewUpdateSubscribe.getParameter();
     }
 
-    public r<Map<String, String>> getObservableOfAuthPaintColor() {
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
         return authPaintColorSubscribe.newObservableOfParameterChanged().g();
     }
 
@@ -1338,18 +1338,18 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     /**
      * 全体静音时发出，用于重置学生静音状态
      */
-    public r<String> getPublishSubjectMuteAllMic() {
+    public Observable<String> getPublishSubjectMuteAllMic() {
         return publishSubjectMuteAllMic;
     }
 
     /**
      * 一键静音状态变化
      */
-    public r<Boolean> getObservableOfQuickMute() {
+    public Observable<Boolean> getObservableOfQuickMute() {
         return publishSubjectQuickMute;
     }
 
-    public r<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
+    public Observable<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
         return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().g();
     }
 
@@ -1357,7 +1357,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return lpQuizCacheModelLPKVOSubject.getParameter();
     }
 
-    public r<LPPresenterLossRateModel> getObservableOfPresenterLossRate() {
+    public Observable<LPPresenterLossRateModel> getObservableOfPresenterLossRate() {
         return publishSubjectOfPresenterLossRateModel;
     }
 
@@ -1366,7 +1366,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         getLPSDKContext().getRoomServer().requestBroadcastSend("presenter_uplink_loss_rate", jsonObject, false, true);
     }
 
-    public r<LPRedPacketModel> getObservableOfRedPacket() {
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         // Audition users never receive red packets; the check runs for each event as it is
         // delivered.
         return publishSubjectOfRedPacket.filter(lpRedPacketModel -> !getLPSDKContext().isAudition());
@@ -1419,7 +1419,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * The returned stream gets the result one second after the server reply, delayed by
      * disposableOfCloudRecordProcess.
      */
-    public r<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         getLPSDKContext().getRoomServer().requestCloudRecordStartProcessing();
         return publishSubjectOfCloudRecordProcess;
     }
@@ -1541,7 +1541,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     /**
      * Only valid after onRoomLaunchSuccess, which creates debugViewModel.
      */
-    public b_2<String> getPublishSubjectOfDebugVideo() {
+    public PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return debugViewModel.getPublishSubjectOfDebugVideo();
     }
 
@@ -1597,50 +1597,50 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * output. The constructor calls this once.
      */
     public void subscribeObservers() {
-        publishSubjectUserOut = b_2.b();
-        publishSubjectUserIn = b_2.b();
-        publishSubjectUserCount = b_2.b();
-        publishSubjectAnnouncement = b_2.b();
-        publishSubjectForbidChatSelf = h.b.k.c_2.b();
-        publishSubjectForbidChatUser = b_2.b();
-        publishSubjectForBroadcastRev = b_2.b();
-        publishSubjectForBroadcastCacheRev = b_2.b();
-        publishSubjectClassStart = b_2.b();
-        publishSubjectClassEnd = b_2.b();
-        publishSubjectDebug = b_2.b();
-        publishSubjectOfLoginConflict = b_2.b();
-        publishSubjectOfShareDesktop = b_2.b();
-        publishSubjectOfPlayMedia = b_2.b();
-        publishSubjectOfSpeakInvite = b_2.b();
-        publishSubjectClassSwitch = b_2.b();
-        publishSubjectPersonalSeek = b_2.b();
-        publishSubjectOfAnswerStart = b_2.b();
-        publishSubjectOfAnswerEnd = b_2.b();
-        publishSubjectTimerStart = b_2.b();
-        publishSubjectTimerRevoke = b_2.b();
-        publishSubjectComponentDestroy = b_2.b();
-        publishSubjectAnswerStart = b_2.b();
-        publishSubjectAnswerEnd = b_2.b();
-        publishSubjectAnswerUpdate = b_2.b();
-        publishSubjectAnswerPullRes = b_2.b();
-        publishSubjectGetForbidList = b_2.b();
-        publishSubjectBlockedUser = b_2.b();
-        publishSubjectOfDocViewUpdate = h.b.k.c_2.b();
-        publishSubjectOfSnippetViewUpdate = h.b.k.c_2.b();
-        publishSubjectOfSnippetViewUpdateCache = h.b.k.c_2.b();
-        publishSubjectOfAward = h.b.k.c_2.b();
-        publishSubjectOfCloudRecordProcess = b_2.b();
-        dualTeacherGoldSubject = b_2.b();
-        dualTeacherLikeSubject = b_2.b();
-        dualTeacherBombSubject = b_2.b();
-        publishSubjectMuteAllMic = b_2.b();
-        publishSubjectQuickMute = b_2.b();
-        publishSubjectOfDualTeacherInteraction = a_2.b();
-        publishSubjectOfQuestionQueue = b_2.b();
-        publishSubjectOfQuestionForbidStatus = h.b.k.c_2.b();
-        publishSubjectOfQuestionPub = b_2.b();
-        publishSubjectOfPresenterLossRateModel = b_2.b();
-        publishSubjectOfRedPacket = b_2.b();
+        publishSubjectUserOut = PublishSubject.create();
+        publishSubjectUserIn = PublishSubject.create();
+        publishSubjectUserCount = PublishSubject.create();
+        publishSubjectAnnouncement = PublishSubject.create();
+        publishSubjectForbidChatSelf = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectForbidChatUser = PublishSubject.create();
+        publishSubjectForBroadcastRev = PublishSubject.create();
+        publishSubjectForBroadcastCacheRev = PublishSubject.create();
+        publishSubjectClassStart = PublishSubject.create();
+        publishSubjectClassEnd = PublishSubject.create();
+        publishSubjectDebug = PublishSubject.create();
+        publishSubjectOfLoginConflict = PublishSubject.create();
+        publishSubjectOfShareDesktop = PublishSubject.create();
+        publishSubjectOfPlayMedia = PublishSubject.create();
+        publishSubjectOfSpeakInvite = PublishSubject.create();
+        publishSubjectClassSwitch = PublishSubject.create();
+        publishSubjectPersonalSeek = PublishSubject.create();
+        publishSubjectOfAnswerStart = PublishSubject.create();
+        publishSubjectOfAnswerEnd = PublishSubject.create();
+        publishSubjectTimerStart = PublishSubject.create();
+        publishSubjectTimerRevoke = PublishSubject.create();
+        publishSubjectComponentDestroy = PublishSubject.create();
+        publishSubjectAnswerStart = PublishSubject.create();
+        publishSubjectAnswerEnd = PublishSubject.create();
+        publishSubjectAnswerUpdate = PublishSubject.create();
+        publishSubjectAnswerPullRes = PublishSubject.create();
+        publishSubjectGetForbidList = PublishSubject.create();
+        publishSubjectBlockedUser = PublishSubject.create();
+        publishSubjectOfDocViewUpdate = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdate = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdateCache = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectOfAward = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectOfCloudRecordProcess = PublishSubject.create();
+        dualTeacherGoldSubject = PublishSubject.create();
+        dualTeacherLikeSubject = PublishSubject.create();
+        dualTeacherBombSubject = PublishSubject.create();
+        publishSubjectMuteAllMic = PublishSubject.create();
+        publishSubjectQuickMute = PublishSubject.create();
+        publishSubjectOfDualTeacherInteraction = BehaviorSubject.create();
+        publishSubjectOfQuestionQueue = PublishSubject.create();
+        publishSubjectOfQuestionForbidStatus = io.reactivex.subjects.ReplaySubject.create();
+        publishSubjectOfQuestionPub = PublishSubject.create();
+        publishSubjectOfPresenterLossRateModel = PublishSubject.create();
+        publishSubjectOfRedPacket = PublishSubject.create();
 
         subjectObjectOfPresenter = new LPKVOSubject<>("");
 
@@ -1648,23 +1648,23 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // subscriptions are still made and isNetworkConnected keeps its initial true.
         try {
             //监听网络状况
-            networkSubscription = d_2.a(getLPSDKContext().getContext())
-                    .subscribeOn(h.b.j.b_2.b())
-                    .observeOn(h.b.a.b.b_2.a())
+            networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getLPSDKContext().getContext())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(networkInfo -> {
                         // CONNECTED on a mobile type reports error -2 each time such an event
                         // arrives. Other states clear isNetworkConnected, but only DISCONNECTED
                         // reports -1.
-                        if (networkInfo.b() == NetworkInfo.State.CONNECTED) {
+                        if (networkInfo.state() == NetworkInfo.State.CONNECTED) {
                             isNetworkConnected.set(true);
-                            int networkType = networkInfo.c();
+                            int networkType = networkInfo.type();
                             if (networkType == ConnectivityManager.TYPE_MOBILE ||
                                     networkType == ConnectivityManager.TYPE_MOBILE_DUN) {
                                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-2L));
                             }
                         } else {
                             isNetworkConnected.set(false);
-                            if (networkInfo.b() == NetworkInfo.State.DISCONNECTED)
+                            if (networkInfo.state() == NetworkInfo.State.DISCONNECTED)
                                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-1L, "请检查手机网络是否连接"));
                         }
                     });
@@ -1676,19 +1676,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         broadcastSubscription = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfBroadcastReceive()
-                .a((g_2<LPJsonModel>) lpJsonModel -> handleBroadcast(lpJsonModel)
-                        , (g_2<Throwable>) Throwable::printStackTrace);
+                .a((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcast(lpJsonModel)
+                        , (Consumer<Throwable>) Throwable::printStackTrace);
 
         cacheBroadcastSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfBroadcastCache()
-                .a((g_2<LPJsonModel>) lpJsonModel -> handleBroadcastCache(lpJsonModel)
-                        , (g_2<Throwable>) Throwable::printStackTrace);
+                .a((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcastCache(lpJsonModel)
+                        , (Consumer<Throwable>) Throwable::printStackTrace);
 
         subscriptionOfUserIn = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfUserIn()
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<LPResRoomUserInModel>) lpResRoomUserInModel -> {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b((Consumer<LPResRoomUserInModel>) lpResRoomUserInModel -> {
                     // When a teacher enters while a teacher is already known, a user_out for the
                     // known teacher is emitted before the user_in. This lets listeners drop the
                     // old teacher entry before adding the new one. classId stays unset when there
@@ -1710,8 +1710,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfUserOut = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfUserOut()
-                .a(h.b.a.b.b_2.a())
-                .b((g_2<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b((Consumer<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
                     // When the known teacher leaves, everything the teacher ran is torn down
                     // locally, in this order: timer revoke, the three tool components, a
                     // non-revoke answer end, then requestAnswerEnd on the server.
@@ -1752,8 +1752,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 .getRoomServer()
                 .getObservableOfUserCountChange()
                 .distinctUntilChanged(lpResRoomUserCountModel -> lpResRoomUserCountModel.userCount)
-                .subscribeOn(h.b.j.b_2.b())
-                .observeOn(h.b.j.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(lpResRoomUserCountModel -> {
                     currentUserCount = lpResRoomUserCountModel.userCount;
                     publishSubjectUserCount.onNext(currentUserCount);
@@ -1763,8 +1763,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 .getRoomServer()
                 .getObservableOfNoticeChange()
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfNotice())
-                .subscribeOn(h.b.j.b_2.b())
-                .observeOn(h.b.j.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(resRoomNoticeModel -> !resRoomNoticeModel.isSticky) // 忽略 sticky 公告
                 .subscribe(resRoomNoticeModel -> {
                     publishSubjectAnnouncement.onNext(resRoomNoticeModel);
@@ -1772,7 +1772,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         //助教权限变化提醒
         disposables.b(getObservableOfAdminAuth()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpAdminAuthModel -> {
                     // The toast shows only when the auth differs from the last one seen, the
                     // current user is an assistant, and the model did not come from the cache.
@@ -1791,7 +1791,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfForbidChat = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfForbidChat()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(resRoomForbidChatModel -> {
                     // Only a forbid aimed at the current user starts or cancels the local timer.
                     // Every forbid event, for anyone, is still forwarded.
@@ -1804,7 +1804,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfUserStatus = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfUserState()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(resRoomUserStateModel -> {
                     // A user state without forbidSendMessage means no chat forbid is in force. In
                     // that case false is emitted without touching any pending timer.
@@ -1824,7 +1824,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         });
 
         subscriptionOfRollCall = getLPSDKContext().getRoomServer().getObservableOfRollCall()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpRoomRollCallModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpRoomRollCallModel -> {
                     if (rollCallListener == null) {
@@ -1834,8 +1834,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     // callback can already dispose it. Answering disposes the timer so
                     // onRollCallTimeOut does not fire after the response. rollCallListener is read
                     // again when the timer fires because onDestroy may have cleared it.
-                    c_2 subscription = r.timer(lpRoomRollCallModel.duration, TimeUnit.SECONDS)
-                            .observeOn(h.b.a.b.b_2.a())
+                    Disposable subscription = Observable.timer(lpRoomRollCallModel.duration, TimeUnit.SECONDS)
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(aLong -> {
                                 if (rollCallListener != null) {
                                     rollCallListener.onRollCallTimeOut();
@@ -1848,14 +1848,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     isClassStarted = true;
                     publishSubjectClassStart.onNext(0);
                 });
 
         subscriptionOfClassEnd = getLPSDKContext().getRoomServer().getObservableOfClassEnd()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(classEndModel -> {
                     // Video is detached before publishing is stopped; each step runs only when its
                     // state is set.
@@ -1868,7 +1868,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfDebug = getLPSDKContext().getRoomServer().getObservableOfCommandReceive()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomDebugModel -> {
                     publishSubjectDebug.onNext(lpResRoomDebugModel);
                 });
@@ -1877,7 +1877,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // played stream is closed before error -12 and the event are sent. Listeners therefore see
         // a room that is already shut down.
         subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomLoginConflictModel -> {
                     ((JsonResponseParser) getLPSDKContext().getRoomServer()).disconnect();
                     ((HeartbeatSender) getLPSDKContext().getChatServer()).disconnect();
@@ -1894,7 +1894,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfSpeakInvite = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfSpeakInvite()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakInviteModel -> {
                     publishSubjectOfSpeakInvite.onNext(lpSpeakInviteModel);
                 });
@@ -1904,7 +1904,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 .getRoomServer()
                 .getObservableOfClassSwitch()
                 .filter((LPResRoomClassSwitchModel lpResRoomClassSwitchModel) -> getLPSDKContext().getEnterRoomConfig().parentRoomInfo != null)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((LPResRoomClassSwitchModel lpResRoomClassSwitchModel) -> {
                     // In a parent room, a switch that names another class is ignored. With roomId
                     // 1001, classId "2002" is dropped, while "1001" or an empty classId goes on.
@@ -1925,7 +1925,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfForbidList = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfForbidList()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(resRoomForbidListModel -> {
                     publishSubjectGetForbidList.onNext(resRoomForbidListModel);
                 });
@@ -1933,7 +1933,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfBlockedUser = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfBlockedUser()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(resRoomBlockedUserModel -> {
                     publishSubjectBlockedUser.onNext(resRoomBlockedUserModel);
                 });
@@ -1941,7 +1941,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfQuestionPullRes = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfQuestionPullRes()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionPullResModel -> {
 
                     // The forbid status is emitted and stored even when the page carries no items.
@@ -1987,7 +1987,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfQuestionSendRes = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfQuestionSendRes()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionSendModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpQuestionSendModel -> {
 
@@ -2028,7 +2028,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfQuestionPubRes = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfQuestionPub()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionPubModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpQuestionPubModel -> {
                     // Entries owned by others are always removed first, so a publish with empty
@@ -2077,7 +2077,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfQuestionForbidRes = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfQuestionForbidRes()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionForbidResModel -> {
 
                     // The target is matched by user id, or failing that by number.
@@ -2096,28 +2096,28 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer()
                 .getObservableOfCloudRecordStartProcessing()
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(h.b.a.b.b_2.a())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomCloudRecordStartProcessingModel ->
                         publishSubjectOfCloudRecordProcess.onNext(lpResRoomCloudRecordStartProcessingModel));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(h.b.a.b.b_2.a())
+        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpResAnswerStart -> !getLPSDKContext().isAudition())
                 .subscribe(lpResAnswerStart -> {
                     publishSubjectAnswerStart.onNext(lpResAnswerStart);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(h.b.a.b.b_2.a())
+        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpResAnswerEnd -> !getLPSDKContext().isAudition())
                 .subscribe(lpResAnswerEnd -> {
                     publishSubjectAnswerEnd.onNext(lpResAnswerEnd);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(h.b.a.b.b_2.a())
+        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResAnswerUpdate -> {
                     publishSubjectAnswerUpdate.onNext(lpResAnswerUpdate);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(h.b.a.b.b_2.a())
+        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpReRoomAnswerPullResModel -> {
                     try {
                         // The record object is converted into a map of LPAnswerRecordModel; a
@@ -2137,131 +2137,131 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     /**
      * 领取赏金推送
      */
-    public h.b.k.c_2<LPInteractionAwardModel> getPublishSubjectOfAward() {
+    public io.reactivex.subjects.ReplaySubject<LPInteractionAwardModel> getPublishSubjectOfAward() {
         return publishSubjectOfAward;
     }
 
-    public r<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return publishSubjectOfPlayMedia;
     }
 
-    public r<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return publishSubjectOfShareDesktop;
     }
 
-    public r<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
         return publishSubjectOfSpeakInvite;
     }
 
-    public b_2<Integer> getPublishSubjectUserCount() {
+    public PublishSubject<Integer> getPublishSubjectUserCount() {
         return publishSubjectUserCount;
     }
 
-    public b_2<LPResRoomUserInModel> getPublishSubjectUserIn() {
+    public PublishSubject<LPResRoomUserInModel> getPublishSubjectUserIn() {
         return publishSubjectUserIn;
     }
 
-    public b_2<LPResRoomUserOutModel> getPublishSubjectUserOut() {
+    public PublishSubject<LPResRoomUserOutModel> getPublishSubjectUserOut() {
         return publishSubjectUserOut;
     }
 
-    public b_2<IAnnouncementModel> getPublishSubjectAnnouncement() {
+    public PublishSubject<IAnnouncementModel> getPublishSubjectAnnouncement() {
         return publishSubjectAnnouncement;
     }
 
-    public h.b.k.c_2<Boolean> getPublishSubjectForbidChatSelf() {
+    public io.reactivex.subjects.ReplaySubject<Boolean> getPublishSubjectForbidChatSelf() {
         return publishSubjectForbidChatSelf;
     }
 
-    public b_2<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
+    public PublishSubject<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
         return publishSubjectForbidChatUser;
     }
 
-    public b_2<LPKVModel> getPublishSubjectForBroadcastRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastRev() {
         return publishSubjectForBroadcastRev;
     }
 
-    public b_2<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
         return publishSubjectForBroadcastCacheRev;
     }
 
-    public b_2<Integer> getPublishSubjectClassStart() {
+    public PublishSubject<Integer> getPublishSubjectClassStart() {
         return publishSubjectClassStart;
     }
 
-    public b_2<Integer> getPublishSubjectClassEnd() {
+    public PublishSubject<Integer> getPublishSubjectClassEnd() {
         return publishSubjectClassEnd;
     }
 
-    public b_2<Integer> getPublishSubjectClassSwitch() {
+    public PublishSubject<Integer> getPublishSubjectClassSwitch() {
         return publishSubjectClassSwitch;
     }
 
-    public b_2<LPResRoomDebugModel> getPublishSubjectDebug() {
+    public PublishSubject<LPResRoomDebugModel> getPublishSubjectDebug() {
         return publishSubjectDebug;
     }
 
-    public b_2<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
+    public PublishSubject<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
         return publishSubjectOfLoginConflict;
     }
 
-    public b_2<LPAnswerModel> getPublishSubjectOfAnswerStart() {
+    public PublishSubject<LPAnswerModel> getPublishSubjectOfAnswerStart() {
         return publishSubjectOfAnswerStart;
     }
 
-    public b_2<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
+    public PublishSubject<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
         return publishSubjectOfAnswerEnd;
     }
 
-    public r<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         return publishSubjectAnswerEnd;
     }
 
-    public r<LPAnswerModel> getObservableOfAnswerStart() {
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
         return publishSubjectAnswerStart;
     }
 
-    public r<LPAnswerModel> getObservableOfAnswerUpdate() {
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
         return publishSubjectAnswerUpdate;
     }
 
-    public r<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
+    public Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
         return publishSubjectAnswerPullRes.filter(map -> !getLPSDKContext().isAudition());
     }
 
-    public b_2<LPResRoomForbidListModel> getPublishSubjectForbidList() {
+    public PublishSubject<LPResRoomForbidListModel> getPublishSubjectForbidList() {
         return publishSubjectGetForbidList;
     }
 
-    public r<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return publishSubjectBlockedUser;
     }
 
-    public r<LPDualTeacherInteractionModel> getDualTeacherGold() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherGold() {
         return dualTeacherGoldSubject;
     }
 
-    public r<LPDualTeacherInteractionModel> getDualTeacherLike() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherLike() {
         return dualTeacherLikeSubject;
     }
 
-    public r<LPDualTeacherInteractionModel> getDualTeacherBomb() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherBomb() {
         return dualTeacherBombSubject;
     }
 
-    public r<String> getDualTeacherInteraction() {
+    public Observable<String> getDualTeacherInteraction() {
         return publishSubjectOfDualTeacherInteraction;
     }
 
-    public h.b.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
+    public io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
         return publishSubjectOfDocViewUpdate;
     }
 
-    public h.b.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
+    public io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
         return publishSubjectOfSnippetViewUpdate;
     }
 
-    public h.b.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
+    public io.reactivex.subjects.ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
         return publishSubjectOfSnippetViewUpdateCache;
     }
 
@@ -2298,19 +2298,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         rollCallListener = listener;
     }
 
-    public r<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
+    public Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
         return publishSubjectOfQuestionQueue;
     }
 
-    public r<LPQuestionPubModel> getObservableOfQuestionPublish() {
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPublish() {
         return publishSubjectOfQuestionPub;
     }
 
-    public r<Boolean> getQuestionForbidStatus() {
+    public Observable<Boolean> getQuestionForbidStatus() {
         return publishSubjectOfQuestionForbidStatus;
     }
 
-    public r<LPAdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
         return subjectAdminAuth.newObservableOfParameterChanged().g();
     }
 
@@ -2360,15 +2360,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
     }
 
-    public b_2<LPTimerModel> getObservableOfTimerStart() {
+    public PublishSubject<LPTimerModel> getObservableOfTimerStart() {
         return publishSubjectTimerStart;
     }
 
-    public b_2<LPDataUserModel> getObservableOfTimerRevoke() {
+    public PublishSubject<LPDataUserModel> getObservableOfTimerRevoke() {
         return publishSubjectTimerRevoke;
     }
 
-    public b_2<LPComponentDestroyModel> getObservableOfComponentDestroy() {
+    public PublishSubject<LPComponentDestroyModel> getObservableOfComponentDestroy() {
         return publishSubjectComponentDestroy;
     }
 

@@ -20,11 +20,11 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.exception.NotInitializedException;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 
-import h.b.b.c_2;
-import h.b.d.q;
-import h.b.g_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,22 +37,22 @@ import java.util.concurrent.TimeUnit;
 public class LPMediaViewModel extends LPBaseViewModel {
     LPAVManager avManager;
 
-    private b_2<LPMediaModel> mediaSubject;
-    private b_2<LPMediaModel> selfMediaSubject;
-    private b_2<LPMediaModel> mediaUpdateSubject;
-    private b_2<LPMediaModel> mediaExtSubject;
-    private b_2<LPMediaModel> mediaRepublishSubject;
-    private c_2 linkTypeSubscription;
-    private c_2 mediaSubscription;
-    private c_2 heartbeatSubscription;
-    private c_2 mediaRepublishSubscription;
-    private c_2 linkTypeChangeSubscription;
-    private c_2 activeUserAddSubscription;
-    private c_2 activeUserRemoveSubscription;
-    private c_2 mediaExtSubscription;
-    private c_2 mediaRepublishExtSubscription;
-    private c_2 quickMuteSubscription;
-    private c_2 uploadBlockSubscription;
+    private PublishSubject<LPMediaModel> mediaSubject;
+    private PublishSubject<LPMediaModel> selfMediaSubject;
+    private PublishSubject<LPMediaModel> mediaUpdateSubject;
+    private PublishSubject<LPMediaModel> mediaExtSubject;
+    private PublishSubject<LPMediaModel> mediaRepublishSubject;
+    private Disposable linkTypeSubscription;
+    private Disposable mediaSubscription;
+    private Disposable heartbeatSubscription;
+    private Disposable mediaRepublishSubscription;
+    private Disposable linkTypeChangeSubscription;
+    private Disposable activeUserAddSubscription;
+    private Disposable activeUserRemoveSubscription;
+    private Disposable mediaExtSubscription;
+    private Disposable mediaRepublishExtSubscription;
+    private Disposable quickMuteSubscription;
+    private Disposable uploadBlockSubscription;
 
     //0：无卡顿；
     //1:出现卡顿；
@@ -90,27 +90,27 @@ public class LPMediaViewModel extends LPBaseViewModel {
         start();
     }
 
-    public g_2<LPConstants.VolumeLevel> getVolumeLevelObservable() {
+    public Flowable<LPConstants.VolumeLevel> getVolumeLevelObservable() {
         return volumeLevelSubject.newObservableOfParameterChanged();
     }
 
-    public b_2<LPMediaModel> getMediaSubject() {
+    public PublishSubject<LPMediaModel> getMediaSubject() {
         return mediaSubject;
     }
 
-    public b_2<LPMediaModel> getMediaUpdateSubject() {
+    public PublishSubject<LPMediaModel> getMediaUpdateSubject() {
         return mediaUpdateSubject;
     }
 
-    public b_2<LPMediaModel> getMediaRepublishSubject() {
+    public PublishSubject<LPMediaModel> getMediaRepublishSubject() {
         return mediaRepublishSubject;
     }
 
-    public b_2<LPMediaModel> getMediaExtSubject() {
+    public PublishSubject<LPMediaModel> getMediaExtSubject() {
         return mediaExtSubject;
     }
 
-    public b_2<LPMediaModel> getSelfMediaSubject() {
+    public PublishSubject<LPMediaModel> getSelfMediaSubject() {
         return selfMediaSubject;
     }
 
@@ -138,11 +138,11 @@ public class LPMediaViewModel extends LPBaseViewModel {
 
     @Override
     public void start() {
-        mediaSubject = b_2.b();
-        mediaUpdateSubject = b_2.b();
-        mediaRepublishSubject = b_2.b();
-        mediaExtSubject = b_2.b();
-        selfMediaSubject = b_2.b();
+        mediaSubject = PublishSubject.create();
+        mediaUpdateSubject = PublishSubject.create();
+        mediaRepublishSubject = PublishSubject.create();
+        mediaExtSubject = PublishSubject.create();
+        selfMediaSubject = PublishSubject.create();
         avManager = getLPSDKContext().getAVManager();
 
         // Without a recorder, linkTypeSubscription stays null and link-type changes never trigger
@@ -151,62 +151,62 @@ public class LPMediaViewModel extends LPBaseViewModel {
             linkTypeSubscription = avManager.getRecorder().getObservableOfLinkType().b(this::onLinkTypeChanged);
         // isNotWebRTC ignores its argument and reads the AV manager on every event, so switching
         // to WebRTC takes effect for the next event in all four chains.
-        q<LPMediaModel> notWebRtcFilter = lpMediaModel -> isNotWebRTC(lpMediaModel);
+        Predicate<LPMediaModel> notWebRtcFilter = lpMediaModel -> isNotWebRTC(lpMediaModel);
 
         // Order matters here. filterSelfMedia drops the user's own media (routing it to
         // selfMediaSubject) before anything else. The update is emitted before the WebRTC check,
         // so mediaUpdateSubject still receives remote updates under WebRTC while mediaSubject does
         // not.
-        mediaSubscription = getLPSDKContext().getRoomServer().getObservableOfMedia().b(h.b.j.b_2.b())
-                .a(h.b.a.b.b_2.a())
-                .a((q<LPMediaModel>) lpMediaModel -> filterSelfMedia(lpMediaModel))
-                .a((h.b.d.g_2<LPMediaModel>) lpMediaModel -> this.emitMediaUpdateTransferred(lpMediaModel))
+        mediaSubscription = getLPSDKContext().getRoomServer().getObservableOfMedia().b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((Predicate<LPMediaModel>) lpMediaModel -> filterSelfMedia(lpMediaModel))
+                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> this.emitMediaUpdateTransferred(lpMediaModel))
                 .a(notWebRtcFilter)
                 .b(lpMediaModel -> emitMedia(lpMediaModel));
-        mediaExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaExt().b(h.b.j.b_2.b())
-                .a(h.b.a.b.b_2.a())
-                .a((h.b.d.g_2<LPMediaModel>) lpMediaModel -> emitMediaExtTransferred(lpMediaModel))
+        mediaExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaExt().b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtTransferred(lpMediaModel))
                 .a(notWebRtcFilter)
                 .b(lpMediaModel -> emitMediaAdd(lpMediaModel));
         // isRemoteMedia drops own republishes without routing them to selfMediaSubject. Each
         // remote republish goes to mediaUpdateSubject before mediaRepublishSubject.
-        mediaRepublishSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublish().b(h.b.j.b_2.b())
-                .a(h.b.a.b.b_2.a())
-                .a((q<LPMediaModel>) lpMediaModel -> isRemoteMedia(lpMediaModel))
+        mediaRepublishSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublish().b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((Predicate<LPMediaModel>) lpMediaModel -> isRemoteMedia(lpMediaModel))
                 .a(notWebRtcFilter)
-                .a((h.b.d.g_2<LPMediaModel>) lpMediaModel -> emitMediaRemove(lpMediaModel))
+                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaRemove(lpMediaModel))
                 .b(lpMediaModel -> emitMediaRepublish(lpMediaModel));
 
         // Unlike the republish chain, this one has no self-media check, so the user's own ext
         // republishes also reach both subjects.
-        mediaRepublishExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt().b(h.b.j.b_2.b())
-                .a(h.b.j.b_2.b())
+        mediaRepublishExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt().b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.schedulers.Schedulers.io())
                 .a(notWebRtcFilter)
-                .a((h.b.d.g_2<LPMediaModel>) lpMediaModel -> emitMediaExtRepublish(lpMediaModel))
+                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtRepublish(lpMediaModel))
                 .b(lpMediaModel -> emitMediaRepublishExt(lpMediaModel));
-        heartbeatSubscription = r.interval(10, 30, TimeUnit.SECONDS).observeOn(h.b.a.b.b_2.a())
+        heartbeatSubscription = Observable.interval(10, 30, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::reportHeartbeat);
 
-        uploadBlockSubscription = r.interval(60, TimeUnit.SECONDS).observeOn(h.b.a.b.b_2.a())
+        uploadBlockSubscription = Observable.interval(60, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::reportUploadBlock);
 
         linkTypeChangeSubscription = getLPSDKContext().getRoomServer().getObservableOfLinkTypeChange()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LPMediaViewModel::onLinkTypeChangeModel);
         avManager.setLPPlayerListener(new MediaAVListener(this));
 
         activeUserAddSubscription = getLPSDKContext().getRoomServer().getObservableOfActiveUserAdd()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(user -> markKeepAlive(user));
 
         activeUserRemoveSubscription = getLPSDKContext().getRoomServer().getObservableOfActiveUserRemove()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(user -> clearKeepAlive(user));
 
         // isStudentUser ignores the mute value. Only students react to quick mute.
         quickMuteSubscription = getLPSDKContext().getGlobalVM().getObservableOfQuickMute()
                 .filter(aBoolean -> isStudentUser(aBoolean))
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> updateAudioAttach(aBoolean));
     }
 

@@ -14,8 +14,8 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 
-import h.b.k.a_2;
-import h.b.k.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -120,7 +120,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                     .subscribe((Consumer<Object>) user -> addActiveUser((IUserModel) user));
         }
 
-         userInOutSubscription = Flowable.a(globalViewModel.getPublishSubjectUserIn().toFlowable(BackpressureStrategy.BUFFER)
+         userInOutSubscription = Flowable.merge(globalViewModel.getPublishSubjectUserIn().toFlowable(BackpressureStrategy.BUFFER)
                 ,globalViewModel.getPublishSubjectUserOut().toFlowable(BackpressureStrategy.BUFFER))
                 .a((Predicate<LPResRoomModel>) lpResRoomModel -> lpResRoomModel != null)
                 .a(AndroidSchedulers.mainThread())
@@ -304,9 +304,9 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         return count;
     }
 
-    private b_2<List<IUserModel>> onlineUserSubject = b_2.b();
-    private b_2<List<LPGroupItem>> groupItemSubject = b_2.b();
-    b_2<Integer> onlineUserCountSubject = b_2.b();
+    private PublishSubject<List<IUserModel>> onlineUserSubject = PublishSubject.create();
+    private PublishSubject<List<LPGroupItem>> groupItemSubject = PublishSubject.create();
+    PublishSubject<Integer> onlineUserCountSubject = PublishSubject.create();
 
 
 
@@ -369,9 +369,9 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         return userList;
     }
 
-    private a_2<LPResRoomUserInModel> activeUserAddSubject = a_2.b();
-    private b_2<LPResRoomUserInModel> activeUserRemoveSubject = b_2.b();
-    private b_2<LPResRoomUserInModel> activeUserAddDenySubject = b_2.b();
+    private BehaviorSubject<LPResRoomUserInModel> activeUserAddSubject = BehaviorSubject.create();
+    private PublishSubject<LPResRoomUserInModel> activeUserRemoveSubject = PublishSubject.create();
+    private PublishSubject<LPResRoomUserInModel> activeUserAddDenySubject = PublishSubject.create();
 
     private void emitActiveUserAddDeny(LPResRoomUserInModel lpResRoomUserInModel) {
         activeUserAddDenySubject.onNext(lpResRoomUserInModel);
@@ -570,7 +570,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         // callback pushes an empty list, and refreshUserLists ignores that content, so it only
         // makes subscribers reread the store.
         getLPSDKContext().getRoomServer().requestUserMore(userMorePageSize, -1);
-        loadMoreSubscription = Flowable.c(2L, TimeUnit.SECONDS)
+        loadMoreSubscription = Flowable.timer(2L, TimeUnit.SECONDS)
                 .b((Consumer<Long>) aLong -> clearOnlineUsersOnTimeout(aLong));
     }
 
@@ -581,7 +581,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
     @Override
     public void loadMoreUser(int lastPosition) {
         getLPSDKContext().getRoomServer().requestUserMore(userMorePageSize, lastPosition);
-        loadMoreSubscription = Flowable.c(2L, TimeUnit.SECONDS)
+        loadMoreSubscription = Flowable.timer(2L, TimeUnit.SECONDS)
                 .b((Consumer<Long>) aLong -> clearOnlineUsersAfterLoadMore(aLong));
     }
 

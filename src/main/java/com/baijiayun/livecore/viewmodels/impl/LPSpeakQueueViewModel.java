@@ -29,10 +29,10 @@ import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerBase;
 import com.baijiayun.livecore.wrapper.impl.LPRecorderImpl;
 
-import h.b.b.c_2;
-import h.b.g_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,32 +62,32 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     private List<IMediaModel> activeMediaList;
     private LPResRoomActiveUserModel mixedStreamingModel;
 
-    private c_2 subscriptionOfMediaStreaming;
-    private c_2 subscriptionOfReLogin;
-    private c_2 subscriptionOfStuSpeakApply;
-    private c_2 subscriptionOfStuSpeakApplyDeny;
-    private c_2 subscriptionOfSpeakApplyRes;
-    private c_2 subscriptionOfPresenterChange;
-    private c_2 subscriptionOfRaiseHandCountDown;
-    private c_2 subscriptionOfSpeakApplyResResult;
-    private c_2 subscriptionOfStudentDrawingAuth;
-    private c_2 subscriptionOfUserIn;
-    private c_2 subscriptionOfUserOut;
-    private c_2 subscriptionOfSpeakQueue;
-    private c_2 subscriptionOfMediaPublishDeny;
-    private c_2 subscriptionOfMediaRepublishDeny;
-    private c_2 subscriptionOfUserActive;
-    private c_2 subscriptionOfMediaStatus;
+    private Disposable subscriptionOfMediaStreaming;
+    private Disposable subscriptionOfReLogin;
+    private Disposable subscriptionOfStuSpeakApply;
+    private Disposable subscriptionOfStuSpeakApplyDeny;
+    private Disposable subscriptionOfSpeakApplyRes;
+    private Disposable subscriptionOfPresenterChange;
+    private Disposable subscriptionOfRaiseHandCountDown;
+    private Disposable subscriptionOfSpeakApplyResResult;
+    private Disposable subscriptionOfStudentDrawingAuth;
+    private Disposable subscriptionOfUserIn;
+    private Disposable subscriptionOfUserOut;
+    private Disposable subscriptionOfSpeakQueue;
+    private Disposable subscriptionOfMediaPublishDeny;
+    private Disposable subscriptionOfMediaRepublishDeny;
+    private Disposable subscriptionOfUserActive;
+    private Disposable subscriptionOfMediaStatus;
 
 
-    private b_2<List<IMediaModel>> activeUsersSubject;
-    private b_2<IMediaModel> speakApplySubject;
-    private b_2<IMediaModel> speakApplyDenySubject;
-    private b_2<IMediaModel> mediaPublishSubject;
-    private b_2<IMediaModel> mediaDenySubject;
-    private b_2<IMediaControlModel> speakApplyResResultSubject;
-    private h.b.k.c_2<Boolean> drawingAuthSubject;
-    private b_2<IMediaControlModel> speakResponseSubject;
+    private PublishSubject<List<IMediaModel>> activeUsersSubject;
+    private PublishSubject<IMediaModel> speakApplySubject;
+    private PublishSubject<IMediaModel> speakApplyDenySubject;
+    private PublishSubject<IMediaModel> mediaPublishSubject;
+    private PublishSubject<IMediaModel> mediaDenySubject;
+    private PublishSubject<IMediaControlModel> speakApplyResResultSubject;
+    private io.reactivex.subjects.ReplaySubject<Boolean> drawingAuthSubject;
+    private PublishSubject<IMediaControlModel> speakResponseSubject;
 
     private List<String> studentsDrawingAuth;
     private String currentPresenterId;
@@ -438,37 +438,37 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // Only these subjects exist after start(). The deny, speak response and apply-result
         // subjects are created lazily by their getters, which is why their handlers check for
         // null.
-        activeUsersSubject = b_2.b();
-        speakApplySubject = b_2.b();
-        speakApplyDenySubject = b_2.b();
-        drawingAuthSubject = h.b.k.c_2.b();
-        mediaPublishSubject = b_2.b();
+        activeUsersSubject = PublishSubject.create();
+        speakApplySubject = PublishSubject.create();
+        speakApplyDenySubject = PublishSubject.create();
+        drawingAuthSubject = io.reactivex.subjects.ReplaySubject.create();
+        mediaPublishSubject = PublishSubject.create();
 
         subscriptionOfMediaStatus = getLPSDKContext().getMediaVM().getObservableOfMediaStatus()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaChanged);
 
         subscriptionOfMediaPublishDeny = getLPSDKContext().getRoomServer().getObservableOfMediaPublishDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaPublishDeny);
 
         subscriptionOfMediaRepublishDeny = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaRepublishDeny);
 
         subscriptionOfUserIn = getLPSDKContext().getGlobalVM().getPublishSubjectUserIn()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onUserIn);
 
         subscriptionOfUserOut = getLPSDKContext().getGlobalVM().getPublishSubjectUserOut()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onUserOut);
 
         // Order matters here. updateTeacherUser runs before buildMixStreamList so the mixed user
         // can copy the teacher's name and avatar. extractActiveUsers records the real presenter in
         // currentPresenterId before buildMixStreamList silently sets the presenter to noUserId.
         subscriptionOfUserActive = getLPSDKContext().getRoomServer().getObservableOfUserActive()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(this::updateActiveUsers)
                 .doOnNext(this::updateTeacherUser)
                 .map(this::extractActiveUsers)
@@ -479,7 +479,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // is a synchronized list.
         subscriptionOfStuSpeakApply = getLPSDKContext().getRoomServer().getObservableOfStuSpeakApply()
                 .map(this::addApplyUser)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::publishSpeakApply);
 
         subscriptionOfStuSpeakApplyDeny = getLPSDKContext().getRoomServer().getObservableOfStuSpeakApplyDeny()
@@ -494,11 +494,11 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
          * 学生画笔授权
          */
         subscriptionOfStudentDrawingAuth = getLPSDKContext().getRoomServer().getObservableOfStudentDrawingAuth()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onStudentDrawingAuth);
 
         subscriptionOfPresenterChange = getLPSDKContext().getRoomServer().getObservableOfPresenterChange()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onPresenterChange);
 
         subscriptionOfReLogin = getLPSDKContext().getReLoginPublishSubject()
@@ -512,7 +512,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // when the context does not support mixing.
         subscriptionOfMediaStreaming = getLPSDKContext().getMediaVM().getObservableOfMixedStreaming()
                 .filter(this::isMixStreamingSupported)
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMixedStreamingChange);
 
     }
@@ -681,24 +681,24 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * Fails before start(), since activeUsersSubject is created there.
      */
     @Override
-    public r<List<IMediaModel>> getObservableOfActiveUsers() {
-        return activeUsersSubject.observeOn(h.b.a.b.b_2.a());
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
+        return activeUsersSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfMediaControl() {
+    public Observable<IMediaControlModel> getObservableOfMediaControl() {
         return getLPSDKContext().getAVManager().getRecorder().getMediaControlModelPublishSubject().map(m -> asSpeakControl(m));
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfMediaControlDeny() {
+    public Observable<IMediaControlModel> getObservableOfMediaControlDeny() {
         return ((LPRecorderImpl) getLPSDKContext().getAVManager().getRecorder()).getLinkControlSubject().map(new MediaControlMapper(this));
     }
 
     @Override
-    public r<IMediaModel> getObservableOfMediaDeny() {
+    public Observable<IMediaModel> getObservableOfMediaDeny() {
         if (mediaDenySubject == null) {
-            mediaDenySubject = b_2.b();
+            mediaDenySubject = PublishSubject.create();
         }
         return mediaDenySubject;
     }
@@ -707,44 +707,44 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * Null until start() has run.
      */
     @Override
-    public b_2<IMediaModel> getObservableOfMediaPublish() {
+    public PublishSubject<IMediaModel> getObservableOfMediaPublish() {
         return mediaPublishSubject;
     }
 
     @Override
-    public g_2<String> getObservableOfPresenterChange() {
+    public Flowable<String> getObservableOfPresenterChange() {
         return getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().newObservableOfParameterChanged();
     }
 
     @Override
-    public r<IMediaModel> getObservableOfSpeakApply() {
+    public Observable<IMediaModel> getObservableOfSpeakApply() {
         if (speakApplySubject == null) {
-            speakApplySubject = b_2.b();
+            speakApplySubject = PublishSubject.create();
         }
         return speakApplySubject;
     }
 
     @Override
     @Deprecated
-    public r<IMediaModel> getObservableOfSpeakApplyDeny() {
+    public Observable<IMediaModel> getObservableOfSpeakApplyDeny() {
         if (speakApplyDenySubject == null) {
-            speakApplyDenySubject = b_2.b();
+            speakApplyDenySubject = PublishSubject.create();
         }
         return speakApplyDenySubject;
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfSpeakApplyResResult() {
+    public Observable<IMediaControlModel> getObservableOfSpeakApplyResResult() {
         if (speakApplyResResultSubject == null) {
-            speakApplyResResultSubject = b_2.b();
+            speakApplyResResultSubject = PublishSubject.create();
         }
         return speakApplyResResultSubject;
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfSpeakResponse() {
+    public Observable<IMediaControlModel> getObservableOfSpeakResponse() {
         if (speakResponseSubject == null) {
-            speakResponseSubject = b_2.b();
+            speakResponseSubject = PublishSubject.create();
         }
         return speakResponseSubject;
     }
@@ -756,7 +756,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public h.b.k.c_2<Boolean> getPublishSubjectOfStudentDrawingAuth() {
+    public io.reactivex.subjects.ReplaySubject<Boolean> getPublishSubjectOfStudentDrawingAuth() {
         return drawingAuthSubject;
     }
 
@@ -881,9 +881,9 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             // take(raiseHandTimeout * 10) ticks. notifyCountDown reports t * 100 ms of timeout *
             // 1000 ms; with a timeout of 5, t = 7 reports 700 of 5000. SpeakApplyTimeoutTask runs
             // on completion.
-            subscriptionOfRaiseHandCountDown = r.interval(0, 100, TimeUnit.MILLISECONDS)
+            subscriptionOfRaiseHandCountDown = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                     .take(raiseHandTimeout * 10)//取raiseHandTimeout*10个数字
-                    .observeOn(h.b.a.b.b_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             t -> notifyCountDown(speakApplyCountDownListener, raiseHandTimeout, t),
                             Throwable::printStackTrace,

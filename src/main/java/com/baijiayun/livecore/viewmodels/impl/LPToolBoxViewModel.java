@@ -26,8 +26,8 @@ import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.google.gson.JsonObject;
 
-import h.b.b.b_2;
-import h.b.r;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -72,27 +72,27 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
      * Created in start() and completed in destroy(). The getters return the current field, so an
      * observer keeps whichever instance existed when it subscribed.
      */
-    private h.b.k.b_2<LPSnippetPublishModel> publishSubject;
-    private h.b.k.b_2<LPSnippetSubmitModel> participateSubject;
-    private h.b.k.b_2<LPSnippetSubmitModel> submitSubject;
-    private h.b.k.b_2<LPSnippetPullResModel> pullResSubject;
+    private io.reactivex.subjects.PublishSubject<LPSnippetPublishModel> publishSubject;
+    private io.reactivex.subjects.PublishSubject<LPSnippetSubmitModel> participateSubject;
+    private io.reactivex.subjects.PublishSubject<LPSnippetSubmitModel> submitSubject;
+    private io.reactivex.subjects.PublishSubject<LPSnippetPullResModel> pullResSubject;
 
-    private h.b.k.b_2<LPAnswerRacerStartModel> racerStartSubject;
-    private h.b.k.b_2<LPAnswerRacerEndModel> racerEndSubject;
+    private io.reactivex.subjects.PublishSubject<LPAnswerRacerStartModel> racerStartSubject;
+    private io.reactivex.subjects.PublishSubject<LPAnswerRacerEndModel> racerEndSubject;
     /**
      * Holds every socket subscription made in start().
      */
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     public LPToolBoxViewModel(LPSDKContext lpSdkContext) {
         super(lpSdkContext);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         // Called here so the subjects and listeners exist before any getter can be used.
         start();
     }
 
     @Override
-    public r<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         // Uses the same test as requestAnswerStart and requestAnswerEnd, so observers watch the
         // path the requests actually go through.
         return shouldUseLocalAnswerSheet() ? getLPSDKContext().getGlobalVM().getPublishSubjectOfAnswerEnd() :
@@ -100,22 +100,22 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     }
 
     @Override
-    public r<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
+    public Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
         return getLPSDKContext().getGlobalVM().getObservableOfAnswerPullRes();
     }
 
     @Override
-    public r<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+    public Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
         return racerEndSubject;
     }
 
     @Override
-    public r<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
+    public Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
         return racerStartSubject;
     }
 
     @Override
-    public r<LPAnswerModel> getObservableOfAnswerStart() {
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
         // Must choose its source the same way requestAnswerStart chooses its target, or start
         // events would never reach the observer.
         return shouldUseLocalAnswerSheet() ? getLPSDKContext().getGlobalVM().getPublishSubjectOfAnswerStart() :
@@ -123,57 +123,57 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     }
 
     @Override
-    public r<LPAnswerModel> getObservableOfAnswerUpdate() {
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
         return getLPSDKContext().getGlobalVM().getObservableOfAnswerUpdate();
     }
 
     @Override
-    public r<LPComponentDestroyModel> getObservableOfComponentDestroy() {
+    public Observable<LPComponentDestroyModel> getObservableOfComponentDestroy() {
         return getLPSDKContext().getGlobalVM().getObservableOfComponentDestroy();
     }
 
     @Override
-    public r<LPSnippetSubmitModel> getObservableOfSnippetParticipate() {
+    public Observable<LPSnippetSubmitModel> getObservableOfSnippetParticipate() {
         return participateSubject;
     }
 
     @Override
-    public r<LPSnippetPublishModel> getObservableOfSnippetPublish() {
+    public Observable<LPSnippetPublishModel> getObservableOfSnippetPublish() {
         return publishSubject;
     }
 
     @Override
-    public r<LPSnippetPullResModel> getObservableOfSnippetPullRes() {
+    public Observable<LPSnippetPullResModel> getObservableOfSnippetPullRes() {
         return pullResSubject;
     }
 
     @Override
-    public r<LPSnippetSubmitModel> getObservableOfSnippetSubmit() {
+    public Observable<LPSnippetSubmitModel> getObservableOfSnippetSubmit() {
         return submitSubject;
     }
 
     @Override
-    public r<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate() {
+    public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfSnippetViewUpdate();
     }
 
     @Override
-    public r<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache() {
+    public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfSnippetViewUpdateCache();
     }
 
     @Override
-    public r<LPDataUserModel> getObservableOfTimerRevoke() {
+    public Observable<LPDataUserModel> getObservableOfTimerRevoke() {
         return getLPSDKContext().getGlobalVM().getObservableOfTimerRevoke();
     }
 
     @Override
-    public r<LPTimerModel> getObservableOfTimerStart() {
+    public Observable<LPTimerModel> getObservableOfTimerStart() {
         return getLPSDKContext().getGlobalVM().getObservableOfTimerStart();
     }
 
     @Override
-    public r<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
         return getLPSDKContext().getGlobalVM().getObservableOfWebPageInfo();
     }
 
@@ -338,54 +338,54 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
      */
     @Override
     public void start() {
-        publishSubject = h.b.k.b_2.b();
-        participateSubject = h.b.k.b_2.b();
-        submitSubject = h.b.k.b_2.b();
-        pullResSubject = h.b.k.b_2.b();
+        publishSubject = io.reactivex.subjects.PublishSubject.create();
+        participateSubject = io.reactivex.subjects.PublishSubject.create();
+        submitSubject = io.reactivex.subjects.PublishSubject.create();
+        pullResSubject = io.reactivex.subjects.PublishSubject.create();
 
-        racerStartSubject = h.b.k.b_2.b();
-        racerEndSubject = h.b.k.b_2.b();
+        racerStartSubject = io.reactivex.subjects.PublishSubject.create();
+        racerEndSubject = io.reactivex.subjects.PublishSubject.create();
 
         // The emitter needs the room server as an LPWSServer. The cast throws if it is another
         // type.
-        r<LPSnippetPublishModel> publishObservable =
+        Observable<LPSnippetPublishModel> publishObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPSnippetPublishModel.class,
                         SNIPPET_PUBLISH));
 
-        r<LPSnippetSubmitModel> participateObservable =
+        Observable<LPSnippetSubmitModel> participateObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPSnippetSubmitModel.class,
                         SNIPPET_PARTICIPATE));
 
-        r<LPSnippetSubmitModel> submitObservable =
+        Observable<LPSnippetSubmitModel> submitObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPSnippetSubmitModel.class,
                         SNIPPET_SUBMIT));
 
-        r<LPSnippetPullResModel> pullResObservable =
+        Observable<LPSnippetPullResModel> pullResObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPSnippetPullResModel.class,
                         SNIPPET_PULL_RES));
 
-        disposables.b(publishObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitSnippetPublish(v)));
-        disposables.b(participateObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitSnippetParticipate(v)));
-        disposables.b(submitObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitSnippetSubmit(v)));
-        disposables.b(pullResObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitSnippetPullRes(v)));
+        disposables.b(publishObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPublish(v)));
+        disposables.b(participateObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetParticipate(v)));
+        disposables.b(submitObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetSubmit(v)));
+        disposables.b(pullResObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPullRes(v)));
 
-        r<LPAnswerRacerStartModel> racerStartObservable =
+        Observable<LPAnswerRacerStartModel> racerStartObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPAnswerRacerStartModel.class,
                         ANSWER_RACER_START));
 
-        r<LPAnswerRacerEndModel> racerEndObservable =
+        Observable<LPAnswerRacerEndModel> racerEndObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPAnswerRacerEndModel.class,
                         ANSWER_RACER_END));
 
         // Racer events are relayed the same way as the snippet events above.
-        disposables.b(racerStartObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitAnswerRacerStart(v)));
-        disposables.b(racerEndObservable.observeOn(h.b.a.b.b_2.a()).subscribe(v -> emitAnswerRacerEnd(v)));
+        disposables.b(racerStartObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerStart(v)));
+        disposables.b(racerEndObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerEnd(v)));
     }
 
     @Override

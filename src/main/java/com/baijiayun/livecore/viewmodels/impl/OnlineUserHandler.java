@@ -21,8 +21,8 @@ import java.util.concurrent.LinkedBlockingDeque;
  * which then republishes both lists.
  */
 class OnlineUserHandler {
-    private h.b.k.b_2<List<IUserModel>> userListProcessor;
-    private h.b.k.b_2<List<LPGroupItem>> groupListProcessor;
+    private io.reactivex.subjects.PublishSubject<List<IUserModel>> userListProcessor;
+    private io.reactivex.subjects.PublishSubject<List<LPGroupItem>> groupListProcessor;
     private DispatchThread dispatchThread;
     private LPSDKContext sdkContext;
 
@@ -33,7 +33,7 @@ class OnlineUserHandler {
     private LinkedBlockingDeque<UpdateMessage> eventQueue;
     private Map<Integer, Integer> groupUserCounts;
 
-    public OnlineUserHandler(LPSDKContext sdkContext, h.b.k.b_2<List<IUserModel>> userListProcessor, h.b.k.b_2<List<LPGroupItem>> groupListProcessor) {
+    public OnlineUserHandler(LPSDKContext sdkContext, io.reactivex.subjects.PublishSubject<List<IUserModel>> userListProcessor, io.reactivex.subjects.PublishSubject<List<LPGroupItem>> groupListProcessor) {
         super();
         eventQueue = new LinkedBlockingDeque<>();
         // Synchronized because getters hand these sets to other threads while the dispatch thread

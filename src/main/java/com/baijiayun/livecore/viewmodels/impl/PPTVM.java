@@ -4,7 +4,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 
-import h.b.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public interface PPTVM {
     int getCurrentPage(String docId);
 
     boolean getStudentSwitchPPTState();
-    r<Boolean> getStudentSwitchPPTStateSubscribe();
+    Observable<Boolean> getStudentSwitchPPTStateSubscribe();
     void updatePageInfo(String docId);
 
 }

@@ -26,9 +26,9 @@ import com.baijiayun.livecore.viewmodels.debug.DebugLinkConfig;
 import com.baijiayun.livecore.viewmodels.debug.IDebugLink;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import h.b.b.c_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -41,9 +41,9 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     final String TAG = LPRTCRecorderImpl.class.getCanonicalName();
 
     BJYRtcEngine rtcEngine;
-    private c_2 mediaControlDisposable, mediaControlDenyDisposable, reLoginDisposable;
-    private b_2<LPResRoomMediaControlModel> mediaControlDenySubject;
-    private b_2<LPResRoomMediaControlModel> mediaControlModelPublishSubject;
+    private Disposable mediaControlDisposable, mediaControlDenyDisposable, reLoginDisposable;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlDenySubject;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlModelPublishSubject;
 
     private LPCameraView cameraView;
     private LPSDKContext sdkContext;
@@ -57,8 +57,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     private LPKVOSubject<LPVideoScreenshot> screenshotSubject;
     public LPKVOSubject<Boolean> debugStateSubject;
 
-    private b_2<DebugLinkConfig> debugPublishSubject;
-    private c_2 debugDisposable;
+    private PublishSubject<DebugLinkConfig> debugPublishSubject;
+    private Disposable debugDisposable;
     /**
      * pendingAudioAttach and pendingVideoAttach record attach requests made before publishing;
      * onPublishResult replays them. joinedRoom and publishRequested let publish() and
@@ -76,7 +76,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
     boolean previewRequested = false;
     private LPKVOSubject<Boolean> previewSubject;
-    private c_2 previewDisposable;
+    private Disposable previewDisposable;
     /**
      * Guards against a second rtcEngine.publish while the first is still pending, because
      * isPublished stays false until the engine confirms.
@@ -202,7 +202,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<DebugLinkConfig> getDebugPublishSubject() {
+    public PublishSubject<DebugLinkConfig> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
@@ -227,62 +227,62 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
         return mediaControlModelPublishSubject;
     }
 
     @Override
-    public h.b.g_2<Boolean> getObservableDebugStateUI() {
+    public io.reactivex.Flowable<Boolean> getObservableDebugStateUI() {
         return debugStateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public r<byte[]> getObservableOfAudioData() {
-        return r.empty();
+    public Observable<byte[]> getObservableOfAudioData() {
+        return Observable.empty();
     }
 
     @Override
-    public h.b.g_2<Boolean> getObservableOfBeautyFilterChange() {
-        return h.b.g_2.c();
+    public io.reactivex.Flowable<Boolean> getObservableOfBeautyFilterChange() {
+        return io.reactivex.Flowable.empty();
     }
 
     @Override
-    public h.b.g_2<Boolean> getObservableOfCameraOn() {
+    public io.reactivex.Flowable<Boolean> getObservableOfCameraOn() {
         return cameraOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public h.b.g_2<LPConstants.LPLinkType> getObservableOfLinkType() {
-        return h.b.g_2.c();
+    public io.reactivex.Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
+        return io.reactivex.Flowable.empty();
     }
 
     @Override
-    public h.b.g_2<Boolean> getObservableOfMicOn() {
+    public io.reactivex.Flowable<Boolean> getObservableOfMicOn() {
         return micOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public h.b.g_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
+    public io.reactivex.Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
         return networkQualitySubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public h.b.g_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
+    public io.reactivex.Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
         return localStreamStatsSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public h.b.g_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
-        return h.b.g_2.c();
+    public io.reactivex.Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
+        return io.reactivex.Flowable.empty();
     }
 
     @Override
-    public h.b.g_2<LPVideoScreenshot> getObservableOfVideoScreenshot() {
+    public io.reactivex.Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot() {
         return screenshotSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public h.b.g_2<LPConstants.VolumeLevel> getObservableOfVolume() {
+    public io.reactivex.Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
         return volumeSubject.newObservableOfParameterChanged();
     }
 
@@ -744,23 +744,23 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         reLoginDisposable = sdkContext.getReLoginPublishSubject()
                 .subscribe(integer -> republishAfterReLogin(integer));
 
-        mediaControlModelPublishSubject = b_2.b();
+        mediaControlModelPublishSubject = PublishSubject.create();
         mediaControlDisposable = sdkContext.getRoomServer().getObservableOfMediaRemoteControl()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyRemoteControl);
 
-        mediaControlDenySubject = b_2.b();
+        mediaControlDenySubject = PublishSubject.create();
         mediaControlDenyDisposable = sdkContext.getRoomServer().getObservableOfMediaRemoteControlDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaControlDenied);
 
-        debugPublishSubject = b_2.b();
-        debugDisposable = debugPublishSubject.observeOn(h.b.a.b.b_2.a()).subscribe(new RecorderDebugConsumer(this));
+        debugPublishSubject = PublishSubject.create();
+        debugDisposable = debugPublishSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RecorderDebugConsumer(this));
 
         //if enterRoom with the preview UI
         previewSubject = new LPKVOSubject<>(false);
         previewDisposable = previewSubject.newObservableOfParameterChanged()
-                .a(h.b.a.b.b_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(visible -> reapplyPreview(visible));
     }
 

@@ -29,10 +29,10 @@ import com.baijiayun.livecore.wrapper.util.StreamUrlUtils;
 import com.baijiayun.livecore.wrapper.listener.LPAVListener;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
 
-import h.b.b.c_2;
-import h.b.g_2;
-import h.b.k.b_2;
-import h.b.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -50,15 +50,15 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     private boolean pendingAudioAttach;
     private boolean pendingVideoAttach;
     private LPSDKContext sdkContext;
-    b_2<LPResRoomMediaControlModel> linkControlSubject;
-    private c_2 reLoginDisposable;
-    private c_2 remoteControlDisposable;
-    private c_2 remoteControlDenyDisposable;
-    private c_2 mediaPublishResDisposable;
-    private c_2 debugPublishDisposable;
-    private c_2 publishDisposable;
-    private b_2<DebugLinkConfig> debugPublishSubject;
-    private b_2<LPResRoomMediaControlModel> mediaControlSubject;
+    PublishSubject<LPResRoomMediaControlModel> linkControlSubject;
+    private Disposable reLoginDisposable;
+    private Disposable remoteControlDisposable;
+    private Disposable remoteControlDenyDisposable;
+    private Disposable mediaPublishResDisposable;
+    private Disposable debugPublishDisposable;
+    private Disposable publishDisposable;
+    private PublishSubject<DebugLinkConfig> debugPublishSubject;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlSubject;
     DebugLinkConfig debugInfo;
     private boolean publishRequested = false;
     private int publishIndex;
@@ -198,26 +198,26 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     private void subscribeObservers() {
         reLoginDisposable = sdkContext.getReLoginPublishSubject().subscribe(new RecorderRestartConsumer(this));
 
-        mediaControlSubject = b_2.b();
+        mediaControlSubject = PublishSubject.create();
         remoteControlDisposable = sdkContext.getRoomServer()
                 .getObservableOfMediaRemoteControl()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaRemoteControl);
 
-        linkControlSubject = b_2.b();
+        linkControlSubject = PublishSubject.create();
         remoteControlDenyDisposable = sdkContext.getRoomServer()
                 .getObservableOfMediaRemoteControlDeny()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new MediaControlConsumer(this));
 
         mediaPublishResDisposable = sdkContext.getRoomServer()
                 .getObservableOfMediaPublishRes()
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaPublishRes);
 
-        debugPublishSubject = b_2.b();
+        debugPublishSubject = PublishSubject.create();
         debugPublishDisposable = debugPublishSubject
-                .observeOn(h.b.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DebugSwitchObserver(this));
     }
 
@@ -238,7 +238,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
         LPRxUtils.dispose(publishDisposable);
     }
 
-    public b_2<LPResRoomMediaControlModel> getLinkControlSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getLinkControlSubject() {
         return linkControlSubject;
     }
 
@@ -401,7 +401,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<DebugLinkConfig> getDebugPublishSubject() {
+    public PublishSubject<DebugLinkConfig> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
@@ -427,62 +427,62 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
         return mediaControlSubject;
     }
 
     @Override
-    public g_2<Boolean> getObservableDebugStateUI() {
+    public Flowable<Boolean> getObservableDebugStateUI() {
         return debugStateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public r<byte[]> getObservableOfAudioData() {
+    public Observable<byte[]> getObservableOfAudioData() {
         return audioDataSubject.newObservableOfParameterChanged().g();
     }
 
     @Override
-    public g_2<Boolean> getObservableOfBeautyFilterChange() {
+    public Flowable<Boolean> getObservableOfBeautyFilterChange() {
         return beautyFilterSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public g_2<Boolean> getObservableOfCameraOn() {
+    public Flowable<Boolean> getObservableOfCameraOn() {
         return cameraOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public g_2<LPConstants.LPLinkType> getObservableOfLinkType() {
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
         return linkTypeSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public g_2<Boolean> getObservableOfMicOn() {
+    public Flowable<Boolean> getObservableOfMicOn() {
         return micOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public g_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
-        return g_2.c();
+    public Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
+        return Flowable.empty();
     }
 
     @Override
-    public g_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
-        return g_2.c();
+    public Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
+        return Flowable.empty();
     }
 
     @Override
-    public g_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
+    public Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
         return definitionSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public g_2<LPVideoScreenshot> getObservableOfVideoScreenshot() {
-        return g_2.c();
+    public Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot() {
+        return Flowable.empty();
     }
 
     @Override
-    public g_2<LPConstants.VolumeLevel> getObservableOfVolume() {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
         return sdkContext.getMediaVM().getObservableOfVolume();
     }
 

@@ -2,9 +2,9 @@ package com.baijiayun.livecore.wrapper.impl;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class MediaControlConsumer implements g_2<LPResRoomMediaControlModel> {
+class MediaControlConsumer implements Consumer<LPResRoomMediaControlModel> {
 
     final LPRecorderImpl recorder;
 

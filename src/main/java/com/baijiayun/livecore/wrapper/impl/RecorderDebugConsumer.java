@@ -3,9 +3,9 @@ package com.baijiayun.livecore.wrapper.impl;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.viewmodels.debug.DebugLinkConfig;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class RecorderDebugConsumer implements g_2<Object> {
+class RecorderDebugConsumer implements Consumer<Object> {
 
     final LPRTCRecorderImpl recorder;
 

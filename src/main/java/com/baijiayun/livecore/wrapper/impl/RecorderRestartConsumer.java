@@ -2,9 +2,9 @@ package com.baijiayun.livecore.wrapper.impl;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import h.b.d.g_2;
+import io.reactivex.functions.Consumer;
 
-class RecorderRestartConsumer implements g_2<Integer> {
+class RecorderRestartConsumer implements Consumer<Integer> {
 
     final LPRecorderImpl recorder;
 

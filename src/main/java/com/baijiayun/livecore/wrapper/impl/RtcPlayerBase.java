@@ -16,8 +16,8 @@ import com.baijiayun.livecore.wrapper.model.LPRTCDownStreamStatus;
 import com.baijiayun.livecore.wrapper.model.LPRTCStreamModel;
 import com.baijiayun.livecore.wrapper.model.LPRTCUserAction;
 
-import h.b.g_2;
-import h.b.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -326,8 +326,8 @@ abstract class RtcPlayerBase extends LPPlayerBase {
     }
 
     @Override
-    public g_2<LPConstants.LPLinkType> getObservableOfLinkType() {
-        return g_2.c();
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
+        return Flowable.empty();
     }
 
     @Override
@@ -375,8 +375,8 @@ abstract class RtcPlayerBase extends LPPlayerBase {
     }
 
     @Override
-    public r<LPVideoSizeModel> getObservableOfVideoSizeChange() {
-        return r.empty();
+    public Observable<LPVideoSizeModel> getObservableOfVideoSizeChange() {
+        return Observable.empty();
     }
 
     /**

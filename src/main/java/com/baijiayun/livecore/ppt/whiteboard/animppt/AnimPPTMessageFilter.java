@@ -9,9 +9,9 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomDocDelModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonObject;
 
-import h.b.d.q;
+import io.reactivex.functions.Predicate;
 
-class AnimPPTMessageFilter implements q {
+class AnimPPTMessageFilter implements Predicate {
 
     final LPAnimPPTReceivePresenter presenter;
 

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.ppt.whiteboard.animppt;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonObject;
 
-class AnimPPTReceiveConsumer implements h.b.d.g_2 {
+class AnimPPTReceiveConsumer implements io.reactivex.functions.Consumer {
 
     final LPAnimPPTReceivePresenter presenter;
 
