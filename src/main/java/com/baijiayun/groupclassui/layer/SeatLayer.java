@@ -98,7 +98,7 @@ public class SeatLayer extends BaseLayer {
         mSpeakVideos = new LinkedHashMap<>();
         mSpeakList = new ArrayList<>();
         mLiveRoom = router.getLiveRoom();
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         Disposable enterRoomListener = router.getSubjectByKey(EventKey.EnterRoomSuccess).ofType(Boolean.class)
                 .filter(aBoolean -> aBoolean)
                 .observeOn(AndroidSchedulers.mainThread())

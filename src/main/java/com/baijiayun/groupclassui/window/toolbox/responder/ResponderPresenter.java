@@ -18,7 +18,7 @@ public class ResponderPresenter implements BasePresenter {
 
     public ResponderPresenter(ResponderWindow responderWindow) {
         this.responderWindow = responderWindow;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
