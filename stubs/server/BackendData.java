@@ -163,6 +163,11 @@ public class BackendData {
         smsCodes.remove(key);
     }
 
+    /** Lets code (already checked) be used once more, for purpose. */
+    public void keepCode(String phone, String purpose, String code) {
+        smsCodes.put(phone + "|" + purpose, code);
+    }
+
     /** The code last issued for phone and purpose (for tests and the launcher, like reading the SMS). */
     public String lastCode(String phone, String purpose) {
         return smsCodes.get(phone + "|" + purpose);

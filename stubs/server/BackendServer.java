@@ -35,6 +35,7 @@ public class BackendServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, List<String>> headers;
         final List<String> groups = new ArrayList<>();
+        byte[] body = new byte[0];
 
         Req(String method, String path, Map<String, List<String>> headers) {
             this.method = method;
@@ -90,12 +91,19 @@ public class BackendServer {
         }
     }
 
-    /** Marks data that is sent as it is, without the envelope. */
+    /** Marks data that is sent as it is, without the envelope: JSON, or bytes of a file. */
     static class Raw {
         final JsonElement json;
+        final byte[] bytes;
 
         Raw(JsonElement json) {
             this.json = json;
+            this.bytes = null;
+        }
+
+        Raw(byte[] bytes) {
+            this.json = null;
+            this.bytes = bytes;
         }
     }
 
@@ -118,7 +126,9 @@ public class BackendServer {
 
     public BackendServer() {
         this.data = new BackendData(loadData());
-        new ZywxApi(data).register(this);
+        ZywxApi zywx = new ZywxApi(data);
+        zywx.register(this);
+        new NjApi(data, zywx).register(this);
     }
 
     static JsonObject loadData() {
@@ -171,6 +181,7 @@ public class BackendServer {
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         String contentType = req.header("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
+        req.body = body;
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
         } else if (contentType != null && contentType.startsWith("application/json") && body.length > 0) {
@@ -185,6 +196,7 @@ public class BackendServer {
 
         int status = 200;
         JsonElement answer;
+        byte[] file = null;
         Route route = find(req);
         if (route == null) {
             status = 404;
@@ -196,6 +208,7 @@ public class BackendServer {
                     out = route.handler.handle(req);
                 }
                 answer = out instanceof Raw ? ((Raw) out).json : envelope(200, "success", out);
+                file = out instanceof Raw ? ((Raw) out).bytes : null;
             } catch (Fail f) {
                 answer = envelope(f.code, f.getMessage(), null);
             } catch (RuntimeException e) {
@@ -205,8 +218,8 @@ public class BackendServer {
             }
         }
         System.out.println("[backend] " + req.method + " /" + path + " " + req.params + " -> " + status);
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = file != null ? file : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

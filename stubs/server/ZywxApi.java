@@ -179,6 +179,47 @@ class ZywxApi {
         return f.format(new Date(unixSeconds * 1000));
     }
 
+    /** A course as the nj cards read it (PublicCourseBean). */
+    JsonObject courseCard(JsonObject c, JsonObject user) {
+        JsonObject v = courseView(c);
+        int lessons = 0;
+        String playId = null;
+        JsonArray chapters = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
+        for (JsonElement ch : chapters) {
+            for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
+                lessons++;
+                if (playId == null) playId = str(le.getAsJsonObject(), "id");
+            }
+        }
+        v.addProperty("play_id", playId == null ? 0 : Integer.parseInt(playId));
+        v.addProperty("total_periods", lessons);
+        v.addProperty("price", yuan(num(c, "price")));
+        v.addProperty("underlined_price", yuan(num(c, "vip_price")));
+        v.addProperty("has_coupon", num(c, "is_has_coupon") == 1);
+        v.addProperty("is_vip", num(c, "vip_price") < num(c, "price"));
+        v.addProperty("has_buy", hasBought(user, SHOP_COURSE, str(c, "id")));
+        v.addProperty("start_play_date", num(c, "start_play"));
+        v.addProperty("end_play_date", num(c, "end_play"));
+        JsonArray teachers = new JsonArray();
+        JsonObject t = d.byId("teachers", "teacher_id", str(c, "teacher_id"));
+        if (t != null) teachers.add(teacherCard(t));
+        v.add("teachers", teachers);
+        return v;
+    }
+
+    JsonObject teacherCard(JsonObject t) {
+        JsonObject v = t.deepCopy();
+        v.addProperty("introduction", str(t, "teacher_info"));
+        JsonObject cl = d.byId("teacher_classify", "id", str(t, "teacher_classify_id"));
+        v.addProperty("level_name", cl == null ? "" : str(cl, "name"));
+        return v;
+    }
+
+    /** Cents as yuan text: "0" when free, else e.g. "199" or "0.5". */
+    static String yuan(int cents) {
+        return new java.math.BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString();
+    }
+
     // ------------------------------------------------------------------ home, courses
 
     Object index(BackendServer.Req r) {
@@ -242,15 +283,20 @@ class ZywxApi {
         String classify = r.get("classify_id");
         int courseType = r.getInt("course_type", 0);
         String teacher = r.get("teacher_id");
-        int free = r.getInt("free_type", 0);
+        int free = r.getInt("free_type", r.getInt("price_type", 0));
         String title = r.get("title");
-        List<JsonObject> list = courses(c ->
+        JsonObject user = d.user(r);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : d.where("courses", c ->
                 (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(str(c, "classify_id"))
                         || classify.equals(parentOf(str(c, "classify_id"))))
                         && (courseType == 0 || num(c, "course_type") == courseType)
                         && (teacher == null || teacher.isEmpty() || teacher.equals("0") || teacher.equals(str(c, "teacher_id")))
                         && (free == 0 || (free == 1) == (num(c, "price") == 0))
-                        && (title == null || str(c, "title").contains(title)));
+                        && (title == null || str(c, "title").contains(title)))) {
+            // one answer for both shells: the zywx list item and the nj course card
+            list.add(courseCard(c, user));
+        }
         switch (r.getInt("order_by", 0)) {
             case 1: list.sort(Comparator.comparingLong((JsonObject c) -> -num(c, "start_play"))); break;
             case 2: list.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "sales_num"))); break;
@@ -563,7 +609,9 @@ class ZywxApi {
         u.addProperty("coupon_id", str(coupon, "id"));
         u.addProperty("used", 0);
         d.list("user_coupons").add(u);
-        return coupon;
+        JsonObject out = coupon.deepCopy();
+        out.addProperty("is_continue_get", 0);
+        return out;
     }
 
     Object usableCoupons(BackendServer.Req r) {

@@ -1,0 +1,217 @@
+// Part of the app backend stand-in (see BackendServer): the endpoints of the com.nj.baijiayun
+// Retrofit interfaces (CouponApi, MainApi, PublicApiService) and the account calls (login by
+// password or SMS code, codes, password reset and setting), whose user record answers both the nj
+// names (id, nickname, mobile, is_new_user) and the zywx ones (uid, user_phone, user_nickname).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static server.BackendData.num;
+import static server.BackendData.str;
+import static server.BackendData.uid;
+
+class NjApi {
+
+    final BackendData d;
+    final ZywxApi zywx;
+    final java.util.Map<String, byte[]> uploads = new java.util.HashMap<>();
+
+    NjApi(BackendData d, ZywxApi zywx) {
+        this.d = d;
+        this.zywx = zywx;
+    }
+
+    void register(BackendServer s) {
+        s.route("POST", "api/app/login", this::login);
+        s.route("POST", "api/app/sendMobileCode", r -> {
+            d.issueCode(phone(r), r.get("type", "login"));
+            return null;
+        });
+        s.route("POST", "api/app/forgetPassword", this::forgetPassword);
+        s.route("POST", "api/app/setPassword", this::setPassword);
+        s.route("GET", "api/app/userInfo", r -> userView(d.requireUser(r)));
+        s.route("GET", "api/app/protocol/key=([^/]+)", r -> {
+            JsonObject protocols = d.root.getAsJsonObject("protocols");
+            if (!protocols.has(r.group(1))) throw new BackendServer.Fail(404, "协议不存在");
+            return protocols.get(r.group(1));
+        });
+        s.route("GET", "api/app/shareTemplate", r -> d.list("share_templates"));
+        s.route("POST", "api/app/qrcode", this::qrCode);
+        s.route("GET", "api/app/appConfig", r -> d.root.get("app_config"));
+        s.route("GET", "api/app/index", this::home);
+        s.route("GET", "api/app/courseType", r -> d.root.getAsJsonObject("course_opts").get("courseTypeList"));
+        s.route("POST", "api/app/getPlayToken", this::playToken);
+        s.route("POST", "api/app/public/upload", this::upload);
+        s.route("GET", "uploads/([^/]+)", r -> {
+            byte[] bytes = uploads.get(r.group(1));
+            if (bytes == null) throw new BackendServer.Fail(404, "文件不存在");
+            return new BackendServer.Raw(bytes);
+        });
+    }
+
+    static String phone(BackendServer.Req r) {
+        return r.get("mobile", r.get("phone"));
+    }
+
+    /** Stores the multipart part "file"; data: its URL on this server. */
+    Object upload(BackendServer.Req r) {
+        d.requireUser(r);
+        String type = r.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) throw new BackendServer.Fail(400, "需要multipart/form-data");
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.substring(0, headEnd).contains("name=\"file\"")) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
+            String name = d.newId() + "_" + (m.find() ? m.group(1).replaceAll("[^A-Za-z0-9._-]", "_") : "file");
+            String content = part.substring(headEnd + 4, part.length() - 2);
+            uploads.put(name, content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return "http://" + r.header("Host") + "/uploads/" + name;
+        }
+        throw new BackendServer.Fail(400, "缺少file");
+    }
+
+    /** The user as both app shells read it. */
+    static JsonObject userView(JsonObject user) {
+        JsonObject v = BackendData.publicUser(user);
+        v.addProperty("id", num(user, "uid"));
+        v.addProperty("nickname", str(user, "user_nickname"));
+        v.addProperty("mobile", str(user, "user_phone"));
+        v.addProperty("is_new_user", num(user, "is_new"));
+        return v;
+    }
+
+    /** type 1: mobile + password; type 2: mobile + SMS code (a new number makes a new user). */
+    Object login(BackendServer.Req r) {
+        String phone = phone(r);
+        if (r.getInt("type", r.get("code") != null ? 2 : 1) == 1) {
+            return userView(d.loginByPassword(phone, r.get("password")));
+        }
+        d.checkCode(phone, "login", r.get("code"));
+        JsonObject user = d.userByPhone(phone);
+        if (user == null) {
+            user = d.createUser(phone);
+        } else {
+            user.addProperty("is_new", 0);
+        }
+        // the same code lets the new user set a first password (the set_pwd screen sends it)
+        d.keepCode(phone, "setPassword", r.get("code"));
+        return userView(d.openSession(user));
+    }
+
+    Object forgetPassword(BackendServer.Req r) {
+        String phone = phone(r);
+        JsonObject user = d.userByPhone(phone);
+        if (user == null) throw new BackendServer.Fail(400, "该手机号未注册");
+        String password = r.get("password");
+        if (password == null || password.length() < 6) throw new BackendServer.Fail(400, "密码至少6位");
+        d.checkCode(phone, "getPassword", r.get("code"));
+        user.addProperty("password", password);
+        return null;
+    }
+
+    Object setPassword(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        String password = r.get("password");
+        if (password == null || password.length() < 6) throw new BackendServer.Fail(400, "密码至少6位");
+        d.checkCode(str(user, "user_phone"), "setPassword", r.get("code"));
+        user.addProperty("password", password);
+        user.addProperty("is_new", 0);
+        return null;
+    }
+
+    /** data.base64: a PNG data URL of the QR code of url. */
+    Object qrCode(BackendServer.Req r) {
+        String url = r.get("url");
+        if (url == null || url.isEmpty()) throw new BackendServer.Fail(400, "缺少url");
+        try {
+            BitMatrix m = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            JsonObject out = new JsonObject();
+            out.addProperty("base64", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+            return out;
+        } catch (WriterException | IOException e) {
+            throw new BackendServer.Fail(500, String.valueOf(e));
+        }
+    }
+
+    Object home(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject out = new JsonObject();
+        JsonArray banners = new JsonArray();
+        for (JsonObject b : d.where("banners", b -> num(b, "banner_type_id") == 1)) {
+            JsonObject v = b.deepCopy();
+            v.addProperty("link_content", str(b, "link"));
+            banners.add(v);
+        }
+        out.add("banner", banners);
+        JsonArray channels = new JsonArray();
+        for (JsonObject top : d.where("course_classify", c -> num(c, "parent_id") == 0)) {
+            String id = str(top, "id");
+            JsonArray courses = new JsonArray();
+            List<String> teacherIds = new ArrayList<>();
+            for (JsonObject c : d.where("courses", c -> str(c, "classify_id").equals(id) || zywx.parentOf(str(c, "classify_id")).equals(id))) {
+                courses.add(zywx.courseCard(c, user));
+                if (!teacherIds.contains(str(c, "teacher_id"))) teacherIds.add(str(c, "teacher_id"));
+            }
+            JsonArray teachers = new JsonArray();
+            for (String tid : teacherIds) {
+                JsonObject t = d.byId("teachers", "teacher_id", tid);
+                if (t != null) teachers.add(zywx.teacherCard(t));
+            }
+            JsonObject ch = new JsonObject();
+            ch.addProperty("id", num(top, "id"));
+            ch.addProperty("name", str(top, "name"));
+            ch.add("course", courses);
+            ch.add("teacher", teachers);
+            channels.add(ch);
+        }
+        out.add("channel", channels);
+        return out;
+    }
+
+    /** Play token of a lesson (video_id = the lesson's id, as the course cards give play_id). */
+    Object playToken(BackendServer.Req r) {
+        JsonObject[] found = zywx.lesson(r.get("video_id", ""));
+        if (found == null) throw new BackendServer.Fail(404, "课节不存在");
+        JsonObject course = found[0], lesson = found[1];
+        JsonObject user = d.user(r);
+        boolean open = num(course, "price") == 0 || num(lesson, "is_free") == 1;
+        if (!open) {
+            user = d.requireUser(r);
+            if (!zywx.hasBought(user, ZywxApi.SHOP_COURSE, str(course, "id"))) throw new BackendServer.Fail(400, "请先购买课程");
+        }
+        JsonObject out = new JsonObject();
+        String video = str(lesson, "video_id");
+        out.addProperty("video_id", video == null || video.isEmpty() ? str(lesson, "room_id") : video);
+        out.addProperty("title", str(lesson, "title"));
+        out.addProperty("token", Integer.toHexString(((user == null ? "guest" : uid(user)) + "|" + str(lesson, "id")).hashCode()));
+        out.add("room_id", new JsonPrimitive(String.valueOf(str(lesson, "room_id"))));
+        return out;
+    }
+}
