@@ -271,6 +271,25 @@ public class BackendServer {
         return in.readAllBytes();
     }
 
+    private static BackendServer shared;
+
+    /**
+     * The one server of this JVM (started on a free port on first call), with the system property
+     * app.backend.url pointing at it: the app's HTTP clients read that property once, so tests and
+     * the launcher share this server.
+     */
+    public static synchronized BackendServer shared() {
+        if (shared == null) {
+            try {
+                shared = new BackendServer().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("app.backend.url", shared.url());
+        }
+        return shared;
+    }
+
     /** Starts the server; the port is the first argument (default 0 = a free one). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
