@@ -21,6 +21,7 @@ import com.baijiayun.zywx.module_main.bean.IndexCourseBean;
 import com.baijiayun.zywx.module_main.bean.IndexCourseListBean;
 import com.baijiayun.zywx.module_main.bean.IndexDetonationData;
 import com.baijiayun.zywx.module_main.bean.IndexFaceCourseBean;
+import com.baijiayun.zywx.module_main.bean.IndexNewsBean;
 import com.baijiayun.zywx.module_main.bean.IndexNewsListBean;
 import com.baijiayun.zywx.module_main.bean.IndexSubjectData;
 import com.baijiayun.zywx.module_main.loader.GlideImageLoader;
@@ -28,6 +29,9 @@ import com.baijiayun.zywx.module_main.view.MainCourseView;
 import com.baijiayun.zywx.module_main.view.MainLectureView;
 import com.baijiayun.zywx.module_main.view.MainNewsView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,10 +146,10 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int i = 0; i < mIndexBean.getBannerList().size(); i++) {
                     titles.add(mIndexBean.getBannerList().get(i).getTitle());
                 }
-                ((Banner)holder.itemView).b(mIndexBean.getBannerList()).a(titles).a();
-                ((Banner)holder.itemView).a(new com.youth.banner.a.a_2() {
+                ((Banner)holder.itemView).setImages(mIndexBean.getBannerList()).setBannerTitles(titles).start();
+                ((Banner)holder.itemView).setOnBannerListener(new OnBannerListener() {
                     @Override
-                    public void a(int i) {
+                    public void OnBannerClick(int i) {
                         if (mOnCourseClickListener != null) {
                             mOnCourseClickListener.onCourseClick(mIndexBean.getBannerList().get(i).getId());
                         }
@@ -220,8 +224,9 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     if (get(faces, 1) != null) {
                         lectureViewHolder.lectureView2.setLectureInfo(mIndexBean.getFaceCourseList().get(1));
+                    } else {
+                        lectureViewHolder.lectureView2.setVisibility(View.GONE);
                     }
-                    lectureViewHolder.lectureView2.setVisibility(View.GONE);
                     lectureViewHolder.tipView.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -236,7 +241,15 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 newsViewHolder.tipView.setTipTitle(mContext.getString(R.string.main_tip_news));
                 List<IndexNewsListBean> newsList = mIndexBean.getNewsList();
                 if (newsList != null) {
-                    newsList.get(0).getCourse_list();
+                    List<IndexNewsBean> newsBeans = newsList.get(0).getCourse_list();
+                    MainNewsView[] newsViews = {newsViewHolder.newsView1, newsViewHolder.newsView2, newsViewHolder.newsView3};
+                    for (int i = 0; i < newsViews.length; i++) {
+                        if (get(newsBeans, i) != null) {
+                            newsViews[i].setNewsInfo(newsBeans.get(i));
+                        } else {
+                            newsViews[i].setVisibility(View.GONE);
+                        }
+                    }
                     newsViewHolder.tipView.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -331,12 +344,12 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public BannerViewHolder(View itemView) {
             super(itemView);
             ((Banner) itemView).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(272)));
-            ((Banner) itemView).c(0)
-                    .a(new GlideImageLoader())
-                    .a(com.youth.banner.b_2.g)
-                    .a(true)
-                    .b(6)
-                    .a(3000);
+            ((Banner) itemView).setBannerStyle(BannerConfig.NOT_INDICATOR)
+                    .setImageLoader(new GlideImageLoader())
+                    .setBannerAnimation(Transformer.DepthPage)
+                    .isAutoPlay(true)
+                    .setIndicatorGravity(BannerConfig.CENTER)
+                    .setDelayTime(3000);
         }
     }
 
