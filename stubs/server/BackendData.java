@@ -34,12 +34,11 @@ public class BackendData {
     /**
      * The data file gives times as days from today ("start_day", "start_time", "minutes",
      * "end_day"), so that today's lessons stay today's: they become unix seconds (start_play,
-     * end_play, end_time) and start_play_date "yyyy-MM-dd HH:mm".
+     * end_play, end_time) and start_play_date (the app reads all three as unix seconds).
      */
     private void resolveTimes() {
         java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
         java.time.LocalDate today = java.time.LocalDate.now(zone);
-        java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         List<JsonObject> timed = new ArrayList<>(where("courses", c -> true));
         for (JsonObject c : where("courses", c -> c.has("chapters"))) {
             for (JsonElement ch : c.getAsJsonArray("chapters")) {
@@ -56,7 +55,7 @@ public class BackendData {
                     .atTime(java.time.LocalTime.parse(time)).atZone(zone);
             o.addProperty("start_play", start.toEpochSecond());
             o.addProperty("end_play", start.plusMinutes(o.has("minutes") ? num(o, "minutes") : 60).toEpochSecond());
-            o.addProperty("start_play_date", start.format(fmt));
+            o.addProperty("start_play_date", start.toEpochSecond());
         }
         for (JsonObject c : where("coupons", c -> c.has("end_day"))) {
             c.addProperty("end_time", today.plusDays(num(c, "end_day")).atStartOfDay(zone).toEpochSecond());

@@ -110,7 +110,48 @@ class ZywxApi {
         v.remove("chapters");
         v.addProperty("course_classify_id", str(c, "classify_id"));
         v.addProperty("basis_id", str(c, "id"));
+        v.addProperty("basis_title", str(c, "title"));
+        v.addProperty("teacher", str(c, "teacher_name"));
+        v.addProperty("sale_sum", num(c, "sales_num"));
+        v.addProperty("sale_nums", num(c, "sales_num"));
+        v.addProperty("is_free", num(c, "price") == 0 ? 1 : 0);
+        v.addProperty("chapter_count", lessons(c).size());
+        v.addProperty("for_chapter_count", 0);
         return v;
+    }
+
+    /** The lessons of a course, each with the titles of its course, chapter and classify. */
+    List<JsonObject> lessons(JsonObject c) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject classify = d.byId("course_classify", "id", str(c, "classify_id"));
+        for (JsonElement ch : c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray()) {
+            JsonObject chapter = ch.getAsJsonObject();
+            for (JsonElement le : chapter.getAsJsonArray("child")) {
+                JsonObject v = le.getAsJsonObject().deepCopy();
+                v.addProperty("chapter_id", str(v, "id"));
+                v.addProperty("course_id", str(c, "id"));
+                v.addProperty("course_type", num(c, "course_type"));
+                v.addProperty("play_type", num(v, "sub_type"));
+                v.addProperty("basis_title", str(c, "title"));
+                v.addProperty("periods_title", str(v, "title"));
+                v.addProperty("chapter_title", str(chapter, "title"));
+                v.addProperty("classify_title", classify == null ? "" : str(classify, "name"));
+                v.addProperty("course_cover", str(c, "course_cover"));
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    /** The user's learned lessons of a course, in the order they were first played. */
+    List<JsonObject> learned(JsonObject user, String courseId) {
+        return d.where("learned", l -> user != null && str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(courseId));
+    }
+
+    /** A course view with the user's progress. */
+    JsonObject withProgress(JsonObject view, JsonObject user) {
+        view.addProperty("for_chapter_count", learned(user, str(view, "id")).size());
+        return view;
     }
 
     String parentOf(String classifyId) {
@@ -251,7 +292,13 @@ class ZywxApi {
         }
         out.add("todayCoursesList", groups);
         out.add("faceCourseList", array(courses(c -> num(c, "course_type") == 7)));
-        out.add("newsList", array(d.where("news", n -> true)));
+        JsonArray news = new JsonArray();
+        for (JsonObject cl : d.where("news_classify", n -> true)) {
+            JsonObject g = cl.deepCopy();
+            g.add("course_list", array(d.where("news", n -> num(n, "type") == num(cl, "id"))));
+            news.add(g);
+        }
+        out.add("newsList", news);
         return out;
     }
 
@@ -350,23 +397,22 @@ class ZywxApi {
     Object chapterInfo(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
         JsonObject c = d.mustById("courses", "id", r.group(1));
-        JsonArray detail = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
-        int count = 0;
-        for (JsonElement ch : detail) {
-            JsonObject o = ch.getAsJsonObject();
-            count += o.has("child") ? o.getAsJsonArray("child").size() : 1;
-        }
-        int learned = 0;
-        for (JsonObject l : d.where("learned", l -> str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(str(c, "id")))) {
-            learned++;
-        }
+        List<JsonObject> lessons = lessons(c);
+        List<JsonObject> learned = learned(user, str(c, "id"));
         JsonObject out = new JsonObject();
         out.addProperty("basis_title", str(c, "title"));
-        out.addProperty("chapter_count", count);
-        out.addProperty("for_chapter_count", learned);
-        out.addProperty("last_learn", learned == 0 ? "" : str(d.where("learned", l -> str(l, "uid").equals(uid(user))
-                && str(l, "course_id").equals(str(c, "id"))).get(learned - 1), "title"));
-        out.add("detail", detail);
+        out.addProperty("chapter_count", lessons.size());
+        out.addProperty("for_chapter_count", learned.size());
+        // the lesson last played, or else the first one (where learning starts)
+        JsonObject lastLesson = !learned.isEmpty() ? learned.get(learned.size() - 1) : lessons.isEmpty() ? null : lessons.get(0);
+        if (lastLesson != null) {
+            JsonObject last = new JsonObject();
+            last.addProperty("chapter_id", str(lastLesson, "chapter_id"));
+            last.addProperty("title", str(lastLesson, "title"));
+            last.addProperty("course_cover", str(c, "course_cover"));
+            out.add("last_learn", last);
+        }
+        out.add("detail", array(lessons));
         return out;
     }
 
@@ -416,42 +462,38 @@ class ZywxApi {
         return out;
     }
 
-    /** Live lessons on a day: {days: [days with lessons], courseList: [lessons of datetime]}. */
+    /** Live lessons of the month of datetime, by day: {list: [{days, courseList}]}. */
     Object playList(BackendServer.Req r) {
-        String day = r.get("datetime", today());
+        String month = r.get("datetime", today()).substring(0, 7);
         String classify = r.get("classify");
-        JsonArray days = new JsonArray();
-        JsonArray list = new JsonArray();
+        java.util.TreeMap<String, JsonArray> byDay = new java.util.TreeMap<>();
         for (JsonObject c : d.where("courses", c -> num(c, "course_type") == 1)) {
             if (classify != null && !classify.isEmpty() && !classify.equals("0")
                     && !classify.equals(str(c, "classify_id")) && !classify.equals(parentOf(str(c, "classify_id")))) {
                 continue;
             }
-            for (JsonElement ch : c.getAsJsonArray("chapters")) {
-                for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
-                    JsonObject lesson = le.getAsJsonObject();
-                    String lday = dayOf(num(lesson, "start_play"));
-                    if (!days.contains(new com.google.gson.JsonPrimitive(lday))) days.add(lday);
-                    if (lday.equals(day)) {
-                        JsonObject v = lesson.deepCopy();
-                        v.addProperty("course_id", str(c, "id"));
-                        v.addProperty("course_title", str(c, "title"));
-                        v.addProperty("teacher_name", str(c, "teacher_name"));
-                        v.addProperty("course_cover", str(c, "course_cover"));
-                        list.add(v);
-                    }
-                }
+            for (JsonObject lesson : lessons(c)) {
+                String day = dayOf(num(lesson, "start_play"));
+                if (day.startsWith(month)) byDay.computeIfAbsent(day, k -> new JsonArray()).add(lesson);
             }
         }
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> e : byDay.entrySet()) {
+            JsonObject day = new JsonObject();
+            day.addProperty("days", e.getKey());
+            day.add("courseList", e.getValue());
+            list.add(day);
+        }
         JsonObject out = new JsonObject();
-        out.add("days", days);
-        out.add("courseList", list);
+        out.add("list", list);
         return out;
     }
 
     Object myCourses(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
-        return page(bought(user, Integer.parseInt(r.group(1))), r.getInt("page", 1), r.getInt("limit", 10));
+        List<JsonObject> mine = bought(user, Integer.parseInt(r.group(1)));
+        for (JsonObject v : mine) withProgress(v, user);
+        return page(mine, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
     Object myLiveCourses(BackendServer.Req r) {
@@ -500,17 +542,24 @@ class ZywxApi {
         int classify = r.getInt("classify_id", 0);
         List<JsonObject> list = d.where("books", b -> (name == null || str(b, "name").contains(name))
                 && (classify == 0 || num(b, "classify_id") == classify));
+        JsonObject user = d.user(r);
+        for (int i = 0; i < list.size(); i++) list.set(i, bookView(list.get(i), user));
         if (r.getInt("order_by", 0) == 1) list.sort(Comparator.comparingInt((JsonObject b) -> -num(b, "all_count")));
         if (r.getInt("order_by", 0) == 2) list.sort(Comparator.comparingInt((JsonObject b) -> num(b, "price")));
         return page(list, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
-    Object bookInfo(BackendServer.Req r) {
-        JsonObject user = d.user(r);
-        JsonObject info = d.mustById("books", "id", r.group(1)).deepCopy();
+    JsonObject bookView(JsonObject book, JsonObject user) {
+        JsonObject info = book.deepCopy();
         info.addProperty("is_buy", hasBought(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
         info.addProperty("is_collection", isFavorite(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
+        return info;
+    }
+
+    Object bookInfo(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject info = bookView(d.mustById("books", "id", r.group(1)), user);
         JsonObject out = new JsonObject();
         out.add("info", info);
         out.add("couponList", couponsFor(user, SHOP_BOOK));
@@ -524,6 +573,8 @@ class ZywxApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject l : d.where("library", l -> classify == 0 || num(l, "classify_id") == classify)) {
             JsonObject v = l.deepCopy();
+            JsonArray files = v.getAsJsonArray("files");
+            v.addProperty("file_type", files.size() == 0 ? "" : str(files.get(0).getAsJsonObject(), "file_type"));
             v.remove("files");
             list.add(v);
         }
@@ -671,9 +722,11 @@ class ZywxApi {
         o.addProperty("order_price", price);
         o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? UN_RECEIVE : COMPLETE) : UN_PAY);
         o.addProperty("ship_status", 1);
-        o.addProperty("isEvaluate", 0);
+        o.addProperty("is_evaluate", 0);
         o.addProperty("created_at", System.currentTimeMillis() / 1000);
         o.addProperty("address_id", r.get("address_id"));
+        o.addProperty("course_cover", str(item, item.has("course_cover") ? "course_cover" : "img"));
+        o.addProperty("pay_type", 0);
         d.list("orders").add(o);
         if (type == SHOP_COURSE) {
             JsonObject c = d.byId("courses", "id", shopId);
@@ -732,7 +785,7 @@ class ZywxApi {
         JsonObject o = order(r);
         if (num(o, "pay_states") != UN_PAY) throw new BackendServer.Fail(400, "订单状态不允许此操作");
         o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
-        o.addProperty("pay_type", r.group(1));
+        o.addProperty("pay_type", r.group(1).equals("alipay") ? 1 : 2);
         if (num(o, "shop_type") == SHOP_VIP) {
             d.requireUser(r).addProperty("is_vip", 1);
         }
@@ -754,7 +807,7 @@ class ZywxApi {
         String orderId = r.get("order_id");
         if (orderId != null) {
             JsonObject o = order(r);
-            o.addProperty("isEvaluate", 1);
+            o.addProperty("is_evaluate", 1);
             c.addProperty("type", num(o, "shop_type"));
             c.addProperty("shop_id", str(o, "shop_id"));
         } else {

@@ -81,7 +81,7 @@ public interface MainApiService {
     /**
      * 分类课程筛选
      */
-    @GET("api/app/courseClassify")
+    @GET("api/app/courseSelectClass")
     Observable<Result<CourseSelectClassBean>> getCourseSelectClass();
 
     /**
