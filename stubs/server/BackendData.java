@@ -23,6 +23,7 @@ public class BackendData {
     final JsonObject root;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> grants = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
@@ -149,6 +150,10 @@ public class BackendData {
 
     /** Checks and uses up a code issued for phone and purpose (any purpose when purpose is null). */
     public void checkCode(String phone, String purpose, String code) {
+        if (code != null && purpose != null && code.equals(grants.get(phone + "|" + purpose))) {
+            grants.remove(phone + "|" + purpose);
+            return;
+        }
         String key = null;
         for (Map.Entry<String, String> e : smsCodes.entrySet()) {
             if (e.getKey().startsWith(phone + "|") && (purpose == null || e.getKey().equals(phone + "|" + purpose))
@@ -162,9 +167,9 @@ public class BackendData {
         smsCodes.remove(key);
     }
 
-    /** Lets code (already checked) be used once more, for purpose. */
+    /** Lets code (already checked) be used once more, for purpose only. */
     public void keepCode(String phone, String purpose, String code) {
-        smsCodes.put(phone + "|" + purpose, code);
+        grants.put(phone + "|" + purpose, code);
     }
 
     /** The code last issued for phone and purpose (for tests and the launcher, like reading the SMS). */

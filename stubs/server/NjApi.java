@@ -96,6 +96,10 @@ class NjApi {
         v.addProperty("nickname", str(user, "user_nickname"));
         v.addProperty("mobile", str(user, "user_phone"));
         v.addProperty("is_new_user", num(user, "is_new"));
+        v.addProperty("userNiceName", str(user, "user_nickname"));
+        v.addProperty("userAval", str(user, "avatar"));
+        v.addProperty("userPhone", str(user, "user_phone"));
+        v.addProperty("vip", num(user, "is_vip") == 1);
         return v;
     }
 
@@ -105,7 +109,8 @@ class NjApi {
         if (r.getInt("type", r.get("code") != null ? 2 : 1) == 1) {
             return userView(d.loginByPassword(phone, r.get("password")));
         }
-        d.checkCode(phone, "login", r.get("code"));
+        // any purpose's code logs in (the two shells name their purposes differently)
+        d.checkCode(phone, null, r.get("code"));
         JsonObject user = d.userByPhone(phone);
         if (user == null) {
             user = d.createUser(phone);

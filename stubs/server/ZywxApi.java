@@ -90,6 +90,23 @@ class ZywxApi {
         s.route("*", "api/order/receive", r -> setOrderState(r, UN_RECEIVE, COMPLETE));
         s.route("*", "api/app/storeComment", this::storeComment);
         s.route("GET", "api/app/address", r -> d.where("addresses", a -> str(a, "uid").equals(uid(d.requireUser(r)))));
+        // ---- SMS codes, share info, comments (module_common CodeService, CommonApiService)
+        s.route("POST", "api/app/sendCode", r -> {
+            d.issueCode(r.get("phone"), r.get("type", ""));
+            return null;
+        });
+        s.route("POST", "api/app/verifyCode", r -> {
+            d.checkCode(r.get("phone"), r.get("type", ""), r.get("code"));
+            return null;
+        });
+        s.route("GET", "api/app/share", this::shareInfo);
+        s.route("GET", "api/app/comment", r -> {
+            String id = r.get("id", "");
+            int type = r.getInt("type", SHOP_COURSE);
+            List<JsonObject> list = d.where("comments", c -> num(c, "type") == type && id.equals(str(c, "shop_id")));
+            java.util.Collections.reverse(list);
+            return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+        });
         // ---- messages
         s.route("GET", "api/app/message/getMessage/getNewMessage", this::newestMessages);
     }
@@ -196,11 +213,21 @@ class ZywxApi {
     JsonArray couponsFor(JsonObject user, int shopType) {
         JsonArray out = new JsonArray();
         for (JsonObject c : d.where("coupons", c -> shopType == 0 || num(c, "shop_type") == 0 || num(c, "shop_type") == shopType)) {
-            JsonObject v = c.deepCopy();
-            v.addProperty("is_get", user != null && takenCoupon(user, str(c, "id")) != null ? 1 : 0);
-            out.add(v);
+            out.add(couponView(c, user));
         }
         return out;
+    }
+
+    /** A coupon with both shells' names and whether the user has taken it. */
+    JsonObject couponView(JsonObject c, JsonObject user) {
+        JsonObject v = c.deepCopy();
+        boolean taken = user != null && takenCoupon(user, str(c, "id")) != null;
+        v.addProperty("is_get", taken ? 1 : 0);
+        v.addProperty("is_can_get", taken ? 0 : 1);
+        v.addProperty("title", str(c, "name"));
+        v.addProperty("amount", yuan(num(c, "account")));
+        v.addProperty("full_amount", yuan(num(c, "full_account")));
+        return v;
     }
 
     JsonObject takenCoupon(JsonObject user, String couponId) {
@@ -660,7 +687,7 @@ class ZywxApi {
         u.addProperty("coupon_id", str(coupon, "id"));
         u.addProperty("used", 0);
         d.list("user_coupons").add(u);
-        JsonObject out = coupon.deepCopy();
+        JsonObject out = couponView(coupon, user);
         out.addProperty("is_continue_get", 0);
         return out;
     }
@@ -671,7 +698,7 @@ class ZywxApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : d.where("user_coupons", u -> str(u, "uid").equals(uid(user)) && num(u, "used") == 0)) {
             JsonObject c = d.byId("coupons", "id", str(u, "coupon_id"));
-            if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(c);
+            if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(couponView(c, user));
         }
         return out;
     }
@@ -707,7 +734,7 @@ class ZywxApi {
             JsonObject taken = takenCoupon(user, couponId);
             if (taken == null || num(taken, "used") == 1) throw new BackendServer.Fail(400, "优惠券不可用");
             JsonObject coupon = d.mustById("coupons", "id", couponId);
-            if (price < num(coupon, "full")) throw new BackendServer.Fail(400, "未达到优惠券使用金额");
+            if (price < num(coupon, "full_account")) throw new BackendServer.Fail(400, "未达到优惠券使用金额");
             price = Math.max(0, price - num(coupon, "account"));
             taken.addProperty("used", 1);
         }
@@ -816,6 +843,20 @@ class ZywxApi {
         }
         d.list("comments").add(c);
         return c;
+    }
+
+    /** Title, text, link and image of a share of a course (1), book (2), library document (3) or news (4). */
+    Object shareInfo(BackendServer.Req r) {
+        int type = r.getInt("type", SHOP_COURSE);
+        String id = r.get("id");
+        JsonObject item = type == 4 ? d.mustById("news", "id", id) : shopItem(type, id);
+        String title = str(item, item.has("title") ? "title" : "name");
+        JsonObject out = new JsonObject();
+        out.addProperty("title", title);
+        out.addProperty("content", item.has("abstract") ? str(item, "abstract") : title);
+        out.addProperty("url", "http://" + r.header("Host") + "/share/" + type + "/" + id);
+        out.addProperty("img", str(item, item.has("course_cover") ? "course_cover" : "img"));
+        return out;
     }
 
     // ------------------------------------------------------------------ messages
