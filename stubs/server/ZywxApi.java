@@ -49,6 +49,15 @@ class ZywxApi {
                 r.getInt("page", 1), r.getInt("limit", 10)));
         s.route("GET", "api/app/courseInfo/basis_id=([^/]+)/st=([^/]+)", this::courseInfo);
         s.route("GET", "api/app/myVideodetail/course_id=([^/]+)", this::chapterInfo);
+        s.route("GET", "api/app/course/checkBuy/basis_id=([^/]+)", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("is_buy", hasBought(d.requireUser(r), SHOP_COURSE, d.mustById("courses", "id", r.group(1)).get("id").getAsString()) ? 1 : 0);
+            return out;
+        });
+        s.route("GET", "api/app/courseCouponList/basis_id=([^/]+)/user_id=([^/]*)", r -> {
+            d.mustById("courses", "id", r.group(1));
+            return couponsFor(d.user(r), SHOP_COURSE);
+        });
         s.route("GET", "api/app/getAppRoomCode/chapter_id=([^/]+)(?:/.*)?", this::roomCode);
         s.route("POST", "api/app/getPlayList", this::playList);
         s.route("GET", "api/app/myCourse/type=([^/]+)", this::myCourses);

@@ -7,7 +7,7 @@ public interface CourseConfig {
 
     String COURSELISTDATA = "api/app/courseBasis/classify_id={type}";
 
-    String GETCOURSESXLIST = "api/app/courseClassify";
+    String GETCOURSESXLIST = "api/app/courseSelectClass";
 
     String SUBJECT_LIST = "api/app/subjectCourseList/subject_id={subject_id}";
 
