@@ -1,0 +1,62 @@
+package com.baijiayun.basic.libwapper.http;
+
+import com.baijiayun.basic.libwapper.http.observer.BJYNetObserver;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The app backend client: Retrofit services on one OkHttp client, and the common way to run a
+ * request (network on io, answer on the main thread). The base URL comes from the system property
+ * app.backend.url.
+ */
+public class HttpManager {
+    private static volatile HttpManager sInstance;
+    private final Retrofit mRetrofit;
+
+    private HttpManager() {
+        String baseUrl = System.getProperty("app.backend.url", "http://localhost:8080/");
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    public static HttpManager newInstance() {
+        if (sInstance == null) {
+            synchronized (HttpManager.class) {
+                if (sInstance == null) {
+                    sInstance = new HttpManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public <S> S getService(Class<S> service) {
+        return mRetrofit.create(service);
+    }
+
+    public <T> void commonRequest(Observable<T> observable, Observer<T> observer) {
+        if (observer instanceof BJYNetObserver) {
+            ((BJYNetObserver) observer).onPreRequest();
+        }
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}

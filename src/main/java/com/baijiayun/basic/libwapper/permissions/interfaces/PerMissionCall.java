@@ -1,0 +1,5 @@
+package com.baijiayun.basic.libwapper.permissions.interfaces;
+
+public interface PerMissionCall {
+    void userPerMissionStatus(boolean isAgree);
+}

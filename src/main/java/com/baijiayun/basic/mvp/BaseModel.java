@@ -1,0 +1,7 @@
+package com.baijiayun.basic.mvp;
+
+/**
+ * Marker for the models of the MVP screens.
+ */
+public interface BaseModel {
+}
