@@ -11,12 +11,14 @@ public class UserLoginBean implements Serializable {
     private String userAval;
     private String userPhone;
     private boolean vip;
+    private String token;
 
     public UserLoginBean() {
     }
 
-    public UserLoginBean(String uid, String userNiceName, String userAval, String userPhone, boolean vip) {
+    public UserLoginBean(String uid, String userNiceName, String userAval, String userPhone, boolean vip, String token) {
         this.uid = uid;
+        this.token = token;
         this.userNiceName = userNiceName;
         this.userAval = userAval;
         this.userPhone = userPhone;
@@ -41,5 +43,12 @@ public class UserLoginBean implements Serializable {
 
     public boolean isVip() {
         return vip;
+    }
+
+    /**
+     * The session token the backend gave at login; HttpManager sends it with every request.
+     */
+    public String getToken() {
+        return token;
     }
 }

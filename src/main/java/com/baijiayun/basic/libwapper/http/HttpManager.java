@@ -1,5 +1,7 @@
 package com.baijiayun.basic.libwapper.http;
 
+import com.baijiayun.basic.bean.UserLoginBean;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.libwapper.http.observer.BJYNetObserver;
 
 import java.util.concurrent.TimeUnit;
@@ -9,6 +11,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -27,6 +30,15 @@ public class HttpManager {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    // the logged-in user's session token goes with every request
+                    Request request = chain.request();
+                    UserLoginBean user = AppUserInfoHelper.getInstance().getUserInfo();
+                    if (user != null && user.getToken() != null) {
+                        request = request.newBuilder().header("token", user.getToken()).build();
+                    }
+                    return chain.proceed(request);
+                })
                 .build();
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -2,6 +2,7 @@ package www.baijiayun.zywx.module_common.template.multirecycler;
 
 import com.baijiayun.basic.mvp.IBasePresenter;
 
+import www.baijiayun.zywx.module_common.template.multirefresh.DataView;
 import www.baijiayun.zywx.module_common.template.viewpager.ViewPagerFragment;
 
 /**

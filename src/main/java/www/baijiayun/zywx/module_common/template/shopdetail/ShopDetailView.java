@@ -1,0 +1,7 @@
+package www.baijiayun.zywx.module_common.template.shopdetail;
+
+/**
+ * The view of a shop item page (course, book ...).
+ */
+public interface ShopDetailView extends DetailView {
+}
