@@ -10,7 +10,7 @@ public class CourseChapterInfo {
     private int chapter_count;
     private int for_chapter_count;
     private LastLearn last_learn;
-    private List<CourseChapterItemInfo> detail;
+    private List<Detail> detail;
 
     public String getBasis_title() {
         return basis_title;
@@ -28,7 +28,7 @@ public class CourseChapterInfo {
         return last_learn;
     }
 
-    public List<CourseChapterItemInfo> getDetail() {
+    public List<Detail> getDetail() {
         return detail;
     }
 
@@ -50,5 +50,21 @@ public class CourseChapterInfo {
             return title;
         }
 
+    }
+
+    /**
+     * One chapter with its lessons.
+     */
+    public static class Detail {
+        private String title;
+        private List<CourseChapterItemInfo> child;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<CourseChapterItemInfo> getChild() {
+            return child;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.baijiayun.zywx.module_order.bean;
 
+import java.util.List;
+
 /**
  * One order of the order list; created_at is in Unix seconds and prices are in cents.
  */
@@ -17,6 +19,7 @@ public class OrderData {
     private String prompt;
     private int ship_status;
     private int pay_type;
+    private List<DeliveryInfo> delivery_list;
 
     public int getOrder_id() {
         return order_id;
@@ -78,6 +81,13 @@ public class OrderData {
     /**
      * Only 1 counts as commented.
      */
+    /**
+     * The delivery steps; only the order detail answer has them.
+     */
+    public List<DeliveryInfo> getDelivery_list() {
+        return delivery_list;
+    }
+
     public boolean isEvaluate() {
         return is_evaluate == 1;
     }
