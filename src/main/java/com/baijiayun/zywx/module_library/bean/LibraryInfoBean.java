@@ -3,7 +3,7 @@ package com.baijiayun.zywx.module_library.bean;
 import java.util.List;
 
 /**
- * A library entry with its files; is_buy and is_vip are 1 for yes.
+ * A library entry with its files; isBuy and isVip are 1 for yes.
  */
 public class LibraryInfoBean {
     private int id;
@@ -11,8 +11,8 @@ public class LibraryInfoBean {
     private List<LibraryFileBean> files;
     private int price;
     private int vip_price;
-    private int is_buy;
-    private int is_vip;
+    private int isBuy;
+    private int isVip;
 
     public int getId() {
         return id;
@@ -34,24 +34,16 @@ public class LibraryInfoBean {
         return vip_price;
     }
 
-    public int getIs_buy() {
-        return is_buy;
-    }
-
-    public int getIs_vip() {
-        return is_vip;
-    }
-
 
     public boolean isBuy() {
-        return is_buy == 1;
+        return isBuy == 1;
     }
 
     public void setIsBuy(boolean isBuy) {
-        this.is_buy = isBuy ? 1 : 0;
+        this.isBuy = isBuy ? 1 : 0;
     }
 
     public boolean isVip() {
-        return is_vip == 1;
+        return isVip == 1;
     }
 }

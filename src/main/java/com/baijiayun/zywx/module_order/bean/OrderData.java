@@ -10,7 +10,7 @@ public class OrderData {
     private int shop_id;
     private int shop_type;
     private int pay_states;
-    private int is_evaluate;
+    private int isEvaluate;
     private String shop_name;
     private String course_cover;
     private long created_at;
@@ -37,12 +37,8 @@ public class OrderData {
         return pay_states;
     }
 
-    public int getIs_evaluate() {
-        return is_evaluate;
-    }
-
     public void setIs_evaluate(int is_evaluate) {
-        this.is_evaluate = is_evaluate;
+        this.isEvaluate = is_evaluate;
     }
 
     public String getShop_name() {
@@ -89,6 +85,6 @@ public class OrderData {
     }
 
     public boolean isEvaluate() {
-        return is_evaluate == 1;
+        return isEvaluate == 1;
     }
 }
