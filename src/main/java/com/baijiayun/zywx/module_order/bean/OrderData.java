@@ -1,5 +1,7 @@
 package com.baijiayun.zywx.module_order.bean;
 
+import java.util.List;
+
 /**
  * One order of the order list; created_at is in Unix seconds and prices are in cents.
  */
@@ -8,7 +10,7 @@ public class OrderData {
     private int shop_id;
     private int shop_type;
     private int pay_states;
-    private int is_evaluate;
+    private int isEvaluate;
     private String shop_name;
     private String course_cover;
     private long created_at;
@@ -17,6 +19,7 @@ public class OrderData {
     private String prompt;
     private int ship_status;
     private int pay_type;
+    private List<DeliveryInfo> delivery_list;
 
     public int getOrder_id() {
         return order_id;
@@ -34,12 +37,8 @@ public class OrderData {
         return pay_states;
     }
 
-    public int getIs_evaluate() {
-        return is_evaluate;
-    }
-
     public void setIs_evaluate(int is_evaluate) {
-        this.is_evaluate = is_evaluate;
+        this.isEvaluate = is_evaluate;
     }
 
     public String getShop_name() {
@@ -78,7 +77,14 @@ public class OrderData {
     /**
      * Only 1 counts as commented.
      */
+    /**
+     * The delivery steps; only the order detail answer has them.
+     */
+    public List<DeliveryInfo> getDelivery_list() {
+        return delivery_list;
+    }
+
     public boolean isEvaluate() {
-        return is_evaluate == 1;
+        return isEvaluate == 1;
     }
 }
