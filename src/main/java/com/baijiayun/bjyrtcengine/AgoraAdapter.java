@@ -10,7 +10,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.EventHandler.AgoraEventHandler;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
 
-import h.a.a.AgoraEngine;
+import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoConfig;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 public class AgoraAdapter extends BaseAdapter {
     private static final String TAG = "agorartc-Adapter";
     private boolean mOldStatus;
-    private AgoraEngine mAgoraEngine;
+    private RtcEngine mAgoraEngine;
     private static final String TEST_APPID = "YOUR_AGORA_TEST_APP_ID";
     private static final String TEST_APPID_NO_AUTH = "YOUR_AGORA_TEST_APP_ID_NO_AUTH";
     private static final String PRODUCT_APPID = "YOUR_AGORA_APP_ID";
@@ -100,7 +100,7 @@ public class AgoraAdapter extends BaseAdapter {
     @Override
     public BJYRtcEngine.BJYVideoCanvas createVideoCanvas() {
         BJYRtcEngine.BJYVideoCanvas bjyVideoCanvas = new BJYRtcEngine.BJYVideoCanvas();
-        bjyVideoCanvas.mSurfaceView = AgoraEngine.createSurfaceView(mContext);
+        bjyVideoCanvas.mSurfaceView = RtcEngine.createSurfaceView(mContext);
         // For this engine the canvas view is the same SurfaceView object.
         bjyVideoCanvas.mCanvas = bjyVideoCanvas.mSurfaceView;
         return bjyVideoCanvas;
@@ -119,7 +119,7 @@ public class AgoraAdapter extends BaseAdapter {
         if (mAgoraEngine != null) {
             Log.i(TAG, "Leave channel");
             mAgoraEngine.leaveChannel();
-            AgoraEngine.destroy();
+            RtcEngine.destroy();
             mAgoraEngine = null;
         }
     }
@@ -155,7 +155,7 @@ public class AgoraAdapter extends BaseAdapter {
 
     @Override
     public String getSdkVersion() {
-        return AgoraEngine.getSdkVersion();
+        return RtcEngine.getSdkVersion();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AgoraAdapter extends BaseAdapter {
                 mAgoraAppId = appId;
             }
             Log.i(TAG, "Create RtcEngine with appid:" + mAgoraAppId);
-            mAgoraEngine = AgoraEngine.create(mContext, mAgoraAppId, mAgoraEventHandler);
+            mAgoraEngine = RtcEngine.create(mContext, mAgoraAppId, mAgoraEventHandler);
         } catch (Exception e) {
             // Engine creation failure is treated as fatal and rethrown unchecked, with the stack
             // trace in the message.

@@ -32,7 +32,6 @@ import java.util.concurrent.Executors;
 
 import org.webrtc.CameraEnumerationAndroid;
 import org.webrtc.EglBase;
-import org.webrtc.I;
 import org.webrtc.MediaCodecVideoEncoder;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.StatsReport;
@@ -145,7 +144,7 @@ public class LivePlayer {
                       AppRTCAudioManager.AudioDevice defaultAudioDevice, CodecSupported videoCodec) {
         mAppContext = context;
 
-        rootEglBase = I.a();
+        rootEglBase = EglBase.create();
 
         audioManager = new AppRTCAudioManager2(mAppContext, enableBluetooth);
         audioManager.setDefaultAudioDevice(defaultAudioDevice);

@@ -14,13 +14,13 @@ import com.baijiayun.bjyrtcsdk.Peer.Publisher;
 import com.baijiayun.bjyrtcsdk.Peer.Subscriber;
 import com.baijiayun.bjyrtcsdk.Util.Util;
 
-import com.baijiayun.bjyrtcsdk.Util.Websocket.ThreadType;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocket;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketException;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketFactory;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketFrame;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketListener;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketState;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketListener;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -360,7 +360,7 @@ public class SFUSession implements WebSocketListener {
         } else {
             JSONObject sub = new JSONObject();
             Peer.PeerParameters para = new Peer.PeerParameters(remoteUserId, new JSONObject(),
-                    this.mIceServers, false, enableAudioMixer, isScreen, this.mLivePlayer);
+                    this.mIceServers, false, true, true, this.mLivePlayer);
             Subscriber subscriber = new Subscriber(para);
             subscriber.setSessionType(this.sessionType);
             subscriber.enableStatsReport(this.mEnableLogReport);

@@ -11,7 +11,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
 
-import h.a.a.b_2;
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Translates engine callbacks into BJYRtcEventObserver calls and keeps one AgoraPeer per remote
  * uid, so early media events can be held back until that stream is subscribed.
  */
-public class AgoraEventHandler extends b_2 {
+public class AgoraEventHandler extends IRtcEngineEventHandler {
     private static final String TAG = "agorartc-EventHandler";
 
     private BJYRtcEventObserver mObserver = null;
@@ -93,14 +93,14 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onAudioVolumeIndication(a_2[] speakers, int totalVolume) {
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
         // Empty speaker arrays are dropped, so the observer never gets an empty map. A failure
         // while copying still sends whatever was collected.
         if (speakers.length > 0 && mObserver != null) {
             HashMap<String, String> BJYspeakers = new HashMap<>();
             try {
                 for (int i = 0; i < speakers.length; i++)
-                    BJYspeakers.put(String.valueOf(speakers[i].a), String.valueOf(speakers[i].b));
+                    BJYspeakers.put(String.valueOf(speakers[i].uid), String.valueOf(speakers[i].volume));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,20 +215,20 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onLeaveChannel(f_2 stats) {
+    public void onLeaveChannel(RtcStats stats) {
         Log.i(TAG, "onLeaveChannel");
         mAllPeers.clear();
     }
 
     @Override
-    public void onLocalVideoStats(c_2 stats) {
-        // stats.a is the send bitrate and stats.b the send fps, in the order the log labels them.
-        Log.v("BJYEngineEventHandler", "onLocalVideoStats, video_bitrate_send:" + stats.a + ", video_fps_send:" + stats.b +
-                ", video_bitrate_target:" +  stats.c + ", video_fps_target:" + stats.d+ ", quality_ind:" + stats.e);
+    public void onLocalVideoStats(LocalVideoStats stats) {
+        // sentBitrate is the send bitrate and sentFrameRate the send fps, in the order the log labels them.
+        Log.v("BJYEngineEventHandler", "onLocalVideoStats, video_bitrate_send:" + stats.sentBitrate + ", video_fps_send:" + stats.sentFrameRate +
+                ", video_bitrate_target:" +  stats.targetBitrate + ", video_fps_target:" + stats.targetFrameRate+ ", quality_ind:" + stats.qualityAdaptIndication);
         // localStats is built but never delivered to the observer.
         BJYRtcEventObserver.LocalStreamStats localStats = new BJYRtcEventObserver.LocalStreamStats();
-        localStats.fpsSent = stats.b;
-        localStats.videoBitrateSent= stats.a;
+        localStats.fpsSent = stats.sentFrameRate;
+        localStats.videoBitrateSent= stats.sentBitrate;
     }
 
     @Override
@@ -257,9 +257,9 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onRemoteAudioStats(d_2 stats) {
-        Log.v("BJYEngineEventHandler", "onRemoteAudioStats, uid=" + stats.a + ", quality:" + stats.b + ", jitter_buf_delay:" + stats.d +
-                ", network_trans_delay:" + stats.c + ", lost_rate:" + stats.e);
+    public void onRemoteAudioStats(RemoteAudioStats stats) {
+        Log.v("BJYEngineEventHandler", "onRemoteAudioStats, uid=" + stats.uid + ", quality:" + stats.quality + ", jitter_buf_delay:" + stats.jitterBufferDelay +
+                ", network_trans_delay:" + stats.networkTransportDelay + ", lost_rate:" + stats.audioLossRate);
     }
 
     @Override
@@ -277,9 +277,9 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onRemoteVideoStats(e_2 stats) {
-        Log.v("BJYEngineEventHandler", "onRemoteVideoStats, uid=" + stats.a + ", resolution:" + stats.b + "x" + stats.c +
-                ", received_bitrate:" + stats.d + ", fps:" + stats.e + ", stream_type:" + stats.f);
+    public void onRemoteVideoStats(RemoteVideoStats stats) {
+        Log.v("BJYEngineEventHandler", "onRemoteVideoStats, uid=" + stats.uid + ", resolution:" + stats.width + "x" + stats.height +
+                ", received_bitrate:" + stats.receivedBitrate + ", fps:" + stats.rendererOutputFrameRate + ", stream_type:" + stats.rxStreamType);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onLastmileProbeResult(b_3 result) {
+    public void onLastmileProbeResult(LastmileProbeResult result) {
     }
 
     @Override
@@ -451,7 +451,7 @@ public class AgoraEventHandler extends b_2 {
     }
 
     @Override
-    public void onRtcStats(f_2 stats) {
+    public void onRtcStats(RtcStats stats) {
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.baijiayun.bjyrtcsdk.Util.Websocket.ThreadType;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocket;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketException;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketFactory;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketFrame;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketListener;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketState;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketListener;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.util.ArrayList;
 import java.util.List;

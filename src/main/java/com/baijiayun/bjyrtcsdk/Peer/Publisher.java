@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.webrtc.CalledByNative;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
-import org.webrtc.J;
 import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
 import org.webrtc.MediaStreamTrack;
@@ -459,6 +458,7 @@ public class Publisher extends Peer {
   }
 
   class PublisherSdpObserver implements SdpObserver {
+    final Publisher owner = Publisher.this;
 
     @Override
     public void onCreateFailure(String pVal) {
@@ -484,6 +484,7 @@ public class Publisher extends Peer {
 
 
   class PublisherPeerConnectionObserver implements PeerConnection.Observer {
+    final Publisher publisher = Publisher.this;
 
     @Override
     public void onSignalingChange(PeerConnection.SignalingState pSignalingState) {
@@ -582,7 +583,6 @@ public class Publisher extends Peer {
     @Override
     @CalledByNative("Observer")
     public void onTrack(RtpTransceiver transceiver) {
-      J.a(this, transceiver);
     }
   }
 }

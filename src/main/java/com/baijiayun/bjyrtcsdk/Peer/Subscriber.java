@@ -237,6 +237,7 @@ public class Subscriber extends Peer {
     }
 
     class SdpHandler implements SdpObserver {
+        final Subscriber subscriber = Subscriber.this;
         @Override
         public void onCreateFailure(final String s) {
             Log.e(TAG, "##### Subscriber[" + subscriberUserId + "," + mSessionType + "] sdp create failed: " + s);
@@ -261,6 +262,7 @@ public class Subscriber extends Peer {
     }
 
     class PeerHandler implements PeerConnection.Observer {
+        final Subscriber subscriber = Subscriber.this;
         @Override
         public void onSignalingChange(PeerConnection.SignalingState signalingState) {
 

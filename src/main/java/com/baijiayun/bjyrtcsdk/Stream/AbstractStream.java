@@ -75,6 +75,10 @@ public abstract class AbstractStream {
         }
     }
 
+    public void dispose() {
+        closeMediaStream();
+    }
+
     public AudioTrack getAudioTrack() {
         if (mStreamAlive) {
             return mAudioTrack;

@@ -1,0 +1,7 @@
+package com.baijiayun.bjyrtcengine.iPlayer;
+
+public interface bjyMediaPlayerObserver {
+    void onError(int what, int extra);
+
+    void onPrepared();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WebRTC Android library (org.webrtc, native code): only the members the project calls.
+package org.webrtc;
+
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+
+    void onFrameCaptured(VideoFrame frame);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WebRTC Android library (org.webrtc, native code): only the members the project calls.
+package org.webrtc;
+
+public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
+}
