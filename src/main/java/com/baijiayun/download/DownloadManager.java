@@ -348,7 +348,7 @@ public class DownloadManager {
     // filters is a preference order, and the first definition the data offers wins. Audio counts
     // only when an audio URL is present.
     return mDataLoader.loadPlaybackData(String.valueOf(roomId), sessionId, videoToken)
-        .flatMap(data -> LPObservable.create(emitter -> {
+        .flatMap(data -> LPObservable.<DownloadTask>create(emitter -> {
           VideoDefinition trueVideoDefinition = null;
           for (VideoDefinition videoDefinition : filters) {
             if ((videoDefinition == VideoDefinition.Audio && !TextUtils.isEmpty(data.audioUrl))
@@ -433,13 +433,13 @@ public class DownloadManager {
                 emitter.onNext(task);
                 emitter.onComplete();
               }, emitter::onError);
-        })).subscribeOn(Schedulers.b());
+        })).subscribeOn(Schedulers.io());
   }
 
   public Observable<DownloadTask> newVideoDownloadTask(String title, long videoId, String videoToken, String extraInfo, String expand,
       boolean isEncrypt, List<VideoDefinition> filters) {
     return mDataLoader.loadVideoData(videoId, videoToken, expand)
-        .flatMap(info -> Observable.create(emitter -> {
+        .flatMap(info -> Observable.<DownloadTask>create(emitter -> {
           VideoDefinition trueVideoDefinition = null;
           for (VideoDefinition videoDefinition : filters) {
             if ((videoDefinition == VideoDefinition.Audio && !TextUtils.isEmpty(info.audioUrl)) ||
@@ -499,11 +499,10 @@ public class DownloadManager {
           }
           if (!findEqualModel) {
             String fileTitle = Utils.replaceIllegalChar(title);
-            // New video tasks always start at zero length with status New. fileType is set again
-            // to Video here, even when Audio was picked above.
+            // New video tasks always start at zero length with status New; fileType stays as
+            // picked above (Audio or Video).
             mode.targetName = fileTitle + "_" + videoId + "." + MimeTypeMap.getFileExtensionFromUrl(mode.url);
             mode.videoName = fileTitle;
-            mode.fileType = FileType.Video;
             mode.videoDuration = info.duration;
             mode.targetFolder = targetFolder;
             mode.downloadLength = 0;
@@ -521,7 +520,7 @@ public class DownloadManager {
           emitter.onNext(downloadTask);
           emitter.onComplete();
         }))
-        .subscribeOn(Schedulers.b());
+        .subscribeOn(Schedulers.io());
   }
 
   /**

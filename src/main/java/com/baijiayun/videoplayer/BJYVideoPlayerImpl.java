@@ -39,7 +39,9 @@ import com.baijiayun.videoplayer.statistics.StatisticsReporter;
 import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
-import h.b.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,7 +78,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     private boolean backgroundAudio = true;
 
     //回放数据加载subscription
-    private c_2 loadSubscription;
+    private Disposable loadSubscription;
     //回放码过期监听
     private OnTokenInvalidListener tokenInvalidListener;
     //记录当前是否正在播放， 用来判断页面恢复时是否自动播放
@@ -324,9 +326,10 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     public void pause() {
         BJLog.d("pause");
         BJFileLog.d(BJYVideoPlayerImpl.class, "pause");
-        player.pause();
-        // Pausing happens first, so the saved position matches the point where playback stopped.
+        // Saved just before pausing: saveBreakPoint only saves while the player is started, and the
+        // position is the point where playback stops.
         saveBreakPoint();
+        player.pause();
         keepScreenOn(false);
     }
 
@@ -666,7 +669,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
      * The parameter order differs from loadVideoItem. The subToken is passed third, as the extra
      * password, and token is passed second.
      */
-    private void retryLoadVideo(long videoId, String subToken, String token) {
+    void retryLoadVideo(long videoId, String subToken, String token) {
         loadVideoItem(videoId, token, subToken);
     }
 
@@ -681,8 +684,8 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         BJLog.d("load video item");
         BJFileLog.d(BJYVideoPlayerImpl.class, "loadVideoItem videoId" + videoId + ", token=" + token);
         loadSubscription = dataLoader.loadVideoItem(videoId, token, extraPassword)
-                .subscribeOn(h.b.j.b_2.b())
-                .observeOn(h.b.a.b.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoItemLoaded, e -> this.onLoadVideoError(videoId, extraPassword, e));
     }
 

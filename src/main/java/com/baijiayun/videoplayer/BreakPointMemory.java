@@ -87,6 +87,10 @@ class BreakPointMemory {
         save(videoId, pos, dur, true);
     }
 
+    public void savePosition(long videoId, int pos, int dur) {
+        saveForced(videoId, pos, dur);
+    }
+
     public void saveThrottled(long videoId, int pos, int dur) {
         save(videoId, pos, dur, false);
     }

@@ -32,7 +32,7 @@ class PlayerErrorListener implements OnErrorEventListener {
                     final PlayerStatus statusBeforeLoad = player.getPlayerStatus();
                     // The reload resumes from the current position.
                     player.seekOffset = player.getCurrentPosition();
-                    player.retryLoadVideo(videoId, player.token, player.extraToken);
+                    player.retryLoadVideo(videoId, player.extraToken, player.token);
                     if (statusBeforeLoad == PlayerStatus.STATE_STARTED) {
                         player.play();
                     }

@@ -357,13 +357,14 @@ public class SignalDispatcher {
         // For a previous-range send, the page is the one shown one second (1000 units) before the
         // end; otherwise the page at the start.
         DocumentSignal signal = (DocumentSignal) (isPrevious
-                ? signalFile.getPageSignal(end - 1000)
+                ? signalFile.getPageSignal(end - (signalFile.usesMilliseconds() ? 1000 : 1))
                 : signalFile.getPageSignal(start));
         List<SignalMessage> messages = new ArrayList<>(1);
         messages.add(signal);
         notifyListener(messages, "doc_list");
 
-        List<? extends SignalMessage> shapes = signalFile.getShapeList(signal.getDocId(), signal.getPage(), start, end);
+        int page = "0".equals(signal.getDocId()) ? signal.getWhiteboardPage() : signal.getPage();
+        List<? extends SignalMessage> shapes = signalFile.getShapeList(signal.getDocId(), page, start, end);
         notifyListener(shapes, "shape_list");
 
         sendUsersAndMessages(after, before, isPrevious);

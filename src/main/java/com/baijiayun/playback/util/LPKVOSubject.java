@@ -73,7 +73,7 @@ public class LPKVOSubject<T> {
         // The listener queue is created lazily, so with no subscribers it may be null.
         if (mParameterChangedListeners == null || mParameterChangedListeners.size() <= 0)
             return;
-        Flowable.fromIterable(mParameterChangedListeners).b(it -> {
+        Flowable.fromIterable(mParameterChangedListeners).subscribe(it -> {
             it.onParameterChanged(getParameter());
         });
     }

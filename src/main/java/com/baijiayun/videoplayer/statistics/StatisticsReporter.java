@@ -121,7 +121,7 @@ public class StatisticsReporter {
         } else {
             url = "https://click.".concat(BJYPlayerSDK.customEnvironmentSuffix);
         }
-        return url;
+        return System.getProperty("video.report.url", url);
     }
 
     /**
@@ -161,7 +161,7 @@ public class StatisticsReporter {
         int index = url.lastIndexOf("uuid=");
         if (index > 0) {
             try {
-                uuid = url.substring(index + 5 + 1);
+                uuid = url.substring(index + 5);
             } catch (Exception e) {
             }
         }
@@ -337,7 +337,10 @@ public class StatisticsReporter {
     }
 
     public void setReportInterval(int reportInterval) {
-        this.reportInterval = reportInterval;
+        // Timer.schedule refuses a period of 0, so a missing interval keeps the current one.
+        if (reportInterval > 0) {
+            this.reportInterval = reportInterval;
+        }
     }
 
     public void setInternalPlayer(IPlayer internalPlayer) {
@@ -430,6 +433,37 @@ public class StatisticsReporter {
 
     public void setReportListener(OnPlayerReportListener l) {
         reportListener = l;
+    }
+
+    // The player calls the reporter by these names.
+    public boolean onlineVideo;
+
+    public void addReportListener(OnPlayerReportListener l) {
+        setReportListener(l);
+    }
+
+    public void bindPlayer(IPlayer player) {
+        setInternalPlayer(player);
+    }
+
+    public void onVideoLoaded(String url, VideoItem videoItem, VideoDefinition definition, String cdnDomain, long fileSize) {
+        setVideo(url, videoItem, definition, cdnDomain, fileSize);
+    }
+
+    public void onDefinitionChange(int resolution, long fileSize) {
+        setDefinitionAndFileSize(resolution, fileSize);
+    }
+
+    public void onSeek() {
+        setReady();
+    }
+
+    public void reportEvent(int event, Bundle bundle) {
+        onPlayerEvent(event, bundle);
+    }
+
+    public void reportCdnSwitch(String playUrl, String cdn) {
+        setPlayFileAndCdn(playUrl, cdn);
     }
 
     /**

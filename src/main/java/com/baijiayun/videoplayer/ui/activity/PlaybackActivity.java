@@ -1,0 +1,86 @@
+package com.baijiayun.videoplayer.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.playback.PBRoom;
+import com.baijiayun.playback.context.LPError;
+import com.baijiayun.videoplayer.ui.widget.BJYPlaybackContainer;
+import com.google.gson.JsonObject;
+
+/**
+ * The recorded-class screen ("/backplay/play"): extras pb_room_id, pb_room_token,
+ * pb_room_session_id and pb_room_deploy. Shows the video and, in step with it, the page, the
+ * users, the chat and the notice of the class.
+ */
+public class PlaybackActivity extends AppCompatActivity {
+    private PBRoom room;
+    private TextView pageText;
+    private TextView usersText;
+    private TextView chatText;
+    private TextView noticeText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        BJYPlaybackContainer container = new BJYPlaybackContainer(this);
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        noticeText = new TextView(this);
+        pageText = new TextView(this);
+        usersText = new TextView(this);
+        chatText = new TextView(this);
+        root.addView(noticeText);
+        root.addView(pageText);
+        root.addView(usersText);
+        root.addView(chatText);
+        setContentView(root);
+
+        Bundle extras = getIntent().getExtras();
+        long roomId = Long.parseLong(extras.getString("pb_room_id", "0"));
+        room = BJYPlayerSDK.newPlayBackRoom(this, roomId, extras.getString("pb_room_token"));
+        container.attachPlayer(room.getPlayer());
+        room.setOnRoomChangeListener(this::showRoom);
+        room.enterRoom(new PBRoom.OnEnterRoomListener() {
+            @Override
+            public void onSuccess() {
+                showRoom();
+            }
+
+            @Override
+            public void onError(LPError error) {
+                noticeText.setText(error.getCode() + ": " + error.getMessage());
+            }
+        });
+    }
+
+    private void showRoom() {
+        noticeText.setText(room.getNotice());
+        pageText.setText("doc " + room.getCurrentDocId() + " page " + room.getCurrentPage() + " shapes " + room.getShapes().size());
+        StringBuilder users = new StringBuilder();
+        for (JsonObject user : room.getOnlineUsers()) {
+            if (users.length() > 0) users.append(", ");
+            users.append(user.get("name").getAsString());
+        }
+        usersText.setText(users);
+        StringBuilder chat = new StringBuilder();
+        for (JsonObject message : room.getChatMessages()) {
+            chat.append(message.get("content").getAsString()).append('\n');
+        }
+        chatText.setText(chat);
+    }
+
+    public PBRoom getRoom() {
+        return room;
+    }
+
+    @Override
+    protected void onDestroy() {
+        room.quitRoom();
+        super.onDestroy();
+    }
+}
