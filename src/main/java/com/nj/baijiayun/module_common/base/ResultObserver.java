@@ -28,9 +28,16 @@ public abstract class ResultObserver<T extends BaseResult> implements Observer<T
     public void onError(Throwable e) {
         // Stream errors go through ErrorMapper, so onFailure always gets an Exception.
         onFailure(ErrorMapper.map(e));
+        onFinish();
     }
 
     public abstract void onFailure(Exception error);
+
+    /**
+     * Called once the stream has ended, after the result or the error was handled.
+     */
+    public void onFinish() {
+    }
 
     @Override
     public int hashCode() {

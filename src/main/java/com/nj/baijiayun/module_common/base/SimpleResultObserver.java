@@ -9,11 +9,15 @@ import io.reactivex.disposables.Disposable;
 public abstract class SimpleResultObserver<T extends BaseResult> extends ResultObserver<T>{
     @Override
     public void onComplete() {
-
+        onFinish();
     }
 
     @Override
     public void onSubscribe(Disposable d) {
+        onStart();
+    }
 
+    @Override
+    public void onStart() {
     }
 }

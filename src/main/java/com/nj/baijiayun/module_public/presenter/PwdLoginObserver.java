@@ -33,7 +33,7 @@ class PwdLoginObserver extends ResultObserver<LoginRes> {
     }
 
     @Override
-    public void onNext2(LoginRes loginRes) {
+    public void onSuccess(LoginRes loginRes) {
         presenter.mView.closeLoadV();
         // The user must be saved before navigating, so the home screen sees a logged-in user.
         UserManager.getInstance().saveUserInfo((Object) loginRes.getData());
@@ -42,7 +42,7 @@ class PwdLoginObserver extends ResultObserver<LoginRes> {
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         presenter.mView.closeLoadV();
         presenter.mView.showToastMsg(e.getMessage());
     }

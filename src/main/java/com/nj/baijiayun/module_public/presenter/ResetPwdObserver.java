@@ -29,7 +29,7 @@ class ResetPwdObserver extends ResultObserver<BaseResult> {
     }
 
     @Override
-    public void onNext2(BaseResult baseResult) {
+    public void onSuccess(BaseResult baseResult) {
         // The view is cast to Activity to close the screen, so this presenter's view must be an
         // Activity.
         presenter.mView.closeLoadV();
@@ -38,7 +38,7 @@ class ResetPwdObserver extends ResultObserver<BaseResult> {
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         presenter.mView.closeLoadV();
         presenter.mView.showToastMsg(e.getMessage());
     }

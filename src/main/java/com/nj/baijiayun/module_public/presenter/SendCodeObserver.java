@@ -27,7 +27,7 @@ class SendCodeObserver extends ResultObserver<BaseResult> {
     }
 
     @Override
-    public void onNext2(BaseResult baseResult) {
+    public void onSuccess(BaseResult baseResult) {
 
     }
 
@@ -35,7 +35,7 @@ class SendCodeObserver extends ResultObserver<BaseResult> {
      * On failure the countdown is ended so the user can request a new code right away.
      */
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         presenter.mView.showToastMsg(e.getMessage());
         presenter.mView.endCountDown();
     }

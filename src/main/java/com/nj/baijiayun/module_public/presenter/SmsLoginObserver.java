@@ -33,7 +33,7 @@ class SmsLoginObserver extends ResultObserver<LoginRes> {
     }
 
     @Override
-    public void onNext2(LoginRes loginRes) {
+    public void onSuccess(LoginRes loginRes) {
         presenter.mView.closeLoadV();
         // The user info must be saved first, because the routing check below reads it back from
         // UserManager.
@@ -54,7 +54,7 @@ class SmsLoginObserver extends ResultObserver<LoginRes> {
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         presenter.mView.closeLoadV();
         presenter.mView.showToastMsg(e.getMessage());
     }

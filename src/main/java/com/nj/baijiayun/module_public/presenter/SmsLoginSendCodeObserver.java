@@ -26,7 +26,7 @@ class SmsLoginSendCodeObserver extends ResultObserver<BaseResult> {
     }
 
     @Override
-    public void onNext2(BaseResult baseResult) {
+    public void onSuccess(BaseResult baseResult) {
 
     }
 
@@ -34,7 +34,7 @@ class SmsLoginSendCodeObserver extends ResultObserver<BaseResult> {
      * Stops the countdown so a failed send can be retried at once.
      */
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         presenter.mView.showToastMsg(e.getMessage());
         presenter.mView.stopCountDown();
     }

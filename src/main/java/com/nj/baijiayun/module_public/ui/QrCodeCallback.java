@@ -32,6 +32,6 @@ class QrCodeCallback extends SimpleResultObserver<QrCodeImgResponse> {
      * Failures are ignored, so the QR image stays empty without any message.
      */
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

@@ -20,7 +20,7 @@ class ShareTemplateCallback extends SimpleResultObserver<ShareTemplateResponse> 
     }
 
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
         // The exception message is shown to the user as it is.
         ToastUtil.show(this.activity.getActivity(), e.getMessage());
     }

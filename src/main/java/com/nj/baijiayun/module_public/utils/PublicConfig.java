@@ -24,6 +24,10 @@ public class PublicConfig {
         return SingletonHolder.INSTANCE;
     }
 
+    public String getPriceIco() {
+        return loadAppConfig().getPriceIco();
+    }
+
     public static AppConfigBean getAppConfig() {
         return getInstance().loadAppConfig();
     }

@@ -27,7 +27,7 @@ final class VideoPlayObserver extends SimpleResultObserver<OneToOneTokenResponse
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         // Shows the exception message as is; a null message produces an empty or "null" toast.
         ToastUtil.show(context, e.getMessage());
     }

@@ -29,7 +29,7 @@ class CouponGetCallback extends SimpleResultObserver<CouponGetResponse> {
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onFailure(Exception e) {
         ToastUtil.show(dialog.context, e.getMessage());
     }
 

@@ -7,8 +7,10 @@ public class PlayTokenBean {
     private String videoId;
     @SerializedName("token")
     private String token;
-    @SerializedName("title")
-    private String title;
+    @SerializedName("room_id")
+    private String roomId;
+    @SerializedName("partner_id")
+    private String partnerId;
 
     public String getVideoId() {
         return videoId;
@@ -26,12 +28,12 @@ public class PlayTokenBean {
         this.token = token;
     }
 
-    public String getTitle() {
-        return title;
+    public String getRoomId() {
+        return roomId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public String getPartnerId() {
+        return partnerId;
     }
 
 }

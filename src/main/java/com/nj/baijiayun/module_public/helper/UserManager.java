@@ -1,0 +1,46 @@
+package com.nj.baijiayun.module_public.helper;
+
+import com.nj.baijiayun.basic.utils.SharedPrefsUtil;
+import com.nj.baijiayun.lib_http.client.HttpClient;
+import com.nj.baijiayun.module_common.helper.GsonHelper;
+import com.nj.baijiayun.module_public.BaseApp;
+import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
+
+/**
+ * The logged-in user, kept in the preferences "user_info"; its token goes with every request.
+ */
+public class UserManager {
+    private static final UserManager INSTANCE = new UserManager();
+    private PublicUserInfoBean userInfo;
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void saveUserInfo(Object info) {
+        userInfo = (PublicUserInfoBean) info;
+        SharedPrefsUtil.putString(BaseApp.getInstance(), "user_info", "user", GsonHelper.getGson().toJson(userInfo));
+        HttpClient.setToken(userInfo == null ? null : userInfo.getToken());
+    }
+
+    public PublicUserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public boolean isLogin() {
+        return userInfo != null && userInfo.getToken() != null && !userInfo.getToken().isEmpty();
+    }
+
+    public void logout() {
+        saveUserInfo(null);
+    }
+
+    /**
+     * Reads back the user saved before the app was closed.
+     */
+    public void restore() {
+        String json = SharedPrefsUtil.getString(BaseApp.getInstance(), "user_info", "user", "");
+        userInfo = json.isEmpty() ? null : GsonHelper.getGson().fromJson(json, PublicUserInfoBean.class);
+        HttpClient.setToken(userInfo == null ? null : userInfo.getToken());
+    }
+}
