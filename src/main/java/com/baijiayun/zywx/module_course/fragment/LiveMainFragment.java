@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.fragment.MvpFragment;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.utils.ToActivityUtil;
@@ -29,13 +29,13 @@ import com.baijiayun.zywx.module_course.view.GroupItemDecoration;
 import com.baijiayun.zywx.module_course.view.GroupRecyclerView;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Shows a month calendar with the live and replay list for the selected day, filtered by an
  * optional class id received over RxBus.
  */
-public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements LiveMainContranct.LiveMainView, CalendarView.b_2, CalendarView.f_2 {
+public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements LiveMainContranct.LiveMainView, CalendarView.OnDateSelectedListener, CalendarView.OnYearChangeListener {
     private CalendarView mCalendarView;
     private TextView mTextMonthDay;
     private RelativeLayout mRelativeTool;
@@ -86,7 +86,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
         mPresenter.getCurrentListMain(currentPostDay, currentPostClassfly, true);
         // Any String posted on the bus is treated as a class id; the listener stays registered
         // until onDestroyViewLazy unsubscribes it.
-        RxBus.getInstanceBus().registerRxBus(this, String.class, new e_2() {
+        RxBus.getInstanceBus().registerRxBus(this, String.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 String mclassFly = (String) o;
@@ -112,13 +112,13 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
         mTextMonthDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCalendarView.c();
+                mCalendarView.showYearSelectLayout(mCalendarView.getCurYear());
             }
         });
         findViewById(R.id.current_day).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCalendarView.b();
+                mCalendarView.scrollToCurrent();
             }
         });
 
@@ -172,16 +172,15 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
     @Override
     public void SuccessBjyToken(BjyTokenData mTokenData, boolean isDownVideo) {
 
-        // Type "1" opens the live room; every other type goes to replay, unlike VideoPlayHelper,
-        // which also checks sub_type.
-        if (mTokenData.getType().equals("1")) {
+        // Type "1" with sub_type "zhibo" opens the live room; everything else goes to replay.
+        if (mTokenData.getType().equals("1") && "zhibo".equals(mTokenData.getSub_type())) {
             Bundle mBundle = new Bundle();
             mBundle.putString("name", AppUserInfoHelper.getInstance().getUserInfo().getUserNiceName());
             mBundle.putString("code", mTokenData.getStudent_code());
             mBundle.putString("avatar", AppUserInfoHelper.getInstance().getUserInfo().getUserAval());
             mBundle.putBoolean("isGroup", false);
             mBundle.putString("userNum", AppUserInfoHelper.getInstance().getUserInfo().getUid());
-            a_2.a().a("/live/liveroom").a(mBundle).j();
+            ARouter.getInstance().build("/live/liveroom").with(mBundle).navigation();
         } else {
             //回放，需要传递一个可用token
             Bundle mBundles = new Bundle();
@@ -191,7 +190,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
             // VideoPlayHelper.
             mBundles.putString("pb_room_session_id", "-1");
             mBundles.putInt("pb_room_deploy", 2);
-            a_2.a().a("/backplay/play").a(mBundles).j();
+            ARouter.getInstance().build("/backplay/play").with(mBundles).navigation();
         }
 
     }
@@ -235,7 +234,7 @@ public class LiveMainFragment extends MvpFragment<LiveMainPresenter> implements 
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onDateSelected(b_2 calendar, boolean isClick) {
+    public void onDateSelected(Calendar calendar, boolean isClick) {
         // The header changes on every selection, but the list reloads only when isClick is true.
         mTextMonthDay.setText(calendar.getYear() + "年" + calendar.getMonth() + "月");
         if (isClick) {
