@@ -19,4 +19,8 @@ public final class BaseAppActivityInjector<T extends BasePresenter> implements M
     public static <T extends BasePresenter> void injectFragmentInjector(BaseAppActivity<T> baseAppActivity, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         baseAppActivity.fragmentInjector = fragmentInjector;
     }
+
+    @Override
+    public void injectMembers(BaseAppActivity<T> instance) {
+    }
 }

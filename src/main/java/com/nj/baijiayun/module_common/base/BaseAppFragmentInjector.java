@@ -13,10 +13,14 @@ import dagger.android.DispatchingAndroidInjector;
 public final class BaseAppFragmentInjector<T extends BasePresenter> implements MembersInjector<BaseAppFragment<T>> {
 
     public static <T extends BasePresenter> void injectPresenter(BaseAppFragment<T> baseAppFragment, T t) {
-        baseAppFragment.presenter = t;
+        baseAppFragment.mPresenter = t;
     }
 
     public static <T extends BasePresenter> void injectFragmentInjector(BaseAppFragment<T> baseAppFragment, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         baseAppFragment.fragmentInjector = fragmentInjector;
+    }
+
+    @Override
+    public void injectMembers(BaseAppFragment<T> instance) {
     }
 }

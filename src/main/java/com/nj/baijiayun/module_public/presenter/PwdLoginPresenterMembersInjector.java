@@ -13,4 +13,7 @@ public final class PwdLoginPresenterMembersInjector implements MembersInjector<P
     instance.api = api;
   }
 
+  @Override
+  public void injectMembers(PwdLoginPresenter instance) {
+  }
 }

@@ -13,4 +13,7 @@ public final class ResetPwdPresenterMembersInjector implements MembersInjector<R
     instance.api = api;
   }
 
+  @Override
+  public void injectMembers(ResetPwdPresenter instance) {
+  }
 }

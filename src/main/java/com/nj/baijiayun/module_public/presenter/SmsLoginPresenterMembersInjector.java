@@ -13,4 +13,7 @@ public final class SmsLoginPresenterMembersInjector implements MembersInjector<S
     instance.api = api;
   }
 
+  @Override
+  public void injectMembers(SmsLoginPresenter instance) {
+  }
 }

@@ -1,0 +1,9 @@
+package com.nj.baijiayun.module_public.mvp.contract;
+
+import com.nj.baijiayun.module_common.mvp.BaseView;
+
+public interface PwdLoginView extends BaseView {
+    String getPhone();
+
+    String getPwd();
+}
