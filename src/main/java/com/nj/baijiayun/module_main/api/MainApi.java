@@ -21,7 +21,7 @@ public interface MainApi {
     @GET("api/app/courseType")
     Observable<ListResult<CourseTypeBean>> getCourseTypes();
 
-    @GET("api/app/courseClassify")
+    @GET("api/app/classify")
     Observable<ListResult<PublicAttrClassifyBean>> getClassify();
 
     /**

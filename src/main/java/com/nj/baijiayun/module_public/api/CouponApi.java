@@ -74,7 +74,7 @@ public interface CouponApi {
     @GET("api/app/appConfig")
     Observable<AppConfigResponse> getAppConfig();
 
-    @GET("api/app/getUserCoupon/{id}")
+    @GET("api/app/receiveCoupon/{id}")
     Observable<CouponGetResponse> getCoupon(@Path("id") int id);
 
     /**
@@ -82,7 +82,7 @@ public interface CouponApi {
      * data: {"list": [PublicCourseBean...], "page", "limit", "total"}.
      */
     @FormUrlEncoded
-    @POST("api/app/courseBasis")
+    @POST("api/app/courseList")
     Observable<BaseListPageResponse<PublicCourseBean>> getCourseList(@Field("classify_id") int classifyId, @Field("course_type") int courseType,
                                                                     @Field("order_by") int sortType, @Field("price_type") int priceType,
                                                                     @Field("page") int page, @Field("limit") int limit);
