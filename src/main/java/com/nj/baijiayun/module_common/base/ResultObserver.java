@@ -15,11 +15,13 @@ public abstract class ResultObserver<T extends BaseResult> implements Observer<T
 
     @Override
     public void onNext(T t) {
-        // Exactly one of three paths runs: success, a login-required event with no onFailure call,
-        // or onFailure with the server message.
+        // Success, or onFailure with the server message; a login-required code also posts the
+        // login-required event first.
         if (t.isSuccess()) onSuccess(t);
-        else if (t.isNeedLogin()) EventBus.getInstance().post(new LoginRequiredEvent());
-        else onFailure(new Exception(t.getMsg()));
+        else if (t.isNeedLogin()) {
+            EventBus.getInstance().post(new LoginRequiredEvent());
+            onFailure(new Exception(t.getMsg()));
+        } else onFailure(new Exception(t.getMsg()));
     }
 
     public abstract void onSuccess(T result);

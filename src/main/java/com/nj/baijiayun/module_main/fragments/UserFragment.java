@@ -27,6 +27,7 @@ public class UserFragment extends BaseAppFragment<UserPresenter> implements User
     private TextView phoneView;
     private ImageView avatarView;
     private final int[] rowIds = {R.id.main_user_item_calendar, R.id.main_user_item_member, R.id.main_user_item_pwd};
+    private final String[] rowPaths = {"/course/learn_calendar", "/user/membercenter", "/public/set_pwd"};
 
     @Override
     protected int getLayoutId() {
@@ -39,6 +40,7 @@ public class UserFragment extends BaseAppFragment<UserPresenter> implements User
         nameView = view.findViewById(R.id.tv_user_name);
         phoneView = view.findViewById(R.id.tv_user_phone);
         avatarView = view.findViewById(R.id.iv_user_avatar);
+        for (int i = 0; i < rowIds.length; i++) ((UserItemView) view.findViewById(rowIds[i])).setJumpPath(rowPaths[i]);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.nj.baijiayun.module_public.api.PublicApiService;
 import com.nj.baijiayun.module_public.bean.PublicCourseBean;
 import com.nj.baijiayun.module_public.bean.PublicTeacherBean;
 import com.nj.baijiayun.module_public.consts.CourseTypeHelper;
-import com.nj.baijiayun.module_public.utils.ConvertUtils;
+import com.nj.baijiayun.module_public.utils.PriceUtil;
 import com.nj.baijiayun.module_public.widget.CourseTitleView;
 import com.nj.baijiayun.module_public.widget.PriceTextView;
 import com.nj.baijiayun.module_public.widget.TimeRangeAndPeriodsView;
@@ -62,7 +62,7 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
                 postcard.navigation();
             }
         });
-        ((TextView) getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) getView(R.id.tv_price)).getPaint().setFlags(((TextView) getView(R.id.tv_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
@@ -120,9 +120,9 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
         ((CourseTitleView) getView(R.id.tv_course_name)).setCouponIconVisible(model.isHasCoupon());
         ((PriceTextView) getView(R.id.tv_price_discount)).setPrice(model.getPrice());
         ((PriceTextView) getView(R.id.tv_price)).setPriceDefaultAttr(model.getUnderlinedPrice());
-        // The struck-through original price is hidden when it converts to 0, e.g. a value of "0"
-        // leaves only the discount price.
-        setVisible(R.id.tv_price, ConvertUtils.toLong(model.getUnderlinedPrice()) != 0);
+        // The struck-through original price is hidden when it is 0, e.g. a value of "0" leaves only
+        // the discount price ("0.50" stays).
+        setVisible(R.id.tv_price, PriceUtil.parsePrice(model.getUnderlinedPrice()) != 0);
         setVisible(R.id.tv_course_vip, model.isVipCourse());
         setVisible(R.id.iv_sign_up, model.isHasBuy());
         ((TimeRangeAndPeriodsView) getView(R.id.tv_date)).setIconView(getView(R.id.iv_clock))

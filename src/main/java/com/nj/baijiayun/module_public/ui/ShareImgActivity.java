@@ -73,8 +73,7 @@ public class ShareImgActivity extends BaseAppActivity {
     @Override
     protected void initParams() {
         super.initParams();
-        // Can be null. initView checks for null, but initData calls shareInfo.getUrl() directly,
-        // so a missing extra throws there.
+        // Can be null; initView and initData check for it.
         shareInfo = getIntent().getParcelableExtra("shareInfo");
     }
 
@@ -107,15 +106,15 @@ public class ShareImgActivity extends BaseAppActivity {
         shares.remove(shares.size() - 1);
         shareAdapter.setItems(shares);
         loadShareTemplates();
-        loadQrCode(shareInfo.getUrl());
+        if (shareInfo != null) loadQrCode(shareInfo.getUrl());
     }
 
     private void shareImage(CommonShareDialog.ShareItem item) {
         showLoadV();
         final View rootView = shareLayout;
-        // If the card has not been laid out yet, the method returns early and the loading view
-        // shown above stays visible.
+        // If the card has not been laid out yet, the method closes the loading view and returns.
         if (rootView.getWidth() == 0) {
+            closeLoadV();
             return;
         }
         // render the share card into a PNG off the main thread

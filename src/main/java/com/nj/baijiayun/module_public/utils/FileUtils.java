@@ -40,11 +40,10 @@ public class FileUtils {
             copyFile(file, appDir);
             emitter.onNext(appDir);
         })
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> null)
-                .subscribe(observer);
+                .subscribe(observer, throwable -> observer.accept(null));
     }
 
 
@@ -180,11 +179,10 @@ public class FileUtils {
             e.printStackTrace();
         } finally {
             try {
-                // If opening the input fails, fis is null and this close throws a
-                // NullPointerException out of the finally block; if fis.close throws, fos is left
-                // unclosed.
-                fis.close();
-                fos.close();
+                // A stream that failed to open is null and is skipped; if fis.close throws, fos is
+                // left unclosed.
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

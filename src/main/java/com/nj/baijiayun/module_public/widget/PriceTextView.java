@@ -50,11 +50,9 @@ public class PriceTextView extends android.support.v7.widget.AppCompatTextView {
         setTextColor(ContextCompat.getColor(getContext(), R.color.public_price));
 
         String formatPrice = PriceUtil.formatPrice(price);
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(formatPrice);
-        // The result of formatPriceText is discarded, so the shown text is the formatPrice output.
-        FormatUtil.formatPriceText(formatPrice);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(FormatUtil.formatPriceText(formatPrice));
 
-        setText(spannableString.toString());
+        setText(spannableString);
         loadPriceIcon();
     }
 
@@ -67,8 +65,7 @@ public class PriceTextView extends android.support.v7.widget.AppCompatTextView {
      */
     public void setPriceDefaultAttr(String price) {
         String formatPrice = PriceUtil.formatPrice(price);
-        FormatUtil.formatPriceText(formatPrice);
-        setText(formatPrice);
+        setText(FormatUtil.formatPriceText(formatPrice));
         loadPriceIcon();
     }
 

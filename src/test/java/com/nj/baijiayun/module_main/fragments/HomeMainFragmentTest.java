@@ -1,0 +1,74 @@
+package com.nj.baijiayun.module_main.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nj.baijiayun.NjBackend;
+import com.nj.baijiayun.NjTestSupport;
+import com.nj.baijiayun.module_main.MainActivity;
+import com.nj.baijiayun.module_main.R;
+import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
+import com.nj.baijiayun.module_public.helper.UserManager;
+import com.nj.baijiayun.refresh.smartrv.NxRefreshView;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainFragmentTest {
+    @Test
+    public void showsBannerAndChannelListRefreshesAndOpensMessagesOnlyWhenLoggedIn() throws Exception {
+        NjBackend.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NxRefreshView refresh = activity.findViewById(R.id.refreshLayout);
+        RecyclerView list = refresh.getRecyclerView();
+        assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        for (String expected : new String[]{"精品课程", "高等数学", "大学英语", "线性代数", "李老师", "金牌讲师", "免费"}) {
+            assertTrue(texts.toString(), texts.toString().contains(expected));
+        }
+        Banner banner = activity.findViewById(R.id.main_banner);
+        assertEquals(1, banner.getViewPager().getAdapter().getCount());
+
+        // pull to refresh asks the backend again
+        refresh.setRefreshing(true);
+        NjBackend.requests.clear();
+        new RefreshListener((HomeMainFragment) activity.getSupportFragmentManager().findFragmentByTag("home")).onRefresh(refresh);
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.requests.contains("index"), 10000));
+
+        // the message icon does nothing without a login, and opens the message page with one
+        activity.findViewById(R.id.iv_msg).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PublicUserInfoBean user = new PublicUserInfoBean();
+        user.setToken("token-13800000001");
+        UserManager.getInstance().saveUserInfo(user);
+        activity.findViewById(R.id.iv_msg).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue(intent.getDataString().endsWith("h5/message"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
