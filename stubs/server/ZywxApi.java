@@ -49,6 +49,15 @@ class ZywxApi {
                 r.getInt("page", 1), r.getInt("limit", 10)));
         s.route("GET", "api/app/courseInfo/basis_id=([^/]+)/st=([^/]+)", this::courseInfo);
         s.route("GET", "api/app/myVideodetail/course_id=([^/]+)", this::chapterInfo);
+        s.route("GET", "api/app/course/checkBuy/basis_id=([^/]+)", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("is_buy", hasBought(d.requireUser(r), SHOP_COURSE, d.mustById("courses", "id", r.group(1)).get("id").getAsString()) ? 1 : 0);
+            return out;
+        });
+        s.route("GET", "api/app/courseCouponList/basis_id=([^/]+)/user_id=([^/]*)", r -> {
+            d.mustById("courses", "id", r.group(1));
+            return couponsFor(d.user(r), SHOP_COURSE);
+        });
         s.route("GET", "api/app/getAppRoomCode/chapter_id=([^/]+)(?:/.*)?", this::roomCode);
         s.route("POST", "api/app/getPlayList", this::playList);
         s.route("GET", "api/app/myCourse/type=([^/]+)", this::myCourses);
@@ -90,6 +99,23 @@ class ZywxApi {
         s.route("*", "api/order/receive", r -> setOrderState(r, UN_RECEIVE, COMPLETE));
         s.route("*", "api/app/storeComment", this::storeComment);
         s.route("GET", "api/app/address", r -> d.where("addresses", a -> str(a, "uid").equals(uid(d.requireUser(r)))));
+        // ---- SMS codes, share info, comments (module_common CodeService, CommonApiService)
+        s.route("POST", "api/app/sendCode", r -> {
+            d.issueCode(r.get("phone"), r.get("type", ""));
+            return null;
+        });
+        s.route("POST", "api/app/verifyCode", r -> {
+            d.checkCode(r.get("phone"), r.get("type", ""), r.get("code"));
+            return null;
+        });
+        s.route("GET", "api/app/share", this::shareInfo);
+        s.route("GET", "api/app/comment", r -> {
+            String id = r.get("id", "");
+            int type = r.getInt("type", SHOP_COURSE);
+            List<JsonObject> list = d.where("comments", c -> num(c, "type") == type && id.equals(str(c, "shop_id")));
+            java.util.Collections.reverse(list);
+            return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+        });
         // ---- messages
         s.route("GET", "api/app/message/getMessage/getNewMessage", this::newestMessages);
     }
@@ -110,7 +136,48 @@ class ZywxApi {
         v.remove("chapters");
         v.addProperty("course_classify_id", str(c, "classify_id"));
         v.addProperty("basis_id", str(c, "id"));
+        v.addProperty("basis_title", str(c, "title"));
+        v.addProperty("teacher", str(c, "teacher_name"));
+        v.addProperty("sale_sum", num(c, "sales_num"));
+        v.addProperty("sale_nums", num(c, "sales_num"));
+        v.addProperty("is_free", num(c, "price") == 0 ? 1 : 0);
+        v.addProperty("chapter_count", lessons(c).size());
+        v.addProperty("for_chapter_count", 0);
         return v;
+    }
+
+    /** The lessons of a course, each with the titles of its course, chapter and classify. */
+    List<JsonObject> lessons(JsonObject c) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject classify = d.byId("course_classify", "id", str(c, "classify_id"));
+        for (JsonElement ch : c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray()) {
+            JsonObject chapter = ch.getAsJsonObject();
+            for (JsonElement le : chapter.getAsJsonArray("child")) {
+                JsonObject v = le.getAsJsonObject().deepCopy();
+                v.addProperty("chapter_id", str(v, "id"));
+                v.addProperty("course_id", str(c, "id"));
+                v.addProperty("course_type", num(c, "course_type"));
+                v.addProperty("play_type", num(v, "sub_type"));
+                v.addProperty("basis_title", str(c, "title"));
+                v.addProperty("periods_title", str(v, "title"));
+                v.addProperty("chapter_title", str(chapter, "title"));
+                v.addProperty("classify_title", classify == null ? "" : str(classify, "name"));
+                v.addProperty("course_cover", str(c, "course_cover"));
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    /** The user's learned lessons of a course, in the order they were first played. */
+    List<JsonObject> learned(JsonObject user, String courseId) {
+        return d.where("learned", l -> user != null && str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(courseId));
+    }
+
+    /** A course view with the user's progress. */
+    JsonObject withProgress(JsonObject view, JsonObject user) {
+        view.addProperty("for_chapter_count", learned(user, str(view, "id")).size());
+        return view;
     }
 
     String parentOf(String classifyId) {
@@ -155,11 +222,21 @@ class ZywxApi {
     JsonArray couponsFor(JsonObject user, int shopType) {
         JsonArray out = new JsonArray();
         for (JsonObject c : d.where("coupons", c -> shopType == 0 || num(c, "shop_type") == 0 || num(c, "shop_type") == shopType)) {
-            JsonObject v = c.deepCopy();
-            v.addProperty("is_get", user != null && takenCoupon(user, str(c, "id")) != null ? 1 : 0);
-            out.add(v);
+            out.add(couponView(c, user));
         }
         return out;
+    }
+
+    /** A coupon with both shells' names and whether the user has taken it. */
+    JsonObject couponView(JsonObject c, JsonObject user) {
+        JsonObject v = c.deepCopy();
+        boolean taken = user != null && takenCoupon(user, str(c, "id")) != null;
+        v.addProperty("is_get", taken ? 1 : 0);
+        v.addProperty("is_can_get", taken ? 0 : 1);
+        v.addProperty("title", str(c, "name"));
+        v.addProperty("amount", yuan(num(c, "account")));
+        v.addProperty("full_amount", yuan(num(c, "full_account")));
+        return v;
     }
 
     JsonObject takenCoupon(JsonObject user, String couponId) {
@@ -177,6 +254,47 @@ class ZywxApi {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date(unixSeconds * 1000));
+    }
+
+    /** A course as the nj cards read it (PublicCourseBean). */
+    JsonObject courseCard(JsonObject c, JsonObject user) {
+        JsonObject v = courseView(c);
+        int lessons = 0;
+        String playId = null;
+        JsonArray chapters = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
+        for (JsonElement ch : chapters) {
+            for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
+                lessons++;
+                if (playId == null) playId = str(le.getAsJsonObject(), "id");
+            }
+        }
+        v.addProperty("play_id", playId == null ? 0 : Integer.parseInt(playId));
+        v.addProperty("total_periods", lessons);
+        v.addProperty("price", yuan(num(c, "price")));
+        v.addProperty("underlined_price", yuan(num(c, "vip_price")));
+        v.addProperty("has_coupon", num(c, "is_has_coupon") == 1);
+        v.addProperty("is_vip", num(c, "vip_price") < num(c, "price"));
+        v.addProperty("has_buy", hasBought(user, SHOP_COURSE, str(c, "id")));
+        v.addProperty("start_play_date", num(c, "start_play"));
+        v.addProperty("end_play_date", num(c, "end_play"));
+        JsonArray teachers = new JsonArray();
+        JsonObject t = d.byId("teachers", "teacher_id", str(c, "teacher_id"));
+        if (t != null) teachers.add(teacherCard(t));
+        v.add("teachers", teachers);
+        return v;
+    }
+
+    JsonObject teacherCard(JsonObject t) {
+        JsonObject v = t.deepCopy();
+        v.addProperty("introduction", str(t, "teacher_info"));
+        JsonObject cl = d.byId("teacher_classify", "id", str(t, "teacher_classify_id"));
+        v.addProperty("level_name", cl == null ? "" : str(cl, "name"));
+        return v;
+    }
+
+    /** Cents as yuan text: "0" when free, else e.g. "199" or "0.5". */
+    static String yuan(int cents) {
+        return new java.math.BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     // ------------------------------------------------------------------ home, courses
@@ -210,7 +328,13 @@ class ZywxApi {
         }
         out.add("todayCoursesList", groups);
         out.add("faceCourseList", array(courses(c -> num(c, "course_type") == 7)));
-        out.add("newsList", array(d.where("news", n -> true)));
+        JsonArray news = new JsonArray();
+        for (JsonObject cl : d.where("news_classify", n -> true)) {
+            JsonObject g = cl.deepCopy();
+            g.add("course_list", array(d.where("news", n -> num(n, "type") == num(cl, "id"))));
+            news.add(g);
+        }
+        out.add("newsList", news);
         return out;
     }
 
@@ -242,15 +366,20 @@ class ZywxApi {
         String classify = r.get("classify_id");
         int courseType = r.getInt("course_type", 0);
         String teacher = r.get("teacher_id");
-        int free = r.getInt("free_type", 0);
+        int free = r.getInt("free_type", r.getInt("price_type", 0));
         String title = r.get("title");
-        List<JsonObject> list = courses(c ->
+        JsonObject user = d.user(r);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : d.where("courses", c ->
                 (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(str(c, "classify_id"))
                         || classify.equals(parentOf(str(c, "classify_id"))))
                         && (courseType == 0 || num(c, "course_type") == courseType)
                         && (teacher == null || teacher.isEmpty() || teacher.equals("0") || teacher.equals(str(c, "teacher_id")))
                         && (free == 0 || (free == 1) == (num(c, "price") == 0))
-                        && (title == null || str(c, "title").contains(title)));
+                        && (title == null || str(c, "title").contains(title)))) {
+            // one answer for both shells: the zywx list item and the nj course card
+            list.add(courseCard(c, user));
+        }
         switch (r.getInt("order_by", 0)) {
             case 1: list.sort(Comparator.comparingLong((JsonObject c) -> -num(c, "start_play"))); break;
             case 2: list.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "sales_num"))); break;
@@ -304,23 +433,22 @@ class ZywxApi {
     Object chapterInfo(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
         JsonObject c = d.mustById("courses", "id", r.group(1));
-        JsonArray detail = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
-        int count = 0;
-        for (JsonElement ch : detail) {
-            JsonObject o = ch.getAsJsonObject();
-            count += o.has("child") ? o.getAsJsonArray("child").size() : 1;
-        }
-        int learned = 0;
-        for (JsonObject l : d.where("learned", l -> str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(str(c, "id")))) {
-            learned++;
-        }
+        List<JsonObject> lessons = lessons(c);
+        List<JsonObject> learned = learned(user, str(c, "id"));
         JsonObject out = new JsonObject();
         out.addProperty("basis_title", str(c, "title"));
-        out.addProperty("chapter_count", count);
-        out.addProperty("for_chapter_count", learned);
-        out.addProperty("last_learn", learned == 0 ? "" : str(d.where("learned", l -> str(l, "uid").equals(uid(user))
-                && str(l, "course_id").equals(str(c, "id"))).get(learned - 1), "title"));
-        out.add("detail", detail);
+        out.addProperty("chapter_count", lessons.size());
+        out.addProperty("for_chapter_count", learned.size());
+        // the lesson last played, or else the first one (where learning starts)
+        JsonObject lastLesson = !learned.isEmpty() ? learned.get(learned.size() - 1) : lessons.isEmpty() ? null : lessons.get(0);
+        if (lastLesson != null) {
+            JsonObject last = new JsonObject();
+            last.addProperty("chapter_id", str(lastLesson, "chapter_id"));
+            last.addProperty("title", str(lastLesson, "title"));
+            last.addProperty("course_cover", str(c, "course_cover"));
+            out.add("last_learn", last);
+        }
+        out.add("detail", array(lessons));
         return out;
     }
 
@@ -370,42 +498,38 @@ class ZywxApi {
         return out;
     }
 
-    /** Live lessons on a day: {days: [days with lessons], courseList: [lessons of datetime]}. */
+    /** Live lessons of the month of datetime, by day: {list: [{days, courseList}]}. */
     Object playList(BackendServer.Req r) {
-        String day = r.get("datetime", today());
+        String month = r.get("datetime", today()).substring(0, 7);
         String classify = r.get("classify");
-        JsonArray days = new JsonArray();
-        JsonArray list = new JsonArray();
+        java.util.TreeMap<String, JsonArray> byDay = new java.util.TreeMap<>();
         for (JsonObject c : d.where("courses", c -> num(c, "course_type") == 1)) {
             if (classify != null && !classify.isEmpty() && !classify.equals("0")
                     && !classify.equals(str(c, "classify_id")) && !classify.equals(parentOf(str(c, "classify_id")))) {
                 continue;
             }
-            for (JsonElement ch : c.getAsJsonArray("chapters")) {
-                for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
-                    JsonObject lesson = le.getAsJsonObject();
-                    String lday = dayOf(num(lesson, "start_play"));
-                    if (!days.contains(new com.google.gson.JsonPrimitive(lday))) days.add(lday);
-                    if (lday.equals(day)) {
-                        JsonObject v = lesson.deepCopy();
-                        v.addProperty("course_id", str(c, "id"));
-                        v.addProperty("course_title", str(c, "title"));
-                        v.addProperty("teacher_name", str(c, "teacher_name"));
-                        v.addProperty("course_cover", str(c, "course_cover"));
-                        list.add(v);
-                    }
-                }
+            for (JsonObject lesson : lessons(c)) {
+                String day = dayOf(num(lesson, "start_play"));
+                if (day.startsWith(month)) byDay.computeIfAbsent(day, k -> new JsonArray()).add(lesson);
             }
         }
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> e : byDay.entrySet()) {
+            JsonObject day = new JsonObject();
+            day.addProperty("days", e.getKey());
+            day.add("courseList", e.getValue());
+            list.add(day);
+        }
         JsonObject out = new JsonObject();
-        out.add("days", days);
-        out.add("courseList", list);
+        out.add("list", list);
         return out;
     }
 
     Object myCourses(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
-        return page(bought(user, Integer.parseInt(r.group(1))), r.getInt("page", 1), r.getInt("limit", 10));
+        List<JsonObject> mine = bought(user, Integer.parseInt(r.group(1)));
+        for (JsonObject v : mine) withProgress(v, user);
+        return page(mine, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
     Object myLiveCourses(BackendServer.Req r) {
@@ -454,17 +578,24 @@ class ZywxApi {
         int classify = r.getInt("classify_id", 0);
         List<JsonObject> list = d.where("books", b -> (name == null || str(b, "name").contains(name))
                 && (classify == 0 || num(b, "classify_id") == classify));
+        JsonObject user = d.user(r);
+        for (int i = 0; i < list.size(); i++) list.set(i, bookView(list.get(i), user));
         if (r.getInt("order_by", 0) == 1) list.sort(Comparator.comparingInt((JsonObject b) -> -num(b, "all_count")));
         if (r.getInt("order_by", 0) == 2) list.sort(Comparator.comparingInt((JsonObject b) -> num(b, "price")));
         return page(list, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
-    Object bookInfo(BackendServer.Req r) {
-        JsonObject user = d.user(r);
-        JsonObject info = d.mustById("books", "id", r.group(1)).deepCopy();
+    JsonObject bookView(JsonObject book, JsonObject user) {
+        JsonObject info = book.deepCopy();
         info.addProperty("is_buy", hasBought(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
         info.addProperty("is_collection", isFavorite(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
+        return info;
+    }
+
+    Object bookInfo(BackendServer.Req r) {
+        JsonObject user = d.user(r);
+        JsonObject info = bookView(d.mustById("books", "id", r.group(1)), user);
         JsonObject out = new JsonObject();
         out.add("info", info);
         out.add("couponList", couponsFor(user, SHOP_BOOK));
@@ -478,6 +609,8 @@ class ZywxApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject l : d.where("library", l -> classify == 0 || num(l, "classify_id") == classify)) {
             JsonObject v = l.deepCopy();
+            JsonArray files = v.getAsJsonArray("files");
+            v.addProperty("file_type", files.size() == 0 ? "" : str(files.get(0).getAsJsonObject(), "file_type"));
             v.remove("files");
             list.add(v);
         }
@@ -563,7 +696,9 @@ class ZywxApi {
         u.addProperty("coupon_id", str(coupon, "id"));
         u.addProperty("used", 0);
         d.list("user_coupons").add(u);
-        return coupon;
+        JsonObject out = couponView(coupon, user);
+        out.addProperty("is_continue_get", 0);
+        return out;
     }
 
     Object usableCoupons(BackendServer.Req r) {
@@ -572,7 +707,7 @@ class ZywxApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : d.where("user_coupons", u -> str(u, "uid").equals(uid(user)) && num(u, "used") == 0)) {
             JsonObject c = d.byId("coupons", "id", str(u, "coupon_id"));
-            if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(c);
+            if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(couponView(c, user));
         }
         return out;
     }
@@ -608,7 +743,7 @@ class ZywxApi {
             JsonObject taken = takenCoupon(user, couponId);
             if (taken == null || num(taken, "used") == 1) throw new BackendServer.Fail(400, "优惠券不可用");
             JsonObject coupon = d.mustById("coupons", "id", couponId);
-            if (price < num(coupon, "full")) throw new BackendServer.Fail(400, "未达到优惠券使用金额");
+            if (price < num(coupon, "full_account")) throw new BackendServer.Fail(400, "未达到优惠券使用金额");
             price = Math.max(0, price - num(coupon, "account"));
             taken.addProperty("used", 1);
         }
@@ -623,9 +758,11 @@ class ZywxApi {
         o.addProperty("order_price", price);
         o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? UN_RECEIVE : COMPLETE) : UN_PAY);
         o.addProperty("ship_status", 1);
-        o.addProperty("isEvaluate", 0);
+        o.addProperty("is_evaluate", 0);
         o.addProperty("created_at", System.currentTimeMillis() / 1000);
         o.addProperty("address_id", r.get("address_id"));
+        o.addProperty("course_cover", str(item, item.has("course_cover") ? "course_cover" : "img"));
+        o.addProperty("pay_type", 0);
         d.list("orders").add(o);
         if (type == SHOP_COURSE) {
             JsonObject c = d.byId("courses", "id", shopId);
@@ -684,7 +821,7 @@ class ZywxApi {
         JsonObject o = order(r);
         if (num(o, "pay_states") != UN_PAY) throw new BackendServer.Fail(400, "订单状态不允许此操作");
         o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
-        o.addProperty("pay_type", r.group(1));
+        o.addProperty("pay_type", r.group(1).equals("alipay") ? 1 : 2);
         if (num(o, "shop_type") == SHOP_VIP) {
             d.requireUser(r).addProperty("is_vip", 1);
         }
@@ -706,7 +843,7 @@ class ZywxApi {
         String orderId = r.get("order_id");
         if (orderId != null) {
             JsonObject o = order(r);
-            o.addProperty("isEvaluate", 1);
+            o.addProperty("is_evaluate", 1);
             c.addProperty("type", num(o, "shop_type"));
             c.addProperty("shop_id", str(o, "shop_id"));
         } else {
@@ -715,6 +852,20 @@ class ZywxApi {
         }
         d.list("comments").add(c);
         return c;
+    }
+
+    /** Title, text, link and image of a share of a course (1), book (2), library document (3) or news (4). */
+    Object shareInfo(BackendServer.Req r) {
+        int type = r.getInt("type", SHOP_COURSE);
+        String id = r.get("id");
+        JsonObject item = type == 4 ? d.mustById("news", "id", id) : shopItem(type, id);
+        String title = str(item, item.has("title") ? "title" : "name");
+        JsonObject out = new JsonObject();
+        out.addProperty("title", title);
+        out.addProperty("content", item.has("abstract") ? str(item, "abstract") : title);
+        out.addProperty("url", "http://" + r.header("Host") + "/share/" + type + "/" + id);
+        out.addProperty("img", str(item, item.has("course_cover") ? "course_cover" : "img"));
+        return out;
     }
 
     // ------------------------------------------------------------------ messages
