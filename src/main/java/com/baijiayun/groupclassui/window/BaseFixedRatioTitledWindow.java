@@ -1,7 +1,7 @@
 package com.baijiayun.groupclassui.window;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 /**
  * A titled window that keeps the width-to-height ratio of the size it was first laid out with
@@ -18,7 +18,7 @@ public abstract class BaseFixedRatioTitledWindow extends BaseTitledWindow {
      * Sets the window's size and position; its width over height becomes the ratio kept when
      * scaling.
      */
-    public void setWindowLayoutParams(FrameLayout.LayoutParams layoutParams) {
+    public void setWindowLayoutParams(ViewGroup.LayoutParams layoutParams) {
         if (layoutParams.width > 0 && layoutParams.height > 0) {
             ratio = (float) layoutParams.width / layoutParams.height;
         }

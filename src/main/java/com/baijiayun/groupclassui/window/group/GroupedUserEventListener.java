@@ -18,14 +18,14 @@ class GroupedUserEventListener implements GroupedUserAdapter.OnGroupedUserEventL
     }
 
     @Override
-    public void onUsersUngrouped(int pos, List<IUserModel> groupedUser) {
+    public void onGroupRemoved(int pos, List<IUserModel> groupedUser) {
         // Deletes the whole group at pos and puts its users back at the end of the ungrouped list.
         window.groupedUserAdapter.removeData(pos);
         adapter.addData(groupedUser);
     }
 
     @Override
-    public void onUsersReturned(List<IUserModel> users) {
+    public void onGroupedUsersRemoved(List<IUserModel> users) {
         // Adds the users back without removing any group.
         adapter.addData(users);
     }

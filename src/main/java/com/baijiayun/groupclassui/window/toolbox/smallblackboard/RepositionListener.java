@@ -22,7 +22,7 @@ class RepositionListener implements BaseWindow.OnWindowRepositionListener {
         // everyone; otherwise the event is dropped.
         if (window.iRouter.getLiveRoom().isTeacher() && window.isPublishToAll) {
             window.iRouter.getSubjectByKey(EventKey.SbbRepositionWindow)
-                    .onNext(new PPTWindow.Tuple<>("scale",
+                    .onNext(new PPTWindow.Tuple("scale",
                             window.layer,
                             scaleX, scaleY));
         }
@@ -32,7 +32,7 @@ class RepositionListener implements BaseWindow.OnWindowRepositionListener {
     public void onWindowMove(int x, int y) {
         if (window.iRouter.getLiveRoom().isTeacher() && window.isPublishToAll) {
             window.iRouter.getSubjectByKey(EventKey.SbbRepositionWindow)
-                    .onNext(new PPTWindow.Tuple<>("move", window.layer,
+                    .onNext(new PPTWindow.Tuple("move", window.layer,
                             x, y));
         }
     }

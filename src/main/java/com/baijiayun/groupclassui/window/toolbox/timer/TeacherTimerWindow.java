@@ -33,7 +33,7 @@ public class TeacherTimerWindow extends BaseWindow {
     private long remainSeconds;
     private long timeDuration;
     private Disposable timeDisposable;
-    private EditText etSecondLow;
+    EditText etSecondLow;
     EditText etMinHigh;
     EditText etMinLow;
     EditText etSecondHigh;
