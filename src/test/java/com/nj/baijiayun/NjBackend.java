@@ -35,6 +35,7 @@ public final class NjBackend {
             System.setProperty("app.backend.url", server.url());
         }
         reset();
+        NjTestSupport.registerRoutes();
         return server;
     }
 

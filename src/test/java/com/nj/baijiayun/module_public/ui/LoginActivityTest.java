@@ -1,0 +1,76 @@
+package com.nj.baijiayun.module_public.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nj.baijiayun.NjBackend;
+import com.nj.baijiayun.NjTestSupport;
+import com.nj.baijiayun.module_main.MainActivity;
+import com.nj.baijiayun.module_public.R;
+import com.nj.baijiayun.module_public.fragment.LoginByPwdFragment;
+import com.nj.baijiayun.module_public.helper.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Test
+    public void passwordLoginSavesTheUserAndOpensHomeWrongPasswordStays() throws Exception {
+        NjBackend.start();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_pwd_login).performClick();
+        NjTestSupport.idleFor(100);
+        LoginByPwdFragment fragment = (LoginByPwdFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+
+        fragment.getView().findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) fragment.getView().findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) fragment.getView().findViewById(R.id.et_pwd)).setText("wrong");
+        fragment.getView().findViewById(R.id.btn_login).performClick();
+        assertTrue(NjTestSupport.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(activity.isFinishing());
+        assertFalse(UserManager.getInstance().isLogin());
+
+        ((EditText) fragment.getView().findViewById(R.id.et_pwd)).setText("secret1");
+        fragment.getView().findViewById(R.id.btn_login).performClick();
+        assertTrue(NjTestSupport.idleUntil(activity::isFinishing, 10000));
+        assertEquals("token-13800000001", UserManager.getInstance().getUserInfo().getToken());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void smsLoginCountsDownAndSendsANewUserOnToSetAPassword() throws Exception {
+        NjBackend.start();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000002");
+        TextView send = activity.findViewById(R.id.tv_send_code);
+        send.performClick();
+        NjTestSupport.idleFor(50);
+        assertFalse(send.isEnabled());
+        assertEquals("60秒后重新获取", send.getText().toString());
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.codes.containsKey("13900000002"), 10000));
+        assertTrue(NjBackend.requests.contains("code 13900000002 login"));
+
+        ((EditText) activity.findViewById(R.id.et_code)).setText(NjBackend.codes.get("13900000002"));
+        activity.findViewById(R.id.btn_login).performClick();
+        assertTrue(NjTestSupport.idleUntil(activity::isFinishing, 10000));
+        assertTrue(UserManager.getInstance().getUserInfo().isNewUser());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isFromAppInner", true));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
