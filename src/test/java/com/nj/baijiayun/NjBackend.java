@@ -135,6 +135,10 @@ public final class NjBackend {
             if (auth == null) throw new BackendServer.Fail(203, "请先登录");
             return user(auth.substring(auth.indexOf("token-") + 6), false);
         });
+        s.route("POST", "api/app/public/upload", r -> {
+            requests.add("upload");
+            return "http://localhost/files/" + requests.size() + ".png";
+        });
         s.route("POST", "api/app/getPlayToken", r -> {
             requests.add("playToken " + r.get("video_id"));
             return map("video_id", r.get("video_id"), "token", "play-token", "partner_id", "1", "room_id", "");

@@ -34,6 +34,14 @@ public class BaseAppWebViewFragment extends BaseWebViewFragment {
         return url;
     }
 
+    /**
+     * A web page has no presenter to inject.
+     */
+    @Override
+    public boolean needAutoInject() {
+        return false;
+    }
+
     @Override
     public void loadUrl() {
         String page = getUrl();
