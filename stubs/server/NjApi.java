@@ -55,6 +55,7 @@ class NjApi {
         s.route("POST", "api/app/qrcode", this::qrCode);
         s.route("GET", "api/app/appConfig", r -> d.root.get("app_config"));
         s.route("GET", "api/app/index", this::home);
+        s.route("GET", "api/app/classify", r -> d.where("course_classify", c -> num(c, "parent_id") == 0));
         s.route("GET", "api/app/courseType", r -> d.root.getAsJsonObject("course_opts").get("courseTypeList"));
         s.route("POST", "api/app/getPlayToken", this::playToken);
         s.route("POST", "api/app/public/upload", this::upload);
