@@ -43,6 +43,7 @@ class NjApi {
             d.issueCode(phone(r), r.get("type", "login"));
             return null;
         });
+        s.route("POST", "api/app/oauthLogin", this::oauthLogin);
         s.route("POST", "api/app/forgetPassword", this::forgetPassword);
         s.route("POST", "api/app/setPassword", this::setPassword);
         s.route("GET", "api/app/userInfo", r -> userView(d.requireUser(r)));
@@ -120,6 +121,32 @@ class NjApi {
         }
         // the same code lets the new user set a first password (the set_pwd screen sends it)
         d.keepCode(phone, "setPassword", r.get("code"));
+        return userView(d.openSession(user));
+    }
+
+    /**
+     * Login by a third-party openid (type 1 WeChat, 2 QQ). An openid bound to no user answers 210;
+     * sent again with a phone and its code (type "bind") it is bound to that phone's user (a new
+     * one if the phone is unknown).
+     */
+    Object oauthLogin(BackendServer.Req r) {
+        String openid = r.get("openid");
+        String type = r.get("type", "1");
+        if (openid == null || openid.isEmpty()) throw new BackendServer.Fail(400, "缺少openid");
+        List<JsonObject> bound = d.where("oauth", o -> openid.equals(str(o, "openid")) && type.equals(str(o, "type")));
+        if (!bound.isEmpty()) {
+            return userView(d.openSession(d.mustById("users", "uid", str(bound.get(0), "uid"))));
+        }
+        String phone = phone(r);
+        if (phone == null || phone.isEmpty()) throw new BackendServer.Fail(210, "请绑定手机号");
+        d.checkCode(phone, "bind", r.get("code"));
+        JsonObject user = d.userByPhone(phone);
+        if (user == null) user = d.createUser(phone);
+        JsonObject link = new JsonObject();
+        link.addProperty("openid", openid);
+        link.addProperty("type", type);
+        link.addProperty("uid", uid(user));
+        d.list("oauth").add(link);
         return userView(d.openSession(user));
     }
 

@@ -118,6 +118,15 @@ class ZywxApi {
         });
         // ---- messages
         s.route("GET", "api/app/message/getMessage/getNewMessage", this::newestMessages);
+        s.route("GET", "api/app/message/getMessage", this::messageList);
+        // ---- news (module_public PublicApiService)
+        s.route("GET", "api/app/news/classify", r -> d.list("news_classify"));
+        s.route("GET", "api/app/news", this::newsList);
+        s.route("GET", "api/app/news/info", this::newsInfo);
+        s.route("GET", "api/app/news/comment", r -> page(newsComments(d.mustById("news", "id", r.get("id")).get("id").getAsString()),
+                r.getInt("page", 1), r.getInt("limit", 10)));
+        s.route("POST", "api/app/news/comment", this::postNewsComment);
+        s.route("POST", "api/app/news/vote", this::vote);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -331,7 +340,14 @@ class ZywxApi {
         JsonArray news = new JsonArray();
         for (JsonObject cl : d.where("news_classify", n -> true)) {
             JsonObject g = cl.deepCopy();
-            g.add("course_list", array(d.where("news", n -> num(n, "type") == num(cl, "id"))));
+            JsonArray items = new JsonArray();
+            for (JsonObject n : d.where("news", n -> num(n, "type") == num(cl, "id"))) {
+                JsonObject v = n.deepCopy();
+                v.addProperty("title", str(n, "information_title"));
+                v.addProperty("img", str(n, "picture"));
+                items.add(v);
+            }
+            g.add("course_list", items);
             news.add(g);
         }
         out.add("newsList", news);
@@ -859,31 +875,123 @@ class ZywxApi {
         int type = r.getInt("type", SHOP_COURSE);
         String id = r.get("id");
         JsonObject item = type == 4 ? d.mustById("news", "id", id) : shopItem(type, id);
-        String title = str(item, item.has("title") ? "title" : "name");
+        String title = str(item, item.has("title") ? "title" : item.has("name") ? "name" : "information_title");
         JsonObject out = new JsonObject();
         out.addProperty("title", title);
         out.addProperty("content", item.has("abstract") ? str(item, "abstract") : title);
         out.addProperty("url", "http://" + r.header("Host") + "/share/" + type + "/" + id);
-        out.addProperty("img", str(item, item.has("course_cover") ? "course_cover" : "img"));
+        out.addProperty("img", str(item, item.has("course_cover") ? "course_cover" : item.has("img") ? "img" : "picture"));
         return out;
     }
 
     // ------------------------------------------------------------------ messages
 
-    /** Raw JSON (no envelope): the newest message of each kind, for the notice page. */
+    /** The messages a user sees (to everyone, or to them), oldest first. */
+    List<JsonObject> messages(JsonObject user, int classify) {
+        return d.where("messages", m -> num(m, "message_classify") == classify
+                && (str(m, "uid") == null || user != null && str(m, "uid").equals(uid(user))));
+    }
+
+    /**
+     * The newest message of each class {course, system, order}. Sent as it is (not through the
+     * envelope of a typed result) because MainApiService reads it as a raw JsonObject; the same
+     * answer fits the typed public call.
+     */
     Object newestMessages(BackendServer.Req r) {
         JsonObject user = d.user(r);
         JsonObject out = new JsonObject();
         out.addProperty("status", 200);
+        out.addProperty("code", 200);
         out.addProperty("msg", "success");
         JsonObject data = new JsonObject();
+        String[] names = {"course", "system", "order"};
         for (int type = 1; type <= 3; type++) {
-            final int t = type;
-            List<JsonObject> l = d.where("messages", m -> num(m, "type") == t
-                    && (str(m, "uid") == null || user != null && str(m, "uid").equals(uid(user))));
-            data.add("type" + type, l.isEmpty() ? null : l.get(l.size() - 1));
+            List<JsonObject> l = messages(user, type);
+            data.add(names[type - 1], l.isEmpty() ? null : l.get(l.size() - 1));
         }
         out.add("data", data);
         return new BackendServer.Raw(out);
+    }
+
+    Object messageList(BackendServer.Req r) {
+        List<JsonObject> l = messages(d.requireUser(r), r.getInt("type", 1));
+        java.util.Collections.reverse(l);
+        return page(l, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    // ------------------------------------------------------------------ news
+
+    JsonObject newsView(JsonObject n) {
+        JsonObject v = n.deepCopy();
+        v.addProperty("comment_count", newsComments(str(n, "id")).size());
+        return v;
+    }
+
+    List<JsonObject> newsComments(String newsId) {
+        List<JsonObject> l = d.where("comments", c -> num(c, "type") == 4 && String.valueOf(newsId).equals(str(c, "shop_id")));
+        java.util.Collections.reverse(l);
+        return l;
+    }
+
+    Object newsList(BackendServer.Req r) {
+        int type = r.getInt("type", 0);
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject n : d.where("news", n -> type == 0 || num(n, "type") == type)) {
+            JsonObject v = newsView(n);
+            v.remove("content");
+            l.add(v);
+        }
+        java.util.Collections.reverse(l);
+        return page(l, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    /** {newsInfo, comments (the first page)}; each view counts a click. */
+    Object newsInfo(BackendServer.Req r) {
+        JsonObject n = d.mustById("news", "id", r.get("id"));
+        n.addProperty("click_rate", num(n, "click_rate") + 1);
+        JsonObject out = new JsonObject();
+        out.add("newsInfo", newsView(n));
+        List<JsonObject> comments = newsComments(str(n, "id"));
+        out.add("comments", array(comments.subList(0, Math.min(10, comments.size()))));
+        return out;
+    }
+
+    Object postNewsComment(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject n = d.mustById("news", "id", r.get("id"));
+        String content = r.get("content");
+        if (content == null || content.trim().isEmpty()) throw new BackendServer.Fail(400, "评论内容不能为空");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", d.newId());
+        c.addProperty("type", 4);
+        c.addProperty("shop_id", str(n, "id"));
+        c.addProperty("uid", uid(user));
+        c.addProperty("user_nickname", str(user, "user_nickname"));
+        c.addProperty("avatar", str(user, "avatar"));
+        c.addProperty("content", content.trim());
+        c.addProperty("created_at", System.currentTimeMillis() / 1000);
+        c.addProperty("support", 0);
+        c.addProperty("oppose", 0);
+        d.list("comments").add(c);
+        return null;
+    }
+
+    /** One vote per user and comment: type 1 support, 2 oppose. */
+    Object vote(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject c = d.mustById("comments", "id", r.get("comment_id"));
+        int type = r.getInt("type", 1);
+        if (type != 1 && type != 2) throw new BackendServer.Fail(400, "type只能是1或2");
+        if (!d.where("votes", v -> str(v, "uid").equals(uid(user)) && str(v, "comment_id").equals(str(c, "id"))).isEmpty()) {
+            throw new BackendServer.Fail(400, "已经评价过了");
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("uid", uid(user));
+        v.addProperty("comment_id", str(c, "id"));
+        v.addProperty("type", type);
+        d.list("votes").add(v);
+        String key = type == 1 ? "support" : "oppose";
+        c.addProperty(key, num(c, key) + 1);
+        return null;
     }
 }
