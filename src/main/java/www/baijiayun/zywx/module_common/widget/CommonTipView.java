@@ -41,10 +41,10 @@ public class CommonTipView extends LinearLayout{
         }finally{
             typedArray.recycle();
         }
-        // Inflates the tip layout into this view; the title attribute is kept but is not put on
-        // tipText here.
+        // Inflates the tip layout into this view and shows the title attribute.
         inflate(context, R.layout.common_tip_layout, this);
         tipText = (TextView) findViewById(R.id.txt_tip);
+        tipText.setText(title);
         moreLayout = (LinearLayout) findViewById(R.id.ll_more);
         moreLayout.setVisibility(visibility);
     }

@@ -9,8 +9,8 @@ import com.baijiayun.basic.fragment.MvpFragment;
 import com.baijiayun.basic.helper.RefreshUtils;
 import com.baijiayun.basic.utils.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -69,8 +69,8 @@ public class CommentFragment extends MvpFragment<CommentContract.Presenter> impl
         RefreshUtils.getInstance().defaultRefreSh(getActivity(), refreshLayout);
         // Refresh and load more start disabled; showComments enables one of them once the first
         // page arrives.
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) getViewById(R.id.recyclerView);
         recyclerView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10));
         // getArguments is only set by newInstance, so creating this fragment any other way makes
@@ -87,14 +87,14 @@ public class CommentFragment extends MvpFragment<CommentContract.Presenter> impl
     @Override
     protected void registerListener() {
         super.registerListener();
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a_(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
             }
 
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Paging continues with false, which the presenter takes as a next-page load, not
                 // a reload.
                 mPresenter.getComments(false);
@@ -124,10 +124,10 @@ public class CommentFragment extends MvpFragment<CommentContract.Presenter> impl
     }
 
     @Override
-    public void showComments(List<CommentsBean> list, boolean haveNext) {
+    public void showComments(List<CommentsBean> list, boolean isFirstPage) {
         // Enabled only after data arrives, so the user cannot page before the first load finishes.
-        refreshLayout.a(true);
-        // haveNext tells the adapter whether more pages follow.
-        adapter.addAll(list, haveNext);
+        refreshLayout.setEnableLoadMore(true);
+        // A first page replaces the list; later pages are appended.
+        adapter.addAll(list, isFirstPage);
     }
 }

@@ -10,8 +10,8 @@ import com.baijiayun.basic.adapter.recyclerview.CommonRecyclerAdapter;
 import com.baijiayun.basic.helper.RefreshUtils;
 import com.baijiayun.basic.widget.MultipleStatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public abstract class MultiRefreshFragment<T, P extends ListPresenter> extends V
         RefreshUtils.getInstance().defaultRefreSh(mActivity, mRefreshLayout);
         // Refresh and load more stay off until dataSuccess, so gestures do nothing on an empty or
         // error screen.
-        mRefreshLayout.a(false);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableRefresh(false);
         // 初始化RecyclerView
         mRecyclerView = multipleStatusView.findViewById(R.id.recyclerView);
         // The adapter must be non-null here, since registerListener later sets its click listener.
@@ -76,16 +76,16 @@ public abstract class MultiRefreshFragment<T, P extends ListPresenter> extends V
                 initData();
             }
         });
-        mRefreshLayout.a(new e_2() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a_(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // true asks the presenter for a reload from the first page; false asks for the
                 // next page.
                 mPresenter.getList(true);
             }
 
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 mPresenter.getList(false);
             }
         });
@@ -117,14 +117,14 @@ public abstract class MultiRefreshFragment<T, P extends ListPresenter> extends V
      * 加载成功
      */
     @Override
-    public void dataSuccess(List<T> data, boolean haveNextPage) {
+    public void dataSuccess(List<T> data, boolean isFirstPage) {
         multipleStatusView.showContent();
-        // haveNextPage is passed to the adapter so it can tell whether more pages remain.
-        mAdapter.addAll(data, haveNextPage);
+        // A first page replaces the list; later pages are appended.
+        mAdapter.addAll(data, isFirstPage);
         // Both gestures are turned on after each successful load, undoing the disabled state set
         // in initView.
-        mRefreshLayout.a(true);
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(true);
     }
 
     /**

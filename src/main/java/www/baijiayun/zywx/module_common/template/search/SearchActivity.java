@@ -155,11 +155,10 @@ public abstract class SearchActivity<T> extends MvpActivity<SearchContract.ISear
         mClearHistoryImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The history is cleared in memory and on screen first, then its stored entry is
-                // cleared by name only.
+                // The history is cleared in memory and on screen first, then its stored file.
                 mHistory.clear();
                 mHistoryAdapter.notifyDataChanged();
-                SharedPrefsUtil.clearName(SearchActivity.this, getSPName());
+                SharedPrefsUtil.clearName(SearchActivity.this, getSPFileName());
             }
         });
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -100,6 +100,13 @@ public class CouponLayout extends LinearLayout {
         }
     }
 
+    /**
+     * The name the course page calls updateCoupons by.
+     */
+    public void setCouponData(List<CouponBean> coupons, int price, int vipPrice, boolean isVip) {
+        updateCoupons(coupons, price, vipPrice, isVip);
+    }
+
     public interface CouponClickListener {
         void onCouponImgClick(List<CouponBean> data);
     }

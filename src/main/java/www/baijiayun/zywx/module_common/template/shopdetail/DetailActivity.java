@@ -133,17 +133,17 @@ public abstract class DetailActivity<P extends DetailPresenter> extends MvpActiv
             @Override
             public void onCouponImgClick(List<CouponBean> data) {
                 if (checkLogin()) {
-                    // The dialog is built once, on the first tap; later taps reuse it with the
-                    // coupon list from that first tap.
+                    // The dialog is built once, on the first tap; each tap gives it the current
+                    // coupon list.
                     if (mCollectCouponDialog == null) {
-                        mCollectCouponDialog = new CollectCouponDialog(DetailActivity.this).setCoupons(data).setOnCollectListener(new CollectCouponDialog.OnCollectListener() {
+                        mCollectCouponDialog = new CollectCouponDialog(DetailActivity.this).setOnCollectListener(new CollectCouponDialog.OnCollectListener() {
                             @Override
                             public void onCollect(int couponId, CouponBean data) {
                                 mPresenter.handleCouponCollect(couponId, data);
                             }
                         });
                     }
-                    mCollectCouponDialog.show();
+                    mCollectCouponDialog.setCoupons(data).show();
                 }
             }
         });

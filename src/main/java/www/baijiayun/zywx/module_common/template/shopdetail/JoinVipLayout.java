@@ -52,4 +52,11 @@ public class JoinVipLayout extends LinearLayout {
             joinVipDescTv.setText(getContext().getString(R.string.common_vip_discount_desc, PriceUtil.getCommonPrice(price - vipPrice)));
         }
     }
+
+    /**
+     * The name the course page calls showVipDiscount by.
+     */
+    public void setVipInfo(boolean isVip, int price, int vipPrice) {
+        showVipDiscount(isVip, price, vipPrice);
+    }
 }

@@ -12,8 +12,10 @@ import com.baijiayun.basic.utils.DensityUtil;
 import com.baijiayun.basic.widget.MultipleStatusView;
 import com.baijiayun.basic.widget.TopBarView;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.b_2;
-import com.shizhefei.view.indicator.slidebar.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.DrawableBar;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,24 +49,24 @@ public abstract class ViewPagerActivity<C extends Parcelable, P extends ViewPage
         mPagerIndicator.setSplitAuto(true);
         // Slide bar under the tabs, drawn from the indicator shape; its height is fixed at 2dp by
         // the override below.
-        mPagerIndicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.b_2(this, R.drawable
-                .common_shape_pager_indicator, c_2.a_2.BOTTOM){
+        mPagerIndicator.setScrollBar(new DrawableBar(this, R.drawable
+                .common_shape_pager_indicator, ScrollBar.Gravity.BOTTOM){
             @Override
-            public int a(int s) {
+            public int getHeight(int s) {
                 return DensityUtil.dp2px(2);
             }
 
             @Override
-            public int b(int s) {
-                return super.b(s);
+            public int getWidth(int s) {
+                return super.getWidth(s);
             }
         });
         // Binds the indicator to the pager so tab taps and swipes stay in step.
-        indicatorViewPager = new b_2(mPagerIndicator, mViewPager);
+        indicatorViewPager = new IndicatorViewPager(mPagerIndicator, mViewPager);
         // Tab text colours shift between these two colours as the user scrolls from one tab to the
         // next.
-        mPagerIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
-                .a(getResources().getColor(R.color.main_bg), getResources()
+        mPagerIndicator.setOnTransitionListener(new OnTransitionTextListener()
+                .setColor(getResources().getColor(R.color.main_bg), getResources()
                         .getColor(R.color.main_text_color_accent)));
         // Builds one MultiRecyclerFragment per classify, titled by getClassifyTitle; the cast to C
         // is unchecked.
@@ -89,7 +91,7 @@ public abstract class ViewPagerActivity<C extends Parcelable, P extends ViewPage
             }
         };
         // The adapter is set with no data; tabs appear only once dataSuccess supplies the list.
-        indicatorViewPager.a(mPagerAdapter);
+        indicatorViewPager.setAdapter(mPagerAdapter);
     }
 
     protected abstract int getClassifyType(C classify);
@@ -154,7 +156,7 @@ public abstract class ViewPagerActivity<C extends Parcelable, P extends ViewPage
     private IndicatorAdapter mPagerAdapter;
     protected ViewPager mViewPager;
     private ScrollIndicatorView mPagerIndicator;
-    private b_2 indicatorViewPager;
+    private IndicatorViewPager indicatorViewPager;
     private MultipleStatusView mMultipleStateView;
     private TopBarView mTopBarView;
 }
