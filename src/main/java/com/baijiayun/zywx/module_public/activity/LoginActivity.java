@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import cn.jiguang.share.android.model.AccessTokenInfo;
 
@@ -102,7 +102,7 @@ public class LoginActivity extends MvpActivity<LoginPresent> implements LoginCon
     protected void registerListener() {
         // Any login screen still open closes itself when a 1002 login event is posted, so stacked
         // login pages all go away after one success.
-        RxBus.getInstanceBus().registerRxBus(this, RxLoginBean.class, new e_2<RxLoginBean>() {
+        RxBus.getInstanceBus().registerRxBus(this, RxLoginBean.class, new Consumer<RxLoginBean>() {
             @Override
             public void accept(RxLoginBean rxLoginBean) throws Exception {
                 if (rxLoginBean.getLoginType() == 1002) {
@@ -246,7 +246,7 @@ public class LoginActivity extends MvpActivity<LoginPresent> implements LoginCon
         if (isAgainLogin) {
             RxBus.getInstanceBus().post(new RxLoginBean(99));
         } else {
-            com.alibaba.android.arouter.d.a_2.a().a("/main/mainlayout").j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/mainlayout").navigation();
         }
         // The 1002 event is also received by this activity's own subscription, which calls finish;
         // the explicit finish below still runs either way.
@@ -407,11 +407,13 @@ public class LoginActivity extends MvpActivity<LoginPresent> implements LoginCon
         }
 
         /**
-         * Only sets a flag, so the next queued tick still runs, sees the flag and stops; no
-         * pending message is removed.
+         * Stops the run: the queued tick is dropped and the count reset, so restart can begin a
+         * new run on the next send.
          */
         public void cancel() {
             cancelled = true;
+            removeMessages(11);
+            remainingSeconds = 0;
         }
     }
 

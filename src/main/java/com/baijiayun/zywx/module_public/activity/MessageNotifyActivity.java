@@ -19,9 +19,9 @@ import com.baijiayun.zywx.module_public.bean.MessageBean;
 import com.baijiayun.zywx.module_public.mvp.contract.MessageNotifyController;
 import com.baijiayun.zywx.module_public.mvp.presenter.MessageNotifyPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -53,10 +53,9 @@ public class MessageNotifyActivity extends MvpActivity<MessageNotifyPresenter> i
         topBarView = (TopBarView) getViewById(R.id.topbarview);
         swipeRefreshLayout = (SmartRefreshLayout) getViewById(R.id.refreshLayout);
         RefreshUtils.getInstance().defaultRefreSh(this, swipeRefreshLayout);
-        // Refresh and load-more are switched off at start, so data comes only from the initial
-        // request in processLogic.
-        swipeRefreshLayout.a(false);
-        swipeRefreshLayout.b(false);
+        // Refresh and load-more are switched off until the first page has arrived (setdata).
+        swipeRefreshLayout.setEnableLoadMore(false);
+        swipeRefreshLayout.setEnableRefresh(false);
 
         topBarView.getRightTextView().setVisibility(View.GONE);
         recyclerView = (RecyclerView) getViewById(R.id.recyclerView);
@@ -92,18 +91,18 @@ public class MessageNotifyActivity extends MvpActivity<MessageNotifyPresenter> i
             public void onMessageClick(int position, View view, MessageBean messageBean) {
             }
         });
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets to the first page, while load-more sends the current
                 // page, which setdata has already advanced.
                 page = 1;
                 mPresenter.getMessage(type, page);
             }
         });
-        swipeRefreshLayout.a(new b_2() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 mPresenter.getMessage(type, page);
             }
         });
@@ -141,6 +140,8 @@ public class MessageNotifyActivity extends MvpActivity<MessageNotifyPresenter> i
         // successful load, so it always points to the next page to request.
         messageAdapter.addAll(dataList, page == 1);
         multipleStatusView.showContent();
+        swipeRefreshLayout.setEnableRefresh(true);
+        swipeRefreshLayout.setEnableLoadMore(true);
         page++;
     }
 

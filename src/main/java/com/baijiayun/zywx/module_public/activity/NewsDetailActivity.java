@@ -128,7 +128,7 @@ public class NewsDetailActivity extends MvpActivity<NewsDetailContact.INewsDetai
 
         mAdapter.setOnDoCommentListener(new NewsCommentAdapter.OnDoCommentListener() {
             @Override
-            public void onDoComment(int type, int commentId) {
+            public void onDoComment(int commentId, int type) {
                 if (AppUserInfoHelper.getInstance().getUserInfo() == null) {
                     jumpToLogin();
                 } else {
@@ -210,7 +210,7 @@ public class NewsDetailActivity extends MvpActivity<NewsDetailContact.INewsDetai
         // The cache dir is set up before the body is parsed and bound into mWebTxt.
         RichText.initCacheDir(this);
         RichText.debugMode = true;
-        RichText.b(info.getContent()).a(mWebTxt);
+        RichText.fromHtml(info.getContent()).into(mWebTxt);
     }
 
     @Override

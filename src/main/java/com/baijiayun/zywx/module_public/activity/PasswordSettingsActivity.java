@@ -287,9 +287,8 @@ public class PasswordSettingsActivity extends MvpActivity<PasswordSettingsContra
                         Logger.d("send message currentCount " + remainingCount);
                         sendEmptyMessageDelayed(11, 1000);
                     }
-                } else {
-                    // At zero the button is enabled again and its text reset; view is assumed to
-                    // still be alive here.
+                } else if (view != null) {
+                    // At zero the button is enabled again and its text reset.
                     view.setEnabled(true);
                     view.setText(view.getContext().getString(R.string.common_sendcode));
                 }
@@ -298,6 +297,8 @@ public class PasswordSettingsActivity extends MvpActivity<PasswordSettingsContra
 
         public void cancel() {
             cancelled = true;
+            removeMessages(11);
+            remainingCount = 0;
         }
     }
 

@@ -52,7 +52,7 @@ public class AddressAdapter extends CommonRecyclerAdapter<AddressBean,AddressAda
      * that was first before, so at most one default is kept in front.
      */
     public void setDefault(int position) {
-        if (getItemCount() < position || position < 0) {
+        if (getItemCount() <= position || position < 0) {
             throw new IllegalArgumentException("the given position " + position + " is invalid with the total count" +
                     " is " + getItemCount());
         }
