@@ -21,7 +21,7 @@ import www.baijiayun.zywx.module_common.bean.ListResult;
 
 /**
  * The public screens' calls: login, passwords, notices, news, addresses. SMS codes go through
- * module_common's CodeService (types "login", "bind", "password").
+ * module_common's CodeService (types "login", "bind", "getPassword", "setPassword").
  */
 public interface PublicApiService {
 
@@ -30,10 +30,11 @@ public interface PublicApiService {
     Observable<Result<LoginBean>> login(@Field("phone") String phone, @Field("password") String password);
 
     /**
-     * Login by SMS code (type "login"); an unknown phone is registered (is_new 1).
+     * Login by SMS code (type "login"); an unknown phone is registered (is_new 1), and the same code
+     * then sets its first password.
      */
     @FormUrlEncoded
-    @POST("api/app/codeLogin")
+    @POST("api/app/login")
     Observable<Result<LoginBean>> codeLogin(@Field("phone") String phone, @Field("code") String code);
 
     /**
@@ -46,18 +47,19 @@ public interface PublicApiService {
                                              @Field("phone") String phone, @Field("code") String code);
 
     /**
-     * Sets the password of phone, proven by its code (type "password").
+     * A new password for phone, proven by its code (type "getPassword").
+     */
+    @FormUrlEncoded
+    @POST("api/app/forgetPassword")
+    Observable<Result> forgetPassword(@Field("phone") String phone, @Field("code") String code, @Field("password") String password);
+
+    /**
+     * The logged-in user's password, proven by a code (type "setPassword", or the code of a first
+     * code login).
      */
     @FormUrlEncoded
     @POST("api/app/setPassword")
-    Observable<Result> setPassword(@Field("phone") String phone, @Field("code") String code, @Field("password") String password);
-
-    /**
-     * The first password of the logged-in user (after a first code login).
-     */
-    @FormUrlEncoded
-    @POST("api/app/firstPassword")
-    Observable<Result> firstPassword(@Field("password") String password);
+    Observable<Result> setPassword(@Field("code") String code, @Field("password") String password);
 
     /**
      * data {course, system, order}: the newest notice of each class.

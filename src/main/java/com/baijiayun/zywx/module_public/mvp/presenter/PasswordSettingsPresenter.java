@@ -13,6 +13,7 @@ import www.baijiayun.zywx.module_common.api.CodeService;
 
 public class PasswordSettingsPresenter extends PasswordSettingsContract.PasswordSettingsPresenter {
     private int mType;
+    private String mCode;
     private String mOpenid;
     private String mThirdType;
 
@@ -27,6 +28,7 @@ public class PasswordSettingsPresenter extends PasswordSettingsContract.Password
     @Override
     public void initPageType(int type, String code, String phone, String openid, String thirdType) {
         mType = type;
+        mCode = code;
         mOpenid = openid;
         mThirdType = thirdType;
         switch (type) {
@@ -46,7 +48,7 @@ public class PasswordSettingsPresenter extends PasswordSettingsContract.Password
     }
 
     private String codeType() {
-        return mType == TYPE_BIND_PHONE ? "bind" : "password";
+        return mType == TYPE_BIND_PHONE ? "bind" : mType == TYPE_FIND_PASSWORD ? "getPassword" : "setPassword";
     }
 
     @Override
@@ -57,7 +59,7 @@ public class PasswordSettingsPresenter extends PasswordSettingsContract.Password
             } else if (!password.equals(confirmPassword)) {
                 mView.showPasswordNotEqualsToast();
             } else {
-                HttpManager.newInstance().commonRequest(api().firstPassword(password), finishing());
+                HttpManager.newInstance().commonRequest(api().setPassword(mCode, password), finishing());
             }
             return;
         }
@@ -79,8 +81,10 @@ public class PasswordSettingsPresenter extends PasswordSettingsContract.Password
             });
         } else if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
             mView.showPasswordAndCodeEmptyToast();
+        } else if (mType == TYPE_FIND_PASSWORD) {
+            HttpManager.newInstance().commonRequest(api().forgetPassword(phone, code, password), finishing());
         } else {
-            HttpManager.newInstance().commonRequest(api().setPassword(phone, code, password), finishing());
+            HttpManager.newInstance().commonRequest(api().setPassword(code, password), finishing());
         }
     }
 
