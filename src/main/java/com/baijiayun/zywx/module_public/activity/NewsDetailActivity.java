@@ -209,7 +209,6 @@ public class NewsDetailActivity extends MvpActivity<NewsDetailContact.INewsDetai
         }
         // The cache dir is set up before the body is parsed and bound into mWebTxt.
         RichText.initCacheDir(this);
-        RichText.debugMode = true;
         RichText.fromHtml(info.getContent()).into(mWebTxt);
     }
 
