@@ -59,6 +59,12 @@ class EnterRoomTaskListener implements LPSDKTaskQueue.LPTaskQueueListener {
         if (task.getError() != null) {
             needPause = true;
         }
+        if (needPause && isRoomServerRefusal(task.getError())) {
+            // The room server refused the login (room full, kicked, teacher not unique, audition
+            // over): the listener has been told already and a retry would be refused again.
+            taskQueue.stop();
+            return true;
+        }
         if (needPause) {
             // Consecutive errors 1, 2 and 3 retry after 1, 2 and 3 seconds. The fourth reports
             // failure and stops the queue.
@@ -85,5 +91,10 @@ class EnterRoomTaskListener implements LPSDKTaskQueue.LPTaskQueueListener {
         }
 
         return needPause;
+    }
+
+    private static boolean isRoomServerRefusal(LPError error) {
+        long code = error.getCode();
+        return code == -10L || code == -21L || code == -39L || code == -40L;
     }
 }

@@ -375,7 +375,7 @@ public class SDKContextImpl implements LPSDKContext {
         if (!TextUtils.isEmpty(masterServerAddress)) {
             String[] ipAddress = masterServerAddress.split(":");
             if (ipAddress.length == 3) {
-                address.ipAddr = ipAddress[1];
+                address.ipAddr = ipAddress[1].replace("//", "");
                 address.port = Integer.valueOf(ipAddress[2]);
             } else if (ipAddress.length == 2) {
                 address.ipAddr = ipAddress[0];
@@ -433,7 +433,7 @@ public class SDKContextImpl implements LPSDKContext {
     @Override
     public OnLiveRoomListener getRoomErrorListener() {
         if (roomErrorListener == null) {
-            roomErrorListener = new DefaultRoomErrorListener(this);
+            roomErrorListener = new ErrorLogListener(this);
         }
         return roomErrorListener;
     }
@@ -491,7 +491,8 @@ public class SDKContextImpl implements LPSDKContext {
         if (webServer == null) {
             // The web server is built once, with the host for the deploy type at the time of first
             // use. Later changes to deployType or HOSTS_WEB do not affect it.
-            webServer = LPWebServer.getNewInstance(context, LPConstants.HOSTS_WEB[deployType.getType()], getVersion());
+            // The liveroom.server.url setting points the web server at another host (a local stand-in).
+            webServer = LPWebServer.getNewInstance(context, System.getProperty("liveroom.server.url", LPConstants.HOSTS_WEB[deployType.getType()]), getVersion());
         }
         LPLogger.d("WebServerHost", LPConstants.HOSTS_WEB[deployType.getType()]);
         return webServer;
@@ -788,8 +789,8 @@ public class SDKContextImpl implements LPSDKContext {
             subscription = roomServer
                     .getObservableOfConnectionEvent()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new RoomServerEventConsumer(this));
-            roomServer.setEventListener(new RoomServerEventListener(this));
+                    .subscribe(new WebSocketDisconnectHandler(this));
+            roomServer.setEventListener(new DebugSignallingForwarder(this));
 
         }
         return roomServer;
@@ -1297,9 +1298,9 @@ public class SDKContextImpl implements LPSDKContext {
             // Login replies are dropped once the context field is null. Replies are handled on the
             // thread supplied by io.reactivex.android.schedulers.AndroidSchedulers.mainThread().
             subscription = chatServer.getObservableOfLogin()
-                    .a((Predicate<LPResChatLoginModel>) lpResChatLoginModel -> isContextAlive(lpResChatLoginModel))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b((Consumer<LPResChatLoginModel>) o -> handleChatLogin(o));
+                    .filter((Predicate<LPResChatLoginModel>) lpResChatLoginModel -> isContextAlive(lpResChatLoginModel))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<LPResChatLoginModel>) o -> handleChatLogin(o));
 
             chatServer.requestLogin(String.valueOf(roomInfo.roomId), currentUser, partnerId);
         }
@@ -1395,9 +1396,8 @@ public class SDKContextImpl implements LPSDKContext {
         }
 
         private void handleRoomLogin(LPResRoomLoginModel loginInfo) {
-            // A non-zero code means login failed. Codes 2, 3, 5 and every other non-zero value
-            // stop the queue with an error. Code 4 sets no error and only notifies a teacher's
-            // launch listener, so this task is left without a result or an error.
+            // A non-zero code means login failed and stops the queue with an error. Code 4 notifies
+            // only a teacher's launch listener.
             if (loginInfo.code != 0) {
                 String logStr = "";
                 if (loginInfo.code == 2) {
@@ -1425,6 +1425,7 @@ public class SDKContextImpl implements LPSDKContext {
                         launchListener.onLaunchError(LPError.getNewError(-21L, "您已被踢出房间"));
                     }
                 } else if (loginInfo.code == 4) {
+                    setError(LPError.getNewError(-39L));
                     if (launchListener != null && currentUser != null && currentUser.type == LPConstants.LPUserType.Teacher) {
                         launchListener.onLaunchError(LPError.getNewError(-39L));
                     }

@@ -68,7 +68,7 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
         try {
             a = Integer.parseInt(mediaId);
             b = Integer.parseInt(user.userId);
-        } catch (ClassCastException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
             a = Integer.MAX_VALUE;
             b = 0;

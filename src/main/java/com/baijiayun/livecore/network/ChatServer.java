@@ -20,7 +20,7 @@ public interface ChatServer {
 
     void sendMessage(String type, LPUserModel fromUser, IUserModel toUser, String message, HashMap<String, String> params);
 
-    void sendTranslateMessage(String msgId, String srcContent, String srcLanguage, String targetLanguage, String userNumber, String roomId);
+    void sendTranslateMessage(String content, String msgKey, String roomId, String userId, String fromLanguage, String toLanguage);
 
     Flowable<LPMessageModel> getObservableOfReceiveMessage();
 

@@ -9,9 +9,9 @@ import io.reactivex.functions.Function;
  * ClassCastException.
  */
 class JsonModelFunction implements Function {
-    final JsonResponseParser parser;
+    final RoomServerImpl parser;
 
-    JsonModelFunction(JsonResponseParser jsonResponseParser) {
+    JsonModelFunction(RoomServerImpl jsonResponseParser) {
         parser = jsonResponseParser;
     }
 

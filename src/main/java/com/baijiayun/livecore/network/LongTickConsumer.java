@@ -6,9 +6,9 @@ import io.reactivex.functions.Consumer;
  * Timer callback that triggers one heartbeat per tick; the tick value itself is unused.
  */
 class LongTickConsumer implements Consumer {
-    final HeartbeatSender sender;
+    final ChatServerImpl sender;
 
-    LongTickConsumer(HeartbeatSender heartbeatSender) {
+    LongTickConsumer(ChatServerImpl heartbeatSender) {
         sender = heartbeatSender;
     }
 

@@ -9,9 +9,9 @@ import java.util.List;
  * Captures the List<LPQuizModel> type so Gson can parse quiz arrays.
  */
 class QuizListTypeToken extends TypeToken<List<LPQuizModel>> {
-    final JsonResponseParser parser;
+    final RoomServerImpl parser;
 
-    QuizListTypeToken(JsonResponseParser jsonResponseParser) {
+    QuizListTypeToken(RoomServerImpl jsonResponseParser) {
         parser = jsonResponseParser;
     }
 }

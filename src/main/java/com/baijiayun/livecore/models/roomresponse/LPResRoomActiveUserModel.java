@@ -135,7 +135,7 @@ public class LPResRoomActiveUserModel extends LPResRoomUserModel implements IMed
                 try {
                     mId = Integer.parseInt(mediaId);
                     uId = Integer.parseInt(userId);
-                } catch (ClassCastException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (mId > uId) {

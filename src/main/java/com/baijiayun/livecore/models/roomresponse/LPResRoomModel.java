@@ -37,6 +37,6 @@ public class LPResRoomModel extends LPDataModel implements IResRoomBaseModel, Co
      */
     @Override
     public int compareTo(LPResRoomModel another) {
-        return (int) (timestamp - another.timestamp);
+        return Long.compare(timestamp, another.timestamp);
     }
 }

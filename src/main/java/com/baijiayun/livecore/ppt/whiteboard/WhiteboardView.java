@@ -579,8 +579,8 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.d_2 imp
         mSelectedUPRectPaint.setAlpha(255);//设置透明度
 
         loadingImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.live_bg_ppt_place_holder);
-        mGestureDetector = new GestureDetector(getContext(), new e_2(this));
-        mGestureDetector.setOnDoubleTapListener(new f_2(this));
+        mGestureDetector = new GestureDetector(getContext(), new WhiteboardGestureListener(this));
+        mGestureDetector.setOnDoubleTapListener(new WhiteboardDoubleTapListener(this));
     }
 
     public void setTarget(Target target) {

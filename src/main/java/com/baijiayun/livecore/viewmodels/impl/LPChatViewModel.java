@@ -132,10 +132,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
         // threads, so list updates and subject emissions run on the thread given by the scheduler
         // call.
         receiveMessageSubscription = getLPSDKContext().getChatServer().getObservableOfReceiveMessage()
-                .b(this::parseMessage)
-                .a((Predicate<LPMessageModel>) this::isMessageVisible)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b((Consumer<LPMessageModel>) this::onMessageReceived);
+                .map(this::parseMessage)
+                .filter((Predicate<LPMessageModel>) this::isMessageVisible)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPMessageModel>) this::onMessageReceived);
 
         translateMessageSubscription = getLPSDKContext().getChatServer().getObservableOfReceiveTranslateMessage()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -255,10 +255,9 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "禁言状态不能发送消息"));
                 return;
             }
-            // This only reports an error and does not return, so the message is still sent
-            // afterwards.
             if (to != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student && (to.getType() == LPConstants.LPUserType.Student || to.getType() == LPConstants.LPUserType.Visitor)) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "学生不能与学生私聊"));
+                return;
             }
         }
         getLPSDKContext().getChatServer().sendMessage(emoji, messageParser.getDataFromContent(emoji, 0, 0),
@@ -289,6 +288,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             }
             if (to != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student && (to.getType() == LPConstants.LPUserType.Student || to.getType() == LPConstants.LPUserType.Visitor)) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "学生不能与学生私聊"));
+                return;
             }
         }
         getLPSDKContext().getChatServer().sendMessage(imageContent, messageParser.getDataFromContent(imageContent, width, height),
@@ -315,6 +315,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             }
             if (to != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student && (to.getType() == LPConstants.LPUserType.Student || to.getType() == LPConstants.LPUserType.Visitor)) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "学生不能与学生私聊"));
+                return;
             }
         }
         // Longer text is cut to its first 140 chars. Diagnostics are collected from the cut text,
@@ -403,6 +404,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             }
             if (to != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student && (to.getType() == LPConstants.LPUserType.Student || to.getType() == LPConstants.LPUserType.Visitor)) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "学生不能与学生私聊"));
+                return;
             }
         }
         getLPSDKContext().getChatServer().sendMessage(message, getLPSDKContext().getCurrentUser(), to, sensitiveWordUrl, collectDebugInfo(message));

@@ -324,7 +324,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public io.reactivex.Flowable<LPDocumentModel> getObservableOfDocAdd() {
-        return docAddSubject.toFlowable(BackpressureStrategy.BUFFER).b(LPDocListViewModel::extractDocument);
+        return docAddSubject.toFlowable(BackpressureStrategy.BUFFER).map(LPDocListViewModel::extractDocument);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public io.reactivex.Flowable<String> getObservableOfDocDelete() {
-        return docDelSubject.toFlowable(BackpressureStrategy.BUFFER).b(LPDocListViewModel::extractDeletedDocId);
+        return docDelSubject.toFlowable(BackpressureStrategy.BUFFER).map(LPDocListViewModel::extractDeletedDocId);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<Integer> getObservableOfDocPageIndex() {
-        return pageIndexSubject.newObservableOfParameterChanged().g();
+        return pageIndexSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
@@ -577,15 +577,15 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         this.docUpdateSubject = PublishSubject.create();
         this.pageChangeSubject = PublishSubject.create();
         this.documentList = Collections.synchronizedList(new ArrayList<>()); //PPT线程安全列表
-        this.subscriptionDocAdd = getLPSDKContext().getRoomServer().getObservableOfDocAdd().b((Consumer<LPResRoomDocAddModel>) this::onDocAdd);
-        this.subscriptionDocDel = getLPSDKContext().getRoomServer().getObservableOfDocDel().b((Consumer<LPResRoomDocDelModel>) this::onDocDelete);
+        this.subscriptionDocAdd = getLPSDKContext().getRoomServer().getObservableOfDocAdd().subscribe((Consumer<LPResRoomDocAddModel>) this::onDocAdd);
+        this.subscriptionDocDel = getLPSDKContext().getRoomServer().getObservableOfDocDel().subscribe((Consumer<LPResRoomDocDelModel>) this::onDocDelete);
         this.subscriptionDocAll = getLPSDKContext().getRoomServer().getObservableOfDocAll().subscribe(this::onDocAll);
-        this.subscriptionDocUpdate = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().b((Consumer<LPResRoomDocUpdateModel>) this::onDocUpdate);
+        this.subscriptionDocUpdate = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().subscribe((Consumer<LPResRoomDocUpdateModel>) this::onDocUpdate);
         this.subscriptionStudentPPTAuth = getLPSDKContext().getRoomServer().getObservableOfStudentPPTAuth()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onStudentPPTAuth);
-        this.subscriptionPageAdd = getLPSDKContext().getRoomServer().getObservableOfPageAdd().b((Consumer<LPRoomDocPageModel>) this::onPageAdd);
-        this.subscriptionPageDel = getLPSDKContext().getRoomServer().getObservableOfPageDel().b((Consumer<LPRoomDocPageModel>) this::onPageDelete);
+        this.subscriptionPageAdd = getLPSDKContext().getRoomServer().getObservableOfPageAdd().subscribe((Consumer<LPRoomDocPageModel>) this::onPageAdd);
+        this.subscriptionPageDel = getLPSDKContext().getRoomServer().getObservableOfPageDel().subscribe((Consumer<LPRoomDocPageModel>) this::onPageDelete);
     }
 
     /**
@@ -593,9 +593,9 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      * check before onPageChange.
      */
     private io.reactivex.disposables.Disposable subscribePageChange() {
-        return getLPSDKContext().getRoomServer().getObservableOfPageChange().a((Predicate<LPResRoomPageChangeModel>) this::recordPageChange)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b((Consumer<LPResRoomPageChangeModel>) this::onPageChange);
+        return getLPSDKContext().getRoomServer().getObservableOfPageChange().filter((Predicate<LPResRoomPageChangeModel>) this::recordPageChange)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPResRoomPageChangeModel>) this::onPageChange);
     }
 
     /**

@@ -54,8 +54,8 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomStudentPPTAuthModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserOutModel;
 import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
-import com.baijiayun.livecore.network.HeartbeatSender;
-import com.baijiayun.livecore.network.JsonResponseParser;
+import com.baijiayun.livecore.network.ChatServerImpl;
+import com.baijiayun.livecore.network.RoomServerImpl;
 import com.baijiayun.livecore.utils.LPBroadcastWhiteListUtil;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPKVOSubject;
@@ -1050,7 +1050,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     break;
                 }
             }
-            if (c > _1secondMaxSignal) {
+            if (c >= _1secondMaxSignal) {
                 return true;
             } else {
                 frequencyControlList.add(currentTimeMillis);
@@ -1235,19 +1235,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * 返回最新一条消息的监听
      */
     public Observable<LPMessageModel> getObservableOfNewMessage() {
-        return mNewMessage.newObservableOfParameterChanged().g();
+        return mNewMessage.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<String> getObservableOfPageInfo() {
-        return pageInfo.newObservableOfParameterChanged().g();
+        return pageInfo.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<String> getObservableOfMessageContent() {
-        return messageContent.newObservableOfParameterChanged().g();
+        return messageContent.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
-        return pptShowWay.newObservableOfParameterChanged().g();
+        return pptShowWay.newObservableOfParameterChanged().toObservable();
     }
 
     public boolean getForbidAllStatus() {
@@ -1271,31 +1271,31 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<Boolean> getObservableOfForbidAllChatStatus() {
-        return forbidAllChatSubscribe.newObservableOfParameterChanged().g();
+        return forbidAllChatSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
-        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().g();
+        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<Boolean> getObservableOfForbidAllAudioSubscribe() {
-        return forbidAllAudioSubscribe.newObservableOfParameterChanged().g();
+        return forbidAllAudioSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<Boolean> getObservableOfCloudRecordStatus() {
-        return cloudRecordSubscribe.newObservableOfParameterChanged().g();
+        return cloudRecordSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<Boolean> getObservableOfForbidRaiseHand() {
-        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().g();
+        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return divideGroupSubscribe.newObservableOfParameterChanged().g();
+        return divideGroupSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
-        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().g();
+        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPConstants.RoomLayoutMode getRoomLayoutSwitchSubscribe() {
@@ -1303,7 +1303,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
-        return webPageInfoSubscribe.newObservableOfParameterChanged().g();
+        return webPageInfoSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPWebPageInfoModel getWebPageInfo() {
@@ -1311,7 +1311,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
-        return playerViewUpdateSubscribe.newObservableOfParameterChanged().g();
+        return playerViewUpdateSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPPlayerViewUpdateModel getPlayerViewUpdate() {
@@ -1319,7 +1319,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
-        return authPaintColorSubscribe.newObservableOfParameterChanged().g();
+        return authPaintColorSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Map<String, String> getAuthPaintColor() {
@@ -1350,7 +1350,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
-        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().g();
+        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().toObservable();
     }
 
     public LPQuizCacheModel getLPQuizCacheModel() {
@@ -1676,19 +1676,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         broadcastSubscription = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfBroadcastReceive()
-                .a((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcast(lpJsonModel)
+                .subscribe((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcast(lpJsonModel)
                         , (Consumer<Throwable>) Throwable::printStackTrace);
 
         cacheBroadcastSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfBroadcastCache()
-                .a((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcastCache(lpJsonModel)
+                .subscribe((Consumer<LPJsonModel>) lpJsonModel -> handleBroadcastCache(lpJsonModel)
                         , (Consumer<Throwable>) Throwable::printStackTrace);
 
         subscriptionOfUserIn = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfUserIn()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b((Consumer<LPResRoomUserInModel>) lpResRoomUserInModel -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPResRoomUserInModel>) lpResRoomUserInModel -> {
                     // When a teacher enters while a teacher is already known, a user_out for the
                     // known teacher is emitted before the user_in. This lets listeners drop the
                     // old teacher entry before adding the new one. classId stays unset when there
@@ -1710,8 +1710,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfUserOut = getLPSDKContext()
                 .getRoomServer()
                 .getObservableOfUserOut()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b((Consumer<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
                     // When the known teacher leaves, everything the teacher ran is torn down
                     // locally, in this order: timer revoke, the three tool components, a
                     // non-revoke answer end, then requestAnswerEnd on the server.
@@ -1771,7 +1771,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         //助教权限变化提醒
-        disposables.b(getObservableOfAdminAuth()
+        disposables.add(getObservableOfAdminAuth()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpAdminAuthModel -> {
                     // The toast shows only when the auth differs from the last one seen, the
@@ -1879,8 +1879,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomLoginConflictModel -> {
-                    ((JsonResponseParser) getLPSDKContext().getRoomServer()).disconnect();
-                    ((HeartbeatSender) getLPSDKContext().getChatServer()).disconnect();
+                    ((RoomServerImpl) getLPSDKContext().getRoomServer()).disconnect();
+                    ((ChatServerImpl) getLPSDKContext().getChatServer()).disconnect();
                     if (getLPSDKContext().getAVManager().getRecorder().isPublishing())
                         getLPSDKContext().getAVManager().getRecorder().stopPublishing();
                     Set set = getLPSDKContext().getAVManager().getPlayer().getChmUserStream().keySet();
@@ -1915,8 +1915,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         return;
                     }
                     ((SDKContextImpl) getLPSDKContext()).loadUserFromConfig();
-                    ((JsonResponseParser) getLPSDKContext().getRoomServer()).disconnect();
-                    ((HeartbeatSender) getLPSDKContext().getChatServer()).disconnect();
+                    ((RoomServerImpl) getLPSDKContext().getRoomServer()).disconnect();
+                    ((ChatServerImpl) getLPSDKContext().getChatServer()).disconnect();
                     // Subscribers get 0 only after the user has been reloaded from the config and
                     // both connections are disconnected.
                     publishSubjectClassSwitch.onNext(0);
@@ -2096,28 +2096,28 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer()
                 .getObservableOfCloudRecordStartProcessing()
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomCloudRecordStartProcessingModel ->
                         publishSubjectOfCloudRecordProcess.onNext(lpResRoomCloudRecordStartProcessingModel));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpResAnswerStart -> !getLPSDKContext().isAudition())
                 .subscribe(lpResAnswerStart -> {
                     publishSubjectAnswerStart.onNext(lpResAnswerStart);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpResAnswerEnd -> !getLPSDKContext().isAudition())
                 .subscribe(lpResAnswerEnd -> {
                     publishSubjectAnswerEnd.onNext(lpResAnswerEnd);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResAnswerUpdate -> {
                     publishSubjectAnswerUpdate.onNext(lpResAnswerUpdate);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpReRoomAnswerPullResModel -> {
                     try {
                         // The record object is converted into a map of LPAnswerRecordModel; a
@@ -2311,7 +2311,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
-        return subjectAdminAuth.newObservableOfParameterChanged().g();
+        return subjectAdminAuth.newObservableOfParameterChanged().toObservable();
     }
 
     public LPAdminAuthModel getAdminAuth() {

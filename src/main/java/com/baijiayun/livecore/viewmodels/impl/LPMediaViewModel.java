@@ -9,7 +9,7 @@ import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLinkTypeChangeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
-import com.baijiayun.livecore.network.JsonResponseParser;
+import com.baijiayun.livecore.network.RoomServerImpl;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPMediaIdUtils;
@@ -80,6 +80,14 @@ public class LPMediaViewModel extends LPBaseViewModel {
      */
     private boolean keepAlive;
     LPKVOSubject<LPConstants.VolumeLevel> volumeLevelSubject = new LPKVOSubject<>(LPConstants.VolumeLevel.NONE);
+    /**
+     * Play-lag facts collected by MediaAVListener between reports.
+     */
+    java.util.List<String> lagUserRoles = new java.util.ArrayList<>();
+    java.util.List<String> lagIpAddresses = new java.util.ArrayList<>();
+    java.util.List<String> lagMediaStates = new java.util.ArrayList<>();
+    java.util.List<String> lagLinkTypes = new java.util.ArrayList<>();
+    int lagUserRole;
 
     /**
      * start() runs here, so the subjects exist as soon as the object is built. stop() completes
@@ -108,6 +116,45 @@ public class LPMediaViewModel extends LPBaseViewModel {
 
     public PublishSubject<LPMediaModel> getMediaExtSubject() {
         return mediaExtSubject;
+    }
+
+    public Observable<LPMediaModel> getObservableOfMediaModel() {
+        return mediaSubject;
+    }
+
+    public Observable<LPMediaModel> getObservableOfMediaStatus() {
+        return mediaSubject;
+    }
+
+    public Observable<LPMediaModel> getObservableOfMixedStreaming() {
+        return mediaSubject.filter(m -> m.isMixedStream);
+    }
+
+    public Observable<LPMediaModel> getObservableOfMediaChange() {
+        return mediaSubject;
+    }
+
+    public Observable<LPMediaModel> getObservableOfExtMediaChange() {
+        return mediaExtSubject;
+    }
+
+    public PublishSubject<LPMediaModel> getPublishSubjectOfMediaChange() {
+        return mediaSubject;
+    }
+
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
+        return getVolumeLevelObservable();
+    }
+
+    /**
+     * The local media state changed; the room server hears of it when asked to.
+     */
+    public void notifyMediaStateChanged(boolean callRoomServer) {
+        if (callRoomServer) requestPublish(false);
+    }
+
+    public void updateMediaPublish(boolean videoChanged) {
+        requestPublish(false);
     }
 
     public PublishSubject<LPMediaModel> getSelfMediaSubject() {
@@ -148,7 +195,7 @@ public class LPMediaViewModel extends LPBaseViewModel {
         // Without a recorder, linkTypeSubscription stays null and link-type changes never trigger
         // a republish.
         if (avManager.getRecorder() != null)
-            linkTypeSubscription = avManager.getRecorder().getObservableOfLinkType().b(this::onLinkTypeChanged);
+            linkTypeSubscription = avManager.getRecorder().getObservableOfLinkType().subscribe(this::onLinkTypeChanged);
         // isNotWebRTC ignores its argument and reads the AV manager on every event, so switching
         // to WebRTC takes effect for the next event in all four chains.
         Predicate<LPMediaModel> notWebRtcFilter = lpMediaModel -> isNotWebRTC(lpMediaModel);
@@ -157,33 +204,33 @@ public class LPMediaViewModel extends LPBaseViewModel {
         // selfMediaSubject) before anything else. The update is emitted before the WebRTC check,
         // so mediaUpdateSubject still receives remote updates under WebRTC while mediaSubject does
         // not.
-        mediaSubscription = getLPSDKContext().getRoomServer().getObservableOfMedia().b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Predicate<LPMediaModel>) lpMediaModel -> filterSelfMedia(lpMediaModel))
-                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> this.emitMediaUpdateTransferred(lpMediaModel))
-                .a(notWebRtcFilter)
-                .b(lpMediaModel -> emitMedia(lpMediaModel));
-        mediaExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaExt().b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtTransferred(lpMediaModel))
-                .a(notWebRtcFilter)
-                .b(lpMediaModel -> emitMediaAdd(lpMediaModel));
+        mediaSubscription = getLPSDKContext().getRoomServer().getObservableOfMedia().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<LPMediaModel>) lpMediaModel -> filterSelfMedia(lpMediaModel))
+                .doOnNext((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> this.emitMediaUpdateTransferred(lpMediaModel))
+                .filter(notWebRtcFilter)
+                .subscribe(lpMediaModel -> emitMedia(lpMediaModel));
+        mediaExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaExt().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtTransferred(lpMediaModel))
+                .filter(notWebRtcFilter)
+                .subscribe(lpMediaModel -> emitMediaAdd(lpMediaModel));
         // isRemoteMedia drops own republishes without routing them to selfMediaSubject. Each
         // remote republish goes to mediaUpdateSubject before mediaRepublishSubject.
-        mediaRepublishSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublish().b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Predicate<LPMediaModel>) lpMediaModel -> isRemoteMedia(lpMediaModel))
-                .a(notWebRtcFilter)
-                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaRemove(lpMediaModel))
-                .b(lpMediaModel -> emitMediaRepublish(lpMediaModel));
+        mediaRepublishSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublish().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<LPMediaModel>) lpMediaModel -> isRemoteMedia(lpMediaModel))
+                .filter(notWebRtcFilter)
+                .doOnNext((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaRemove(lpMediaModel))
+                .subscribe(lpMediaModel -> emitMediaRepublish(lpMediaModel));
 
         // Unlike the republish chain, this one has no self-media check, so the user's own ext
         // republishes also reach both subjects.
-        mediaRepublishExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt().b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.schedulers.Schedulers.io())
-                .a(notWebRtcFilter)
-                .a((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtRepublish(lpMediaModel))
-                .b(lpMediaModel -> emitMediaRepublishExt(lpMediaModel));
+        mediaRepublishExtSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(notWebRtcFilter)
+                .doOnNext((io.reactivex.functions.Consumer<LPMediaModel>) lpMediaModel -> emitMediaExtRepublish(lpMediaModel))
+                .subscribe(lpMediaModel -> emitMediaRepublishExt(lpMediaModel));
         heartbeatSubscription = Observable.interval(10, 30, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::reportHeartbeat);
 
@@ -355,7 +402,7 @@ public class LPMediaViewModel extends LPBaseViewModel {
         if (!getLPSDKContext().getGlobalVM().isClassStarted()) {
             return;
         }
-        if (((JsonResponseParser) getLPSDKContext().getRoomServer()).getWSConnectionState() != BJWebSocketClient.State.Connected) {
+        if (((RoomServerImpl) getLPSDKContext().getRoomServer()).getWSConnectionState() != BJWebSocketClient.State.Connected) {
             return;
         }
         if (getLPSDKContext().getAVManager() != null && getLPSDKContext().getAVManager().isUseWebRTC()) {
@@ -397,7 +444,7 @@ public class LPMediaViewModel extends LPBaseViewModel {
         if (!getLPSDKContext().getGlobalVM().isClassStarted()) {
             return;
         }
-        if (((JsonResponseParser) getLPSDKContext().getRoomServer()).getWSConnectionState() != BJWebSocketClient.State.Connected) {
+        if (((RoomServerImpl) getLPSDKContext().getRoomServer()).getWSConnectionState() != BJWebSocketClient.State.Connected) {
             return;
         }
         LPMediaModel localMediaModel = buildLocalMediaModel();

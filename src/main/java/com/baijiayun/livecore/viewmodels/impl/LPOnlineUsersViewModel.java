@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPGroupItem;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -122,9 +123,9 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
          userInOutSubscription = Flowable.merge(globalViewModel.getPublishSubjectUserIn().toFlowable(BackpressureStrategy.BUFFER)
                 ,globalViewModel.getPublishSubjectUserOut().toFlowable(BackpressureStrategy.BUFFER))
-                .a((Predicate<LPResRoomModel>) lpResRoomModel -> lpResRoomModel != null)
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<LPResRoomModel>) lpResRoomModel -> handleUserInOut(lpResRoomModel));
+                .filter((Predicate<LPResRoomModel>) lpResRoomModel -> lpResRoomModel != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPResRoomModel>) lpResRoomModel -> handleUserInOut(lpResRoomModel));
 
          activeUserAddSubscription = getLPSDKContext().getRoomServer().getObservableOfActiveUserAdd()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -571,7 +572,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         // makes subscribers reread the store.
         getLPSDKContext().getRoomServer().requestUserMore(userMorePageSize, -1);
         loadMoreSubscription = Flowable.timer(2L, TimeUnit.SECONDS)
-                .b((Consumer<Long>) aLong -> clearOnlineUsersOnTimeout(aLong));
+                .subscribe((Consumer<Long>) aLong -> clearOnlineUsersOnTimeout(aLong));
     }
 
     private void clearOnlineUsersOnTimeout(Long aLong) {
@@ -582,7 +583,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
     public void loadMoreUser(int lastPosition) {
         getLPSDKContext().getRoomServer().requestUserMore(userMorePageSize, lastPosition);
         loadMoreSubscription = Flowable.timer(2L, TimeUnit.SECONDS)
-                .b((Consumer<Long>) aLong -> clearOnlineUsersAfterLoadMore(aLong));
+                .subscribe((Consumer<Long>) aLong -> clearOnlineUsersAfterLoadMore(aLong));
     }
 
 
@@ -637,7 +638,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
      * Has no effect unless group users are public. An empty list leaves the previous groups in
      * place.
      */
-    private void updateGroupItems(ArrayList<LPGroupItem> lpGroupItems) {
+    private void updateGroupItems(ArrayList<LPResRoomGroupInfoModel.GroupItem> lpGroupItems) {
         if (!enableGroupUserPublic())
             return;
         if (lpGroupItems.size() <= 0)

@@ -50,16 +50,16 @@ public class LPPPTViewModel extends LPBaseViewModel implements PPTVM {
     @Override
     public void start() {
         docListSubscription = mDocListViewModel.getObservableOfDocListChanged()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<List<LPDocListViewModel.DocModel>>) docModels -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<LPDocListViewModel.DocModel>>) docModels -> {
                     if (mListener != null) {
                         mListener.initDocList(docModels);
                     }
                 });
 
         pcDocPageChangeSubscription = mDocListViewModel.getObservableOfPCDocPageChange()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<LPResRoomPageChangeModel>) lpResRoomPageChangeModel -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LPResRoomPageChangeModel>) lpResRoomPageChangeModel -> {
                     if (mListener != null) {
                         mListener.updatePCPage(lpResRoomPageChangeModel, false);
                     }

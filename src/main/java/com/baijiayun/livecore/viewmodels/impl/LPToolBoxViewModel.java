@@ -368,10 +368,10 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
                         (LPWSServer) getLPSDKContext().getRoomServer(), LPSnippetPullResModel.class,
                         SNIPPET_PULL_RES));
 
-        disposables.b(publishObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPublish(v)));
-        disposables.b(participateObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetParticipate(v)));
-        disposables.b(submitObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetSubmit(v)));
-        disposables.b(pullResObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPullRes(v)));
+        disposables.add(publishObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPublish(v)));
+        disposables.add(participateObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetParticipate(v)));
+        disposables.add(submitObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetSubmit(v)));
+        disposables.add(pullResObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitSnippetPullRes(v)));
 
         Observable<LPAnswerRacerStartModel> racerStartObservable =
                 LPObservable.create(new LPWSResponseEmitter<>(
@@ -384,15 +384,15 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
                         ANSWER_RACER_END));
 
         // Racer events are relayed the same way as the snippet events above.
-        disposables.b(racerStartObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerStart(v)));
-        disposables.b(racerEndObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerEnd(v)));
+        disposables.add(racerStartObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerStart(v)));
+        disposables.add(racerEndObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> emitAnswerRacerEnd(v)));
     }
 
     @Override
     public void destroy() {
         // Subscriptions are handled before the subjects complete, so no event is relayed after
         // onComplete.
-        disposables.a();
+        disposables.dispose();
         publishSubject.onComplete();
         participateSubject.onComplete();
         submitSubject.onComplete();

@@ -35,7 +35,7 @@ class MediaAVListener implements LPAVListener {
     public void onAVConnectFailed(String id) {
         // Media error code 3 covers both connect failure and downstream disconnect; only connect
         // failure also raises a room error.
-        mediaViewModel.reportMediaError(3, id);
+        mediaViewModel.reportUploadFail(3, id);
         // Room error callbacks are posted to the main looper, so listeners run on the UI thread.
         new Handler(Looper.getMainLooper()).post(this::reportServerConnectError);
     }
@@ -49,12 +49,12 @@ class MediaAVListener implements LPAVListener {
 
     @Override
     public void onAVDownDisconnect(String id) {
-        mediaViewModel.reportMediaError(3, id);
+        mediaViewModel.reportUploadFail(3, id);
     }
 
     @Override
     public void onAVPlayFailed(String id) {
-        mediaViewModel.reportMediaError(4, id);
+        mediaViewModel.reportUploadFail(4, id);
         new Handler(Looper.getMainLooper()).post(this::reportPlaybackFailure);
     }
 
@@ -149,7 +149,7 @@ class MediaAVListener implements LPAVListener {
 
         // Media state is the video stream state when video is on, 0 for audio only, and -1 when
         // both are off.
-        mediaViewModel.lagMediaStates.add(String.valueOf(player.isVideoOn ? mediaViewModel.getVideoStreamState(userId) : player.isAudioOn ? 0 : -1));
+        mediaViewModel.lagMediaStates.add(String.valueOf(player.isVideoOn ? mediaViewModel.getVideoDefinitionLevel(userId) : player.isAudioOn ? 0 : -1));
         mediaViewModel.lagLinkTypes.add(String.valueOf(player.isVideoOn || player.isAudioOn ? getLinkTypeFromLPLinkType(player.userLinkType) : -1));
         new Handler(Looper.getMainLooper()).post(() -> reportStreamError(userId));
         // The UDP block report to Hubble is sent only when the lagging user is the teacher.

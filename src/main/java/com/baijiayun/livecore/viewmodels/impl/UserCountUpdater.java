@@ -19,12 +19,12 @@ class UserCountUpdater implements Consumer<LPResRoomUserCountModel> {
     @Override
     public void accept(LPResRoomUserCountModel userCountModel) throws Exception {
         // Reset first because the branches below accumulate into this field.
-        viewModel.onlineUserCount = 0;
+        viewModel.allCount = 0;
         // When group users are public, every group's count is summed, including group 0.
         if (viewModel.enableGroupUserPublic()) {
-            viewModel.onlineUserHandler.updateGroupUserCounts(userCountModel.groupCnt);
+            viewModel.onlineUserStore.updateGroupUserCounts(userCountModel.groupCnt);
             for (Map.Entry<Integer, Integer> entry : userCountModel.groupCnt.entrySet()) {
-                viewModel.onlineUserCount += entry.getValue();
+                viewModel.allCount += entry.getValue();
             }
         } else {
             if (viewModel.getLPSDKContext().isGroupLive()) {
@@ -32,17 +32,17 @@ class UserCountUpdater implements Consumer<LPResRoomUserCountModel> {
                     // Only the shared group 0 and the current user's own group count toward the
                     // visible total.
                     if (entry.getKey() == 0 || entry.getKey() == viewModel.getLPSDKContext().getCurrentUser().groupId) {
-                        viewModel.onlineUserCount += entry.getValue();
+                        viewModel.allCount += entry.getValue();
                     }
 
                 }
             } else {
                 // Outside group live the server total is used as is.
-                viewModel.onlineUserCount = userCountModel.userCount;
+                viewModel.allCount = userCountModel.userCount;
             }
         }
 
         // Emitted on every message, even if the value did not change.
-        viewModel.userCountSubject.onNext(viewModel.onlineUserCount);
+        viewModel.onlineUserCountSubject.onNext(viewModel.allCount);
     }
 }

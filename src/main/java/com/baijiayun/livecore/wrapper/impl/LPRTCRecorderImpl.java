@@ -760,8 +760,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         //if enterRoom with the preview UI
         previewSubject = new LPKVOSubject<>(false);
         previewDisposable = previewSubject.newObservableOfParameterChanged()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(visible -> reapplyPreview(visible));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(visible -> reapplyPreview(visible));
     }
 
     private void unSubscribeObservers() {

@@ -438,7 +438,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
 
     @Override
     public Observable<byte[]> getObservableOfAudioData() {
-        return audioDataSubject.newObservableOfParameterChanged().g();
+        return audioDataSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override

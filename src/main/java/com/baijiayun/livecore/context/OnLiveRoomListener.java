@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.context;
+
+public interface OnLiveRoomListener {
+    void onError(LPError error);
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.listener;
+
+public interface OnSpeakApplyCountDownListener {
+    void onTimeCountDown(int elapsed, int total);
+
+    void onTimeOut();
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+import java.io.Serializable;
+
+public class LPDataModel implements Serializable {
+
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+public class LPDocTranslateProgressModel extends LPDataModel {
+    public String fid;
+    public int progress;
+}

@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.models;
+
+public class LPDualTeacherInteractionModel extends LPDataModel {
+    public String value;
+}

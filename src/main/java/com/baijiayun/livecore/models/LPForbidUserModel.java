@@ -1,0 +1,4 @@
+package com.baijiayun.livecore.models;
+
+public class LPForbidUserModel extends LPDataModel {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+import com.google.gson.JsonArray;
+
+public class LPQuizCacheModel extends LPDataModel {
+    public JsonArray list;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+public class LPRedPacketModel extends LPDataModel {
+    public int id;
+    public int amount;
+    public int duration;
+}

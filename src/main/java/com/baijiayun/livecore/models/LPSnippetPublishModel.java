@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+
+public class LPSnippetPublishModel extends LPResRoomModel {
+
+}

@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.models;
+
+public class LPUploadScreenshotResult extends LPDataModel {
+    public String url;
+}

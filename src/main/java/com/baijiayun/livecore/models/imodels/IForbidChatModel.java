@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.imodels;
+
+public interface IForbidChatModel {
+    IUserModel getForbidUser();
+    IUserModel getOperateUser();
+    long getDuration();
+}

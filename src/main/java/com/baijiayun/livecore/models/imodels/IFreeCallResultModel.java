@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.models.imodels;
+
+public interface IFreeCallResultModel {
+    int getCode();
+}

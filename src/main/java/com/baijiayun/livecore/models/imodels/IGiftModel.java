@@ -1,0 +1,8 @@
+package com.baijiayun.livecore.models.imodels;
+
+public interface IGiftModel {
+    IUserModel getFrom();
+    IUserModel getTo();
+    float getAmount();
+    int getType();
+}

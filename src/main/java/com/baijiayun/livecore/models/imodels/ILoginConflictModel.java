@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.imodels;
+
+import com.baijiayun.livecore.context.LPConstants;
+
+public interface ILoginConflictModel {
+    LPConstants.LPEndType getConflictEndType();
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+public class LPResRoomMediaPublishResModel extends LPResRoomModel {
+    public String session;
+    public String ip;
+    public int port;
+}

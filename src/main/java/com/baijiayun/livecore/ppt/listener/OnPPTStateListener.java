@@ -1,0 +1,4 @@
+package com.baijiayun.livecore.ppt.listener;
+
+public interface OnPPTStateListener {
+}

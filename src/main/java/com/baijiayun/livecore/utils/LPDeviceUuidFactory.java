@@ -1,0 +1,4 @@
+package com.baijiayun.livecore.utils;
+
+public class LPDeviceUuidFactory {
+}

@@ -1,0 +1,4 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+public class LPSurveyViewModel {
+}

@@ -1,0 +1,10 @@
+package com.baijiayun.livecore.wrapper.exception;
+
+/**
+ * Thrown when the audio/video part is used before it was set up.
+ */
+public class NotInitializedException extends Exception {
+    public NotInitializedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baijiayun.livecore.wrapper.listener;
+
+public interface LPPlayerListener {
+}
