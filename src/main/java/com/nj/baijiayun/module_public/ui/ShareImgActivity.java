@@ -19,6 +19,7 @@ import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.api.CouponApi;
 import com.nj.baijiayun.module_public.helper.share_login.ShareInfo;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -47,8 +48,8 @@ public class ShareImgActivity extends BaseAppActivity {
 
     private void loadShareTemplates() {
         HttpClient.getInstance().getRetrofit().create(CouponApi.class).getShareTemplates()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new ShareTemplateCallback(this));
     }
@@ -72,8 +73,7 @@ public class ShareImgActivity extends BaseAppActivity {
     @Override
     protected void initParams() {
         super.initParams();
-        // Can be null. initView checks for null, but initData calls shareInfo.getUrl() directly,
-        // so a missing extra throws there.
+        // Can be null; initView and initData check for it.
         shareInfo = getIntent().getParcelableExtra("shareInfo");
     }
 
@@ -90,10 +90,10 @@ public class ShareImgActivity extends BaseAppActivity {
             titleView.setText(shareInfo.getTitle());
             contentView.setText(shareInfo.getAbstract());
         }
-        bannerView.a(0)
+        bannerView.setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .setImageLoader(new ShareTemplateBannerLoader(this))
-                .a(com.youth.banner.c_2.a)
-                .c(6);
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
+                .setIndicatorGravity(BannerConfig.CENTER);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class ShareImgActivity extends BaseAppActivity {
         shares.remove(shares.size() - 1);
         shareAdapter.setItems(shares);
         loadShareTemplates();
-        loadQrCode(shareInfo.getUrl());
+        if (shareInfo != null) loadQrCode(shareInfo.getUrl());
     }
 
     private void shareImage(CommonShareDialog.ShareItem item) {
         showLoadV();
         final View rootView = shareLayout;
-        // If the card has not been laid out yet, the method returns early and the loading view
-        // shown above stays visible.
+        // If the card has not been laid out yet, the method closes the loading view and returns.
         if (rootView.getWidth() == 0) {
+            closeLoadV();
             return;
         }
         // render the share card into a PNG off the main thread
@@ -129,16 +129,16 @@ public class ShareImgActivity extends BaseAppActivity {
             // Only one item is emitted and onComplete is never called; the observer does its work
             // in onNext.
             emitter.onNext(baos.toByteArray());
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new ShareImageObserver(this, item));
     }
 
     private void loadQrCode(String url) {
         HttpClient.getInstance().getRetrofit().create(CouponApi.class).getQrCode(url)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifeHelper.bindLifecycle(this))
                 .subscribe(new QrCodeCallback(this));
     }
