@@ -278,7 +278,7 @@ public class LPHubbleManager {
             if (model.linkType == LPConstants.LPLinkType.TCP) {
                 map.put("use_udp", "0");
                 map.put("cdn", "1");
-                map.put("cdn_tag", StreamUrlUtils.getCdnTag(model.ls));
+                map.put("cdn_tag", StreamUrlUtils.getIdFromUrl(model.ls));
             } else {
                 map.put("cdn", "0");
                 map.put("use_udp", "1");
@@ -302,7 +302,7 @@ public class LPHubbleManager {
         map.put("use_udp", linkType == LPConstants.LPLinkType.UDP ? "1" : "0");
         // The cdn tag comes from the old url, the server being left.
         if (linkType == LPConstants.LPLinkType.TCP) {
-            map.put("cdn_tag", StreamUrlUtils.getCdnTag(oldUrl));
+            map.put("cdn_tag", StreamUrlUtils.getIdFromUrl(oldUrl));
         }
         map.put("info_type", "4");
         onEvent("4", map);//Liveroom媒体服务器切换
@@ -327,7 +327,7 @@ public class LPHubbleManager {
         map.put("cdn", linkType == LPConstants.LPLinkType.UDP ? "0" : "1");
 
         if (linkType == LPConstants.LPLinkType.TCP) {
-            map.put("cdn_tag", StreamUrlUtils.getCdnTag(url));
+            map.put("cdn_tag", StreamUrlUtils.getIdFromUrl(url));
         }
         map.put("info_type", "6");
         onEvent("6", map);//Liveroom直播卡顿（UDP）

@@ -103,6 +103,13 @@ public class LPWebServer {
         return map;
     }
 
+    /**
+     * A plain GET of one of the room's web calls, answered with the envelope.
+     */
+    public Observable<LPShortResult> request(String path, String... keyValues) {
+        return get(path, params(keyValues));
+    }
+
     public Observable<LPEnterRoomNative> getEnterRoomConfigByCode(String code, String name, String avatar) {
         return post("web/room/enter", params("code", code, "user_name", name, "user_avatar", avatar, "version", version))
                 .map(r -> data(r, LPEnterRoomNative.class));

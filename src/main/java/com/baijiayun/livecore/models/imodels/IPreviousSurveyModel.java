@@ -1,4 +1,8 @@
 package com.baijiayun.livecore.models.imodels;
 
+import com.google.gson.JsonArray;
+
 public interface IPreviousSurveyModel {
+    int getId();
+    JsonArray getAnswers();
 }

@@ -223,7 +223,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         }
 
         for (LPResRoomActiveUserModel aum : arum.user_list) {
-            ((LPPlayerBase) player).putUserMediaModel(aum.getMediaModel());
+            ((LPPlayerBase) player).updateMediaModel(aum.getMediaModel());
 
             if (aum.hasExtraStreams()) {
                 Iterator<LPResRoomActiveUserModel> ite = aum.extMedia.iterator();
@@ -239,7 +239,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                         material.name = aum.name;
                         material.userId = aum.userId;
                         material.type = aum.type;
-                        ((LPPlayerBase) player).putExtraMediaModel(material.getMediaModel());
+                        ((LPPlayerBase) player).updateMediaModel(material.getMediaModel());
                     } else {
                         // Extra streams with neither audio nor video are removed from the owner's
                         // extMedia, so later readers of that list only see live streams.
