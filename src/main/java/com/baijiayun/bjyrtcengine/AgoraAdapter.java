@@ -135,7 +135,7 @@ public class AgoraAdapter extends BaseAdapter {
     @Override
     public int enableSpeakerphone(boolean enable) {
         if (mAgoraEngine != null) {
-            return mAgoraEngine.enableSpeakerphone(true);
+            return mAgoraEngine.enableSpeakerphone(enable);
         }
         return -1;
     }
@@ -148,9 +148,9 @@ public class AgoraAdapter extends BaseAdapter {
 
     @Override
     public boolean getRemoteStreamStatus(String ID, int nSessionType) {
-        // True only while the id is in the list kept by updateAGORemoteStream. The session type is
-        // not consulted.
-        return mRemoteVideoStreamsAgora.contains(ID);
+        // True only while the engine uid of this user and session type is in the list kept by
+        // updateAGORemoteStream.
+        return mRemoteVideoStreamsAgora.contains(String.valueOf(Enums.convertToAgoraUid(ID, nSessionType)));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AgoraAdapter extends BaseAdapter {
         // Starts at the level-1 profile, the same entry as the first row of mVideoLevelInfos.
         mAgoraEngine.setVideoEncoderConfig(new VideoConfig(VideoConfig.VIDEO_DIMENSIONS_LEVEL_1, VideoConfig.FrameRate.FRAME_RATE_FPS_15, -1, VideoConfig.OrientationMode.ORIENTATION_MODE_ADAPTIVE));
         // 2: audience role
-        if (mAgoraEngine.setClientRole(2) > 0)
+        if (mAgoraEngine.setClientRole(2) < 0)
             Log.e(TAG, "Failed to set client role to audience");
         Log.i(TAG, "initEngine done");
         return true;

@@ -28,9 +28,10 @@ class ScreenshotCallback implements AbstractStream.CaptureCallback {
                 if (adapter.mContext == null) {
                     return;
                 }
-                // Every screenshot goes to the same file name under the app files directory, so a
-                // later capture overwrites an earlier one.
-                String path = adapter.mContext.getFilesDir() + "/" + adapter.mScreenshotFileName;
+                // The caller's path is used when it is one; otherwise the fixed file name under the
+                // app files directory, so a later capture overwrites an earlier one.
+                String path = requestId != null && requestId.startsWith("/") ? requestId
+                        : adapter.mContext.getFilesDir() + "/" + adapter.mScreenshotFileName;
                 FileOutputStream fos = new FileOutputStream(path);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -39,7 +40,9 @@ class ScreenshotCallback implements AbstractStream.CaptureCallback {
 
                     // The observer is notified only after the file has been flushed and closed.
                     // Write failures are only printed.
-                    adapter.mRtcEventObserver.onScreenshotReady(requestId, path);
+                    if (adapter.mRtcEventObserver != null) {
+                        adapter.mRtcEventObserver.onScreenshotReady(requestId, path);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

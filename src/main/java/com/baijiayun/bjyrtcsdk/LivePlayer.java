@@ -150,12 +150,7 @@ public class LivePlayer {
         audioManager.setDefaultAudioDevice(defaultAudioDevice);
         mVideoCodec = videoCodec;
 
-        // This runs before mEnableHWAcceleration is assigned below, so in the constructor the
-        // check sees the field's default false and keeps the requested codec.
-        mVideoCodec = checkCodecSupported(mVideoCodec);
-
-        // The board exception list is checked against the caller's argument, not the codec
-        // returned by checkCodecSupported just above.
+        // The board exception list is checked against the caller's argument.
         if (videoCodec.equals(CodecSupported.VP8) && enableHWAcceleration) {
             // disable hw-enc-supported-board
             for (int i = 0; i < Configs.VP8_HW_EXCEPTION_BOARDS.length; i++) {
@@ -166,6 +161,7 @@ public class LivePlayer {
         }
 
         mEnableHWAcceleration = enableHWAcceleration;
+        mVideoCodec = checkCodecSupported(mVideoCodec);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaProjectionManager = (MediaProjectionManager)
                     mAppContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);

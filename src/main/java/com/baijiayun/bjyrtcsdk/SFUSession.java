@@ -481,7 +481,7 @@ public class SFUSession implements WebSocketListener {
             // is registered.
             if (this.sessionObserver != null) {
 
-                if ((message.get("sessionId") != null) && (message.get("userId") != null)) {
+                if ((message.opt("sessionId") != null) && (message.opt("userId") != null)) {
                     Log.d(TAG, "sessionId = " + message.getString("sessionId")
                             + ", userId=" + message.getString("userId"));
                     this.sessionId = message.getString("sessionId");
@@ -489,7 +489,7 @@ public class SFUSession implements WebSocketListener {
 
                 // The ICE server list is rebuilt from this message and replaces any earlier list.
                 // It is read by every publisher and subscriber created after joining.
-                if (message.get("stun_servers") != null) {
+                if (message.opt("stun_servers") != null) {
                     this.mIceServers.clear();
                     JSONArray jsonArray = message.getJSONArray("stun_servers");
                     for (int i = 0; i < jsonArray.length(); ++i) {
@@ -623,9 +623,9 @@ public class SFUSession implements WebSocketListener {
                 if (this.mPublisher != null) {
                     String peerId = this.mPublisher.getPeerConnectionId();
                     // The local publisher is only marked unpublished when its peer connection id
-                    // still equals the one recorded by unpublish(). A notice about an earlier
-                    // connection therefore leaves a newer publish untouched.
-                    if (this.mCurrentPublisherPeerId.compareToIgnoreCase(peerId) == 0) {
+                    // still equals the one recorded by unpublish(), or when the server unpublished
+                    // it unasked. A notice about an earlier connection leaves a newer publish untouched.
+                    if (this.mCurrentPublisherPeerId == null || this.mCurrentPublisherPeerId.compareToIgnoreCase(peerId) == 0) {
                         this.mPublisher.unpublished();
                     } else {
                         Log.w(TAG, "##### different peer id [" + this.mCurrentPublisherPeerId + "][" + peerId + "]");

@@ -225,10 +225,10 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         // sentBitrate is the send bitrate and sentFrameRate the send fps, in the order the log labels them.
         Log.v("BJYEngineEventHandler", "onLocalVideoStats, video_bitrate_send:" + stats.sentBitrate + ", video_fps_send:" + stats.sentFrameRate +
                 ", video_bitrate_target:" +  stats.targetBitrate + ", video_fps_target:" + stats.targetFrameRate+ ", quality_ind:" + stats.qualityAdaptIndication);
-        // localStats is built but never delivered to the observer.
         BJYRtcEventObserver.LocalStreamStats localStats = new BJYRtcEventObserver.LocalStreamStats();
         localStats.fpsSent = stats.sentFrameRate;
         localStats.videoBitrateSent= stats.sentBitrate;
+        if (mObserver != null) mObserver.onLocalStreamStats(localStats);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class BJYRtcStats {
 		PublisherStats sreamStats = this.mPublishStats;
 		
 		// Audio
-		sreamStats.audioBitrateSent = Util.Decimal2( ( ( audioBytesSent - sreamStats.audioBytesSent) / 1024 / clientPeriod ) ) * 8;
+		sreamStats.audioBitrateSent = Util.Decimal2( ( ( audioBytesSent - sreamStats.audioBytesSent) / 1024.0 / clientPeriod ) ) * 8;
 		sreamStats.audioBytesSent = audioBytesSent;
 		sreamStats.audioRtt = audioRtt;
 		sreamStats.audioInputLevel = audioInputLevel;
@@ -354,7 +354,7 @@ public class BJYRtcStats {
 			calcLostRate(audioPacketsSent, audioPacketsLostSent, sreamStats, false);
 		
 		// Video
-		sreamStats.videoBitrateSent = Util.Decimal2(( ( videoBytesSent - sreamStats.videoBytesSent) / 1024 / clientPeriod ) ) * 8;
+		sreamStats.videoBitrateSent = Util.Decimal2(( ( videoBytesSent - sreamStats.videoBytesSent) / 1024.0 / clientPeriod ) ) * 8;
 		sreamStats.videoBytesSent = videoBytesSent;
 		sreamStats.videoFpsSent = videoFpsSent;
 		sreamStats.videoEncodeMs = videoEncodeMs;
@@ -386,7 +386,7 @@ public class BJYRtcStats {
 		SubscriberStats sreamStats = this.mSubscriberStats;
 		
 		// Audio
-		sreamStats.audioBitrateReceived = Util.Decimal2((( audioBytesReceived - sreamStats.audioBytesReceived) / 1024 / clientPeriod )) * 8;
+		sreamStats.audioBitrateReceived = Util.Decimal2((( audioBytesReceived - sreamStats.audioBytesReceived) / 1024.0 / clientPeriod )) * 8;
 		sreamStats.audioBytesReceived = audioBytesReceived;
 		sreamStats.audioJitterBufferMs = audioJitterBufferMs;
 		sreamStats.audioOutputLevel = audioOutputLevel;
@@ -395,7 +395,7 @@ public class BJYRtcStats {
 			calcLostRate(audioPacketsReceived, audioPacketsLostReceived, sreamStats, false);
 		
 		// Video
-		sreamStats.videoBitrateReceived = Util.Decimal2(( (videoBytesReceived - sreamStats.videoBytesReceived) / 1024 / clientPeriod ) ) * 8;
+		sreamStats.videoBitrateReceived = Util.Decimal2(( (videoBytesReceived - sreamStats.videoBytesReceived) / 1024.0 / clientPeriod ) ) * 8;
 		sreamStats.videoBytesReceived = videoBytesReceived;
 		sreamStats.videoFpsDecode = videoFpsDecode;
 		sreamStats.videoFpsOutput = videoFpsOutput;
@@ -409,7 +409,7 @@ public class BJYRtcStats {
 		
 		// This must run after calcLostRate so the estimator sees this period's video loss rate.
 		// The width and height passed here are the fields already stored in mSubscriberStats.
-		videoQuality.addSample(sreamStats.videoJitterBufferMs, (float)sreamStats.videoPacketsLostRateReceived, sreamStats.videoFrameWidth, sreamStats.videoFrameHeight, sreamStats.videoFpsDecode);
+		videoQuality.addSample(System.currentTimeMillis(), (float)sreamStats.videoPacketsLostRateReceived, mReportCount, sreamStats.videoFrameWidth * sreamStats.videoFrameHeight, sreamStats.videoJitterBufferMs);
 		
 		mSubscriberStats.videoMos = videoQuality.estimateLevel();
 		

@@ -86,14 +86,13 @@ public enum Errors {
     }
 
     /**
-     * Returns the first constant whose remoteNum matches, or null. A lookup for -1 returns E10001,
-     * the first declared constant, because every constant without an explicit remote code carries
-     * -1.
+     * Returns the first constant whose remoteNum matches, or null. Constants without an explicit
+     * remote code carry -1, which matches no server code.
      */
     public static Errors getErrorByRemoteNum(int num) {
         Errors[] errors = Errors.values();
         for (Errors error : errors) {
-            if (error.getRemoteNum() == num) {
+            if (error.getRemoteNum() != -1 && error.getRemoteNum() == num) {
                 return error;
             }
         }

@@ -78,6 +78,9 @@ public class Publisher extends Peer {
     }
     Log.i(TAG, "Unpublished current Publisher before create new PeerConnection");
     unpublished();
+    if (getLocalStream() != null && !getLocalStream().isMediaStreamAlive()) {
+      getLocalStream().init();
+    }
 
     // Only one connection exists per publisher, so any previous connection and its state are torn
     // down before the new one is configured.
@@ -155,6 +158,7 @@ public class Publisher extends Peer {
     queuedLocalCandidates.clear();
     queuedRemoteCandidates.clear();
     remoteDescriptionSet = false;
+    status = Configs.ConnectState.DISCONNECTED;
     mFpsSendFreezeCount = 0;
     mSdpObserver = null;
     mPeerConnectionObserver = null;
@@ -360,12 +364,12 @@ public class Publisher extends Peer {
       // Stats collection starts right after the offer request, without waiting for the offer to
       // complete.
       runRtcStatsReport();
+      if (mHandler != null) {
+        // After 5000 ms, publishTimeoutRunnable checks the publish state on the main thread unless
+        // resetVariables removed it first.
+        mHandler.postDelayed(publishTimeoutRunnable, 5000);
+      }
     });
-    if (mHandler != null) {
-      // After 5000 ms, publishTimeoutRunnable checks the publish state on the main thread unless
-      // resetVariables removed it first.
-      mHandler.postDelayed(publishTimeoutRunnable, 5000);
-    }
   }
 
   public void receivePubAnswer(JSONObject pJSonObject) {
