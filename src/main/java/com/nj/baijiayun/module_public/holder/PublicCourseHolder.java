@@ -15,14 +15,16 @@ import com.nj.baijiayun.module_public.api.PublicApiService;
 import com.nj.baijiayun.module_public.bean.PublicCourseBean;
 import com.nj.baijiayun.module_public.bean.PublicTeacherBean;
 import com.nj.baijiayun.module_public.consts.CourseTypeHelper;
-import com.nj.baijiayun.module_public.utils.ConvertUtils;
+import com.nj.baijiayun.module_public.utils.PriceUtil;
 import com.nj.baijiayun.module_public.widget.CourseTitleView;
 import com.nj.baijiayun.module_public.widget.PriceTextView;
 import com.nj.baijiayun.module_public.widget.TimeRangeAndPeriodsView;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeViewHolder;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 
-import e.a.a.a.d.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -55,12 +57,12 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
                 getTokenForPlay(getClickModel().getPlayId(), getClickModel().getCourseType());
 
             } else {
-                a_2 postcard = e.a.a.a.e.a_2.b().a("/course/detail");
-                postcard.a("courseId", getClickModel().getId());
-                postcard.s();
+                Postcard postcard = ARouter.getInstance().build("/course/detail");
+                postcard.withInt("courseId", getClickModel().getId());
+                postcard.navigation();
             }
         });
-        ((TextView) getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) getView(R.id.tv_price)).getPaint().setFlags(((TextView) getView(R.id.tv_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
@@ -73,8 +75,8 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
         // The context is cast to LifecycleOwner for the binding, so this holder must live inside a
         // lifecycle-aware host or the cast throws.
         NetworkManager.getInstance().getClient().createService(PublicApiService.class).getPlayToken("", String.valueOf(playId))
-                .subscribeOn(h.b.j.b_2.b())
-                .unsubscribeOn(h.b.j.b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(LifecycleBinder.bind((LifecycleOwner) getContext()))
                 .subscribe(new PlayTokenCallback(this, dialog, courseType));
     }
@@ -118,9 +120,9 @@ public class PublicCourseHolder extends BaseMultipleTypeViewHolder<PublicCourseB
         ((CourseTitleView) getView(R.id.tv_course_name)).setCouponIconVisible(model.isHasCoupon());
         ((PriceTextView) getView(R.id.tv_price_discount)).setPrice(model.getPrice());
         ((PriceTextView) getView(R.id.tv_price)).setPriceDefaultAttr(model.getUnderlinedPrice());
-        // The struck-through original price is hidden when it converts to 0, e.g. a value of "0"
-        // leaves only the discount price.
-        setVisible(R.id.tv_price, ConvertUtils.toLong(model.getUnderlinedPrice()) != 0);
+        // The struck-through original price is hidden when it is 0, e.g. a value of "0" leaves only
+        // the discount price ("0.50" stays).
+        setVisible(R.id.tv_price, PriceUtil.parsePrice(model.getUnderlinedPrice()) != 0);
         setVisible(R.id.tv_course_vip, model.isVipCourse());
         setVisible(R.id.iv_sign_up, model.isHasBuy());
         ((TimeRangeAndPeriodsView) getView(R.id.tv_date)).setIconView(getView(R.id.iv_clock))

@@ -15,12 +15,12 @@ class ShareTemplateCallback extends SimpleResultObserver<ShareTemplateResponse> 
     public void onSuccess(ShareTemplateResponse data) {
         // Hands the template list to the banner, then starts it; the banner shows nothing until
         // the second call runs.
-        this.activity.bannerView.a(data.getData());
-        this.activity.bannerView.a();
+        this.activity.bannerView.setImages(data.getData());
+        this.activity.bannerView.start();
     }
 
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
         // The exception message is shown to the user as it is.
         ToastUtil.show(this.activity.getActivity(), e.getMessage());
     }

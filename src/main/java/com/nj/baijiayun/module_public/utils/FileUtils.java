@@ -13,8 +13,10 @@ import com.nj.baijiayun.basic.utils.ToastUtil;
 import com.nj.baijiayun.logger.log.Logger;
 import com.tencent.smtt.sdk.MimeTypeMap;
 
-import h.b.a.b.b_2;
-import h.b.d.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,8 +26,8 @@ import java.io.IOException;
 public class FileUtils {
 
     @SuppressLint("CheckResult")
-    public static void copyToCacheAsync(Context context, File file, String fileName, g_2<File> observer) {
-        h.b.r.create(emitter -> {
+    public static void copyToCacheAsync(Context context, File file, String fileName, Consumer<File> observer) {
+        Observable.<File>create(emitter -> {
             File cacheDir = new File(context.getCacheDir(), "files");
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
@@ -38,11 +40,10 @@ public class FileUtils {
             copyFile(file, appDir);
             emitter.onNext(appDir);
         })
-                .observeOn(h.b.j.b_2.b())
-                .unsubscribeOn(h.b.j.b_2.b())
-                .observeOn(b_2.a())
-                .onErrorReturn(throwable -> null)
-                .subscribe(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer, throwable -> observer.accept(null));
     }
 
 
@@ -178,11 +179,10 @@ public class FileUtils {
             e.printStackTrace();
         } finally {
             try {
-                // If opening the input fails, fis is null and this close throws a
-                // NullPointerException out of the finally block; if fis.close throws, fos is left
-                // unclosed.
-                fis.close();
-                fos.close();
+                // A stream that failed to open is null and is skipped; if fis.close throws, fos is
+                // left unclosed.
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
