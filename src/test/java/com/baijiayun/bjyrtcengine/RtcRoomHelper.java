@@ -26,8 +26,14 @@ final class RtcRoomHelper {
     private RtcRoomHelper() {
     }
 
+    static final List<Events> ALL = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static final class Events extends BJYRtcEventObserver {
         final List<String> log = new ArrayList<>();
+
+        Events() {
+            ALL.add(this);
+        }
         volatile RemoteStreamStats lastRemote;
         volatile LocalStreamStats lastLocal;
         final Map<String, String> volumes = new HashMap<>();
@@ -71,7 +77,7 @@ final class RtcRoomHelper {
 
     /** A front and a back camera, as the platform camera service reports them. */
     static void addCameras() {
-        if (System.getProperty("rtc.test.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (System.getenv("RTC_TEST_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
@@ -86,6 +92,9 @@ final class RtcRoomHelper {
 
     /** The first engine comes from the facade's getInstance; further ones are new facades. */
     static BJYRtcEngineImpl engine(boolean first, Events events) {
+        // The facade keeps its singleton and a weak application context across tests; each test
+        // has a new application.
+        BJYRtcEngine.mContext = new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
         BJYRtcEngineImpl engine = first ? BJYRtcEngine.getInstance(RuntimeEnvironment.getApplication()) : new BJYRtcEngineImpl();
         Map<String, Object> init = new HashMap<>();
         init.put("engine_type", BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY);
@@ -115,7 +124,11 @@ final class RtcRoomHelper {
     static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) {
+                StringBuilder seen = new StringBuilder();
+                for (Events e : ALL) seen.append(e.log).append(' ');
+                throw new AssertionError("timed out waiting for " + what + "; events: " + seen);
+            }
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

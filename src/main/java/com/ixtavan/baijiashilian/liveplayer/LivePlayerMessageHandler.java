@@ -124,7 +124,7 @@ class LivePlayerMessageHandler implements RTCPlayer.OnMessageHandler {
                 if (player.livePlayerListener != null) {
                     AVLogger.d(LivePlayer.TAG, "onMessage: kRTCMsgStreamVideoSizeChanged " + arg1 + "-" + player.getStreamVideoWidth(arg1) + "*" + player.getStreamVideoHeight(arg1));
                     FileLog.d(LivePlayer.class, LivePlayer.TAG, "onMessage: kRTCMsgStreamVideoSizeChanged streamId=" + arg1 + "-" + player.getStreamVideoWidth(arg1) + "*" + player.getStreamVideoHeight(arg1));
-                    player.livePlayerListener.onStreamVideoSizeChanged(arg1, player.getStreamVideoWidth(arg1), player.getStreamVideoHeight(arg1));
+                    player.livePlayerListener.onStreamVideoSizeChanged(player.getStreamVideoWidth(arg1), player.getStreamVideoHeight(arg1), arg1);
                 }
                 break;
             default:
