@@ -23,6 +23,7 @@ public class BackendData {
     final JsonObject root;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> grants = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
@@ -34,12 +35,11 @@ public class BackendData {
     /**
      * The data file gives times as days from today ("start_day", "start_time", "minutes",
      * "end_day"), so that today's lessons stay today's: they become unix seconds (start_play,
-     * end_play, end_time) and start_play_date "yyyy-MM-dd HH:mm".
+     * end_play, end_time) and start_play_date (the app reads all three as unix seconds).
      */
     private void resolveTimes() {
         java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
         java.time.LocalDate today = java.time.LocalDate.now(zone);
-        java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         List<JsonObject> timed = new ArrayList<>(where("courses", c -> true));
         for (JsonObject c : where("courses", c -> c.has("chapters"))) {
             for (JsonElement ch : c.getAsJsonArray("chapters")) {
@@ -56,7 +56,7 @@ public class BackendData {
                     .atTime(java.time.LocalTime.parse(time)).atZone(zone);
             o.addProperty("start_play", start.toEpochSecond());
             o.addProperty("end_play", start.plusMinutes(o.has("minutes") ? num(o, "minutes") : 60).toEpochSecond());
-            o.addProperty("start_play_date", start.format(fmt));
+            o.addProperty("start_play_date", start.toEpochSecond());
         }
         for (JsonObject c : where("coupons", c -> c.has("end_day"))) {
             c.addProperty("end_time", today.plusDays(num(c, "end_day")).atStartOfDay(zone).toEpochSecond());
@@ -150,6 +150,10 @@ public class BackendData {
 
     /** Checks and uses up a code issued for phone and purpose (any purpose when purpose is null). */
     public void checkCode(String phone, String purpose, String code) {
+        if (code != null && purpose != null && code.equals(grants.get(phone + "|" + purpose))) {
+            grants.remove(phone + "|" + purpose);
+            return;
+        }
         String key = null;
         for (Map.Entry<String, String> e : smsCodes.entrySet()) {
             if (e.getKey().startsWith(phone + "|") && (purpose == null || e.getKey().equals(phone + "|" + purpose))
@@ -161,6 +165,11 @@ public class BackendData {
             throw new BackendServer.Fail(400, "验证码错误");
         }
         smsCodes.remove(key);
+    }
+
+    /** Lets code (already checked) be used once more, for purpose only. */
+    public void keepCode(String phone, String purpose, String code) {
+        grants.put(phone + "|" + purpose, code);
     }
 
     /** The code last issued for phone and purpose (for tests and the launcher, like reading the SMS). */

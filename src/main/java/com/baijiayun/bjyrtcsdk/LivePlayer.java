@@ -32,7 +32,6 @@ import java.util.concurrent.Executors;
 
 import org.webrtc.CameraEnumerationAndroid;
 import org.webrtc.EglBase;
-import org.webrtc.I;
 import org.webrtc.MediaCodecVideoEncoder;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.StatsReport;
@@ -145,18 +144,13 @@ public class LivePlayer {
                       AppRTCAudioManager.AudioDevice defaultAudioDevice, CodecSupported videoCodec) {
         mAppContext = context;
 
-        rootEglBase = I.a();
+        rootEglBase = EglBase.create();
 
         audioManager = new AppRTCAudioManager2(mAppContext, enableBluetooth);
         audioManager.setDefaultAudioDevice(defaultAudioDevice);
         mVideoCodec = videoCodec;
 
-        // This runs before mEnableHWAcceleration is assigned below, so in the constructor the
-        // check sees the field's default false and keeps the requested codec.
-        mVideoCodec = checkCodecSupported(mVideoCodec);
-
-        // The board exception list is checked against the caller's argument, not the codec
-        // returned by checkCodecSupported just above.
+        // The board exception list is checked against the caller's argument.
         if (videoCodec.equals(CodecSupported.VP8) && enableHWAcceleration) {
             // disable hw-enc-supported-board
             for (int i = 0; i < Configs.VP8_HW_EXCEPTION_BOARDS.length; i++) {
@@ -167,6 +161,7 @@ public class LivePlayer {
         }
 
         mEnableHWAcceleration = enableHWAcceleration;
+        mVideoCodec = checkCodecSupported(mVideoCodec);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaProjectionManager = (MediaProjectionManager)
                     mAppContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.webrtc.CalledByNative;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
-import org.webrtc.J;
 import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
 import org.webrtc.MediaStreamTrack;
@@ -79,6 +78,9 @@ public class Publisher extends Peer {
     }
     Log.i(TAG, "Unpublished current Publisher before create new PeerConnection");
     unpublished();
+    if (getLocalStream() != null && !getLocalStream().isMediaStreamAlive()) {
+      getLocalStream().init();
+    }
 
     // Only one connection exists per publisher, so any previous connection and its state are torn
     // down before the new one is configured.
@@ -156,6 +158,7 @@ public class Publisher extends Peer {
     queuedLocalCandidates.clear();
     queuedRemoteCandidates.clear();
     remoteDescriptionSet = false;
+    status = Configs.ConnectState.DISCONNECTED;
     mFpsSendFreezeCount = 0;
     mSdpObserver = null;
     mPeerConnectionObserver = null;
@@ -361,12 +364,12 @@ public class Publisher extends Peer {
       // Stats collection starts right after the offer request, without waiting for the offer to
       // complete.
       runRtcStatsReport();
+      if (mHandler != null) {
+        // After 5000 ms, publishTimeoutRunnable checks the publish state on the main thread unless
+        // resetVariables removed it first.
+        mHandler.postDelayed(publishTimeoutRunnable, 5000);
+      }
     });
-    if (mHandler != null) {
-      // After 5000 ms, publishTimeoutRunnable checks the publish state on the main thread unless
-      // resetVariables removed it first.
-      mHandler.postDelayed(publishTimeoutRunnable, 5000);
-    }
   }
 
   public void receivePubAnswer(JSONObject pJSonObject) {
@@ -459,6 +462,7 @@ public class Publisher extends Peer {
   }
 
   class PublisherSdpObserver implements SdpObserver {
+    final Publisher owner = Publisher.this;
 
     @Override
     public void onCreateFailure(String pVal) {
@@ -484,6 +488,7 @@ public class Publisher extends Peer {
 
 
   class PublisherPeerConnectionObserver implements PeerConnection.Observer {
+    final Publisher publisher = Publisher.this;
 
     @Override
     public void onSignalingChange(PeerConnection.SignalingState pSignalingState) {
@@ -582,7 +587,6 @@ public class Publisher extends Peer {
     @Override
     @CalledByNative("Observer")
     public void onTrack(RtpTransceiver transceiver) {
-      J.a(this, transceiver);
     }
   }
 }
