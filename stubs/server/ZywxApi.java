@@ -464,7 +464,19 @@ class ZywxApi {
             last.addProperty("course_cover", str(c, "course_cover"));
             out.add("last_learn", last);
         }
-        out.add("detail", array(lessons));
+        JsonArray detail = new JsonArray();
+        for (JsonElement ch : c.getAsJsonArray("chapters")) {
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("id", str(ch.getAsJsonObject(), "id"));
+            chapter.addProperty("title", str(ch.getAsJsonObject(), "title"));
+            JsonArray child = new JsonArray();
+            for (JsonObject lesson : lessons) {
+                if (str(lesson, "chapter_title").equals(str(chapter, "title"))) child.add(lesson);
+            }
+            chapter.add("child", child);
+            detail.add(chapter);
+        }
+        out.add("detail", detail);
         return out;
     }
 
@@ -548,10 +560,22 @@ class ZywxApi {
         return page(mine, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
+    /** The lessons of the user's live and public courses by start time, at most "time" of them when above 0. */
     Object myLiveCourses(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : d.where("courses", c -> (num(c, "course_type") == 1 || num(c, "course_type") == 4)
+                && hasBought(user, SHOP_COURSE, str(c, "id")))) {
+            for (JsonObject lesson : lessons(c)) {
+                lesson.addProperty("name", str(lesson, "title"));
+                lesson.addProperty("is_public", num(c, "course_type") == 4 ? 1 : 0);
+                list.add(lesson);
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject l) -> num(l, "start_play")));
+        int max = r.getInt("time", 0);
         JsonObject out = new JsonObject();
-        out.add("list", array(bought(user, 1)));
+        out.add("list", array(max > 0 && list.size() > max ? list.subList(0, max) : list));
         return out;
     }
 
@@ -585,7 +609,11 @@ class ZywxApi {
         List<JsonObject> books = d.where("books", b -> true);
         books.sort(Comparator.comparingInt((JsonObject b) -> -num(b, "all_count")));
         out.add("recList", array(books.subList(0, Math.min(3, books.size()))));
-        out.add("roundList", array(d.where("books", b -> true)));
+
+        JsonObject user = d.user(r);
+        List<JsonObject> round = new ArrayList<>();
+        for (JsonObject b : d.where("books", b -> true)) round.add(bookView(b, user));
+        out.add("roundList", array(round));
         return out;
     }
 
@@ -774,11 +802,14 @@ class ZywxApi {
         o.addProperty("order_price", price);
         o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? UN_RECEIVE : COMPLETE) : UN_PAY);
         o.addProperty("ship_status", 1);
-        o.addProperty("is_evaluate", 0);
+        o.addProperty("isEvaluate", 0);
         o.addProperty("created_at", System.currentTimeMillis() / 1000);
         o.addProperty("address_id", r.get("address_id"));
         o.addProperty("course_cover", str(item, item.has("course_cover") ? "course_cover" : "img"));
         o.addProperty("pay_type", 0);
+        o.add("delivery_list", new JsonArray());
+        logOrder(o, "下单");
+        if (price == 0) logOrder(o, "支付完成");
         d.list("orders").add(o);
         if (type == SHOP_COURSE) {
             JsonObject c = d.byId("courses", "id", shopId);
@@ -825,10 +856,20 @@ class ZywxApi {
         return page(list, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
+    /** Adds a step {order_action, created_at} to the order's history. */
+    static void logOrder(JsonObject o, String action) {
+        if (!o.has("delivery_list")) o.add("delivery_list", new JsonArray());
+        JsonObject step = new JsonObject();
+        step.addProperty("order_action", action);
+        step.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
+        o.getAsJsonArray("delivery_list").add(step);
+    }
+
     Object setOrderState(BackendServer.Req r, int from, int to) {
         JsonObject o = order(r);
         if (num(o, "pay_states") != from) throw new BackendServer.Fail(400, "订单状态不允许此操作");
         o.addProperty("pay_states", to);
+        logOrder(o, promptOf(to));
         if (to == COMPLETE) o.addProperty("ship_status", 4);
         return orderView(o);
     }
@@ -838,6 +879,7 @@ class ZywxApi {
         if (num(o, "pay_states") != UN_PAY) throw new BackendServer.Fail(400, "订单状态不允许此操作");
         o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
         o.addProperty("pay_type", r.group(1).equals("alipay") ? 1 : 2);
+        logOrder(o, "支付完成");
         if (num(o, "shop_type") == SHOP_VIP) {
             d.requireUser(r).addProperty("is_vip", 1);
         }
@@ -859,7 +901,7 @@ class ZywxApi {
         String orderId = r.get("order_id");
         if (orderId != null) {
             JsonObject o = order(r);
-            o.addProperty("is_evaluate", 1);
+            o.addProperty("isEvaluate", 1);
             c.addProperty("type", num(o, "shop_type"));
             c.addProperty("shop_id", str(o, "shop_id"));
         } else {
