@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.basic.bean.Result;
-import com.baijiayun.basic.bean.UserLoginBean;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.libwapper.http.HttpManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.baijiayun.zywx.module_public.api.PublicApiService;
+import com.baijiayun.zywx.module_public.bean.LoginBean;
+import com.baijiayun.zywx.module_public.bean.NewsCommentBean;
 
 import www.baijiayun.zywx.module_common.api.CodeService;
 import www.baijiayun.zywx.module_common.api.CommonApiService;
@@ -37,8 +39,54 @@ public class ZywxBackendTest {
     }
 
     private static void login(String phone, String password) {
-        JsonObject user = NjApi.userView(server.data().loginByPassword(phone, password));
-        AppUserInfoHelper.getInstance().saveUserInfo(new Gson().fromJson(user, UserLoginBean.class));
+        LoginBean user = service(PublicApiService.class).login(phone, password).blockingFirst().getData();
+        AppUserInfoHelper.getInstance().saveUserInfo(user.toUserLoginBean());
+    }
+
+    @Test
+    public void passwordLoginChecksThePassword() {
+        PublicApiService api = service(PublicApiService.class);
+        Result<LoginBean> wrong = api.login("13800000001", "654321").blockingFirst();
+        assertEquals("密码错误", wrong.getMsg());
+        Result<LoginBean> ok = api.login("13800000001", "123456").blockingFirst();
+        assertEquals(200, ok.getStatus());
+        assertEquals("1", ok.getData().getUid());
+    }
+
+    @Test
+    public void codeLoginRegistersANewUserWhoSetsAPassword() {
+        PublicApiService api = service(PublicApiService.class);
+        service(CodeService.class).sendCode("13700000009", "login").blockingFirst();
+        String code = server.data().lastCode("13700000009", "login");
+        LoginBean user = api.codeLogin("13700000009", code).blockingFirst().getData();
+        assertTrue(user.isNew());
+        AppUserInfoHelper.getInstance().saveUserInfo(user.toUserLoginBean());
+        assertEquals(200, api.setPassword(code, "newpass1").blockingFirst().getStatus());
+        assertNotEquals("the code is used up", 200, api.setPassword(code, "other22").blockingFirst().getStatus());
+        assertEquals(200, api.login("13700000009", "newpass1").blockingFirst().getStatus());
+    }
+
+    @Test
+    public void oauthLoginBindsTheOpenidToAPhoneOnce() {
+        PublicApiService api = service(PublicApiService.class);
+        assertEquals(210, api.oauthLogin("wx-openid-1", "1", null, null).blockingFirst().getStatus());
+        service(CodeService.class).sendCode("13800000002", "bind").blockingFirst();
+        String code = server.data().lastCode("13800000002", "bind");
+        assertEquals("2", api.oauthLogin("wx-openid-1", "1", "13800000002", code).blockingFirst().getData().getUid());
+        assertEquals("2", api.oauthLogin("wx-openid-1", "1", null, null).blockingFirst().getData().getUid());
+    }
+
+    @Test
+    public void aNewsCommentAndItsVoteShowInTheNextPage() {
+        PublicApiService api = service(PublicApiService.class);
+        assertEquals(BackendData.NEED_LOGIN, api.submitNewsComment("2", "很有帮助").blockingFirst().getStatus());
+        login("13800000001", "123456");
+        assertEquals(200, api.submitNewsComment("2", "很有帮助").blockingFirst().getStatus());
+        NewsCommentBean mine = api.getNewsComments("2", 1).blockingFirst().getList().get(0);
+        assertEquals("很有帮助", mine.getContent());
+        assertEquals(200, api.voteComment(mine.getId(), 1).blockingFirst().getStatus());
+        assertNotEquals(200, api.voteComment(mine.getId(), 2).blockingFirst().getStatus());
+        assertEquals(1, api.getNewsComments("2", 1).blockingFirst().getList().get(0).getSupport());
     }
 
     private static <S> S service(Class<S> type) {
