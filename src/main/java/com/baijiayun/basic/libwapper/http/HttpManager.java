@@ -22,11 +22,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * app.backend.url.
  */
 public class HttpManager {
-    private static volatile HttpManager sInstance;
+    private static HttpManager sInstance;
     private final Retrofit mRetrofit;
 
-    private HttpManager() {
-        String baseUrl = System.getProperty("app.backend.url", "http://localhost:8080/");
+    private final String mBaseUrl;
+
+    private HttpManager(String baseUrl) {
+        mBaseUrl = baseUrl;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -48,15 +50,17 @@ public class HttpManager {
                 .build();
     }
 
+    /**
+     * The client of the backend that app.backend.url names now (a new one when the setting changed).
+     */
     public static HttpManager newInstance() {
-        if (sInstance == null) {
-            synchronized (HttpManager.class) {
-                if (sInstance == null) {
-                    sInstance = new HttpManager();
-                }
+        String baseUrl = System.getProperty("app.backend.url", "http://localhost:8080/");
+        synchronized (HttpManager.class) {
+            if (sInstance == null || !sInstance.mBaseUrl.equals(baseUrl)) {
+                sInstance = new HttpManager(baseUrl);
             }
+            return sInstance;
         }
-        return sInstance;
     }
 
     public <S> S getService(Class<S> service) {
