@@ -95,4 +95,12 @@ public interface PublicApiService {
 
     @GET("api/app/address")
     Observable<ListResult<AddressBean>> getAddresses();
+
+    @FormUrlEncoded
+    @POST("api/app/address/default")
+    Observable<Result> setDefaultAddress(@Field("id") int id);
+
+    @FormUrlEncoded
+    @POST("api/app/address/delete")
+    Observable<Result> deleteAddress(@Field("id") int id);
 }
