@@ -14,6 +14,7 @@ import com.baijiayun.zywx.module_main.R;
 import com.baijiayun.zywx.module_main.bean.IndexCourseListBean;
 import com.baijiayun.zywx.module_main.bean.IndexGetTeacherData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,6 +65,7 @@ public class IndexItemBottomAdapter extends BaseAdapter {
         // The listener is set again on every bind, so on a recycled row it replaces the one from
         // the previous item.
         viewHolder.listView.setDivider(null);
+        viewHolder.listView.setAdapter(new IndexTypeAdapter(new ArrayList<IndexGetTeacherData>(bean.getCourse_list()), mContext));
         viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +74,7 @@ public class IndexItemBottomAdapter extends BaseAdapter {
                 IndexGetTeacherData teacherData = (IndexGetTeacherData) parent.getItemAtPosition(position);
 
                 // The route "/course/info" takes the course id under the key "course_id".
-                ARouter.getInstance().build("/course/info").a("course_id", teacherData.getId()).navigation();
+                ARouter.getInstance().build("/course/info").withString("course_id", teacherData.getId()).navigation();
 
 
             }

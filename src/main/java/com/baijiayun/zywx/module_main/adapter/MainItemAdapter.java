@@ -401,7 +401,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The height is a fixed ratio of the screen width: a 1080 px wide screen gives
             // (int)(1080 * .588) = 635 px.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth() * .588)
+                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(itemView.getContext()) * .588)
             );
             banner.setLayoutParams(layoutParams);
             // The banner options are set once here and are not changed on bind.

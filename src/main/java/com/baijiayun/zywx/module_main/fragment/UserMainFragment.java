@@ -296,6 +296,26 @@ public class UserMainFragment extends LazyFragment implements UserMainContract.I
     }
 
     @Override
+    public void showToastMsg(String msg) {
+        showShortToast(msg);
+    }
+
+    @Override
+    public void showLoadV() {
+        showLoadDiaLog(null);
+    }
+
+    @Override
+    public void showLoadV(String msg) {
+        showLoadDiaLog(msg);
+    }
+
+    @Override
+    public void closeLoadV() {
+        hidLoadDiaLog();
+    }
+
+    @Override
     public void jumpToLogin() {
         // Opens login with isAgainLogin set to true.
         ARouter.getInstance()
