@@ -35,6 +35,7 @@ public final class NjBackend {
             System.setProperty("app.backend.url", server.url());
         }
         reset();
+        NjTestSupport.registerRoutes();
         return server;
     }
 
@@ -133,6 +134,10 @@ public final class NjBackend {
             String auth = r.header("Authorization");
             if (auth == null) throw new BackendServer.Fail(203, "请先登录");
             return user(auth.substring(auth.indexOf("token-") + 6), false);
+        });
+        s.route("POST", "api/app/public/upload", r -> {
+            requests.add("upload");
+            return "http://localhost/files/" + requests.size() + ".png";
         });
         s.route("POST", "api/app/getPlayToken", r -> {
             requests.add("playToken " + r.get("video_id"));
