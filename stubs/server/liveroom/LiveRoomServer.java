@@ -1,0 +1,968 @@
+// Live-room server stand-in (stubs/server/liveroom): a small working replacement, on localhost,
+// for the live room's HTTP enter-room call and its master, room and chat WebSocket servers, as the
+// live-room core speaks to them. It logs users in by the rules of login_res, keeps each room's
+// state (users, broadcast cache, documents and pages, shapes, speak queue, chat history, notice,
+// forbids, questions, answers) and fans each message out to the other users of the room.
+// Start: new LiveRoomServer(0).start(); point the core at it with
+// System.setProperty("liveroom.server.url", server.url()).
+package server.liveroom;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class LiveRoomServer {
+    private final ServerSocket serverSocket;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "liveroom-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
+    /** Join codes: code -> {room id, user type}. */
+    private final Map<String, long[]> codes = new ConcurrentHashMap<>();
+    private final Map<String, Long> userIds = new ConcurrentHashMap<>();
+    private final AtomicInteger nextUserId = new AtomicInteger(1000);
+    private volatile boolean running;
+
+    public LiveRoomServer(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** The base URL the core's web server is pointed at (liveroom.server.url). */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public LiveRoomServer start() {
+        running = true;
+        pool.execute(() -> {
+            while (running) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    pool.execute(() -> handle(socket));
+                } catch (IOException e) {
+                    if (!running) return;
+                }
+            }
+        });
+        return this;
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Room room : rooms.values()) for (Member m : room.allConnections()) m.conn.close();
+        pool.shutdownNow();
+    }
+
+    /** Creates (or returns) a room; maxUsers 0 means no limit. */
+    public Room room(long roomId, String title) {
+        return rooms.computeIfAbsent(roomId, id -> new Room(id, title));
+    }
+
+    /** A join code entering the room as the given user type (0 student, 1 teacher, 2 assistant). */
+    public void addCode(String code, long roomId, int userType) {
+        codes.put(code, new long[]{roomId, userType});
+    }
+
+    // ------------------------------------------------------------------ connections
+
+    private void handle(Socket socket) {
+        WsConnection conn;
+        try {
+            conn = new WsConnection(socket);
+            if (!conn.readRequest()) {
+                socket.close();
+                return;
+            }
+        } catch (IOException e) {
+            return;
+        }
+        try {
+            if (conn.isUpgrade()) {
+                conn.acceptUpgrade();
+                webSocket(conn);
+            } else {
+                http(conn);
+            }
+        } catch (Exception e) {
+            // a broken client only ends its own connection
+        } finally {
+            conn.close();
+        }
+    }
+
+    private void webSocket(WsConnection conn) throws IOException {
+        String text;
+        while ((text = conn.readText()) != null) {
+            JsonObject msg;
+            try {
+                msg = JsonParser.parseString(text).getAsJsonObject();
+            } catch (Exception e) {
+                continue;
+            }
+            String type = msg.has("message_type") ? msg.get("message_type").getAsString() : "";
+            if ("heart_beat".equals(type)) {
+                conn.sendText(text);
+                continue;
+            }
+            switch (conn.path) {
+                case "/master":
+                    master(conn, type, msg);
+                    break;
+                case "/room":
+                    roomMessage(conn, type, msg);
+                    break;
+                case "/chat":
+                    chatMessage(conn, type, msg);
+                    break;
+                default:
+                    break;
+            }
+        }
+        Member member = (Member) conn.attachment;
+        if (member != null) member.room.leave(member);
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void http(WsConnection conn) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(conn.query);
+        String contentType = conn.headers.getOrDefault("content-type", "");
+        if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            WsConnection.parseForm(new String(conn.body, StandardCharsets.UTF_8), params);
+        }
+        JsonObject result;
+        switch (conn.path) {
+            case "/web/room/enter":
+                result = enterRoom(params);
+                break;
+            case "/web/doc/upload":
+                result = upload(conn, contentType);
+                break;
+            default:
+                result = envelope(404, "no such call: " + conn.path, JsonNull.INSTANCE);
+                break;
+        }
+        conn.respond(200, "application/json; charset=utf-8", result.toString());
+    }
+
+    private static JsonObject envelope(int code, String msg, JsonElement data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        json.add("data", data);
+        return json;
+    }
+
+    private JsonObject enterRoom(Map<String, String> p) {
+        long roomId;
+        int userType;
+        String number;
+        if (p.containsKey("code")) {
+            long[] entry = codes.get(p.get("code"));
+            if (entry == null) return envelope(1001, "参加码错误", JsonNull.INSTANCE);
+            roomId = entry[0];
+            userType = (int) entry[1];
+            number = "code-" + p.get("code") + "-" + p.getOrDefault("user_name", "");
+        } else {
+            if (!p.containsKey("room_id")) return envelope(1002, "room_id missing", JsonNull.INSTANCE);
+            if (p.getOrDefault("sign", "").isEmpty()) return envelope(1003, "sign missing", JsonNull.INSTANCE);
+            roomId = Long.parseLong(p.get("room_id"));
+            userType = Integer.parseInt(p.getOrDefault("user_type", "0"));
+            number = p.getOrDefault("user_number", "0");
+        }
+        Room room = rooms.get(roomId);
+        if (room == null) return envelope(1004, "教室不存在", JsonNull.INSTANCE);
+        JsonObject data = new JsonObject();
+        JsonObject roomJson = new JsonObject();
+        roomJson.addProperty("id", room.id);
+        roomJson.addProperty("title", room.title);
+        roomJson.addProperty("type", room.roomType);
+        roomJson.addProperty("media_type", 0);
+        roomJson.addProperty("webrtc_type", room.webrtcType);
+        roomJson.addProperty("start_time", room.startTime);
+        roomJson.addProperty("end_time", room.startTime + 3600);
+        roomJson.addProperty("max_active_users", 6);
+        roomJson.addProperty("max_backup_users", 6);
+        data.add("room", roomJson);
+        JsonObject user = new JsonObject();
+        user.addProperty("number", number);
+        user.addProperty("name", p.getOrDefault("user_name", ""));
+        user.addProperty("avatar", p.getOrDefault("user_avatar", ""));
+        user.addProperty("type", userType);
+        user.addProperty("group", Integer.parseInt(p.getOrDefault("group_id", "0")));
+        user.addProperty("is_audition", room.auditionOver ? 1 : 0);
+        data.add("user", user);
+        data.addProperty("token", room.token);
+        data.addProperty("partner_id", "stand-in");
+        JsonObject partner = new JsonObject();
+        JsonObject ms = new JsonObject();
+        String ws = "ws://127.0.0.1:" + port();
+        ms.addProperty("url", ws + "/master");
+        ms.addProperty("wss_ip", "127.0.0.1");
+        partner.add("ms", ms);
+        partner.addProperty("live_teacher_preferred_link_type", 0);
+        partner.addProperty("live_student_preferred_link_type", 0);
+        partner.addProperty("enable_live_question_answer", 1);
+        JsonObject broadcast = new JsonObject();
+        broadcast.addProperty("keys", "custom_key");
+        broadcast.addProperty("max_length", 1024);
+        partner.add("customer_broadcast", broadcast);
+        data.add("partner_config", partner);
+        data.add("feature_config", new JsonObject());
+        return envelope(0, "", data);
+    }
+
+    private JsonObject upload(WsConnection conn, String contentType) {
+        // A multipart upload: the stand-in keeps no files, it answers with the name and size.
+        String name = "upload";
+        String body = new String(conn.body, StandardCharsets.ISO_8859_1);
+        int i = body.indexOf("filename=\"");
+        if (i >= 0) name = body.substring(i + 10, body.indexOf('"', i + 10));
+        JsonObject data = new JsonObject();
+        data.addProperty("fid", Math.abs(name.hashCode()));
+        data.addProperty("name", name);
+        data.addProperty("fext", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        data.addProperty("url", "http://127.0.0.1:" + port() + "/files/" + name);
+        data.addProperty("width", 0);
+        data.addProperty("height", 0);
+        return envelope(0, "", data);
+    }
+
+    // ------------------------------------------------------------------ master server
+
+    private void master(WsConnection conn, String type, JsonObject msg) {
+        if (!"server_info_req".equals(type)) return;
+        long roomId = Long.parseLong(msg.get("class_id").getAsString());
+        String number = msg.get("user_number").getAsString();
+        long userId = userIds.computeIfAbsent(roomId + "/" + number, k -> (long) nextUserId.incrementAndGet());
+        String ws = "ws://127.0.0.1:" + port();
+        JsonObject res = new JsonObject();
+        res.addProperty("message_type", "server_info_res");
+        res.addProperty("user_id", userId);
+        JsonObject rs = new JsonObject();
+        rs.addProperty("url", ws + "/room");
+        res.add("room_server", rs);
+        JsonObject cs = new JsonObject();
+        cs.addProperty("url", ws + "/chat");
+        res.add("chat_server", cs);
+        JsonObject webrtc = new JsonObject();
+        webrtc.addProperty("token", "rtc-" + roomId + "-" + userId);
+        res.add("webrtc_info", webrtc);
+        res.addProperty("webrtc_signal_url", System.getProperty("signaling.server.url", ""));
+        conn.sendText(res.toString());
+    }
+
+    // ------------------------------------------------------------------ room server
+
+    private void roomMessage(WsConnection conn, String type, JsonObject msg) {
+        Member member = (Member) conn.attachment;
+        if ("login_req".equals(type)) {
+            login(conn, msg);
+            return;
+        }
+        if (member == null) return;
+        member.room.handle(member, type, msg);
+    }
+
+    private void login(WsConnection conn, JsonObject msg) {
+        long roomId = Long.parseLong(conn.query.getOrDefault("class_id", msg.has("class_id") ? msg.get("class_id").getAsString() : "0"));
+        Room room = rooms.get(roomId);
+        JsonObject res = new JsonObject();
+        res.addProperty("message_type", "login_res");
+        if (room == null) {
+            res.addProperty("code", 1);
+            conn.sendText(res.toString());
+            return;
+        }
+        JsonObject user = msg.getAsJsonObject("user");
+        user.addProperty("id", conn.query.getOrDefault("user_id", user.has("id") ? user.get("id").getAsString() : ""));
+        int code = room.loginCode(user, msg);
+        res.addProperty("code", code);
+        if (code != 0) {
+            conn.sendText(res.toString());
+            return;
+        }
+        Member member = room.join(conn, user, true);
+        conn.attachment = member;
+        res.addProperty("started", room.started ? 1 : 0);
+        res.addProperty("switch_class", 0);
+        res.addProperty("link_type", 0);
+        res.addProperty("user_count", room.members.size());
+        res.addProperty("teacher_switchable", 1);
+        conn.sendText(res.toString());
+        room.afterLogin(member);
+    }
+
+    // ------------------------------------------------------------------ chat server
+
+    private void chatMessage(WsConnection conn, String type, JsonObject msg) {
+        Member member = (Member) conn.attachment;
+        switch (type) {
+            case "login_req": {
+                Room room = rooms.get(Long.parseLong(msg.get("class_id").getAsString()));
+                JsonObject res = new JsonObject();
+                res.addProperty("message_type", "login_res");
+                if (room == null) {
+                    res.addProperty("code", 1);
+                    conn.sendText(res.toString());
+                    return;
+                }
+                Member m = room.join(conn, msg.getAsJsonObject("user"), false);
+                conn.attachment = m;
+                res.addProperty("code", 0);
+                JsonArray history = new JsonArray();
+                synchronized (room) {
+                    for (JsonObject old : room.chatHistory) if (room.visibleTo(old, m)) history.add(old);
+                }
+                res.add("message_list", history);
+                conn.sendText(res.toString());
+                break;
+            }
+            case "message_send":
+                if (member != null) member.room.chat(member, msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ------------------------------------------------------------------ room state
+
+    static final class Member {
+        final Room room;
+        final WsConnection conn;
+        final JsonObject user;
+        final boolean roomChannel;
+
+        Member(Room room, WsConnection conn, JsonObject user, boolean roomChannel) {
+            this.room = room;
+            this.conn = conn;
+            this.user = user;
+            this.roomChannel = roomChannel;
+        }
+
+        String userId() {
+            return user.has("id") ? user.get("id").getAsString() : "";
+        }
+
+        String number() {
+            return user.has("number") ? user.get("number").getAsString() : "";
+        }
+
+        int type() {
+            return user.has("type") ? user.get("type").getAsInt() : 0;
+        }
+
+        boolean isTeacherOrAssistant() {
+            return type() == 1 || type() == 2;
+        }
+    }
+
+    public static final class Room {
+        final long id;
+        final String title;
+        final String token;
+        public int roomType = 1;
+        public int webrtcType = 1;
+        public int maxUsers;
+        public boolean auditionOver;
+        long startTime = System.currentTimeMillis() / 1000;
+        final List<Member> members = new CopyOnWriteArrayList<>();
+        final List<Member> chatMembers = new CopyOnWriteArrayList<>();
+        final Set<String> kicked = ConcurrentHashMap.newKeySet();
+        final Map<String, JsonElement> broadcastCache = new LinkedHashMap<>();
+        final List<JsonObject> docs = new ArrayList<>();
+        final List<Integer> whiteboardPages = new ArrayList<>();
+        int nextPageId = 1;
+        JsonObject currentPage = new JsonObject();
+        /** doc_id/page/layer -> shape id -> shape. */
+        final Map<String, LinkedHashMap<String, JsonObject>> shapes = new LinkedHashMap<>();
+        final List<JsonObject> speakApplies = new ArrayList<>();
+        final Map<String, JsonObject> media = new LinkedHashMap<>();
+        final List<JsonObject> chatHistory = new ArrayList<>();
+        final Map<String, Long> forbidUntil = new LinkedHashMap<>();
+        final List<JsonObject> questions = new ArrayList<>();
+        final Map<String, JsonObject> answers = new LinkedHashMap<>();
+        final Map<String, JsonArray> snippets = new LinkedHashMap<>();
+        JsonObject notice = new JsonObject();
+        boolean started;
+        private int nextChatId = 1;
+        private int nextQuestionId = 1;
+
+        Room(long id, String title) {
+            this.id = id;
+            this.title = title;
+            this.token = "token-" + id;
+            whiteboardPages.add(0);
+            currentPage.addProperty("doc_id", "0");
+            currentPage.addProperty("page", 0);
+            currentPage.addProperty("page_id", 0);
+            currentPage.addProperty("step", 0);
+        }
+
+        List<Member> allConnections() {
+            List<Member> all = new ArrayList<>(members);
+            all.addAll(chatMembers);
+            return all;
+        }
+
+        /** login_res codes: 0 ok, 1 bad token, 2 room full, 3 kicked, 4 teacher not unique, 5 audition over. */
+        synchronized int loginCode(JsonObject user, JsonObject msg) {
+            if (!token.equals(msg.has("token") ? msg.get("token").getAsString() : "")) return 1;
+            String number = user.has("number") ? user.get("number").getAsString() : "";
+            if (kicked.contains(number)) return 3;
+            if (auditionOver && user.has("is_audition") && user.get("is_audition").getAsBoolean()) return 5;
+            boolean checkTeacher = msg.has("check_teacher_unique") && msg.get("check_teacher_unique").getAsInt() == 1;
+            if (checkTeacher && user.has("type") && user.get("type").getAsInt() == 1) {
+                for (Member m : members) if (m.type() == 1 && !m.number().equals(number)) return 4;
+            }
+            if (maxUsers > 0 && members.size() >= maxUsers) return 2;
+            return 0;
+        }
+
+        synchronized Member join(WsConnection conn, JsonObject user, boolean roomChannel) {
+            Member member = new Member(this, conn, user, roomChannel);
+            List<Member> list = roomChannel ? members : chatMembers;
+            // The same user logging in again replaces the earlier connection.
+            for (Member old : list) {
+                if (old.number().equals(member.number())) {
+                    list.remove(old);
+                    old.conn.attachment = null;
+                    old.conn.close();
+                }
+            }
+            list.add(member);
+            return member;
+        }
+
+        void afterLogin(Member member) {
+            JsonObject in = message("user_in");
+            in.add("user", member.user);
+            sendOthers(member, in);
+            sendUserCount();
+        }
+
+        synchronized void leave(Member member) {
+            if (!members.remove(member)) {
+                chatMembers.remove(member);
+                return;
+            }
+            media.remove(member.userId());
+            speakApplies.removeIf(a -> a.getAsJsonObject("from").get("id").getAsString().equals(member.userId()));
+            JsonObject out = message("user_out");
+            out.addProperty("user_id", member.userId());
+            sendAll(out);
+            sendUserCount();
+        }
+
+        private void sendUserCount() {
+            JsonObject count = message("user_count_change");
+            count.addProperty("accumulative_user_count", members.size());
+            sendAll(count);
+        }
+
+        static JsonObject message(String type) {
+            JsonObject json = new JsonObject();
+            json.addProperty("message_type", type);
+            json.addProperty("timestamp", System.currentTimeMillis());
+            return json;
+        }
+
+        private JsonObject fromSender(Member sender, JsonObject msg, String type) {
+            JsonObject copy = msg.deepCopy();
+            copy.addProperty("message_type", type);
+            copy.addProperty("user_id", sender.userId());
+            copy.addProperty("class_id", String.valueOf(id));
+            return copy;
+        }
+
+        void sendAll(JsonObject msg) {
+            String text = msg.toString();
+            for (Member m : members) m.conn.sendText(text);
+        }
+
+        void sendOthers(Member sender, JsonObject msg) {
+            String text = msg.toString();
+            for (Member m : members) if (m != sender) m.conn.sendText(text);
+        }
+
+        private static String str(JsonObject msg, String key, String def) {
+            return msg.has(key) && !msg.get(key).isJsonNull() ? msg.get(key).getAsString() : def;
+        }
+
+        private static String shapeKey(JsonObject msg, String prefix) {
+            return prefix + str(msg, "doc_id", "0") + "/" + str(msg, "page", "0") + "/" + str(msg, "layer", "");
+        }
+
+        synchronized void handle(Member sender, String type, JsonObject msg) {
+            String prefix = type.startsWith("s_") ? "s_" : "";
+            String base = prefix.isEmpty() ? type : type.substring(2);
+            switch (base) {
+                case "broadcast_send": {
+                    String key = msg.get("key").getAsString();
+                    JsonElement value = msg.get("value");
+                    if (msg.has("cache") && msg.get("cache").getAsInt() == 1) broadcastCache.put(key, value);
+                    JsonObject out = message("broadcast_receive");
+                    out.addProperty("key", key);
+                    out.add("value", value);
+                    out.addProperty("user_id", sender.userId());
+                    sendOthers(sender, out);
+                    return;
+                }
+                case "broadcast_cache_req": {
+                    String key = msg.get("key").getAsString();
+                    if (!broadcastCache.containsKey(key)) return;
+                    JsonObject out = message("broadcast_cache_res");
+                    out.addProperty("key", key);
+                    out.add("value", broadcastCache.get(key));
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "doc_all_req": {
+                    JsonObject out = message("doc_all_res");
+                    JsonArray list = new JsonArray();
+                    JsonObject board = new JsonObject();
+                    board.addProperty("id", "0");
+                    board.addProperty("name", "whiteboard");
+                    JsonObject pageInfo = new JsonObject();
+                    JsonArray ids = new JsonArray();
+                    for (int pageId : whiteboardPages) ids.add(pageId);
+                    pageInfo.add("page_ids", ids);
+                    pageInfo.addProperty("total_pages", whiteboardPages.size());
+                    board.add("page_info", pageInfo);
+                    list.add(board);
+                    for (JsonObject doc : docs) list.add(doc);
+                    out.add("docs", list);
+                    for (String k : currentPage.keySet()) out.add(k, currentPage.get(k));
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "doc_add_trigger": {
+                    JsonObject doc = msg.getAsJsonObject("doc");
+                    if (!doc.has("id") || doc.get("id").isJsonNull()) doc.addProperty("id", "doc-" + (docs.size() + 1) + "-" + System.nanoTime() % 100000);
+                    docs.add(doc);
+                    JsonObject out = fromSender(sender, msg, "doc_add");
+                    out.add("doc", doc);
+                    sendAll(out);
+                    return;
+                }
+                case "doc_del_trigger": {
+                    String docId = msg.get("doc_id").getAsString();
+                    docs.removeIf(d -> d.get("id").getAsString().equals(docId));
+                    shapes.keySet().removeIf(k -> k.startsWith(docId + "/"));
+                    sendAll(fromSender(sender, msg, "doc_del"));
+                    return;
+                }
+                case "doc_update_trigger":
+                    sendAll(fromSender(sender, msg, "doc_update"));
+                    return;
+                case "page_change_trigger": {
+                    String docId = str(msg, "doc_id", "0");
+                    int page = msg.has("page") ? msg.get("page").getAsInt() : 0;
+                    currentPage = new JsonObject();
+                    currentPage.addProperty("doc_id", docId);
+                    currentPage.addProperty("page", page);
+                    currentPage.addProperty("page_id", "0".equals(docId) && page < whiteboardPages.size() ? whiteboardPages.get(page) : 0);
+                    currentPage.addProperty("step", msg.has("step") ? msg.get("step").getAsInt() : 0);
+                    JsonObject out = fromSender(sender, currentPage, "page_change");
+                    sendAll(out);
+                    return;
+                }
+                case "page_add_trigger": {
+                    int pageId = nextPageId++;
+                    whiteboardPages.add(pageId);
+                    JsonObject out = message("page_add");
+                    out.addProperty("doc_id", "0");
+                    out.addProperty("page_id", pageId);
+                    out.addProperty("user_id", sender.userId());
+                    sendAll(out);
+                    return;
+                }
+                case "page_del_trigger": {
+                    Integer pageId = msg.get("page_id").getAsInt();
+                    if (!whiteboardPages.remove(pageId)) return;
+                    shapes.keySet().removeIf(k -> k.startsWith("0/" + pageId + "/"));
+                    JsonObject out = message("page_del");
+                    out.addProperty("doc_id", "0");
+                    out.addProperty("page_id", pageId);
+                    out.addProperty("user_id", sender.userId());
+                    sendAll(out);
+                    return;
+                }
+                case "shape_add_trigger":
+                case "shape_append_trigger": {
+                    JsonObject shape = msg.getAsJsonObject("shape");
+                    String shapeId = str(shape, "id", "");
+                    LinkedHashMap<String, JsonObject> page = shapes.computeIfAbsent(shapeKey(msg, prefix), k -> new LinkedHashMap<>());
+                    if (base.startsWith("shape_add")) {
+                        page.put(shapeId, shape);
+                    } else if (page.containsKey(shapeId)) {
+                        JsonObject stored = page.get(shapeId);
+                        stored.addProperty("points", str(stored, "points", "") + str(shape, "points", ""));
+                    }
+                    sendOthers(sender, fromSender(sender, msg, prefix + base.replace("_trigger", "")));
+                    return;
+                }
+                case "shape_update_trigger": {
+                    LinkedHashMap<String, JsonObject> page = shapes.computeIfAbsent(shapeKey(msg, prefix), k -> new LinkedHashMap<>());
+                    for (JsonElement e : msg.getAsJsonArray("shape_list")) {
+                        JsonObject shape = e.getAsJsonObject();
+                        page.put(str(shape, "id", ""), shape);
+                    }
+                    sendOthers(sender, fromSender(sender, msg, prefix + "shape_update"));
+                    return;
+                }
+                case "shape_laser_trigger":
+                    sendOthers(sender, fromSender(sender, msg, prefix + "shape_laser"));
+                    return;
+                case "shape_del_trigger": {
+                    String ids = str(msg, "shape_id", "");
+                    if (ids.isEmpty()) {
+                        if ("all".equals(str(msg, "layer", ""))) {
+                            shapes.keySet().removeIf(k -> k.startsWith(prefix + str(msg, "doc_id", "0") + "/"));
+                        } else {
+                            shapes.remove(shapeKey(msg, prefix));
+                        }
+                    } else {
+                        LinkedHashMap<String, JsonObject> page = shapes.get(shapeKey(msg, prefix));
+                        if (page != null) for (String shapeId : ids.split(",")) page.remove(shapeId);
+                    }
+                    sendOthers(sender, fromSender(sender, msg, prefix + "shape_del"));
+                    return;
+                }
+                case "shape_all_req": {
+                    JsonObject out = message(prefix + "shape_all_res");
+                    out.addProperty("doc_id", str(msg, "doc_id", "0"));
+                    out.addProperty("page", msg.has("page") ? msg.get("page").getAsInt() : 0);
+                    if (msg.has("layer") && !msg.get("layer").isJsonNull()) out.add("layer", msg.get("layer"));
+                    JsonArray list = new JsonArray();
+                    LinkedHashMap<String, JsonObject> page = shapes.get(shapeKey(msg, prefix));
+                    if (page != null) for (JsonObject shape : page.values()) list.add(shape);
+                    out.add("shape_list", list);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "notice_req": {
+                    JsonObject out = notice.deepCopy();
+                    out.addProperty("message_type", "notice_res");
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "notice_change_trigger":
+                    notice = new JsonObject();
+                    notice.addProperty("content", str(msg, "content", ""));
+                    notice.addProperty("link", str(msg, "link", ""));
+                    notice.addProperty("group", msg.has("group") ? msg.get("group").getAsInt() : 0);
+                    sendAll(fromSender(sender, notice, "notice_change"));
+                    return;
+                case "class_start_trigger":
+                    if (!sender.isTeacherOrAssistant()) return;
+                    started = true;
+                    sendAll(fromSender(sender, msg, "class_start"));
+                    return;
+                case "class_end_trigger":
+                    if (!sender.isTeacherOrAssistant()) return;
+                    started = false;
+                    sendAll(fromSender(sender, msg, "class_end"));
+                    return;
+                case "user_state_req": {
+                    JsonObject out = message("user_state_res");
+                    JsonObject state = new JsonObject();
+                    Long until = forbidUntil.get(sender.userId());
+                    long left = until == null ? 0 : (until - System.currentTimeMillis()) / 1000;
+                    if (left > 0) {
+                        JsonObject forbid = new JsonObject();
+                        forbid.addProperty("duration", left);
+                        state.add("forbid_send_message", forbid);
+                    }
+                    out.add("user_state", state);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "user_active_req": {
+                    JsonObject out = message("user_active_res");
+                    JsonArray list = new JsonArray();
+                    for (JsonObject m : media.values()) list.add(m);
+                    out.add("user_list", list);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "user_more_req": {
+                    int count = msg.has("count") ? msg.get("count").getAsInt() : 30;
+                    int last = msg.has("last_position") ? msg.get("last_position").getAsInt() : -1;
+                    JsonObject out = message("user_more_res");
+                    JsonArray list = new JsonArray();
+                    for (int i = Math.max(0, last + 1); i < members.size() && list.size() < count; i++) {
+                        if (members.get(i) != sender) list.add(members.get(i).user);
+                    }
+                    out.add("user_list", list);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "group_info_req": {
+                    JsonObject out = message("group_info_res");
+                    out.add("groups", new JsonArray());
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "user_active_add_trigger":
+                case "user_active_remove_trigger":
+                    if (!sender.isTeacherOrAssistant()) {
+                        sender.conn.sendText(fromSender(sender, msg, base.replace("_trigger", "_deny")).toString());
+                        return;
+                    }
+                    sendAll(fromSender(sender, msg, base.replace("_trigger", "")));
+                    return;
+                case "forbid_chat_trigger": {
+                    if (!sender.isTeacherOrAssistant()) return;
+                    String to = msg.getAsJsonObject("to").get("id").getAsString();
+                    long duration = msg.get("duration").getAsLong();
+                    if (duration > 0) forbidUntil.put(to, System.currentTimeMillis() + duration * 1000);
+                    else forbidUntil.remove(to);
+                    sendAll(fromSender(sender, msg, "forbid_chat"));
+                    return;
+                }
+                case "forbid_list_req": {
+                    JsonObject out = message("forbid_list_res");
+                    JsonArray list = new JsonArray();
+                    long now = System.currentTimeMillis();
+                    for (Map.Entry<String, Long> e : forbidUntil.entrySet()) {
+                        if (e.getValue() <= now) continue;
+                        JsonObject item = new JsonObject();
+                        JsonObject to = new JsonObject();
+                        to.addProperty("id", e.getKey());
+                        item.add("to", to);
+                        item.addProperty("duration", (e.getValue() - now) / 1000);
+                        list.add(item);
+                    }
+                    out.add("forbid_list", list);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "kick_out_trigger": {
+                    if (!sender.isTeacherOrAssistant()) return;
+                    String number = msg.get("user_number").getAsString();
+                    kicked.add(number);
+                    for (Member m : members) {
+                        if (m.number().equals(number)) {
+                            JsonObject out = message("user_blocked");
+                            out.add("user", m.user);
+                            m.conn.sendText(out.toString());
+                            m.conn.close();
+                        }
+                    }
+                    return;
+                }
+                case "speak_apply_trigger": {
+                    JsonObject out = fromSender(sender, msg, "speak_apply");
+                    speakApplies.add(out);
+                    sendOthers(sender, out);
+                    return;
+                }
+                case "speak_apply_res_trigger": {
+                    String userId = msg.getAsJsonObject("user").get("id").getAsString();
+                    boolean found = speakApplies.removeIf(a -> a.getAsJsonObject("from").get("id").getAsString().equals(userId));
+                    boolean selfCancel = userId.equals(sender.userId());
+                    if (selfCancel) {
+                        if (found) sendOthers(sender, fromSender(sender, fromApply(sender), "speak_apply_deny"));
+                        return;
+                    }
+                    if (!sender.isTeacherOrAssistant()) return;
+                    JsonObject res = fromSender(sender, msg, "speak_apply_res");
+                    sendAll(res);
+                    sender.conn.sendText(fromSender(sender, msg, "speak_apply_res_result").toString());
+                    return;
+                }
+                case "media_publish_trigger":
+                case "media_republish_trigger": {
+                    JsonObject out = fromSender(sender, msg, base.replace("_trigger", ""));
+                    if (!out.has("user")) out.add("user", sender.user);
+                    boolean on = out.has("audio_on") && out.get("audio_on").getAsBoolean() || out.has("video_on") && out.get("video_on").getAsBoolean();
+                    if (on) {
+                        JsonObject active = sender.user.deepCopy();
+                        active.add("audio_on", out.get("audio_on"));
+                        active.add("video_on", out.get("video_on"));
+                        media.put(sender.userId(), active);
+                    } else {
+                        media.remove(sender.userId());
+                    }
+                    sendOthers(sender, out);
+                    return;
+                }
+                case "media_publish_req": {
+                    JsonObject out = message("media_publish_res");
+                    out.addProperty("session", "s-" + sender.userId() + "-" + System.currentTimeMillis() % 100000);
+                    out.addProperty("ip", "127.0.0.1");
+                    out.addProperty("port", 0);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "media_remote_control_trigger":
+                    if (!sender.isTeacherOrAssistant()) {
+                        sender.conn.sendText(fromSender(sender, msg, "media_remote_control_deny").toString());
+                        return;
+                    }
+                    sendAll(fromSender(sender, msg, "media_remote_control"));
+                    return;
+                case "presenter_change_trigger":
+                    sendAll(fromSender(sender, msg, "presenter_change"));
+                    return;
+                case "question_send_req": {
+                    JsonObject q = new JsonObject();
+                    q.addProperty("id", String.valueOf(nextQuestionId++));
+                    q.addProperty("status", 0);
+                    q.addProperty("content", str(msg, "content", ""));
+                    q.add("from", msg.get("from"));
+                    q.addProperty("time", System.currentTimeMillis() / 1000);
+                    questions.add(q);
+                    JsonObject out = fromSender(sender, q, "question_send_res");
+                    out.add("category", category());
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "question_pull_req": {
+                    int page = msg.has("page") ? msg.get("page").getAsInt() : 0;
+                    int per = msg.has("count_per_page") ? msg.get("count_per_page").getAsInt() : 10;
+                    JsonObject out = message("question_pull_res");
+                    JsonArray list = new JsonArray();
+                    for (int i = page * per; i < questions.size() && i < (page + 1) * per; i++) {
+                        JsonObject q = questions.get(i);
+                        JsonObject item = new JsonObject();
+                        item.add("id", q.get("id"));
+                        item.add("status", q.get("status"));
+                        JsonArray items = new JsonArray();
+                        JsonObject entry = new JsonObject();
+                        entry.add("content", q.get("content"));
+                        entry.add("from", q.get("from"));
+                        entry.add("time", q.get("time"));
+                        items.add(entry);
+                        item.add("itemList", items);
+                        list.add(item);
+                    }
+                    out.add("list", list);
+                    out.addProperty("forbid_status", 0);
+                    out.add("category", category());
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "answer_start_trigger":
+                    answers.clear();
+                    sendAll(fromSender(sender, msg, "answer_start"));
+                    return;
+                case "answer_end_trigger":
+                    sendAll(fromSender(sender, msg, "answer_end"));
+                    return;
+                case "answer_send":
+                    answers.put(sender.userId(), msg);
+                    return;
+                case "answer_pull_req": {
+                    JsonObject out = message("answer_pull_res");
+                    JsonObject data = new JsonObject();
+                    JsonObject record = new JsonObject();
+                    for (Map.Entry<String, JsonObject> e : answers.entrySet()) record.add(e.getKey(), e.getValue());
+                    data.add("record", record);
+                    out.add("data", data);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                case "snippet_pull_req": {
+                    JsonObject out = message("snippet_pull_res");
+                    out.addProperty("id", str(msg, "id", ""));
+                    JsonArray list = snippets.get(str(msg, "id", ""));
+                    out.add("list", list == null ? new JsonArray() : list);
+                    sender.conn.sendText(out.toString());
+                    return;
+                }
+                default:
+                    if (base.endsWith("_trigger")) {
+                        // Any other X_trigger is fanned out to the room as X (answer racer, snippet,
+                        // timers, gifts, awards, class time).
+                        JsonObject out = fromSender(sender, msg, prefix + base.substring(0, base.length() - "_trigger".length()));
+                        if (base.startsWith("snippet_submit") || base.startsWith("snippet_participate")) {
+                            snippets.computeIfAbsent(str(msg, "id", ""), k -> new JsonArray()).add(out);
+                        }
+                        sendAll(out);
+                    }
+            }
+        }
+
+        private static JsonObject fromApply(Member sender) {
+            JsonObject json = new JsonObject();
+            json.add("from", sender.user);
+            return json;
+        }
+
+        private JsonObject category() {
+            JsonObject category = new JsonObject();
+            category.addProperty("total", questions.size());
+            return category;
+        }
+
+        boolean visibleTo(JsonObject chat, Member member) {
+            String to = str(chat, "to", "-1");
+            if ("-1".equals(to)) return true;
+            String from = chat.getAsJsonObject("from").has("id") ? chat.getAsJsonObject("from").get("id").getAsString() : "";
+            return to.equals(member.userId()) || from.equals(member.userId());
+        }
+
+        synchronized void chat(Member sender, JsonObject msg) {
+            Long until = forbidUntil.get(sender.userId());
+            if (until != null && until > System.currentTimeMillis()) return;
+            if (Boolean.TRUE.equals(forbidAll()) && !sender.isTeacherOrAssistant()) return;
+            JsonObject out = msg.deepCopy();
+            out.addProperty("message_type", "message_receive");
+            out.addProperty("id", String.valueOf(nextChatId++));
+            out.addProperty("time", System.currentTimeMillis() / 1000);
+            out.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            chatHistory.add(out);
+            String text = out.toString();
+            for (Member m : chatMembers) if (visibleTo(out, m)) m.conn.sendText(text);
+        }
+
+        private Boolean forbidAll() {
+            JsonElement value = broadcastCache.get("forbid_all_change");
+            if (value == null || !value.isJsonObject() || !value.getAsJsonObject().has("forbidAll")) return false;
+            JsonElement f = value.getAsJsonObject().get("forbidAll");
+            return f.getAsJsonPrimitive().isBoolean() ? f.getAsBoolean() : f.getAsInt() != 0;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        LiveRoomServer server = new LiveRoomServer(port).start();
+        server.room(1, "Demo room");
+        server.addCode("teacher", 1, 1);
+        server.addCode("student", 1, 0);
+        System.out.println("live-room stand-in at " + server.url());
+        Thread.currentThread().join();
+    }
+}
