@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.coursewaremanage;
 
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.functions.Consumer;
@@ -18,7 +19,7 @@ class DocListChangedConsumer implements Consumer<List<LPDocListViewModel.DocMode
 
     @Override
     public void accept(List<LPDocListViewModel.DocModel> docModels) {
-        window.documentList = docModels;
+        window.documentList = new ArrayList<>(docModels);
         window.initContentWindow();
     }
 }
