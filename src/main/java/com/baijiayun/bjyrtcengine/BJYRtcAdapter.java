@@ -41,6 +41,7 @@ public class BJYRtcAdapter extends BaseAdapter {
     LivePlayer mLivePlayer;
     SFUSession mSession;
     boolean mJoinedOnce;
+    private boolean mRejoinPending;
     private boolean mEnableLogReport;
     private boolean mHwAcceleration = true;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -99,6 +100,7 @@ public class BJYRtcAdapter extends BaseAdapter {
             return -1;
         }
         mRoomInfo = params;
+        mRejoinPending = false;
         mToken = String.valueOf(token);
         mLocalUserId = String.valueOf(params.get(BJYRtcCommon.BJYRTCENGINE_ROOMINFO_UID));
         Object number = params.get(BJYRtcCommon.BJYRTCENGINE_ROOMINFO_USERNUMBER);
@@ -169,6 +171,10 @@ public class BJYRtcAdapter extends BaseAdapter {
 
     /** After the signaling socket dropped with streams in the room: join again after a pause. */
     void scheduleRejoin() {
+        if (mRejoinPending) {
+            return;
+        }
+        mRejoinPending = true;
         mMainHandler.postDelayed(new RejoinRoomTask(this), REJOIN_DELAY_MS);
     }
 
