@@ -153,8 +153,9 @@ public class VideoServer {
 
     /** The recorded class's signals, timed in seconds. */
     static String signalFile() {
-        return "{\"time_unit\":\"s\",\"doc_list\":[{\"id\":\"0\",\"name\":\"whiteboard\",\"page_count\":1},"
-                + "{\"id\":\"d1\",\"name\":\"Lesson slides\",\"page_count\":3}],\"signals\":["
+        return "{\"time_unit\":\"s\",\"doc_list\":["
+                + "{\"id\":\"0\",\"name\":\"whiteboard\",\"number\":\"0\",\"page_info\":{\"is_doc\":false,\"width\":800,\"height\":600,\"url\":\"\",\"page_ids\":[0]}},"
+                + "{\"id\":\"d1\",\"name\":\"Lesson slides\",\"number\":\"1\",\"page_info\":{\"is_doc\":true,\"total_pages\":3,\"width\":800,\"height\":600,\"url_prefix\":\"d1\"}}],\"signals\":["
                 + "{\"offset\":0,\"message_type\":\"notice_change\",\"content\":\"Welcome to the class\"},"
                 + "{\"offset\":0,\"message_type\":\"user_in\",\"user\":{\"id\":1,\"name\":\"Teacher\",\"type\":1}},"
                 + "{\"offset\":2,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":0},"
@@ -165,7 +166,7 @@ public class VideoServer {
                 + "{\"offset\":10,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":1},"
                 + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"type\":\"Doodle\"}},"
                 + "{\"offset\":15,\"message_type\":\"user_out\",\"user_id\":2},"
-                + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"whiteboard_page\":0}"
+                + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"page_id\":0,\"whiteboard_page\":0}"
                 + "]}";
     }
 

@@ -1,6 +1,7 @@
 package com.baijiayun.playback;
 
 import com.baijiayun.playback.context.LPError;
+import com.baijiayun.playback.viewmodel.impl.DocListViewModel;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.google.gson.JsonObject;
 
@@ -17,7 +18,9 @@ public interface PBRoom {
 
     void quitRoom();
 
-    List<JsonObject> getDocList();
+    List<DocListViewModel.DocPage> getDocList();
+
+    DocListViewModel getDocListVM();
 
     String getCurrentDocId();
 

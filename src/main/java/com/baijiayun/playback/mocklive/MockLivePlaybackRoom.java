@@ -6,12 +6,20 @@ import android.os.Looper;
 
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.playback.PBRoom;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomShapeListModel;
+import com.baijiayun.playback.context.LPSDKContext;
+import com.baijiayun.playback.mockserver.LPWSServer;
+import com.baijiayun.playback.viewmodel.impl.DocListViewModel;
+import com.baijiayun.playback.viewmodel.impl.LPShapeReceiverListener;
+import com.baijiayun.playback.viewmodel.impl.RoomEventSubjects;
+import com.baijiayun.playback.viewmodel.impl.ShapeViewModelImpl;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.dataloader.PlayerDataLoader;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
-import com.baijiayun.playback.signalanalysisengine.signal.DocumentSignal;
 import com.baijiayun.playback.signalanalysisengine.signal.SignalMessage;
 import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.playback.util.PBUtils;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
@@ -40,9 +48,11 @@ import okhttp3.Response;
 /**
  * A recorded class played as if it were live: the recorded video in the player, and its signal
  * file replayed by the signal engine at the player's position (each tick sends the next window,
- * a seek rebuilds the state up to the new position).
+ * a seek rebuilds the state up to the new position). The engine feeds a mock room server; the
+ * documents, pages, shapes and notice come through the room's view models, users and chat are
+ * kept here.
  */
-public class MockLivePlaybackRoom implements PBRoom {
+public class MockLivePlaybackRoom implements PBRoom, LPSDKContext {
     private final Context context;
     private final String roomId;
     private final long sessionId;
@@ -54,11 +64,13 @@ public class MockLivePlaybackRoom implements PBRoom {
     private final PlayerDataLoader dataLoader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Disposable enterDisposable;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Runnable changeListener;
 
-    private final List<JsonObject> docList = new ArrayList<>();
-    private String docId = "0";
-    private int page;
+    private final LPWSServer roomServer = new LPWSServer(engine);
+    private final RoomEventSubjects globalVM = new RoomEventSubjects();
+    private final DocListViewModel docListVM = new DocListViewModel(this);
+    private final ShapeViewModelImpl shapeVM = new ShapeViewModelImpl(this, new ShapeStore());
     private final Map<String, Map<String, JsonObject>> shapes = new LinkedHashMap<>();
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
@@ -100,6 +112,11 @@ public class MockLivePlaybackRoom implements PBRoom {
                 onSignals(list, tag);
             }
         });
+        globalVM.start(roomServer);
+        disposables.add(globalVM.getObservableOfNotice().subscribe(model -> notice = model.content));
+        disposables.add(globalVM.getObservableOfMockClearCache().subscribe(model -> clearUsersAndChat()));
+        docListVM.start();
+        shapeVM.start();
         player.addOnPlayingTimeChangeListener((currentTime, duration) -> engine.updatePosition(currentTime));
         player.addOnSeekCompleteListener(() -> engine.seekTo(player.getCurrentPosition()));
     }
@@ -148,6 +165,7 @@ public class MockLivePlaybackRoom implements PBRoom {
 
     /** Signals arrive on the engine's thread; the state is kept under this room's lock. */
     private void onSignals(List<? extends SignalMessage> list, String tag) {
+        roomServer.receive(list, tag);
         synchronized (this) {
             for (SignalMessage m : list) {
                 apply(m);
@@ -161,33 +179,6 @@ public class MockLivePlaybackRoom implements PBRoom {
     private void apply(SignalMessage m) {
         JsonObject o = m.getJsonObject();
         switch (m.getKey()) {
-            case "doc_all_res":
-                docList.clear();
-                for (JsonElement doc : o.getAsJsonArray("doc_list")) docList.add(doc.getAsJsonObject());
-                break;
-            case "page_change":
-                DocumentSignal d = (DocumentSignal) m;
-                docId = d.getDocId();
-                page = "0".equals(docId) ? d.getWhiteboardPage() : d.getPage();
-                break;
-            case "shape_add":
-            case "shape_update":
-            case "shape_append": {
-                JsonObject shape = o.getAsJsonObject("shape");
-                pageShapes(o).put(shape.get("id").getAsString(), shape);
-                break;
-            }
-            case "shape_del":
-                pageShapes(o).remove(o.get("shape_id").getAsString());
-                break;
-            case "shape_all": {
-                Map<String, JsonObject> map = pageShapes(o);
-                map.clear();
-                for (JsonElement e : o.getAsJsonArray("shapes")) {
-                    map.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
-                }
-                break;
-            }
             case "user_in":
                 users.put(o.getAsJsonObject("user").get("id").getAsLong(), o.getAsJsonObject("user"));
                 break;
@@ -197,14 +188,6 @@ public class MockLivePlaybackRoom implements PBRoom {
             case "message_receive":
                 messages.add(o);
                 break;
-            case "notice_change":
-                notice = o.has("content") ? o.get("content").getAsString() : "";
-                break;
-            case "mock_clear_cache":
-                shapes.clear();
-                users.clear();
-                messages.clear();
-                break;
             case "mock_clear_message_only":
                 messages.clear();
                 break;
@@ -213,8 +196,15 @@ public class MockLivePlaybackRoom implements PBRoom {
         }
     }
 
-    private Map<String, JsonObject> pageShapes(JsonObject o) {
-        String key = o.get("doc_id").getAsString() + ":" + (o.has("page") ? o.get("page").getAsInt() : 0);
+    /** On the signal thread, before the rebuilt state arrives. */
+    private synchronized void clearUsersAndChat() {
+        users.clear();
+        messages.clear();
+        shapes.clear();
+    }
+
+    private Map<String, JsonObject> pageShapes(LPResRoomShapeListModel model) {
+        String key = model.docId + ":" + model.page;
         Map<String, JsonObject> map = shapes.get(key);
         if (map == null) {
             map = new LinkedHashMap<>();
@@ -223,24 +213,92 @@ public class MockLivePlaybackRoom implements PBRoom {
         return map;
     }
 
-    @Override
-    public synchronized List<JsonObject> getDocList() {
-        return new ArrayList<>(docList);
+    /** The shapes of every page, as the shape view model sorts the changes out. */
+    private class ShapeStore implements LPShapeReceiverListener {
+        @Override
+        public void addShape(List<LPResRoomShapeListModel> list) {
+            synchronized (MockLivePlaybackRoom.this) {
+                for (LPResRoomShapeListModel m : list) {
+                    if (m.shape != null) pageShapes(m).put(m.shape.id, PBJsonUtils.toJsonObject(m.shape));
+                    if (m.shapeList != null) {
+                        for (com.baijiayun.playback.bean.models.LPShapeModel shape : m.shapeList) {
+                            pageShapes(m).put(shape.id, PBJsonUtils.toJsonObject(shape));
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void appendShape(List<LPResRoomShapeListModel> list) {
+            addShape(list);
+        }
+
+        @Override
+        public void updateShape(List<LPResRoomShapeListModel> list) {
+            addShape(list);
+        }
+
+        @Override
+        public void deleteShape(List<LPResRoomShapeListModel> list) {
+            synchronized (MockLivePlaybackRoom.this) {
+                for (LPResRoomShapeListModel m : list) pageShapes(m).remove(m.shapeId);
+            }
+        }
+
+        @Override
+        public void deleteAllShape(LPResRoomModel model) {
+            synchronized (MockLivePlaybackRoom.this) {
+                // A whiteboard clear empties its page. The seek's clear cache has already emptied
+                // the store on the signal thread (clearUsersAndChat); it reaches this listener
+                // later, on the main thread, after the rebuilt shapes, so it must not wipe them.
+                if (model instanceof LPResRoomShapeListModel) {
+                    pageShapes((LPResRoomShapeListModel) model).clear();
+                }
+            }
+        }
     }
 
     @Override
-    public synchronized String getCurrentDocId() {
-        return docId;
+    public LPWSServer getRoomServer() {
+        return roomServer;
     }
 
     @Override
-    public synchronized int getCurrentPage() {
-        return page;
+    public RoomEventSubjects getGlobalVM() {
+        return globalVM;
+    }
+
+    public DocListViewModel getDocListVM() {
+        return docListVM;
+    }
+
+    @Override
+    public List<DocListViewModel.DocPage> getDocList() {
+        return docListVM.getDocList();
+    }
+
+    private DocListViewModel.DocPage currentPage() {
+        List<DocListViewModel.DocPage> pages = docListVM.getDocList();
+        int index = docListVM.getAnimChange().page;
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
+    }
+
+    @Override
+    public String getCurrentDocId() {
+        DocListViewModel.DocPage page = currentPage();
+        return page == null ? "0" : page.docId;
+    }
+
+    @Override
+    public int getCurrentPage() {
+        DocListViewModel.DocPage page = currentPage();
+        return page == null ? 0 : "0".equals(page.docId) ? page.pageId : page.index;
     }
 
     @Override
     public synchronized List<JsonObject> getShapes() {
-        Map<String, JsonObject> map = shapes.get(docId + ":" + page);
+        Map<String, JsonObject> map = shapes.get(getCurrentDocId() + ":" + getCurrentPage());
         return map == null ? new ArrayList<>() : new ArrayList<>(map.values());
     }
 
@@ -268,6 +326,10 @@ public class MockLivePlaybackRoom implements PBRoom {
     public void quitRoom() {
         LPRxUtils.dispose(enterDisposable);
         dataLoader.cancel();
+        disposables.dispose();
+        shapeVM.destroy();
+        docListVM.destroy();
+        globalVM.destroy();
         engine.destroy();
         player.release();
         changeListener = null;

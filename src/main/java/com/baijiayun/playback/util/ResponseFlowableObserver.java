@@ -9,7 +9,7 @@ import io.reactivex.FlowableEmitter;
  * response, and an error ends all their streams.
  */
 class ResponseFlowableObserver implements LPWSServer.OnResponseModelListener {
-    final LPWSResponseEmitterFlowable emitter;
+    final LPWSResponseEmitterFlowable<?> emitter;
 
     ResponseFlowableObserver(LPWSResponseEmitterFlowable emitter) {
         this.emitter = emitter;

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter;
  * of them and ends each stream.
  */
 class ResponseObserver implements LPWSServer.OnResponseModelListener {
-    final LPWSResponseEmitter emitter;
+    final LPWSResponseEmitter<?> emitter;
 
     ResponseObserver(LPWSResponseEmitter emitter) {
         this.emitter = emitter;

@@ -2,7 +2,7 @@ package com.baijiayun.playback.viewmodel.impl;
 
 import com.baijiayun.playback.bean.models.roomresponse.LPMockClearCacheModel;
 
-import h.b.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes clear-cache models to mockClearCacheSubject. ShapeViewModelImpl listens to that subject

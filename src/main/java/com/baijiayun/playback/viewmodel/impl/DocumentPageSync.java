@@ -152,9 +152,8 @@ class DocumentPageSync {
     for (int i = 0; i < size; i++) {
       LPResRoomDocListModel currentDoc = docList.get(i);
       if (currentDoc.messageType.equals("doc_all_res")) {
-        // expandDocList starts from the current subject value, not from pageList. If pageList
-        // already differs from the subject, pages may be duplicated.
-        pageList.addAll(expandDocList(currentDoc));
+        // expandDocList starts from the current subject value and already holds its pages.
+        pageList = expandDocList(currentDoc);
         continue;
       }
       if (currentDoc.messageType.equals("page_add")) {
@@ -183,10 +182,10 @@ class DocumentPageSync {
           newPage.docId = currentDoc.doc.id;
           if ("0".equals(newPage.docId)) {
             newPage.pageId = currentDoc.doc.pageInfoModel.pageIds == null ? 0 :
-                    currentDoc.doc.pageInfoModel.pageIds[i];
+                    currentDoc.doc.pageInfoModel.pageIds[0];
           }
           newPage.page = pageList.size();
-          newPage.index = i;
+          newPage.index = 0;
           newPage.name = currentDoc.doc.name;
           newPage.number = currentDoc.doc.number;
           newPage.pptUrl = currentDoc.doc.pptUrl;
@@ -241,7 +240,7 @@ class DocumentPageSync {
       boolean removeEffective = false;
       for (Iterator<DocPage> iterator = remainDocs.iterator(); iterator.hasNext(); ) {
         DocPage page = iterator.next();
-        if (currentDoc.docId.equals(page.docId)) {
+        if (currentDoc.docId.equals(delModel.docId)) {
           removeEffective = true;
         }
         if (page.docId.equals(delModel.docId)) {
@@ -343,7 +342,7 @@ class DocumentPageSync {
             newPage.url = docModel.pageInfoModel.urlPrefix + "_" + (p + 1) + ".png";
             newPage.url = resolveUrl(newPage);
             if (newPage.docId.equals(doc.docId) && newPage.index == doc.page) {
-              animChange.page = page;
+              animChange.page = newPage.page;
               animChange.step = doc.step;
               animSubject.setParameter(animChange);
             }
@@ -363,7 +362,7 @@ class DocumentPageSync {
           newPage.pptUrl = docModel.pptUrl;
           newPage.url = resolveUrl(newPage);
           if (newPage.docId.equals(doc.docId) && newPage.index == doc.page) {
-            animChange.page = page;
+            animChange.page = newPage.page;
             animChange.step = doc.step;
             animSubject.setParameter(animChange);
           }

@@ -1,6 +1,6 @@
 package com.baijiayun.playback.viewmodel.impl;
 
-import h.b.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only prints the stack trace. The events field is not used here.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baijiayun.playback.bean.models.LPJsonModel;
 import com.baijiayun.playback.bean.models.LPKVModel;
 
-import h.b.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends "play_media" values to playMediaSubject and other keys to kvModelSubject. Key-value models

@@ -2,7 +2,7 @@ package com.baijiayun.playback.viewmodel.impl;
 
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomNoticeModel;
 
-import h.b.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each room notice unchanged to noticeSubject.

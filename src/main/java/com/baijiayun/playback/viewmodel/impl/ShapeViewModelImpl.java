@@ -9,9 +9,9 @@ import com.baijiayun.playback.util.LPRxUtils;
 import com.baijiayun.playback.viewmodel.ShapeVM;
 import com.baijiayun.videoplayer.log.BJLog;
 
-import h.b.b.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import h.b.a.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class ShapeViewModelImpl extends BaseViewModel implements ShapeVM {
         // The shape list stream has no observeOn, so dispatch runs on whatever thread the room
         // server emits on. Only the clear-cache stream is moved to the main thread.
         shapeListDisposable = getLPSDKContext().getRoomServer().getObservableOfShapeList()
-                .b(this::dispatchShapeMessages);
+                .subscribe(this::dispatchShapeMessages);
         clearCacheDisposable = getLPSDKContext().getGlobalVM().getObservableOfMockClearCache().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClearCache);
     }
@@ -83,9 +83,8 @@ public class ShapeViewModelImpl extends BaseViewModel implements ShapeVM {
                     break;
 
                 case "shape_add":
-                    // A new shape drops every append collected so far in this batch, including
-                    // appends to other shapes.
-                    shapeAppendList.clear();
+                    // A new shape drops the appends collected so far in this batch for that shape.
+                    shapeAppendList.removeAll(java.util.Collections.singletonList(model));
                     shapeAddList.add(model);
                     BJLog.d("SAEngine2", "shapeAdd: " + model.shape.id + "," + model.shape.number);
                     break;
@@ -133,6 +132,10 @@ public class ShapeViewModelImpl extends BaseViewModel implements ShapeVM {
                     break;
             }
         }
+        // A clear applies to what came before it in the batch, so it goes out first.
+        if (clearId != null) {
+            shapeListener.deleteAllShape(clearId);
+        }
         if (!shapeAppendList.isEmpty()) {
             shapeListener.appendShape(shapeAppendList);
         }
@@ -144,9 +147,6 @@ public class ShapeViewModelImpl extends BaseViewModel implements ShapeVM {
         }
         if (!shapeDelList.isEmpty()) {
             shapeListener.deleteShape(shapeDelList);
-        }
-        if (clearId != null) {
-            shapeListener.deleteAllShape(clearId);
         }
     }
 }
