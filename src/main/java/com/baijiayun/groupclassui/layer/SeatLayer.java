@@ -98,7 +98,7 @@ public class SeatLayer extends BaseLayer {
         mSpeakVideos = new LinkedHashMap<>();
         mSpeakList = new ArrayList<>();
         mLiveRoom = router.getLiveRoom();
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         Disposable enterRoomListener = router.getSubjectByKey(EventKey.EnterRoomSuccess).ofType(Boolean.class)
                 .filter(aBoolean -> aBoolean)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ public class SeatLayer extends BaseLayer {
                 });
         // 获取在线用户列表
         Disposable onlineUserSubscription = router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
-                .subscribe(new OnlineUserConsumer(this));
+                .subscribe(new OnlineUserListConsumer(this));
 
 
         router.getLiveRoom()

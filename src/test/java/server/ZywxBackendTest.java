@@ -1,0 +1,133 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.basic.bean.Result;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.basic.libwapper.http.HttpManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.baijiayun.zywx.module_public.api.PublicApiService;
+import com.baijiayun.zywx.module_public.bean.LoginBean;
+import com.baijiayun.zywx.module_public.bean.NewsCommentBean;
+
+import www.baijiayun.zywx.module_common.api.CodeService;
+import www.baijiayun.zywx.module_common.api.CommonApiService;
+import www.baijiayun.zywx.module_common.comment.bean.CommentsBean;
+import www.baijiayun.zywx.module_common.bean.ListItemResult;
+
+/** The zywx Retrofit interfaces, through the app's HttpManager, against the backend stand-in. */
+public class ZywxBackendTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.shared();
+    }
+
+    @After
+    public void logout() {
+        AppUserInfoHelper.getInstance().saveUserInfo(null);
+    }
+
+    private static void login(String phone, String password) {
+        LoginBean user = service(PublicApiService.class).login(phone, password).blockingFirst().getData();
+        AppUserInfoHelper.getInstance().saveUserInfo(user.toUserLoginBean());
+    }
+
+    @Test
+    public void passwordLoginChecksThePassword() {
+        PublicApiService api = service(PublicApiService.class);
+        Result<LoginBean> wrong = api.login("13800000001", "654321").blockingFirst();
+        assertEquals("密码错误", wrong.getMsg());
+        Result<LoginBean> ok = api.login("13800000001", "123456").blockingFirst();
+        assertEquals(200, ok.getStatus());
+        assertEquals("1", ok.getData().getUid());
+    }
+
+    @Test
+    public void codeLoginRegistersANewUserWhoSetsAPassword() {
+        PublicApiService api = service(PublicApiService.class);
+        service(CodeService.class).sendCode("13700000009", "login").blockingFirst();
+        String code = server.data().lastCode("13700000009", "login");
+        LoginBean user = api.codeLogin("13700000009", code).blockingFirst().getData();
+        assertTrue(user.isNew());
+        AppUserInfoHelper.getInstance().saveUserInfo(user.toUserLoginBean());
+        assertEquals(200, api.setPassword(code, "newpass1").blockingFirst().getStatus());
+        assertNotEquals("the code is used up", 200, api.setPassword(code, "other22").blockingFirst().getStatus());
+        assertEquals(200, api.login("13700000009", "newpass1").blockingFirst().getStatus());
+    }
+
+    @Test
+    public void oauthLoginBindsTheOpenidToAPhoneOnce() {
+        PublicApiService api = service(PublicApiService.class);
+        assertEquals(210, api.oauthLogin("wx-openid-1", "1", null, null).blockingFirst().getStatus());
+        service(CodeService.class).sendCode("13800000002", "bind").blockingFirst();
+        String code = server.data().lastCode("13800000002", "bind");
+        assertEquals("2", api.oauthLogin("wx-openid-1", "1", "13800000002", code).blockingFirst().getData().getUid());
+        assertEquals("2", api.oauthLogin("wx-openid-1", "1", null, null).blockingFirst().getData().getUid());
+    }
+
+    @Test
+    public void aNewsCommentAndItsVoteShowInTheNextPage() {
+        PublicApiService api = service(PublicApiService.class);
+        assertEquals(BackendData.NEED_LOGIN, api.submitNewsComment("2", "很有帮助").blockingFirst().getStatus());
+        login("13800000001", "123456");
+        assertEquals(200, api.submitNewsComment("2", "很有帮助").blockingFirst().getStatus());
+        NewsCommentBean mine = api.getNewsComments("2", 1).blockingFirst().getList().get(0);
+        assertEquals("很有帮助", mine.getContent());
+        assertEquals(200, api.voteComment(mine.getId(), 1).blockingFirst().getStatus());
+        assertNotEquals(200, api.voteComment(mine.getId(), 2).blockingFirst().getStatus());
+        assertEquals(1, api.getNewsComments("2", 1).blockingFirst().getList().get(0).getSupport());
+    }
+
+    private static <S> S service(Class<S> type) {
+        return HttpManager.newInstance().getService(type);
+    }
+
+    @Test
+    public void smsCodeIsIssuedThenCheckedOnce() {
+        CodeService codes = service(CodeService.class);
+        assertEquals(200, codes.sendCode("13700000005", "register").blockingFirst().getStatus());
+        String code = server.data().lastCode("13700000005", "register");
+        assertNotEquals(200, codes.verifyCode(code, "13700000005", "login").blockingFirst().getStatus());
+        assertEquals(200, codes.verifyCode(code, "13700000005", "register").blockingFirst().getStatus());
+        assertNotEquals(200, codes.verifyCode(code, "13700000005", "register").blockingFirst().getStatus());
+    }
+
+    @Test
+    public void starTogglesAndNeedsTheToken() {
+        CommonApiService common = service(CommonApiService.class);
+        assertEquals(BackendData.NEED_LOGIN, common.collect(1, 5).blockingFirst().getStatus());
+        login("13800000002", "abcdef");
+        Result<JsonObject> on = common.collect(1, 5).blockingFirst();
+        assertEquals(1, on.getData().get("is_collect").getAsInt());
+        assertEquals(0, common.collect(1, 5).blockingFirst().getData().get("is_collect").getAsInt());
+    }
+
+    @Test
+    public void aCouponIsTakenOnce() {
+        login("13800000001", "123456");
+        CommonApiService common = service(CommonApiService.class);
+        assertEquals(200, common.getCoupon(2).blockingFirst().getStatus());
+        Result<?> again = common.getCoupon(2).blockingFirst();
+        assertFalse(again.getStatus() == 200);
+        assertEquals("已领取过该优惠券", again.getMsg());
+    }
+
+    @Test
+    public void commentsPageNewestFirst() {
+        ListItemResult<CommentsBean> page = service(CommonApiService.class).getComments("1", 1, 1).blockingFirst();
+        assertEquals(2, page.getData().getTotal());
+        assertEquals("例题很多", page.getList().get(0).getContent());
+        assertTrue(service(CommonApiService.class).getComments("1", 1, 2).blockingFirst().getList().isEmpty());
+    }
+}
