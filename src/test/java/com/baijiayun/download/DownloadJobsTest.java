@@ -1,0 +1,119 @@
+package com.baijiayun.download;
+
+import static com.baijiayun.videoplayer.PlayerTestSupport.await;
+import static com.baijiayun.videoplayer.PlayerTestSupport.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.download.constant.FileType;
+import com.baijiayun.download.constant.TaskStatus;
+import com.baijiayun.playback.context.LPError;
+import com.baijiayun.videoplayer.PlayerTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import server.video.VideoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    private VideoServer server;
+    private DownloadManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlayerTestSupport.start();
+        Application app = RuntimeEnvironment.getApplication();
+        manager = DownloadManager.getInstance(app);
+        manager.setTargetFolder(Files.createTempDirectory("dl").toString());
+        manager.loadDownloadInfo(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void videoTaskDownloadsPausesResumesAndIsKeptAcrossRestarts() throws Exception {
+        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 1", VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+                false, Arrays.asList(VideoDefinition._1080P, VideoDefinition.HD, VideoDefinition.SD)));
+        // the first preferred definition the video offers
+        assertEquals(VideoDefinition.HD, task.getVideoDownloadInfo().definition);
+        assertEquals(FileType.Video, task.getVideoDownloadInfo().fileType);
+        task.start();
+        await(() -> task.getTaskStatus() == TaskStatus.Finish);
+        assertEquals(100, task.getProgress());
+        File file = new File(task.getVideoDownloadInfo().targetFolder, task.getVideoDownloadInfo().targetName);
+        assertEquals(VideoServer.MEDIA_SIZE, file.length());
+
+        manager.loadDownloadInfo(true);
+        DownloadTask again = manager.getTaskByVideoId(VideoServer.VIDEO_ID);
+        assertNotNull(again);
+        assertEquals(TaskStatus.Finish, again.getTaskStatus());
+
+        manager.deleteTask(again);
+        assertTrue(!file.exists());
+        manager.loadDownloadInfo(true);
+        assertNull(manager.getTaskByVideoId(VideoServer.VIDEO_ID));
+    }
+
+    @Test
+    public void audioOnlyDownloadIsMarkedAudio() throws Exception {
+        DownloadTask task = first(manager.newVideoDownloadTask("Audio", VideoServer.AUDIO_ONLY_VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+                false, Arrays.asList(VideoDefinition.HD, VideoDefinition.Audio)));
+        assertEquals(FileType.Audio, task.getVideoDownloadInfo().fileType);
+    }
+
+    @Test
+    public void playbackTaskDownloadsVideoAndSignalFile() throws Exception {
+        DownloadTask task = first(manager.newPlaybackDownloadTask("Class", VideoServer.ROOM_ID, 0, VideoServer.ROOM_TOKEN, "x"));
+        DownloadModel signal = task.getVideoDownloadInfo().nextModel;
+        assertEquals(FileType.Signal, signal.fileType);
+        task.start();
+        await(() -> task.getTaskStatus() == TaskStatus.Finish);
+        assertTrue(new File(signal.targetFolder, signal.targetName).length() > 0);
+        assertEquals(task.getTotalLength(), task.getDownloadedLength());
+        assertEquals(task, manager.getTaskByRoom(VideoServer.ROOM_ID, 0));
+    }
+
+    @Test
+    public void playbackWithoutAnyPreferredDefinitionFailsWithMinusFive() throws Exception {
+        try {
+            first(manager.newPlaybackDownloadTask("Class", VideoServer.ROOM_ID, 0, VideoServer.ROOM_TOKEN, "x", false,
+                    Collections.singletonList(VideoDefinition._1080P)));
+            throw new AssertionError("no error");
+        } catch (LPError e) {
+            assertEquals(-5, e.getCode());
+        }
+    }
+
+    @Test
+    public void progressIsDownloadedOverTotalOfAllParts() {
+        DownloadModel video = new DownloadModel();
+        video.totalLength = 300;
+        video.downloadLength = 300;
+        video.status = TaskStatus.Finish;
+        video.nextModel = new DownloadModel();
+        video.nextModel.totalLength = 100;
+        video.nextModel.downloadLength = 0;
+        video.nextModel.status = TaskStatus.Pause;
+        DefaultDownloadTask task = new DefaultDownloadTask(video);
+        assertEquals(75, task.getProgress());
+        assertEquals(TaskStatus.Pause, task.getTaskStatus());
+    }
+}

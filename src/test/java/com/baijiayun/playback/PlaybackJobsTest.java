@@ -1,0 +1,122 @@
+package com.baijiayun.playback;
+
+import static com.baijiayun.videoplayer.PlayerTestSupport.await;
+import static com.baijiayun.videoplayer.PlayerTestSupport.play;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.playback.signalanalysisengine.signal.SignalMessage;
+import com.baijiayun.videoplayer.PlayerTestSupport;
+import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.ui.activity.PlaybackActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.video.VideoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+    private VideoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlayerTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> names(List<JsonObject> users) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject u : users) names.add(u.get("name").getAsString());
+        return names;
+    }
+
+    @Test
+    public void routeReplaysTheClassInStepWithTheVideoAndSeekRebuildsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("pb_room_id", String.valueOf(VideoServer.ROOM_ID));
+        bundle.putString("pb_room_token", VideoServer.ROOM_TOKEN);
+        bundle.putString("pb_room_session_id", "-1");
+        bundle.putInt("pb_room_deploy", 2);
+        ARouter.getInstance().build("/backplay/play").with(bundle).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        PBRoom room = activity.getRoom();
+        await(() -> room.getPlayer().getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(60, room.getPlayer().getDuration());
+        await(() -> room.getDocList().size() == 4); // the whiteboard and three slides
+
+        play(9);
+        await(() -> room.getChatMessages().size() == 2);
+        assertEquals("Welcome to the class", room.getNotice());
+        assertEquals("d1", room.getCurrentDocId());
+        assertEquals(0, room.getCurrentPage());
+        assertEquals(1, room.getShapes().size());
+        assertEquals(2, room.getOnlineUsers().size());
+
+        room.getPlayer().seek(16);
+        await(() -> room.getOnlineUsers().size() == 1 && room.getCurrentPage() == 1);
+        assertEquals("[Teacher]", names(room.getOnlineUsers()).toString());
+        assertEquals("s2", room.getShapes().get(0).get("id").getAsString());
+        await(() -> room.getChatMessages().size() == 2);
+    }
+
+    @Test
+    public void engineSendsEachWindowOnceAndSeekClearsFirst() throws Exception {
+        File file = File.createTempFile("signal", ".json");
+        Files.write(file.toPath(), ("{\"time_unit\":\"s\",\"doc_list\":[],\"signals\":["
+                + "{\"offset\":2,\"message_type\":\"message_receive\",\"content\":\"a\"},"
+                + "{\"offset\":3,\"message_type\":\"message_receive\",\"content\":\"b\"},"
+                + "{\"offset\":3,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":4,\"whiteboard_page\":1},"
+                + "{\"offset\":3,\"message_type\":\"shape_add\",\"doc_id\":\"0\",\"page\":1,\"shape\":{\"id\":\"w\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SAEngine engine = new SAEngine();
+        engine.setOnSignalListener(new SAEngine.OnSignalListener() {
+            @Override
+            public void onSignalRecv(SAEngine e, List<? extends SignalMessage> messages) {
+                for (SignalMessage m : messages) seen.add(m.getKey());
+            }
+
+            @Override
+            public void onSignalRecv(SAEngine e, List<? extends SignalMessage> messages, String tag) {
+                for (SignalMessage m : messages) seen.add(tag + ":" + m.getKey() + (m.getJson().contains("\"content\"") ? m.getJsonObject().get("content").getAsString() : ""));
+            }
+        });
+        engine.open(file);
+        engine.updatePosition(1);
+        engine.updatePosition(1); // inside the current window: nothing again
+        engine.updatePosition(2);
+        await(() -> seen.contains("message_list:message_receiveb"));
+        assertEquals(1, seen.stream().filter(s -> s.equals("message_list:message_receivea")).count());
+        seen.clear();
+        engine.seekTo(5);
+        await(() -> seen.contains("shape_list:shape_add"));
+        // the clear-cache marker comes before the rebuilt state, and the whiteboard page's shapes are found
+        assertEquals("mock_clear_cache", seen.get(0));
+        engine.destroy();
+    }
+}

@@ -1,0 +1,178 @@
+package com.baijiayun.videoplayer;
+
+import static com.baijiayun.videoplayer.PlayerTestSupport.await;
+import static com.baijiayun.videoplayer.PlayerTestSupport.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.player.error.PlayerError;
+import com.baijiayun.videoplayer.ui.activity.VideoPlayActivity;
+import com.baijiayun.videoplayer.widget.BJYPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.video.VideoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerJobsTest {
+    private VideoServer server;
+    private final List<PlayerError> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlayerTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private IBJYVideoPlayer newPlayer() {
+        IBJYVideoPlayer player = VideoPlayerFactory.createDefaultVideoPlayer();
+        player.bindPlayerView(new BJYPlayerView(RuntimeEnvironment.getApplication()));
+        player.addOnPlayerErrorListener(errors::add);
+        return player;
+    }
+
+    @Test
+    public void routeOpensPlayerAndPlaysOnlineVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("token", VideoServer.VIDEO_TOKEN);
+        extras.putString("bjyId", "1");
+        extras.putString("isOnLine", "1");
+        extras.putLong("videoId", VideoServer.VIDEO_ID);
+        ARouter.getInstance().build("/playvideo/open").with(extras).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        IBJYVideoPlayer player = activity.getVideoView().getPlayer();
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(30, player.getDuration());
+        assertEquals(VideoServer.VIDEO_ID, player.getVideoInfo().getVideoId());
+        play(3);
+        assertEquals(3, player.getCurrentPosition());
+        // the first preferred definition the video offers (720p, super HD ...) on the first CDN
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=a")));
+        // a statistics report went to the local server, not to the address the code names
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/gs.gif?") && r.contains("event=play")));
+    }
+
+    @Test
+    public void controlsPauseSeekRateDefinitionAndLooping() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        player.seek(20);
+        await(() -> player.getCurrentPosition() == 20);
+        player.setPlayRate(2f);
+        play(2);
+        assertEquals(24, player.getCurrentPosition());
+        player.pause();
+        assertEquals(PlayerStatus.STATE_PAUSED, player.getPlayerStatus());
+        play(2);
+        assertEquals(24, player.getCurrentPosition());
+        assertTrue(player.changeDefinition(com.baijiayun.constant.VideoDefinition.SD));
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(24, player.getCurrentPosition());
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/low.mp4")));
+        player.supportLooping(true);
+        player.seek(29);
+        play(3);
+        assertEquals(PlayerStatus.STATE_STARTED, player.getPlayerStatus());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void invalidTokenIsRetriedWithTheNewTokenAndOtherErrorsReachTheListener() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        List<Long> asked = new ArrayList<>();
+        player.setOnTokenInvalidListener((videoId, callback) -> {
+            asked.add(videoId);
+            callback.onNewToken(VideoServer.VIDEO_TOKEN);
+        });
+        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, "expired");
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(1, asked.size());
+        assertTrue(errors.isEmpty());
+
+        player.setupOnlineVideoWithId(9999, VideoServer.VIDEO_TOKEN);
+        await(() -> !errors.isEmpty());
+        assertEquals(404, errors.get(0).getCode());
+    }
+
+    @Test
+    public void expiredMediaLinkReloadsWithTokenAndSubTokenInPlace() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        server.failNextMedia(403);
+        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "sub-1");
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        List<String> infoRequests = new ArrayList<>();
+        for (String r : server.requests) if (r.startsWith("/vod/video/getPlayUrl")) infoRequests.add(r);
+        assertEquals(2, infoRequests.size());
+        assertTrue(infoRequests.get(1), infoRequests.get(1).contains("token=" + VideoServer.VIDEO_TOKEN + "&sub_token=sub-1"));
+    }
+
+    @Test
+    public void deadCdnSwitchesToTheNextOne() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        server.setFirstCdnDown(true);
+        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=b")));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void localFileAndItsErrors() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        player.setupLocalVideoWithFilePath("");
+        player.setupLocalVideoWithFilePath("http://localhost/v.mp4");
+        player.setupLocalVideoWithFilePath("/no/such/file.mp4");
+        assertEquals(-6, errors.get(0).getCode());
+        assertEquals(-6, errors.get(1).getCode());
+        assertEquals(-7, errors.get(2).getCode());
+        File file = File.createTempFile("local", ".mp4");
+        Files.write(file.toPath(), VideoServer.mp4(12, 640, 360, 4096));
+        player.setupLocalVideoWithFilePath(file.getAbsolutePath());
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(12, player.getDuration());
+        play(13);
+        assertEquals(PlayerStatus.STATE_PLAYBACK_COMPLETE, player.getPlayerStatus());
+    }
+
+    @Test
+    public void breakPointIsSavedAndPlayResumesThere() throws Exception {
+        IBJYVideoPlayer player = newPlayer();
+        player.enableBreakPointMemory(RuntimeEnvironment.getApplication());
+        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        play(7);
+        player.pause();
+        player.release();
+
+        IBJYVideoPlayer again = newPlayer();
+        again.enableBreakPointMemory(RuntimeEnvironment.getApplication());
+        again.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        await(() -> again.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        await(() -> again.getCurrentPosition() == 7);
+    }
+}
