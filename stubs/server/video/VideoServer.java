@@ -160,11 +160,11 @@ public class VideoServer {
                 + "{\"offset\":0,\"message_type\":\"user_in\",\"user\":{\"id\":1,\"name\":\"Teacher\",\"type\":1}},"
                 + "{\"offset\":2,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":0},"
                 + "{\"offset\":3,\"message_type\":\"user_in\",\"user\":{\"id\":2,\"name\":\"Student A\",\"type\":0}},"
-                + "{\"offset\":4,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"type\":\"Rect\"}},"
+                + "{\"offset\":4,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"number\":\"1\",\"name\":\"Rect\",\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.2\",\"lineWidth\":\"2\",\"strokeStyle\":\"#ff0000\"}},"
                 + "{\"offset\":5,\"message_type\":\"message_receive\",\"content\":\"Hello everyone\",\"from\":{\"id\":1,\"type\":1}},"
                 + "{\"offset\":8,\"message_type\":\"message_receive\",\"content\":\"Hi teacher\",\"from\":{\"id\":2,\"type\":0}},"
                 + "{\"offset\":10,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":1},"
-                + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"type\":\"Doodle\"}},"
+                + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"number\":\"2\",\"name\":\"Doodle\",\"x\":\"0.2\",\"y\":\"0.2\",\"lineWidth\":\"3\",\"strokeStyle\":\"#0000ff\",\"strokeAlpha\":0.5,\"points\":\"[{\\\"x\\\":\\\"0.2\\\",\\\"y\\\":\\\"0.2\\\"},{\\\"x\\\":\\\"0.4\\\",\\\"y\\\":\\\"0.3\\\"}]\"}},"
                 + "{\"offset\":15,\"message_type\":\"user_out\",\"user_id\":2},"
                 + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"page_id\":0,\"whiteboard_page\":0}"
                 + "]}";

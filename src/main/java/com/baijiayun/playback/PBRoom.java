@@ -24,6 +24,10 @@ public interface PBRoom {
 
     String getCurrentDocId();
 
+    DocListViewModel.DocPage getCurrentDocPage();
+
+    void requestPageAllShapes(String docId, int page);
+
     int getCurrentPage();
 
     List<JsonObject> getShapes();

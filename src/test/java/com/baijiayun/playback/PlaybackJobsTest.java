@@ -75,12 +75,16 @@ public class PlaybackJobsTest {
         assertEquals("d1", room.getCurrentDocId());
         assertEquals(0, room.getCurrentPage());
         assertEquals(1, room.getShapes().size());
+        await(() -> activity.getWhiteboardView().getShapes().size() == 1);
         assertEquals(2, room.getOnlineUsers().size());
 
         room.getPlayer().seek(16);
         await(() -> room.getOnlineUsers().size() == 1 && room.getCurrentPage() == 1);
         assertEquals("[Teacher]", names(room.getOnlineUsers()).toString());
         assertEquals("s2", room.getShapes().get(0).get("id").getAsString());
+        // the doodle's stroke alpha (0.5) survives the conversion
+        await(() -> activity.getWhiteboardView().getShapes().size() == 1
+                && activity.getWhiteboardView().getShapes().get(0).getPaint().getAlpha() == 127);
         await(() -> room.getChatMessages().size() == 2);
     }
 

@@ -278,6 +278,16 @@ public class MockLivePlaybackRoom implements PBRoom, LPSDKContext {
         return docListVM.getDocList();
     }
 
+    @Override
+    public DocListViewModel.DocPage getCurrentDocPage() {
+        return currentPage();
+    }
+
+    @Override
+    public void requestPageAllShapes(String docId, int page) {
+        shapeVM.requestPageAllShape(docId, page);
+    }
+
     private DocListViewModel.DocPage currentPage() {
         List<DocListViewModel.DocPage> pages = docListVM.getDocList();
         int index = docListVM.getAnimChange().page;

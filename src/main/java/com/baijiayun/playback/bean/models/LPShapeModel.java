@@ -33,6 +33,12 @@ public class LPShapeModel {
     public String fontSize;
     public boolean fontWeight;
     public boolean fontItalic;
+    public int encodeType;
+    public int dashType;
+    public boolean autoClosePath;
+    public int index;
+    public boolean smooth;
+    public String thickness;
 
     @Override
     public boolean equals(Object o) {

@@ -116,8 +116,8 @@ public class LPShapeConverter {
                             paintFill.setStrokeWidth(Float.parseFloat(shape.lineWidth));
                             paintFill.setAntiAlias(true);
                             paintFill.setDither(true);
-                            paintFill.setAlpha((int) (shape.fillAlpha * 255));
                             paintFill.setColor(Color.parseColor(shape.fillStyle));
+                            paintFill.setAlpha((int) (shape.fillAlpha * 255));
                         }
                     } else {
                         paint.setStyle(Style.STROKE);
@@ -129,7 +129,7 @@ public class LPShapeConverter {
                             paint.setColor(Color.parseColor("#00000000"));
                             e.printStackTrace();
                         }
-                        if (shape.fillAlpha != null) {
+                        if (shape.strokeAlpha != null) {
                             paint.setAlpha((int) (shape.strokeAlpha * 255));
                         }
 
@@ -200,9 +200,9 @@ public class LPShapeConverter {
                         paintOval = new Paint();
                         paintOval.setAntiAlias(true);
                         paintOval.setDither(true);
-                        paintOval.setAlpha((int) (shape.fillAlpha * 255));
                         paintOval.setStyle(Style.FILL);
                         paintOval.setColor(Color.parseColor(shape.fillStyle));
+                        paintOval.setAlpha((int) (shape.fillAlpha * 255));
                         // When there is a fill, the outline paint also takes the fill colour.
                         paint.setColor(Color.parseColor(shape.fillStyle));
                     }
