@@ -1,6 +1,7 @@
 package com.baijiayun.playback.ppt;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 
 import com.baijiayun.playback.bean.models.LPShapeModel;
+import com.baijiayun.playback.ppt.photoview.PhotoViewAttacher;
 import com.baijiayun.playback.ppt.shape.BaseShape;
 import com.baijiayun.playback.ppt.util.LPShapeConverter;
 import com.baijiayun.playback.util.PBUtils;
@@ -18,7 +20,8 @@ import java.util.List;
 
 /**
  * One page of the class: the page image (loaded with Glide, retried on the backup picture hosts)
- * with the page's whiteboard shapes drawn over it, scaled to the displayed image.
+ * with the page's whiteboard shapes drawn over it, scaled to the displayed image. The page can be
+ * zoomed and moved (pinch, double tap, drag); the shapes follow.
  */
 public class WhiteboardView extends AppCompatImageView {
     /** Asks for the shapes of the page just shown. */
@@ -36,10 +39,28 @@ public class WhiteboardView extends AppCompatImageView {
     private final RectF displayRect = new RectF();
     private OnPageShapesRequest pageShapesRequest;
     private String pageUrl;
+    private final PhotoViewAttacher attacher;
 
     public WhiteboardView(Context context) {
         super(context);
-        setScaleType(ScaleType.FIT_CENTER);
+        attacher = new PhotoViewAttacher(this);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        if (attacher != null) attacher.update();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        attacher.update();
+        resetDisplayRec(currentWidth, currentHeight);
+    }
+
+    public PhotoViewAttacher getAttacher() {
+        return attacher;
     }
 
     public void setBackupPicHosts(List<String> hosts) {
@@ -127,8 +148,17 @@ public class WhiteboardView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
+        RectF zoomed = attacher.getDisplayRect();
+        if (zoomed != null && displayRect.width() > 0) {
+            // the shapes were laid out on the unzoomed page; move them with the zoom
+            float scale = zoomed.width() / displayRect.width();
+            canvas.translate(zoomed.left - displayRect.left * scale, zoomed.top - displayRect.top * scale);
+            canvas.scale(scale, scale);
+        }
         for (BaseShape shape : shapes) {
             shape.draw(canvas);
         }
+        canvas.restore();
     }
 }
