@@ -55,8 +55,35 @@ public class DownloadJobsTest {
         // the first preferred definition the video offers
         assertEquals(VideoDefinition.HD, task.getVideoDownloadInfo().definition);
         assertEquals(FileType.Video, task.getVideoDownloadInfo().fileType);
+        java.util.concurrent.atomic.AtomicBoolean finished = new java.util.concurrent.atomic.AtomicBoolean();
+        task.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onProgress(DownloadTask t) {
+            }
+
+            @Override
+            public void onError(DownloadTask t, Throwable error) {
+            }
+
+            @Override
+            public void onPaused(DownloadTask t) {
+            }
+
+            @Override
+            public void onStarted(DownloadTask t) {
+            }
+
+            @Override
+            public void onFinish(DownloadTask t) {
+                finished.set(true);
+            }
+
+            @Override
+            public void onDeleted(DownloadTask t) {
+            }
+        });
         task.start();
-        await(() -> task.getTaskStatus() == TaskStatus.Finish);
+        await(finished::get);
         assertEquals(100, task.getProgress());
         File file = new File(task.getVideoDownloadInfo().targetFolder, task.getVideoDownloadInfo().targetName);
         assertEquals(VideoServer.MEDIA_SIZE, file.length());

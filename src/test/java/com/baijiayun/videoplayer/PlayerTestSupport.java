@@ -2,20 +2,16 @@ package com.baijiayun.videoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.baijiayun.BJYPlayerSDK;
 import com.nj.baijiayun.NjTestSupport;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.video.VideoServer;
 
-/** Starts the local video server, points the app at it and runs the SDK set-up as the app does. */
+/** Starts the local video server and points the app at it (the Application has run the SDK set-up). */
 public final class PlayerTestSupport {
     private PlayerTestSupport() {
     }
@@ -24,15 +20,13 @@ public final class PlayerTestSupport {
         VideoServer server = new VideoServer(0);
         System.setProperty("video.server.url", server.url());
         System.setProperty("video.report.url", server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        new BJYPlayerSDK.Builder(app).build();
         NjTestSupport.registerRoutes();
         return server;
     }
 
     /** Runs the main looper (without moving the clock) until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ public class BaseApp extends DaggerApplication {
         instance = this;
         super.onCreate();
         ARouter.init(this);
+        new com.baijiayun.BJYPlayerSDK.Builder(this).build();
         UserManager.getInstance().restore();
         EventBus.getInstance().toObservable(LoginRequiredEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
