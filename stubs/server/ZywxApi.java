@@ -178,6 +178,24 @@ class ZywxApi {
         return out;
     }
 
+    /** The chapters of a course: {id, title, child: [lessons as {@link #lessons} gives them]}. */
+    JsonArray chapters(JsonObject c) {
+        List<JsonObject> lessons = lessons(c);
+        JsonArray out = new JsonArray();
+        for (JsonElement ch : c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray()) {
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("id", str(ch.getAsJsonObject(), "id"));
+            chapter.addProperty("title", str(ch.getAsJsonObject(), "title"));
+            JsonArray child = new JsonArray();
+            for (JsonObject lesson : lessons) {
+                if (str(lesson, "chapter_title").equals(str(chapter, "title"))) child.add(lesson);
+            }
+            chapter.add("child", child);
+            out.add(chapter);
+        }
+        return out;
+    }
+
     /** The user's learned lessons of a course, in the order they were first played. */
     List<JsonObject> learned(JsonObject user, String courseId) {
         return d.where("learned", l -> user != null && str(l, "uid").equals(uid(user)) && str(l, "course_id").equals(courseId));
@@ -359,7 +377,14 @@ class ZywxApi {
         JsonArray out = new JsonArray();
         for (JsonObject top : d.where("course_classify", c -> num(c, "parent_id") == 0)) {
             JsonObject v = top.deepCopy();
-            v.add("child", array(d.where("course_classify", c -> str(c, "parent_id").equals(str(top, "id")))));
+            v.addProperty("title", str(top, "name"));
+            JsonArray child = new JsonArray();
+            for (JsonObject c : d.where("course_classify", c -> str(c, "parent_id").equals(str(top, "id")))) {
+                JsonObject cv = c.deepCopy();
+                cv.addProperty("title", str(c, "name"));
+                child.add(cv);
+            }
+            v.add("child", child);
             out.add(v);
         }
         return out;
@@ -438,9 +463,12 @@ class ZywxApi {
         info.addProperty("is_buy", hasBought(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
         info.addProperty("is_collect", isFavorite(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
+        info.addProperty("course_details", str(c, "content"));
+        List<JsonObject> lessons = lessons(c);
+        info.addProperty("chapter_id", lessons.isEmpty() ? 0 : num(lessons.get(0), "id"));
         JsonObject out = new JsonObject();
         out.add("info", info);
-        out.add("list", c.has("chapters") ? c.get("chapters") : new JsonArray());
+        out.add("list", chapters(c));
         out.add("course", array(courses(o -> str(o, "classify_id").equals(str(c, "classify_id")) && !str(o, "id").equals(str(c, "id")))));
         out.add("couponList", couponsFor(user, SHOP_COURSE));
         return out;
@@ -464,19 +492,7 @@ class ZywxApi {
             last.addProperty("course_cover", str(c, "course_cover"));
             out.add("last_learn", last);
         }
-        JsonArray detail = new JsonArray();
-        for (JsonElement ch : c.getAsJsonArray("chapters")) {
-            JsonObject chapter = new JsonObject();
-            chapter.addProperty("id", str(ch.getAsJsonObject(), "id"));
-            chapter.addProperty("title", str(ch.getAsJsonObject(), "title"));
-            JsonArray child = new JsonArray();
-            for (JsonObject lesson : lessons) {
-                if (str(lesson, "chapter_title").equals(str(chapter, "title"))) child.add(lesson);
-            }
-            chapter.add("child", child);
-            detail.add(chapter);
-        }
-        out.add("detail", detail);
+        out.add("detail", chapters(c));
         return out;
     }
 
@@ -781,6 +797,10 @@ class ZywxApi {
         String shopId = r.get("shop_id");
         JsonObject item = shopItem(type, shopId);
         if (hasBought(user, type, shopId)) throw new BackendServer.Fail(400, "已购买");
+        if (item.has("store_num") && num(item, "course_type") == 7) {
+            if (num(item, "store_num") <= 0) throw new BackendServer.Fail(400, "名额已满");
+            item.addProperty("store_num", num(item, "store_num") - 1);
+        }
         int price = num(item, num(user, "is_vip") == 1 && item.has("vip_price") ? "vip_price" : "price");
         String couponId = r.get("coupon_id");
         if (couponId != null && !couponId.isEmpty() && !couponId.equals("0")) {

@@ -10,6 +10,23 @@ import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.google.gson.JsonObject;
 
+import com.baijiayun.zywx.module_books.bean.BookInfoBean;
+import com.baijiayun.zywx.module_books.config.BookApiService;
+import com.baijiayun.zywx.module_course.api.CourseApiService;
+import com.baijiayun.zywx.module_favorites.config.FavoriteApiService;
+import com.baijiayun.zywx.module_main.api.MainApiService;
+import com.baijiayun.zywx.module_main.bean.CourseItemListData;
+import com.baijiayun.zywx.module_order.api.OrderApiService;
+import com.baijiayun.zywx.module_order.bean.OrderData;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,5 +146,67 @@ public class ZywxBackendTest {
         assertEquals(2, page.getData().getTotal());
         assertEquals("例题很多", page.getList().get(0).getContent());
         assertTrue(service(CommonApiService.class).getComments("1", 1, 2).blockingFirst().getList().isEmpty());
+    }
+
+    @Test
+    public void courseListPagesAndFilters() {
+        Map<String, String> form = new HashMap<>();
+        form.put("order_by", "2");
+        form.put("page", "1");
+        form.put("limit", "4");
+        MainApiService main = service(MainApiService.class);
+        List<CourseItemListData> page1 = main.getCourseList(form).blockingFirst().getList();
+        assertEquals(4, page1.size());
+        assertEquals("行测公开课", page1.get(0).getTitle());
+        form.put("page", "2");
+        assertEquals(2, main.getCourseList(form).blockingFirst().getList().size());
+        form.put("page", "1");
+        form.put("classify_id", "2");
+        form.put("free_type", "2");
+        List<CourseItemListData> paid = main.getCourseList(form).blockingFirst().getList();
+        assertEquals(2, paid.size());
+        assertEquals("5", paid.get(0).getId());
+    }
+
+    @Test
+    public void paidLessonsNeedTheCourseAndPlayingCountsAsLearned() {
+        CourseApiService course = service(CourseApiService.class);
+        assertEquals(BackendData.NEED_LOGIN, course.getBjyVideoToken("2011", "2").blockingFirst().getStatus());
+        login("13800000002", "abcdef");
+        assertEquals("请先购买课程", course.getBjyVideoToken("2012", "2").blockingFirst().getMsg());
+        assertEquals("30011", course.getBjyVideoToken("2011", "2").blockingFirst().getData().getList().getVideo_id());
+        assertEquals(1, course.getChapterInfo("2").blockingFirst().getData().getFor_chapter_count());
+        assertEquals(0, course.getCourseInfo("2", 1).blockingFirst().getData().getInfo().getIs_buy());
+    }
+
+    @Test
+    public void aStarredCourseIsListedInFavorites() {
+        login("13800000001", "123456");
+        FavoriteApiService favorites = service(FavoriteApiService.class);
+        assertTrue(favorites.getFavoriteList(1, 1, 10).blockingFirst().getList().isEmpty());
+        service(CommonApiService.class).collect(1, 3).blockingFirst();
+        assertEquals("行测公开课", favorites.getFavoriteList(1, 1, 10).blockingFirst().getList().get(0).getTitle());
+    }
+
+    @Test
+    public void anOrderIsPaidReceivedAndCommented() throws Exception {
+        login("13800000002", "abcdef");
+        String token = AppUserInfoHelper.getInstance().getUserInfo().getToken();
+        // the order is placed as the order screen's "api/down_order" call would (it has no Retrofit method)
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "api/down_order").header("token", token)
+                .post(new FormBody.Builder().add("shop_type", "2").add("shop_id", "3").build()).build()).execute().close();
+
+        OrderApiService orders = service(OrderApiService.class);
+        OrderData order = orders.getOrderList(1, 1, 10).blockingFirst().getList().get(0);
+        assertEquals("the VIP price", 3200, order.getOrder_price());
+        assertEquals(200, orders.payByAlipay(order.getOrder_number()).blockingFirst().getStatus());
+        assertNotEquals("paid once", 200, orders.payByWechat(order.getOrder_number()).blockingFirst().getStatus());
+        assertTrue(orders.getOrderList(1, 1, 10).blockingFirst().getList().isEmpty());
+        assertEquals(200, orders.receiveOrder(order.getOrder_id()).blockingFirst().getStatus());
+        assertEquals(200, orders.postComment(order.getOrder_id(), "印刷清晰", 5, 2).blockingFirst().getStatus());
+        assertTrue(orders.getOrderInfo(order.getOrder_id()).blockingFirst().getData().isEvaluate());
+        assertEquals("印刷清晰", service(CommonApiService.class).getComments("3", 2, 1).blockingFirst().getList().get(0).getContent());
+        BookInfoBean book = service(BookApiService.class).getBookList(0, 1, "真题", 10).blockingFirst().getList().get(0);
+        assertEquals(1, book.getIs_buy());
     }
 }
