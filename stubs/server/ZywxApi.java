@@ -298,7 +298,7 @@ class ZywxApi {
         v.addProperty("play_id", playId == null ? 0 : Integer.parseInt(playId));
         v.addProperty("total_periods", lessons);
         v.addProperty("price", yuan(num(c, "price")));
-        v.addProperty("underlined_price", yuan(num(c, "vip_price")));
+        v.addProperty("underlined_price", yuan(num(c, "original_price")));
         v.addProperty("has_coupon", num(c, "is_has_coupon") == 1);
         v.addProperty("is_vip", num(c, "vip_price") < num(c, "price"));
         v.addProperty("has_buy", hasBought(user, SHOP_COURSE, str(c, "id")));
