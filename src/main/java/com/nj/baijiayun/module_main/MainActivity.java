@@ -12,6 +12,7 @@ import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_main.fragments.HomeMainFragment;
 import com.nj.baijiayun.module_main.fragments.SelectCourseFragment;
 import com.nj.baijiayun.module_main.fragments.UserFragment;
+import com.nj.baijiayun.module_public.utils.PublicConfig;
 
 /**
  * The main screen ("/main/home"): the home, course selection and user tabs. "main_tab_switch" on
@@ -51,6 +52,7 @@ public class MainActivity extends BaseAppActivity<AppPresenter> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        PublicConfig.getInstance().requestAppConfig();
     }
 
     public int getCurrentTab() {

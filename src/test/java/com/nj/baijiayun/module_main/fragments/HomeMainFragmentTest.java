@@ -47,6 +47,13 @@ public class HomeMainFragmentTest {
         Banner banner = activity.findViewById(R.id.main_banner);
         assertEquals(1, banner.getViewPager().getAdapter().getCount());
 
+        // the banner's first tab switches the main screen to the course tab
+        android.view.ViewGroup tabs = activity.findViewById(R.id.ll_tabs);
+        tabs.getChildAt(0).performClick();
+        NjTestSupport.idleFor(50);
+        assertEquals(1, activity.getCurrentTab());
+        com.nj.baijiayun.basic.utils.EventBusHelper.get().with("main_tab_switch").setValue(null);
+
         // pull to refresh asks the backend again
         refresh.setRefreshing(true);
         NjBackend.requests.clear();
