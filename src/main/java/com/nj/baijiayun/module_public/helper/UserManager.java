@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.helper;
 
+import com.nj.baijiayun.basic.utils.EventBusHelper;
 import com.nj.baijiayun.basic.utils.SharedPrefsUtil;
 import com.nj.baijiayun.lib_http.client.HttpClient;
 import com.nj.baijiayun.module_common.helper.GsonHelper;
@@ -7,7 +8,8 @@ import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
 
 /**
- * The logged-in user, kept in the preferences "user_info"; its token goes with every request.
+ * The logged-in user, kept in the preferences "user_info"; its token goes with every request, and a
+ * change is posted as "login_status_change" (true: logged in).
  */
 public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
@@ -21,6 +23,7 @@ public class UserManager {
         userInfo = (PublicUserInfoBean) info;
         SharedPrefsUtil.putString(BaseApp.getInstance(), "user_info", "user", GsonHelper.getGson().toJson(userInfo));
         HttpClient.setToken(userInfo == null ? null : userInfo.getToken());
+        EventBusHelper.get().with("login_status_change").postValue(isLogin());
     }
 
     public PublicUserInfoBean getUserInfo() {

@@ -43,6 +43,14 @@ public class BaseWebViewFragmentTest {
         assertEquals(View.INVISIBLE, fragment.errorView.getVisibility());
         assertEquals("http://example.test/page", shadowOf(engine).getLastLoadedUrl());
 
+        // a login reloads the page
+        engine.loadUrl("about:blank");
+        com.nj.baijiayun.module_public.bean.PublicUserInfoBean user = new com.nj.baijiayun.module_public.bean.PublicUserInfoBean();
+        user.setToken("t");
+        com.nj.baijiayun.module_public.helper.UserManager.getInstance().saveUserInfo(user);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://example.test/page", shadowOf(engine).getLastLoadedUrl());
+
         Uri[][] picked = new Uri[1][];
         new FileChooserListener(fragment).onFileChooser(value -> picked[0] = value, new String[]{"image/*"});
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
