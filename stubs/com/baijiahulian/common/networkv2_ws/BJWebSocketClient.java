@@ -153,7 +153,12 @@ public class BJWebSocketClient {
 
         @Override
         public void onMessage(WebSocket ws, String text) {
-            if (listener != null) listener.onMessage(BJWebSocketClient.this, text);
+            // A failing listener loses its message, not the connection.
+            try {
+                if (listener != null) listener.onMessage(BJWebSocketClient.this, text);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 
 public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
-    ArrayList<ObservableEmitter<T>> observableEmitterList;
+    java.util.List<ObservableEmitter<T>> observableEmitterList;
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
@@ -27,7 +27,7 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         this.responseKey = responseKey;
         this.clazz = clazz;
         this.supportSmallBlackboard = supportSmallBlackboard;
-        observableEmitterList = new ArrayList<>();
+        observableEmitterList = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * 网络消息监听转RxFlowable被观察者
  */
 public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
-    ArrayList<FlowableEmitter<T>> flowableEmitterList;
+    java.util.List<FlowableEmitter<T>> flowableEmitterList;
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
@@ -26,7 +26,7 @@ public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
         this.responseKey = responseKey;
         this.clazz = clazz;
         this.supportSmallBlackboard = supportSmallBlackboard;
-        flowableEmitterList = new ArrayList<>();
+        flowableEmitterList = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     @Override
