@@ -95,5 +95,10 @@ public class BJYRtcEngineReconnectTest {
         engine.publish(true, true);
         await("stats logged", () -> server.logMessages.stream().anyMatch(m -> "dynamic".equals(m.optString("type"))
                 && "6006".equals(m.optString("userId")) && m.optJSONObject("data") != null && m.optJSONObject("data").has("ssrc_video")));
+
+        // The log socket drops: the reporter connects again after a pause and goes on.
+        server.dropConnections();
+        server.logMessages.clear();
+        awaitWithClock("log resumed", () -> !server.logMessages.isEmpty());
     }
 }
