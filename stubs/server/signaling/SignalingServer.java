@@ -35,6 +35,8 @@ public class SignalingServer {
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final List<WsConnection> connections = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
+    /** With false, publish requests are taken but never answered (a stalled media server). */
+    public volatile boolean answerPublish = true;
 
     static final class Peer {
         final WsConnection conn;
@@ -202,6 +204,7 @@ public class SignalingServer {
                     c.sendText(msg("get-servers").put("servers", "127.0.0.1:" + getPort()).toString());
                     break;
                 case "publish": {
+                    if (!answerPublish) break;
                     peer.publishedSdp = in.getString("sdp");
                     c.sendText(msg("pub-answer").put("sdp", answer(peer.publishedSdp, null)).toString());
                     c.sendText(msg("pice").put("candidate", candidate()).toString());

@@ -283,7 +283,10 @@ public class BJYRtcAdapter extends BaseAdapter {
             notifyStreamAvailable(uid, stream, sessType);
             return;
         }
-        mSession.subscribe(uid, audio, false);
+        // On the player executor, so the subscriber's setup and its observer are queued together
+        // ahead of the offer it creates.
+        SFUSession session = mSession;
+        mLivePlayer.getExecutor().execute(() -> session.subscribe(uid, audio, false));
     }
 
     @Override
