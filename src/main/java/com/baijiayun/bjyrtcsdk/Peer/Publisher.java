@@ -343,7 +343,7 @@ public class Publisher extends Peer {
       pcMediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
       pcMediaConstraints.optional.add(new MediaConstraints.KeyValuePair("DtlsSrtpKeyAgreement", "true"));
       // Everything below runs on the player executor, so it is ordered with the other queued
-      // tasks. Only the timeout is posted directly from the calling thread.
+      // tasks. The timeout is posted once the new connection exists.
       setPeerState(Peer.PEER_STATE.INIT);
       LocalStream mLocalStream = getLocalStream();
       if (mLocalStream != null) {
