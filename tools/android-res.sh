@@ -37,11 +37,7 @@ for p in $APP_PACKAGES "${LIB_PKGS[@]}"; do
   EXTRA+=("$p")
 done
 EXTRA_LIST=$(printf '%s\n' "${EXTRA[@]}" | sort -u | paste -sd:)
-# aapt refuses a '/' in an <action> name; route actions ("/course/info") are read by Robolectric from
-# the text manifest (android_merged_manifest), so aapt gets a copy without them.
-mkdir -p "$T/manifest"
-sed -E '/<action android:name="\//d' src/main/AndroidManifest.xml > "$T/manifest/AndroidManifest.xml"
-aapt package -f -m --auto-add-overlay --no-version-vectors -J "$ROUT" -M "$T/manifest/AndroidManifest.xml" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -J "$ROUT" -M src/main/AndroidManifest.xml \
   "${RES_ARGS[@]}" -I "$FW" ${EXTRA_LIST:+--extra-packages "$EXTRA_LIST"} -F "$AP"
 # the first commit's own R.java files stay; drop generated copies of them
 for p in $OWN_R; do rm -f "$ROUT/${p//.//}/R.java"; done

@@ -20,7 +20,6 @@ public final class PlayerTestSupport {
         VideoServer server = new VideoServer(0);
         System.setProperty("video.server.url", server.url());
         System.setProperty("video.report.url", server.url());
-        NjTestSupport.registerRoutes();
         return server;
     }
 

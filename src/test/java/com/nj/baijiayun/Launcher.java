@@ -44,7 +44,6 @@ public class Launcher {
         System.setProperty("app.backend.url", server.url());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            NjTestSupport.registerRoutes();
             System.out.println("Application: " + app.getClass().getName() + ", backend " + server.url());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);

@@ -35,7 +35,6 @@ public final class NjBackend {
             System.setProperty("app.backend.url", server.url());
         }
         reset();
-        NjTestSupport.registerRoutes();
         return server;
     }
 

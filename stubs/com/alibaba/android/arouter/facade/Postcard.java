@@ -1,14 +1,15 @@
 /*
  * Stand-in for the routing library's Postcard (see ARouter in this folder): a route path with its
- * extras; navigation starts the activity of the program's manifest that declares the path as an
- * intent-filter action.
+ * extras; navigation starts the activity of the program's manifest that declares the path in its
+ * <meta-data android:name="route" android:value="/the/path"/>.
  */
 package com.alibaba.android.arouter.facade;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -80,8 +81,7 @@ public final class Postcard {
 
     public Object navigation(Context context, NavCallback callback) {
         Context from = context != null ? context : ARouter.context();
-        Intent intent = new Intent(path).setPackage(from.getPackageName()).putExtras(extras);
-        ResolveInfo found = from.getPackageManager().resolveActivity(intent, 0);
+        ActivityInfo found = find(from);
         if (found == null) {
             if (callback != null) {
                 callback.onLost(this);
@@ -91,13 +91,27 @@ public final class Postcard {
         if (callback != null) {
             callback.onFound(this);
         }
-        intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        Intent intent = new Intent().setClassName(found.packageName, found.name).putExtras(extras);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         from.startActivity(intent);
         if (callback != null) {
             callback.onArrival(this);
+        }
+        return null;
+    }
+
+    private ActivityInfo find(Context context) {
+        try {
+            ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).activities;
+            for (ActivityInfo activity : activities == null ? new ActivityInfo[0] : activities) {
+                if (activity.metaData != null && path.equals(activity.metaData.getString("route"))) {
+                    return activity;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
         }
         return null;
     }

@@ -2,7 +2,7 @@
  * Stand-in for the routing library's ARouter (com.alibaba:arouter-api). The real one finds its
  * routes by scanning the app's dex files, which the JVM host doesn't have. This one keeps the called
  * members only and looks a route up in the program's own manifest: an activity declares the route
- * it serves as an intent-filter action (for example <action android:name="/main/home"/>).
+ * it serves as <meta-data android:name="route" android:value="/main/home"/>.
  */
 package com.alibaba.android.arouter.launcher;
 
