@@ -239,11 +239,7 @@ class ZywxApi {
 
     List<JsonObject> bought(JsonObject user, int courseType) {
         return courses(c -> (courseType == 0 || num(c, "course_type") == courseType)
-                && (hasBought(user, SHOP_COURSE, str(c, "id")) || num(c, "price") == 0 && hasBoughtFree(user, c)));
-    }
-
-    private boolean hasBoughtFree(JsonObject user, JsonObject c) {
-        return hasBought(user, SHOP_COURSE, str(c, "id"));
+                && hasBought(user, SHOP_COURSE, str(c, "id")));
     }
 
     JsonArray couponsFor(JsonObject user, int shopType) {
