@@ -6,18 +6,22 @@ import com.baijiayun.basic.libwapper.http.exception.ApiException;
 import io.reactivex.Observer;
 
 /**
- * Splits a backend answer: status 200 goes to onSuccess, any other status and any error to onFail.
+ * Splits a backend answer: a result with status 200 goes to onSuccess, any other status and any
+ * error to onFail. An item that is no Result (a combined answer) goes to onSuccess as it is.
  */
-public abstract class BaseObserver<T extends Result> implements Observer<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        if (t == null) {
-            onFail(new ApiException(-1, "empty response"));
-        } else if (t.getStatus() == 200) {
+        if (!(t instanceof Result)) {
+            onSuccess(t);
+            return;
+        }
+        Result result = (Result) t;
+        if (result.getStatus() == 200) {
             onSuccess(t);
         } else {
-            onFail(new ApiException(t.getStatus(), t.getMsg()));
+            onFail(new ApiException(result.getStatus(), result.getMsg()));
         }
     }
 
