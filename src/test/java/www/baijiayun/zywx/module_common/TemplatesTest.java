@@ -231,4 +231,15 @@ public class TemplatesTest {
         assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == expected));
         assertTrue(expected > 0);
     }
+
+    @Test
+    public void tipViewShowsItsTitleAttribute() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.common_tip_title, "热门课程").build();
+        www.baijiayun.zywx.module_common.widget.CommonTipView tip =
+                new www.baijiayun.zywx.module_common.widget.CommonTipView(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals("热门课程", ((TextView) tip.findViewById(R.id.txt_tip)).getText().toString());
+        tip.setTipTitle("");
+        assertEquals("热门课程", ((TextView) tip.findViewById(R.id.txt_tip)).getText().toString());
+    }
 }
