@@ -153,19 +153,20 @@ public class VideoServer {
 
     /** The recorded class's signals, timed in seconds. */
     static String signalFile() {
-        return "{\"time_unit\":\"s\",\"doc_list\":[{\"id\":\"0\",\"name\":\"whiteboard\",\"page_count\":1},"
-                + "{\"id\":\"d1\",\"name\":\"Lesson slides\",\"page_count\":3}],\"signals\":["
+        return "{\"time_unit\":\"s\",\"doc_list\":["
+                + "{\"id\":\"0\",\"name\":\"whiteboard\",\"number\":\"0\",\"page_info\":{\"is_doc\":false,\"width\":800,\"height\":600,\"url\":\"\",\"page_ids\":[0]}},"
+                + "{\"id\":\"d1\",\"name\":\"Lesson slides\",\"number\":\"1\",\"page_info\":{\"is_doc\":true,\"total_pages\":3,\"width\":800,\"height\":600,\"url_prefix\":\"d1\"}}],\"signals\":["
                 + "{\"offset\":0,\"message_type\":\"notice_change\",\"content\":\"Welcome to the class\"},"
                 + "{\"offset\":0,\"message_type\":\"user_in\",\"user\":{\"id\":1,\"name\":\"Teacher\",\"type\":1}},"
                 + "{\"offset\":2,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":0},"
                 + "{\"offset\":3,\"message_type\":\"user_in\",\"user\":{\"id\":2,\"name\":\"Student A\",\"type\":0}},"
-                + "{\"offset\":4,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"type\":\"Rect\"}},"
+                + "{\"offset\":4,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"number\":\"1\",\"name\":\"Rect\",\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.2\",\"lineWidth\":\"2\",\"strokeStyle\":\"#ff0000\"}},"
                 + "{\"offset\":5,\"message_type\":\"message_receive\",\"content\":\"Hello everyone\",\"from\":{\"id\":1,\"type\":1}},"
                 + "{\"offset\":8,\"message_type\":\"message_receive\",\"content\":\"Hi teacher\",\"from\":{\"id\":2,\"type\":0}},"
                 + "{\"offset\":10,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":1},"
-                + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"type\":\"Doodle\"}},"
+                + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"number\":\"2\",\"name\":\"Doodle\",\"x\":\"0.2\",\"y\":\"0.2\",\"lineWidth\":\"3\",\"strokeStyle\":\"#0000ff\",\"strokeAlpha\":0.5,\"points\":\"[{\\\"x\\\":\\\"0.2\\\",\\\"y\\\":\\\"0.2\\\"},{\\\"x\\\":\\\"0.4\\\",\\\"y\\\":\\\"0.3\\\"}]\"}},"
                 + "{\"offset\":15,\"message_type\":\"user_out\",\"user_id\":2},"
-                + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"whiteboard_page\":0}"
+                + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"page_id\":0,\"whiteboard_page\":0}"
                 + "]}";
     }
 
