@@ -1,0 +1,76 @@
+package com.baijiayun.zywx;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.basic.bean.UserLoginBean;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.zywx.module_public.ZywxBackend;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The zywx module tests' fixture on top of ZywxBackend: log a user of the backend data in, follow a
+ * route, give a route that no screen of the program serves a recording stand-in.
+ */
+public final class ModulesFixture {
+    private ModulesFixture() {
+    }
+
+    public static BackendServer start() throws Exception {
+        return ZywxBackend.start();
+    }
+
+    public static void logIn(BackendServer server, String phone) {
+        JsonObject user = server.data().loginByPassword(phone, server.data().userByPhone(phone).get("password").getAsString());
+        AppUserInfoHelper.getInstance().saveUserInfo(new UserLoginBean(user.get("uid").getAsString(), "张同学", "", phone,
+                user.get("is_vip").getAsInt() == 1, user.get("token").getAsString()));
+    }
+
+    /** Lets a route that no screen serves resolve, so the intent that opens it can be read. */
+    public static void serveRoute(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app.getPackageName(), Activity.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(path);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** The intent the last navigation started from the application. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static Intent route(String path) {
+        ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
+        return started();
+    }
+
+    /** Shows a fragment in a bare activity and makes it visible (lazy fragments build their view then). */
+    public static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return activity;
+    }
+
+    /** Lays a list out so that its rows exist as child views. */
+    public static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+    }
+}

@@ -1,0 +1,134 @@
+package com.baijiayun.zywx.module_order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baijiayun.zywx.ModulesFixture;
+import com.baijiayun.zywx.module_order.bean.CouponInfoBean;
+import com.baijiayun.zywx.module_order.fragment.CouponFragment;
+import com.baijiayun.zywx.module_order.fragment.OrderListFragment;
+import com.baijiayun.zywx.module_order.ui.OrderListActivity;
+import com.baijiayun.zywx.module_order.ui.PayOrderActivity;
+import com.baijiayun.zywx.module_public.ZywxBackend;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ModulesFixture.start();
+        ModulesFixture.logIn(server, "13800000002");
+    }
+
+    private JsonObject addOrder(String name, int payStates, int shipStatus) {
+        JsonObject o = new JsonObject();
+        int id = server.data().newId();
+        o.addProperty("order_id", id);
+        o.addProperty("order_number", "T" + id);
+        o.addProperty("uid", "2");
+        o.addProperty("shop_type", 1);
+        o.addProperty("shop_id", "2");
+        o.addProperty("shop_name", name);
+        o.addProperty("order_price", 9900);
+        o.addProperty("pay_states", payStates);
+        o.addProperty("ship_status", shipStatus);
+        o.addProperty("isEvaluate", 0);
+        o.addProperty("created_at", 1764547200);
+        server.data().list("orders").add(o);
+        return o;
+    }
+
+    private View row(RecyclerView list, String shopName) {
+        ModulesFixture.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shopName.equals(((TextView) row.findViewById(R.id.order_title)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + shopName);
+    }
+
+    @Test
+    public void orderListPaysAsksToConfirmReceiptAndCommentsTheRightOrder() throws Exception {
+        JsonObject unpaid = addOrder("未付订单", 1, 1);
+        addOrder("已发货订单", 2, 3);
+        JsonObject first = addOrder("完成订单一", 7, 4);
+        JsonObject second = addOrder("完成订单二", 7, 4);
+        Intent intent = ModulesFixture.route("/order/orderlist");
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        Fragment all = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(all instanceof OrderListFragment);
+        RecyclerView list = all.getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() >= 4));
+
+        View unpaidRow = row(list, "未付订单");
+        assertEquals("待付款", ((TextView) unpaidRow.findViewById(R.id.status_tv)).getText().toString());
+        unpaidRow.findViewById(R.id.action_txt).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(unpaid.get("order_number").getAsString(), pay.getStringExtra("orderNum"));
+        assertEquals(9900, pay.getIntExtra("orderPrice", 0));
+
+        View shippedRow = row(list, "已发货订单");
+        assertEquals("确认收货", ((TextView) shippedRow.findViewById(R.id.action_txt)).getText().toString());
+        shippedRow.findViewById(R.id.action_txt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the comment dialog is reused: the second order's comment must not land on the first
+        row(list, "完成订单一").findViewById(R.id.action_txt).performClick();
+        row(list, "完成订单二").findViewById(R.id.action_txt).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.dialog_comment_et)).setText("讲得清楚");
+        comment.findViewById(R.id.dialog_comment_commit_tv).performClick();
+        assertTrue(ZywxBackend.idleUntil(() -> second.get("isEvaluate").getAsInt() == 1));
+        assertEquals(0, first.get("isEvaluate").getAsInt());
+    }
+
+    @Test
+    public void couponIsUsedOnlyWhenOneIsPicked() {
+        List<CouponInfoBean.CouponBean> coupons = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":1,\"name\":\"新人券\",\"account\":2000,\"valid_type\":2,\"valid_start\":1764547200,\"valid_end\":1767225600},"
+                        + "{\"id\":2,\"name\":\"满减券\",\"account\":5000,\"valid_type\":1,\"expire_at\":1767225600,\"valid_day\":15}]",
+                CouponInfoBean.CouponBean[].class)));
+        CouponFragment fragment = CouponFragment.newInstance(coupons, true);
+        final CouponInfoBean.CouponBean[] picked = new CouponInfoBean.CouponBean[1];
+        fragment.setOnCouponSelectListener((coupon, index) -> picked[0] = coupon);
+        ModulesFixture.host(fragment);
+        View use = fragment.getView().findViewById(R.id.use_txt);
+        use.performClick();
+        assertNull(picked[0]);
+
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        ModulesFixture.layout(list);
+        list.getChildAt(1).performClick();
+        use.performClick();
+        assertEquals("满减券", picked[0].getName());
+    }
+}
