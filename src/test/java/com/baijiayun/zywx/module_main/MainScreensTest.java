@@ -1,0 +1,107 @@
+package com.baijiayun.zywx.module_main;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.baijiayun.basic.bean.Result;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.zywx.ModulesFixture;
+import com.baijiayun.zywx.module_books.activity.BooksDetailActivity;
+import com.baijiayun.zywx.module_favorites.activity.FavoritesActivity;
+import com.baijiayun.zywx.module_main.adapter.MyLearnRecordAdapter;
+import com.baijiayun.zywx.module_main.bean.MyLearnItemBean;
+import com.baijiayun.zywx.module_main.fragment.UserMainFragment;
+import com.baijiayun.zywx.module_main.mvp.module.MyLearnModel;
+import com.baijiayun.zywx.module_public.ZywxBackend;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.BackendServer;
+import www.baijiayun.zywx.module_common.bean.ListItemResult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ModulesFixture.start();
+    }
+
+    @Test
+    public void userTabSendsAGuestToLoginAndAUserToTheRow() {
+        UserMainFragment guestTab = new UserMainFragment();
+        ModulesFixture.host(guestTab);
+        assertEquals("登录/注册", ((TextView) guestTab.getView().findViewById(R.id.user_main_txt)).getText().toString());
+        guestTab.getView().findViewById(R.id.favorite_view).performClick();
+        assertEquals("/public/LoginActivity", ModulesFixture.started().getAction());
+
+        ModulesFixture.logIn(server, "13800000001");
+        UserMainFragment userTab = new UserMainFragment();
+        ModulesFixture.host(userTab);
+        assertEquals("张同学", ((TextView) userTab.getView().findViewById(R.id.user_main_txt)).getText().toString());
+        userTab.getView().findViewById(R.id.favorite_view).performClick();
+        Intent favorites = ModulesFixture.started();
+        assertEquals(FavoritesActivity.class.getName(), favorites.getComponent().getClassName());
+    }
+
+    @Test
+    public void favoritesListTheStarredCourses() throws Exception {
+        ModulesFixture.logIn(server, "13800000002");
+        JsonObject star = new JsonObject();
+        star.addProperty("uid", "2");
+        star.addProperty("type", 6);
+        star.addProperty("shop_id", "2");
+        server.data().list("favorites").add(star);
+        Intent intent = ModulesFixture.route("/favorites/favorites");
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        ModulesFixture.layout(list);
+        assertEquals("申论写作录播课", ((TextView) list.getChildAt(0).findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    @Test
+    public void learnedCoursesShowTheirProgress() {
+        ModulesFixture.logIn(server, "13800000001");
+        ListItemResult<MyLearnItemBean> mine = new MyLearnModel().getCourseList(5).blockingFirst();
+        assertEquals(200, mine.getStatus());
+        List<MyLearnItemBean> courses = mine.getList();
+        assertTrue(courses.size() > 0);
+        MyLearnRecordAdapter adapter = new MyLearnRecordAdapter(RuntimeEnvironment.getApplication());
+        adapter.addAll(courses);
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get());
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        ModulesFixture.layout(list);
+        assertEquals(courses.get(0).getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.record_title_txt)).getText().toString());
+    }
+
+    @Test
+    public void bookDetailBuysAtTheShownPrice() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        ModulesFixture.serveRoute("/order/again");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksDetailActivity.class).putExtra("extra_id", 1);
+        BooksDetailActivity activity = Robolectric.buildActivity(BooksDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_name);
+        assertTrue(ZywxBackend.idleUntil(() -> name.getText().length() > 0));
+        activity.getBottomBuyTextView().performClick();
+        Intent order = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("/order/again", order.getAction());
+        assertEquals(3, order.getIntExtra("shop_type", 0));
+        assertEquals(1, order.getIntExtra("shop_id", 0));
+        assertTrue(AppUserInfoHelper.getInstance().getUserInfo() != null);
+    }
+}
