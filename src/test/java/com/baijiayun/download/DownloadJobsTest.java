@@ -7,7 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.download.ui.DownloadManagerActivity;
 
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.download.constant.FileType;
@@ -19,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,6 +108,25 @@ public class DownloadJobsTest {
         assertTrue(!file.exists());
         manager.loadDownloadInfo(true);
         assertNull(manager.getTaskByVideoId(VideoServer.VIDEO_ID));
+    }
+
+    @Test
+    public void downloadsScreenFromItsRouteListsStartsAndDeletesATask() throws Exception {
+        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 2", VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+                false, Arrays.asList(VideoDefinition.SD)));
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/down/downmager").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, intent).setup().get();
+        LinearLayout list = (LinearLayout) ((ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        LinearLayout row = (LinearLayout) list.getChildAt(0);
+        String first = ((TextView) row.getChildAt(0)).getText().toString();
+        assertTrue(first, first.startsWith("Lesson 2  New  0%"));
+        row.getChildAt(1).performClick(); // Start
+        await(() -> task.getTaskStatus() == TaskStatus.Finish && ((TextView) ((LinearLayout) list.getChildAt(0)).getChildAt(0))
+                .getText().toString().endsWith("Finish  100%"));
+        ((LinearLayout) list.getChildAt(0)).getChildAt(2).performClick(); // Delete
+        assertEquals("No downloads", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class Utils {
     /** Makes a title usable as a file name. */
     public static String replaceIllegalChar(String name) {
         if (name == null) return "";
-        return name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_");
     }
 
     public static String getUUID() {
