@@ -3,6 +3,7 @@ package com.baijiayun.playback;
 import static com.baijiayun.videoplayer.PlayerTestSupport.await;
 import static com.baijiayun.videoplayer.PlayerTestSupport.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -121,6 +122,38 @@ public class PlaybackJobsTest {
         await(() -> seen.contains("shape_list:shape_add"));
         // the clear-cache marker comes before the rebuilt state, and the whiteboard page's shapes are found
         assertEquals("mock_clear_cache", seen.get(0));
+        engine.destroy();
+    }
+
+    @Test
+    public void millisecondFileSendsTheWindowsShapesInSlices() throws Exception {
+        File file = File.createTempFile("signal-ms", ".json");
+        Files.write(file.toPath(), ("{\"time_unit\":\"ms\",\"doc_list\":[],\"signals\":["
+                + "{\"offset\":1000,\"message_type\":\"page_change\",\"doc_id\":\"d\",\"page\":2},"
+                + "{\"offset\":1150,\"message_type\":\"shape_add\",\"doc_id\":\"d\",\"page\":2,\"shape\":{\"id\":\"x\"}},"
+                + "{\"offset\":1850,\"message_type\":\"shape_add\",\"doc_id\":\"d\",\"page\":2,\"shape\":{\"id\":\"y\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        List<Long> shapeTimes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SAEngine engine = new SAEngine();
+        engine.setOnSignalListener(new SAEngine.OnSignalListener() {
+            @Override
+            public void onSignalRecv(SAEngine e, List<? extends SignalMessage> messages) {
+            }
+
+            @Override
+            public void onSignalRecv(SAEngine e, List<? extends SignalMessage> messages, String tag) {
+                if ("shape_list".equals(tag)) {
+                    for (SignalMessage m : messages) shapeTimes.add(System.nanoTime() / 1000000);
+                }
+            }
+        });
+        engine.open(file);
+        long start = System.nanoTime() / 1000000;
+        engine.updatePosition(1);
+        await(() -> shapeTimes.size() == 2);
+        // ten 100 ms slices spread the second: the shape at +850 ms comes well after the one at +150 ms
+        assertTrue(shapeTimes.get(1) - shapeTimes.get(0) >= 500);
+        assertTrue(shapeTimes.get(0) - start < 1000);
         engine.destroy();
     }
 }
