@@ -2,9 +2,9 @@ package com.baijiayun.zywx;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -43,11 +43,12 @@ public final class ModulesFixture {
     /** Lets a route that no screen serves resolve, so the intent that opens it can be read. */
     public static void serveRoute(String path) {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName component = new ComponentName(app.getPackageName(), Activity.class.getName());
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(path);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ActivityInfo screen = new ActivityInfo();
+        screen.packageName = app.getPackageName();
+        screen.name = Activity.class.getName() + path.replace('/', '_');
+        screen.metaData = new Bundle();
+        screen.metaData.putString("route", path);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(screen);
     }
 
     /** The intent the last navigation started from the application. */

@@ -91,7 +91,7 @@ public final class Postcard {
         if (callback != null) {
             callback.onFound(this);
         }
-        Intent intent = new Intent().setClassName(found.packageName, found.name).putExtras(extras);
+        Intent intent = new Intent(path).setClassName(found.packageName, found.name).putExtras(extras);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
