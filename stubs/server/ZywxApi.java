@@ -99,6 +99,17 @@ class ZywxApi {
         s.route("*", "api/order/receive", r -> setOrderState(r, UN_RECEIVE, COMPLETE));
         s.route("*", "api/app/storeComment", this::storeComment);
         s.route("GET", "api/app/address", r -> d.where("addresses", a -> str(a, "uid").equals(uid(d.requireUser(r)))));
+        s.route("POST", "api/app/address/default", r -> {
+            JsonObject chosen = address(r);
+            for (JsonObject a : d.where("addresses", a -> str(a, "uid").equals(str(chosen, "uid")))) {
+                a.addProperty("is_default", a == chosen ? 1 : 0);
+            }
+            return null;
+        });
+        s.route("POST", "api/app/address/delete", r -> {
+            d.list("addresses").remove(address(r));
+            return null;
+        });
         // ---- SMS codes, share info, comments (module_common CodeService, CommonApiService)
         s.route("POST", "api/app/sendCode", r -> {
             d.issueCode(r.get("phone"), r.get("type", ""));
@@ -766,6 +777,14 @@ class ZywxApi {
             if (c != null && (num(c, "classify_id") == 0 || str(c, "classify_id").equals(classify))) out.add(couponView(c, user));
         }
         return out;
+    }
+
+    /** The request's address "id", which must be the user's. */
+    JsonObject address(BackendServer.Req r) {
+        JsonObject user = d.requireUser(r);
+        JsonObject a = d.byId("addresses", "id", r.get("id"));
+        if (a == null || !str(a, "uid").equals(uid(user))) throw new BackendServer.Fail(404, "地址不存在");
+        return a;
     }
 
     // ------------------------------------------------------------------ orders

@@ -35,6 +35,7 @@ import com.baijiayun.zywx.module_public.api.PublicApiService;
 import com.baijiayun.zywx.module_public.bean.LoginBean;
 import com.baijiayun.zywx.module_public.bean.NewsCommentBean;
 
+import www.baijiayun.zywx.module_common.address.bean.AddressBean;
 import www.baijiayun.zywx.module_common.api.CodeService;
 import www.baijiayun.zywx.module_common.api.CommonApiService;
 import www.baijiayun.zywx.module_common.comment.bean.CommentsBean;
@@ -208,5 +209,18 @@ public class ZywxBackendTest {
         assertEquals("印刷清晰", service(CommonApiService.class).getComments("3", 2, 1).blockingFirst().getList().get(0).getContent());
         BookInfoBean book = service(BookApiService.class).getBookList(0, 1, "真题", 10).blockingFirst().getList().get(0);
         assertEquals(1, book.getIs_buy());
+    }
+
+    @Test
+    public void theDefaultAddressMovesAndADeletedOneIsGone() {
+        login("13800000001", "123456");
+        PublicApiService api = service(PublicApiService.class);
+        assertEquals(200, api.setDefaultAddress(2).blockingFirst().getStatus());
+        List<AddressBean> list = api.getAddresses().blockingFirst().getData();
+        assertFalse(list.get(0).isDefault());
+        assertTrue(list.get(1).isDefault());
+        assertEquals(200, api.deleteAddress(1).blockingFirst().getStatus());
+        assertEquals(1, api.getAddresses().blockingFirst().getData().size());
+        assertNotEquals(200, api.deleteAddress(1).blockingFirst().getStatus());
     }
 }
