@@ -1099,7 +1099,8 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public String getAVLogFilePath() {
-        return roomManager.getAVManager().getLivePlayer().getLogFilePath();
+        // The media engine keeps no log file of its own here; the room's file log is returned.
+        return new File(roomManager.getContext().getExternalFilesDir(null), "bj_live_log" + File.separator + "bjy.log").getAbsolutePath();
     }
 
     @Override

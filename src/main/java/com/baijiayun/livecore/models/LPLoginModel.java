@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.models;
 
+import java.util.Map;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
@@ -18,11 +19,11 @@ public class LPLoginModel extends LPDataModel {
     @SerializedName("chat_server_proxy_list")
     public List<LPIpAddress> chatServerProxyList;
     @SerializedName("webrtc_info")
-    public JsonObject webRTCInfo;
+    public Map<String, Object> webRTCInfo;
     @SerializedName("webrtc_signal_url")
     public String webRTCSignalUrl;
     @SerializedName("cdn_domains")
-    public List<LPNetworkCDN> cdnDomains;
+    public java.util.TreeMap<Integer, LPNetworkCDN> cdnDomains;
     @SerializedName("downlink_server_list")
     public List<LPIpAddress> downlinkServerList;
     public static class LPNetworkCDN extends LPDataModel {

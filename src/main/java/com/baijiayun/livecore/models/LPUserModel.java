@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.models;
 
+import java.util.Map;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("join_time")
     public Date joinTime;
     @SerializedName("webrtc_info")
-    public JsonObject webRTCInfo;
+    public Map<String, Object> webRTCInfo;
     @SerializedName("is_audition")
     public boolean isAudition;
     public String session;

@@ -7,5 +7,5 @@ public class LPResRoomLinkTypeChangeModel extends LPResRoomModel {
     @SerializedName("link_type")
     public LPConstants.LPLinkType linkType;
     @SerializedName("teacher_switchable")
-    public boolean teacherSwitchable;
+    public int teacherSwitchable;
 }

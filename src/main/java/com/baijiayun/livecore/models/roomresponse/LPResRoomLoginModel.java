@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.models.roomresponse;
 
+import java.util.Map;
 import com.baijiayun.livecore.context.LPConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -14,7 +15,7 @@ public class LPResRoomLoginModel extends LPResRoomModel {
     @SerializedName("user_count")
     public int userCount;
     @SerializedName("teacher_switchable")
-    public boolean teacherSwitchable;
+    public int teacherSwitchable;
     @SerializedName("webrtc_info")
-    public JsonObject webRTCInfo;
+    public Map<String, Object> webRTCInfo;
 }

@@ -21,7 +21,7 @@ class DebugSwitchObserver implements Consumer {
         LPLogger.d(recorder.TAG, "mDebugPublishSubject : accept");
         DebugLinkConfig.DebugType type = debugLinkConfig.debugType;
         if (type == DebugLinkConfig.DebugType.TYPE_DEBUG_LINK_SWITCH) {
-            recorder.debugConfig = debugLinkConfig;
+            recorder.debugInfo = debugLinkConfig;
             // The config is stored even when not publishing, so the next publish uses it; only a
             // live publish is restarted.
             if (!recorder.isPublishing())
@@ -32,9 +32,9 @@ class DebugSwitchObserver implements Consumer {
             // Attachment state is read before stopping, because stopping the publish would lose
             // it; it is restored after republishing on the new link.
             recorder.stopPublishing();
-            // Clearing the server makes publish() pick a server again under the new debug config
-            // instead of reusing the old one.
-            recorder.publishServer = null;
+            // Clearing the session makes publish() request a publish again under the new debug
+            // config instead of reusing the old one.
+            recorder.publishSession = null;
             recorder.publish();
 
             if (isAudioAttached) {
@@ -55,11 +55,11 @@ class DebugSwitchObserver implements Consumer {
             // only when its state differs.
             if (debugLinkConfig.isDebugLinkEnabled) {
                 if (!recorder.isVideoAttached()) {
-                    recorder.videoAttachSubject.setParameter(true);
+                    recorder.cameraOnSubject.setParameter(true);
                 }
             } else {
                 if (recorder.isVideoAttached()) {
-                    recorder.videoAttachSubject.setParameter(false);
+                    recorder.cameraOnSubject.setParameter(false);
                 }
             }
 

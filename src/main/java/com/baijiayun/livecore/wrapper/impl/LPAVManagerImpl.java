@@ -7,6 +7,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.listener.OnWebrtcStreamStatsListener;
+import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.WebrtcDebugLog;
 import com.baijiayun.livecore.wrapper.LPAVManager;
 import com.baijiayun.livecore.wrapper.LPPlayer;
@@ -162,6 +163,10 @@ public class LPAVManagerImpl implements LPAVManager {
             }
             livePlayer.setLivePlayerListener(livePlayerListener);
         }
+    }
+
+    static void logRtcEvent(String uid, int errorCode) {
+        LPLogger.d("LPAVManagerImpl", "rtc result uid=" + uid + ", code=" + errorCode);
     }
 
     @Override

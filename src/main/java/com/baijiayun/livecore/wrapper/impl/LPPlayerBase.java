@@ -12,6 +12,7 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -66,12 +67,12 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    public Observable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
+    public Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
         return downLinkLossRateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public Observable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
+    public Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
         // The subject is created on first request; setNetworkQuality drops values for media ids
         // nobody has asked about.
         LPKVOSubject<LPConstants.MediaNetworkQuality> subject = networkQualitySubjects.get(mediaId);
@@ -83,13 +84,26 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    public Observable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
         LPKVOSubject<LPConstants.VolumeLevel> subject = volumeSubjects.get(mediaId);
         if (subject == null) {
             subject = new LPKVOSubject<>();
             volumeSubjects.put(mediaId, subject);
         }
         return subject.newObservableOfParameterChanged();
+    }
+
+    void updateRemoteStreamStats(BJYRtcEventObserver.RemoteStreamStats stats) {
+        downLinkLossRateSubject.setParameter(stats);
+    }
+
+    void updateVolumeLevel(String mediaId, LPConstants.VolumeLevel level) {
+        LPKVOSubject<LPConstants.VolumeLevel> subject = volumeSubjects.get(mediaId);
+        if (subject == null) {
+            subject = new LPKVOSubject<>();
+            volumeSubjects.put(mediaId, subject);
+        }
+        subject.setParameter(level);
     }
 
     public void saveMediaModel(LPMediaModel lpMediaModel) {

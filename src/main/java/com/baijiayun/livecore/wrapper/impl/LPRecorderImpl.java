@@ -58,7 +58,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     private Disposable debugPublishDisposable;
     private Disposable publishDisposable;
     private PublishSubject<DebugLinkConfig> debugPublishSubject;
-    private PublishSubject<LPResRoomMediaControlModel> mediaControlSubject;
+    PublishSubject<LPResRoomMediaControlModel> mediaControlSubject;
     DebugLinkConfig debugInfo;
     private boolean publishRequested = false;
     private int publishIndex;
@@ -534,7 +534,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     @Override
     public LPIpAddress getUpLinkServer() {
         if (debugInfo != null) {
-            return new LPIpAddress(debugInfo.ip, debugInfo.port);
+            return new LPIpAddress(debugInfo.ipAddress, debugInfo.port);
         }
         return new LPIpAddress(ip, port);
     }
@@ -623,7 +623,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
 
         if (debugInfo != null) {
             String publishServerId = String.valueOf(mediaServerInfo.roomId);
-            String publishAddr = debugInfo.ip;
+            String publishAddr = debugInfo.ipAddress;
             int publishPort = debugInfo.port;
             if (debugInfo.linkType == LPConstants.LPLinkType.TCP) {
                 publishOnTCP(publishServerId, publishAddr, publishPort);

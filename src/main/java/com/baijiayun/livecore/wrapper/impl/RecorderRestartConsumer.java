@@ -22,26 +22,15 @@ class RecorderRestartConsumer implements Consumer<Integer> {
 
             recorder.stopPublishing();
 
-            // Republishes on the same link type with the saved server and config.
-            if (recorder.getLinkType() == LPConstants.LPLinkType.TCP) {
-                recorder.publishWithTcp(String.valueOf(recorder.roomInfo.roomId),
-                        recorder.publishServer,
-                        recorder.publishConfig);
-            } else {
-                recorder.publishWithUdp(String.valueOf(recorder.roomInfo.roomId),
-                        recorder.publishServer,
-                        recorder.publishConfig);
-            }
-
-            // Reattaches only the tracks that were attached before the restart, then marks
-            // publishing again.
+            // Republishes on the recorder's link type (publish asks the room server again), then
+            // reattaches only the tracks that were attached before the restart.
+            recorder.publish();
             if (audioAttached) {
-                recorder.avRecorder.attachAudio();
+                recorder.attachAudio();
             }
             if (videoAttached) {
-                recorder.avRecorder.attachVideo();
+                recorder.attachVideo();
             }
-            recorder.setPublishing(true);
         }
     }
 }

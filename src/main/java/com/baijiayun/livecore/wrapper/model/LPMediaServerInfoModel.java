@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.wrapper.model;
 
+import java.util.Map;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPLoginModel;
@@ -9,9 +10,9 @@ import java.util.List;
 public class LPMediaServerInfoModel {
     public long roomId;
     public int rtcType;
-    public JsonObject webRTCInfo;
+    public Map<String, Object> webRTCInfo;
     public String webRTCSignalUrl;
-    public List<LPLoginModel.LPNetworkCDN> cdnDomains;
+    public java.util.TreeMap<Integer, LPLoginModel.LPNetworkCDN> cdnDomains;
     public LPConstants.LPLinkType upLinkType;
     public LPConstants.LPLinkType downLinkType;
     public List<LPIpAddress> downLinkServerList;

@@ -1,0 +1,85 @@
+package com.baijiayun.livecore;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.liveroom.LiveRoomServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Enters rooms of the live-room stand-in through LiveSDK and pumps the main looper meanwhile.
+ */
+final class LiveRoomStandInSupport {
+    final LiveRoomServer server;
+
+    LiveRoomStandInSupport() throws Exception {
+        server = new LiveRoomServer(0).start();
+        System.setProperty("liveroom.server.url", server.url());
+    }
+
+    static boolean pump(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+
+    /** Enters by join code; returns the room once launched, or throws with the launch error. */
+    LiveRoom enter(String code, String name) {
+        AtomicReference<LiveRoom> launched = new AtomicReference<>();
+        AtomicReference<LPError> error = new AtomicReference<>();
+        Context context = RuntimeEnvironment.getApplication();
+        LiveSDK.enterRoom(context, code, name, new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError e) {
+                error.compareAndSet(null, e);
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                launched.set(liveRoom);
+            }
+        });
+        pump(() -> launched.get() != null || error.get() != null, 15000);
+        if (launched.get() == null) {
+            throw new LaunchFailed(error.get());
+        }
+        return launched.get();
+    }
+
+    static final class LaunchFailed extends RuntimeException {
+        final LPError error;
+
+        LaunchFailed(LPError error) {
+            super(error == null ? "timeout" : error.getCode() + " " + error.getMessage());
+            this.error = error;
+        }
+    }
+
+    void stop() {
+        server.stop();
+    }
+}
