@@ -134,6 +134,7 @@ public class LiveRoomServer {
                 continue;
             }
             switch (conn.path) {
+                case "/":
                 case "/master":
                     master(conn, type, msg);
                     break;
@@ -168,6 +169,11 @@ public class LiveRoomServer {
                 result = upload(conn, contentType);
                 break;
             default:
+                if (conn.path.startsWith("/stats/")) {
+                    // statistics reports (heart beats, video info) are taken and dropped
+                    result = envelope(0, "", JsonNull.INSTANCE);
+                    break;
+                }
                 result = envelope(404, "no such call: " + conn.path, JsonNull.INSTANCE);
                 break;
         }
@@ -226,7 +232,8 @@ public class LiveRoomServer {
         JsonObject partner = new JsonObject();
         JsonObject ms = new JsonObject();
         String ws = "ws://127.0.0.1:" + port();
-        ms.addProperty("url", ws + "/master");
+        // host:port only: the core reads the master address back as scheme:host:port.
+        ms.addProperty("url", ws);
         ms.addProperty("wss_ip", "127.0.0.1");
         partner.add("ms", ms);
         partner.addProperty("live_teacher_preferred_link_type", 0);

@@ -27,6 +27,7 @@ final class LiveRoomStandInSupport {
     LiveRoomStandInSupport() throws Exception {
         server = new LiveRoomServer(0).start();
         System.setProperty("liveroom.server.url", server.url());
+        System.setProperty("liveroom.stats.url", "http://127.0.0.1:" + server.port() + "/stats");
     }
 
     static boolean pump(BooleanSupplier done, long timeoutMs) {

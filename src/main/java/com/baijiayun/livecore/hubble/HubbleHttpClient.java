@@ -69,8 +69,10 @@ class HubbleHttpClient {
 
         // Both URLs are fixed here, so later changes to LiveSDK settings do not reach this
         // instance.
-        videoInfoUrl = clickUrls[LiveSDK.deployType.getType()] + "/video/info";
-        heartUrl = qsUrls[LiveSDK.deployType.getType()].concat("/heart");
+        // The liveroom.stats.url setting points both statistics calls at another host (a local
+        // stand-in).
+        videoInfoUrl = System.getProperty("liveroom.stats.url", clickUrls[LiveSDK.deployType.getType()]) + "/video/info";
+        heartUrl = System.getProperty("liveroom.stats.url", qsUrls[LiveSDK.deployType.getType()]).concat("/heart");
         requestManager = new BJNetRequestManager(networkClient);
     }
 
