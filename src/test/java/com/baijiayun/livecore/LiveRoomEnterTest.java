@@ -45,7 +45,6 @@ public class LiveRoomEnterTest {
         LiveRoom teacher = support.enter("t7", "tom");
         assertEquals(7, teacher.getRoomId());
         assertEquals(LPConstants.LPUserType.Teacher, teacher.getCurrentUser().getType());
-        teacher.quitRoom();
     }
 
     @Test
@@ -73,7 +72,5 @@ public class LiveRoomEnterTest {
         assertTrue(LiveRoomStandInSupport.pump(() -> !received.isEmpty(), 5000));
         assertEquals(140, received.get(0).getContent().length());
         assertEquals(teacher.getCurrentUser().getUserId(), received.get(0).getFrom().getUserId());
-        teacher.quitRoom();
-        student.quitRoom();
     }
 }

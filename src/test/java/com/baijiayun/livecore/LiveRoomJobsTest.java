@@ -83,8 +83,6 @@ public class LiveRoomJobsTest {
         assertEquals(-27L, sixth.getCode());
         assertTrue(LiveRoomStandInSupport.pump(() -> got.size() >= 5, 5000));
         assertEquals("custom_key", got.get(0).key);
-        teacher.quitRoom();
-        student.quitRoom();
     }
 
     @Test
