@@ -318,4 +318,8 @@ public class SingleArrowShape extends Shape {
         }
     }
 
+
+    public Paint getFillPaint() {
+        return fillPaint;
+    }
 }
