@@ -1,4 +1,5 @@
 package com.baijiayun.livecore.ppt.photoview;
 
 public interface OnDoubleTapListener {
+    void onDoubleTapConfirmed();
 }

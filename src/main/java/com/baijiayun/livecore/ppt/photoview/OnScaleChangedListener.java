@@ -1,4 +1,5 @@
 package com.baijiayun.livecore.ppt.photoview;
 
 public interface OnScaleChangedListener {
+    void onScaleChange(float scaleFactor, float focusX, float focusY);
 }

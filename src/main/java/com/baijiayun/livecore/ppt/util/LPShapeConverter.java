@@ -175,8 +175,7 @@ public class LPShapeConverter {
             model.text = ((TextShape) shape).getText();
         } else if (shape instanceof LaserShape) {
             model.name = LPConstants.ShapeType.Point;
-            // A laser point sends no number, line width or stroke. getShapeFromModel returns null
-            // for a model without a number.
+            // A laser point sends no number, line width or stroke.
             model.number = null;
             model.lineWidth = null;
             model.strokeStyle = null;
@@ -316,8 +315,9 @@ public class LPShapeConverter {
      */
     public static Shape getShapeFromModel(LPShapeModel model, int canvasW, int canvasH, int paddingH, int paddingV) {
         // Without a name there is no shape type to build, and a null number is treated as
-        // unusable. Both return null before any Paint is created.
-        if (model == null || model.name == null || model.number == null) {
+        // unusable, except for a laser point, which is sent without a number. Both return null
+        // before any Paint is created.
+        if (model == null || model.name == null || (model.number == null && model.name != LPConstants.ShapeType.Point)) {
             return null;
         }
 

@@ -1,4 +1,13 @@
 package com.baijiayun.livecore.ppt.whiteboard.animppt;
 
 public interface LPAnimPPTRouterListener {
+    void nextPage();
+
+    void nextStep();
+
+    void prevPage();
+
+    void prevStep();
+
+    void sizeChange();
 }

@@ -24,7 +24,9 @@ public class ETriangleShape extends Shape {
     public ETriangleShape(Paint paint, boolean isFill) {
         super(paint);
         if (isFill) {
-            fillPaint = new Paint(this.mPaint);
+            fillPaint = new Paint();
+            fillPaint.setAntiAlias(true);
+            fillPaint.setColor(this.mPaint.getColor());
             fillPaint.setStyle(Paint.Style.FILL);
         }
         this.mPaint.setStyle(Paint.Style.STROKE);

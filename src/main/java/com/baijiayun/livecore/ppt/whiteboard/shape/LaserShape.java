@@ -17,6 +17,8 @@ public class LaserShape extends Shape {
 
     public LaserShape(Paint paint) {
         super(paint);
+        // the receivers pick the laser out of the shape updates by this id
+        this.id = "laser";
         this.mPaint.setStyle(Paint.Style.FILL);
     }
 

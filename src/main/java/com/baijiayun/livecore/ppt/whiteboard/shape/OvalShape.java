@@ -19,7 +19,9 @@ public class OvalShape extends Shape {
     public OvalShape(Paint paint, boolean isFill) {
         super(paint);
         if (isFill) {
-            fillPaint = new Paint(this.mPaint);
+            fillPaint = new Paint();
+            fillPaint.setAntiAlias(true);
+            fillPaint.setColor(this.mPaint.getColor());
             fillPaint.setStyle(Paint.Style.FILL);
         }
         this.mPaint.setStyle(Paint.Style.STROKE);
