@@ -1,10 +1,10 @@
 package com.baijiayun.zywx;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The zywx module tests' fixture on top of ZywxBackend: log a user of the backend data in, follow a
- * route, give a route that no screen of the program serves a recording stand-in.
+ * route, give a route that no screen of the program serves a stand-in entry, read the route an intent opens.
  */
 public final class ModulesFixture {
     private ModulesFixture() {
@@ -40,14 +40,31 @@ public final class ModulesFixture {
                 user.get("is_vip").getAsInt() == 1, user.get("token").getAsString()));
     }
 
-    /** Lets a route that no screen serves resolve, so the intent that opens it can be read. */
+    /** Lets a route that no screen of the program serves resolve, so the intent that opens it can be read. */
     public static void serveRoute(String path) {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName component = new ComponentName(app.getPackageName(), Activity.class.getName());
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(path);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = app.getPackageName();
+        info.name = "route" + path.replace('/', '.');
+        info.applicationInfo = app.getApplicationInfo();
+        info.metaData = new Bundle();
+        info.metaData.putString("route", path);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+    }
+
+    /** The route that the activity an intent opens declares, or null. */
+    public static String routeOf(Intent intent) throws Exception {
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).activities) {
+            if (info.name.equals(intent.getComponent().getClassName()) && info.metaData != null) {
+                return info.metaData.getString("route");
+            }
+        }
+        return null;
     }
 
     /** The intent the last navigation started from the application. */

@@ -89,7 +89,7 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void relatedCourseOpensItsDetail() {
+    public void relatedCourseOpensItsDetail() throws Exception {
         List<CourseInfoBean.CourseItem> items = new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "[{\"id\":5,\"title\":\"教育知识与能力直播班\",\"price\":29900}]", CourseInfoBean.CourseItem[].class)));
         CourseRelativeFragment fragment = CourseRelativeFragment.newInstance(items);
@@ -98,7 +98,7 @@ public class CourseScreensTest {
         ModulesFixture.layout(list);
         list.getChildAt(0).performClick();
         Intent intent = ModulesFixture.started();
-        assertEquals("/course/info", intent.getAction());
+        assertEquals("/course/info", ModulesFixture.routeOf(intent));
         assertEquals("5", intent.getStringExtra("course_id"));
     }
 
@@ -127,5 +127,36 @@ public class CourseScreensTest {
         assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != dayList));
         assertNotSame(first, list.getAdapter());
         assertFalse(fragment.isDetached());
+    }
+
+    @Test
+    public void liveScheduleOpensTheLiveRoomOrTheReplayBySubType() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        LiveMainFragment fragment = LiveMainFragment.newInstance();
+        fragment.SuccessBjyToken(new Gson().fromJson("{\"type\":\"1\",\"sub_type\":\"huifang\",\"room_id\":\"20001\",\"token\":\"t1\"}",
+                com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false);
+        Intent replay = ModulesFixture.started();
+        assertEquals("/backplay/play", ModulesFixture.routeOf(replay));
+        assertEquals("20001", replay.getStringExtra("pb_room_id"));
+        assertEquals("t1", replay.getStringExtra("pb_room_token"));
+        fragment.SuccessBjyToken(new Gson().fromJson("{\"type\":\"1\",\"sub_type\":\"zhibo\",\"student_code\":\"S1\"}",
+                com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false);
+        Intent live = ModulesFixture.started();
+        assertEquals("/live/liveroom", ModulesFixture.routeOf(live));
+        assertEquals("S1", live.getStringExtra("code"));
+        assertEquals("1", live.getStringExtra("userNum"));
+    }
+
+    @Test
+    public void liveTimeShowsTheYearOnlyOutsideThisYear() {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(java.util.Calendar.HOUR_OF_DAY, 19);
+        start.set(java.util.Calendar.MINUTE, 0);
+        long s = start.getTimeInMillis() / 1000;
+        String sameDay = com.baijiayun.zywx.module_course.helper.LiveTimeHelper.getLiveTime(String.valueOf(s), String.valueOf(s + 5400));
+        assertTrue(sameDay, sameDay.matches("\\d\\d-\\d\\d 19:00 - 20:30"));
+        long lastYear = s - 400L * 24 * 3600;
+        String old = com.baijiayun.zywx.module_course.helper.LiveTimeHelper.getLiveTime(String.valueOf(lastYear), String.valueOf(lastYear + 5400));
+        assertTrue(old, old.matches("\\d{4}-\\d\\d-\\d\\d 19:00 - 20:30"));
     }
 }

@@ -41,12 +41,12 @@ public class MainScreensTest {
     }
 
     @Test
-    public void userTabSendsAGuestToLoginAndAUserToTheRow() {
+    public void userTabSendsAGuestToLoginAndAUserToTheRow() throws Exception {
         UserMainFragment guestTab = new UserMainFragment();
         ModulesFixture.host(guestTab);
         assertEquals("登录/注册", ((TextView) guestTab.getView().findViewById(R.id.user_main_txt)).getText().toString());
         guestTab.getView().findViewById(R.id.favorite_view).performClick();
-        assertEquals("/public/LoginActivity", ModulesFixture.started().getAction());
+        assertEquals("/public/LoginActivity", ModulesFixture.routeOf(ModulesFixture.started()));
 
         ModulesFixture.logIn(server, "13800000001");
         UserMainFragment userTab = new UserMainFragment();
@@ -99,7 +99,7 @@ public class MainScreensTest {
         assertTrue(ZywxBackend.idleUntil(() -> name.getText().length() > 0));
         activity.getBottomBuyTextView().performClick();
         Intent order = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("/order/again", order.getAction());
+        assertEquals("/order/again", ModulesFixture.routeOf(order));
         assertEquals(3, order.getIntExtra("shop_type", 0));
         assertEquals(1, order.getIntExtra("shop_id", 0));
         assertTrue(AppUserInfoHelper.getInstance().getUserInfo() != null);

@@ -131,4 +131,17 @@ public class OrderScreensTest {
         use.performClick();
         assertEquals("满减券", picked[0].getName());
     }
+
+    @Test
+    public void statusTextColourAndReceiptFollowTheOrderState() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals("待付款", com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusName(context, 1));
+        assertEquals("待收货", com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusName(context, 8));
+        assertEquals("已完成", com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusName(context, 7));
+        assertNull(com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusName(context, 0));
+        assertTrue(com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusTvColor(context, 1)
+                != com.baijiayun.zywx.module_order.helper.OrderStatusHelper.getStatusTvColor(context, 7));
+        assertTrue(com.baijiayun.zywx.module_order.helper.OrderStatusHelper.isShowConfirmShip(2));
+        assertTrue(!com.baijiayun.zywx.module_order.helper.OrderStatusHelper.isShowConfirmShip(1));
+    }
 }
