@@ -104,4 +104,37 @@ public class MainScreensTest {
         assertEquals(1, order.getIntExtra("shop_id", 0));
         assertTrue(AppUserInfoHelper.getInstance().getUserInfo() != null);
     }
+
+    @Test
+    public void courseSearchFindsCoursesByTitle() throws Exception {
+        java.util.Map<String, Object[]> calls = new java.util.LinkedHashMap<>();
+        @SuppressWarnings("unchecked")
+        www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView<com.baijiayun.zywx.module_main.bean.CourseItemListData> view =
+                (www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView<com.baijiayun.zywx.module_main.bean.CourseItemListData>)
+                        java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                                new Class[]{www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView.class},
+                                (proxy, method, args) -> {
+                                    calls.put(method.getName(), args);
+                                    return null;
+                                });
+        new com.baijiayun.zywx.module_main.mvp.presenter.CourseSearchPresenter(view).handleSearch("直播");
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("dataSuccess")));
+        List<?> found = (List<?>) calls.get("dataSuccess")[0];
+        assertEquals(2, found.size());
+        assertTrue(((com.baijiayun.zywx.module_main.bean.CourseItemListData) found.get(0)).getTitle().contains("直播"));
+    }
+
+    @Test
+    public void bookTabListsItsBooksAndOpensTheDetail() throws Exception {
+        android.support.v4.app.Fragment tab = www.baijiayun.zywx.module_common.template.viewpager.ViewPagerFragment
+                .newInstance(0, com.baijiayun.zywx.module_books.fragment.BooksListFragment.class);
+        ModulesFixture.host(tab);
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() >= 3));
+        ModulesFixture.layout(list);
+        list.getChildAt(0).performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(BooksDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getIntExtra("extra_id", 0) > 0);
+    }
 }
