@@ -159,4 +159,83 @@ public class CourseScreensTest {
         String old = com.baijiayun.zywx.module_course.helper.LiveTimeHelper.getLiveTime(String.valueOf(lastYear), String.valueOf(lastYear + 5400));
         assertTrue(old, old.matches("\\d{4}-\\d\\d-\\d\\d 19:00 - 20:30"));
     }
+
+    @Test
+    public void courseDetailShowsPriceAndTabsAndBuyOpensTheOrder() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        ModulesFixture.serveRoute("/order/again");
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/course/info").withString("course_id", "1")
+                .navigation(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent open = ModulesFixture.started();
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView price = detail.findViewById(R.id.price_txt);
+        assertTrue(ZywxBackend.idleUntil(() -> price.getText().length() > 0));
+        assertEquals("199.00", price.getText().toString());
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        detail.getBottomBuyTextView().performClick();
+        Intent order = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("/order/again", ModulesFixture.routeOf(order));
+        assertEquals(19900, order.getIntExtra("shop_price", 0));
+        assertEquals(1, order.getIntExtra("shop_type", 0));
+    }
+
+    @Test
+    public void faceRegisterFormRefusesEmptyFieldsAndABadPhone() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class).putExtra("course_id", "4");
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView buy = detail.getBottomBuyTextView();
+        assertTrue(ZywxBackend.idleUntil(() -> "立即报名".contentEquals(buy.getText())));
+        buy.performClick();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.dialog_positive_tv).performClick();
+        assertEquals("请填写完整的报名信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.register_name_edit)).setText("王五");
+        ((android.widget.EditText) form.findViewById(R.id.register_phone_edit)).setText("12345");
+        ((android.widget.EditText) form.findViewById(R.id.register_code_edit)).setText("1234");
+        form.findViewById(R.id.dialog_positive_tv).performClick();
+        assertEquals("手机号不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        ((android.widget.EditText) form.findViewById(R.id.register_phone_edit)).setText("13900000012");
+        form.findViewById(R.id.send_code_txt).performClick();
+        assertTrue(ZywxBackend.idleUntil(() -> server.data().lastCode("13900000012", "downOrder") != null));
+    }
+
+    @Test
+    public void videoLessonOpensThePlayerWithItsVideoId() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        com.baijiayun.zywx.module_course.helper.VideoPlayHelper.handleTokenData(org.robolectric.RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"type\":\"2\",\"sub_type\":\"shipin\",\"video_id\":\"300\",\"token\":\"t3\"}",
+                        com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false, null);
+        Intent video = ModulesFixture.started();
+        assertEquals("/playvideo/open", ModulesFixture.routeOf(video));
+        assertEquals(300L, video.getLongExtra("videoId", 0));
+        assertEquals("t3", video.getStringExtra("token"));
+    }
+
+    @Test
+    public void teacherTabsListTeachersAndTheDetailPagesOn() throws Exception {
+        com.baijiayun.zywx.module_teacher.activity.TeacherMainActivity teachers = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_teacher.activity.TeacherMainActivity.class).setup().get();
+        assertTrue(ZywxBackend.idleUntil(() -> !teachers.getSupportFragmentManager().getFragments().isEmpty()
+                && teachers.getSupportFragmentManager().getFragments().get(0).getView() != null));
+        RecyclerView list = teachers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        ModulesFixture.layout(list);
+        list.getChildAt(0).performClick();
+        Intent open = org.robolectric.Shadows.shadowOf(teachers).getNextStartedActivity();
+        com.baijiayun.zywx.module_teacher.activity.TeacherDetailActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_teacher.activity.TeacherDetailActivity.class, open).setup().get();
+        RecyclerView courses = detail.findViewById(R.id.recycler_view);
+        assertTrue(ZywxBackend.idleUntil(() -> courses.getAdapter().getItemCount() > 1));
+        int shown = courses.getAdapter().getItemCount();
+        // the next course page is page 2: it is empty, so nothing is added twice
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh();
+        ZywxBackend.idleUntil(() -> false);
+        assertEquals(shown, courses.getAdapter().getItemCount());
+    }
 }

@@ -137,4 +137,14 @@ public class MainScreensTest {
         assertEquals(BooksDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getIntExtra("extra_id", 0) > 0);
     }
+
+    @Test
+    public void myLibraryListsTheUsersEntries() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        Intent open = ModulesFixture.route("/library/mylibrary");
+        com.baijiayun.zywx.module_library.activity.MyLibraryActivity mine = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_library.activity.MyLibraryActivity.class, open).setup().get();
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() > 0));
+    }
 }
