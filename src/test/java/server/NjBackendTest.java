@@ -98,4 +98,15 @@ public class NjBackendTest {
         assertFalse(again.isSuccess());
         assertEquals("已领取过该优惠券", again.getMsg());
     }
+
+    @Test
+    public void anUploadedFileIsServedBackAtTheAnsweredUrl() throws Exception {
+        HttpClient.setToken(api.pwdLogin("13800000001", "123456", 1).blockingFirst().getData().getToken());
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("file", "note.txt",
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "板书笔记"));
+        String url = api.uploadFile(part).blockingFirst().getData();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals("板书笔记", r.body().string());
+        }
+    }
 }
