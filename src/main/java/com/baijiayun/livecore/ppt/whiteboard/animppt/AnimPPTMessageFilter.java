@@ -39,7 +39,7 @@ class AnimPPTMessageFilter implements Predicate {
         }
         if (messageType.equals("doc_add")) {
             LPResRoomDocAddModel docAddModel = LPJsonUtils.parseString(message, LPResRoomDocAddModel.class);
-            if (!TextUtils.isEmpty(presenter.docId) && !presenter.docId.equals(docAddModel.doc.id)) {
+            if (docAddModel != null && !TextUtils.isEmpty(presenter.docId) && !presenter.docId.equals(docAddModel.doc.id)) {
                 return false;
             }
             if (docAddModel != null) {
