@@ -282,7 +282,8 @@ public class LiveRoomServer {
         cs.addProperty("url", ws + "/chat");
         res.add("chat_server", cs);
         JsonObject webrtc = new JsonObject();
-        webrtc.addProperty("token", "rtc-" + roomId + "-" + userId);
+        // the token the SFU signaling stand-in (server.signaling) reads the room and user from
+        webrtc.addProperty("token", server.signaling.SignalingServer.token(String.valueOf(roomId), String.valueOf(userId)));
         res.add("webrtc_info", webrtc);
         res.addProperty("webrtc_signal_url", System.getProperty("signaling.server.url", ""));
         conn.sendText(res.toString());
