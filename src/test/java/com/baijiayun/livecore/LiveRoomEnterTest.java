@@ -30,7 +30,7 @@ public class LiveRoomEnterTest {
     @Before
     public void setUp() throws Exception {
         support = new LiveRoomStandInSupport();
-        support.server.room(7, "room seven");
+        support.server.room(7, "room seven").webrtcType = 0;
         support.server.addCode("t7", 7, 1);
         support.server.addCode("s7", 7, 0);
     }

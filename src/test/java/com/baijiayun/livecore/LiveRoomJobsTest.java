@@ -43,6 +43,7 @@ public class LiveRoomJobsTest {
     public void setUp() throws Exception {
         support = new LiveRoomStandInSupport();
         room = support.server.room(8, "room eight");
+        room.webrtcType = 0;
         support.server.addCode("t8", 8, 1);
         support.server.addCode("s8", 8, 0);
     }
