@@ -1,4 +1,0 @@
-package com.baijiayun.livecore.ppt.photoview;
-
-public interface OnScaleChangedListener {
-}

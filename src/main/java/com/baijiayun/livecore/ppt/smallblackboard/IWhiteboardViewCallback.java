@@ -1,4 +1,0 @@
-package com.baijiayun.livecore.ppt.smallblackboard;
-
-public interface IWhiteboardViewCallback {
-}

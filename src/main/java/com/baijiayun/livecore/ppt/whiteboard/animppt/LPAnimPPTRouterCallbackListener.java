@@ -1,4 +1,0 @@
-package com.baijiayun.livecore.ppt.whiteboard.animppt;
-
-public interface LPAnimPPTRouterCallbackListener {
-}

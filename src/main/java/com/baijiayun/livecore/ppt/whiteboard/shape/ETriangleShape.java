@@ -1,4 +1,0 @@
-package com.baijiayun.livecore.ppt.whiteboard.shape;
-
-public class ETriangleShape {
-}
