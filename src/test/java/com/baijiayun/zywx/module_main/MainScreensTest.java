@@ -41,12 +41,12 @@ public class MainScreensTest {
     }
 
     @Test
-    public void userTabSendsAGuestToLoginAndAUserToTheRow() {
+    public void userTabSendsAGuestToLoginAndAUserToTheRow() throws Exception {
         UserMainFragment guestTab = new UserMainFragment();
         ModulesFixture.host(guestTab);
         assertEquals("登录/注册", ((TextView) guestTab.getView().findViewById(R.id.user_main_txt)).getText().toString());
         guestTab.getView().findViewById(R.id.favorite_view).performClick();
-        assertEquals("/public/LoginActivity", ModulesFixture.started().getAction());
+        assertEquals("/public/LoginActivity", ModulesFixture.routeOf(ModulesFixture.started()));
 
         ModulesFixture.logIn(server, "13800000001");
         UserMainFragment userTab = new UserMainFragment();
@@ -99,9 +99,52 @@ public class MainScreensTest {
         assertTrue(ZywxBackend.idleUntil(() -> name.getText().length() > 0));
         activity.getBottomBuyTextView().performClick();
         Intent order = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("/order/again", order.getAction());
+        assertEquals("/order/again", ModulesFixture.routeOf(order));
         assertEquals(3, order.getIntExtra("shop_type", 0));
         assertEquals(1, order.getIntExtra("shop_id", 0));
         assertTrue(AppUserInfoHelper.getInstance().getUserInfo() != null);
+    }
+
+    @Test
+    public void courseSearchFindsCoursesByTitle() throws Exception {
+        java.util.Map<String, Object[]> calls = new java.util.LinkedHashMap<>();
+        @SuppressWarnings("unchecked")
+        www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView<com.baijiayun.zywx.module_main.bean.CourseItemListData> view =
+                (www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView<com.baijiayun.zywx.module_main.bean.CourseItemListData>)
+                        java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                                new Class[]{www.baijiayun.zywx.module_common.template.search.SearchContract.SearchView.class},
+                                (proxy, method, args) -> {
+                                    calls.put(method.getName(), args);
+                                    return null;
+                                });
+        new com.baijiayun.zywx.module_main.mvp.presenter.CourseSearchPresenter(view).handleSearch("直播");
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("dataSuccess")));
+        List<?> found = (List<?>) calls.get("dataSuccess")[0];
+        assertEquals(2, found.size());
+        assertTrue(((com.baijiayun.zywx.module_main.bean.CourseItemListData) found.get(0)).getTitle().contains("直播"));
+    }
+
+    @Test
+    public void bookTabListsItsBooksAndOpensTheDetail() throws Exception {
+        android.support.v4.app.Fragment tab = www.baijiayun.zywx.module_common.template.viewpager.ViewPagerFragment
+                .newInstance(0, com.baijiayun.zywx.module_books.fragment.BooksListFragment.class);
+        ModulesFixture.host(tab);
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() >= 3));
+        ModulesFixture.layout(list);
+        list.getChildAt(0).performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(BooksDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getIntExtra("extra_id", 0) > 0);
+    }
+
+    @Test
+    public void myLibraryListsTheUsersEntries() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        Intent open = ModulesFixture.route("/library/mylibrary");
+        com.baijiayun.zywx.module_library.activity.MyLibraryActivity mine = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_library.activity.MyLibraryActivity.class, open).setup().get();
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() > 0));
     }
 }
