@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.view.View;
 
+import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
 import com.baijiayun.livecore.utils.LPRxUtils;
+import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
+import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
 import io.reactivex.disposables.Disposable;
 
@@ -20,6 +23,8 @@ public class LaserShapeLayer extends View {
     LaserShape laserShape;
     Disposable timer;
     private final Matrix identity = new Matrix();
+    private ShapeVM shapeVM;
+    private LaserShapeReceiver receiver;
 
     public LaserShapeLayer(Context context) {
         super(context);
@@ -27,6 +32,12 @@ public class LaserShapeLayer extends View {
 
     public void setOnChangeLaserShapeListener(OnChangeLaserShapeListener listener) {
         this.onChangeLaserShapeListener = listener;
+    }
+
+    /** Listens to the room's shape messages; only the laser ones are drawn here. */
+    public void setLiveRoom(LiveRoom liveRoom) {
+        receiver = new LaserShapeReceiver(this);
+        shapeVM = liveRoom.newShapeVM(receiver);
     }
 
     @Override
@@ -40,6 +51,11 @@ public class LaserShapeLayer extends View {
     public void onDestroy() {
         LPRxUtils.dispose(timer);
         onChangeLaserShapeListener = null;
+        // the shape view model is shared by the room's boards, so only this receiver leaves it
+        if (shapeVM instanceof LPShapeViewModel) {
+            ((LPShapeViewModel) shapeVM).removeShapeReceiver(receiver);
+        }
+        shapeVM = null;
     }
 
     public class PositionInfo {

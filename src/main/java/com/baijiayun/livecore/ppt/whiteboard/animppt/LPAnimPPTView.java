@@ -17,8 +17,8 @@ import com.baijiayun.livecore.utils.LPLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LPAnimPPTView extends WebView implements LPAnimPPTContract.View, LPAnimPPTRouterListener {
-    private LPAnimPPTContract.Presenter presenter;
+public class LPAnimPPTView extends WebView implements LPAnimPPTContract$View, LPAnimPPTRouterListener {
+    private LPAnimPPTContract$Presenter presenter;
     private boolean isFinished = false;
     private boolean isPPTCanState = false;
 
