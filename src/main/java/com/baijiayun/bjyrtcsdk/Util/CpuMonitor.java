@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-/** CPU use from /proc/stat, sampled on each read; frequency scaling is not available here. */
+/** CPU use from /proc/stat, sampled on each read; frequency scale from cpu0's cpufreq files. */
 public class CpuMonitor {
     private long lastTotal;
     private long lastIdle;
@@ -41,8 +41,19 @@ public class CpuMonitor {
         return samples == 0 ? 0 : (int) (usageSum / samples);
     }
 
+    /** Current over maximum frequency of cpu0 in percent; 0 when the kernel does not tell. */
     public synchronized int getFrequencyScaleAverage() {
-        return 0;
+        long cur = readLong("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+        long max = readLong("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        return max > 0 ? (int) (100 * cur / max) : 0;
+    }
+
+    private static long readLong(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            return Long.parseLong(reader.readLine().trim());
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
     }
 
     public synchronized void pause() {
