@@ -1,0 +1,241 @@
+package com.baijiayun.zywx.module_course;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.baijiayun.zywx.ModulesFixture;
+import com.baijiayun.zywx.module_course.activity.CourseSelectClassActivity;
+import com.baijiayun.zywx.module_course.bean.CourseInfoBean;
+import com.baijiayun.zywx.module_course.fragment.CourseRelativeFragment;
+import com.baijiayun.zywx.module_course.fragment.LiveMainFragment;
+import com.baijiayun.zywx.module_course.mvp.contract.CourseInfoContract;
+import com.baijiayun.zywx.module_course.mvp.presenter.CourseInfoPresenter;
+import com.baijiayun.zywx.module_public.ZywxBackend;
+import com.google.gson.Gson;
+import com.haibin.calendarview.CalendarView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ModulesFixture.start();
+    }
+
+    /** A CourseInfoView that records each call with its arguments. */
+    private static CourseInfoContract.CourseInfoView recorder(Map<String, Object[]> calls) {
+        return (CourseInfoContract.CourseInfoView) Proxy.newProxyInstance(CourseScreensTest.class.getClassLoader(),
+                new Class[]{CourseInfoContract.CourseInfoView.class}, (proxy, method, args) -> {
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                });
+    }
+
+    @Test
+    public void liveCourseShowsPricesOutlineAndVipPriceOrder() throws Exception {
+        ModulesFixture.logIn(server, "13800000002");
+        Map<String, Object[]> calls = new LinkedHashMap<>();
+        CourseInfoPresenter presenter = new CourseInfoPresenter(recorder(calls));
+        presenter.getCourseInfo("1");
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("showBuyButton")));
+        assertArrayEquals(new Object[]{19900}, calls.get("showCoursePriceView"));
+        assertArrayEquals(new Object[]{9900}, calls.get("showVipPriceView"));
+        assertEquals(2, ((List<?>) calls.get("showFullCourseDetail")[0]).size());
+        presenter.handleBuyClick();
+        // a VIP pays the VIP price; a course is shop type 1
+        assertEquals(Arrays.asList(1, 1, 9900), Arrays.asList(calls.get("confirmOrder")[0], calls.get("confirmOrder")[1], calls.get("confirmOrder")[3]));
+    }
+
+    @Test
+    public void faceCourseRegistersWithTheCodeOfThePhone() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        Map<String, Object[]> calls = new LinkedHashMap<>();
+        CourseInfoPresenter presenter = new CourseInfoPresenter(recorder(calls));
+        presenter.getCourseInfo("4");
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("showRegisterButton")));
+        assertEquals(1, ((Object[]) calls.get("showSingleCourseDetail")).length);
+        presenter.handleBuyClick();
+        assertTrue(calls.containsKey("showRegisterDialog"));
+        String code = server.data().issueCode("13900000011", "downOrder");
+        presenter.handleRegister("王五", "13900000011", code);
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("confirmOrder")));
+        // face-to-face courses are ordered as shop type 6, with the form's name and phone
+        assertEquals(Arrays.asList(6, 4, "王五", "13900000011"), Arrays.asList(calls.get("confirmOrder")[0],
+                calls.get("confirmOrder")[1], calls.get("confirmOrder")[4], calls.get("confirmOrder")[5]));
+    }
+
+    @Test
+    public void relatedCourseOpensItsDetail() throws Exception {
+        List<CourseInfoBean.CourseItem> items = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":5,\"title\":\"教育知识与能力直播班\",\"price\":29900}]", CourseInfoBean.CourseItem[].class)));
+        CourseRelativeFragment fragment = CourseRelativeFragment.newInstance(items);
+        ModulesFixture.host(fragment);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        ModulesFixture.layout(list);
+        list.getChildAt(0).performClick();
+        Intent intent = ModulesFixture.started();
+        assertEquals("/course/info", ModulesFixture.routeOf(intent));
+        assertEquals("5", intent.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void liveScheduleReloadsForTheTappedDayAndThePickedClass() throws Exception {
+        LiveMainFragment fragment = LiveMainFragment.newInstance();
+        ModulesFixture.host(fragment);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        RecyclerView.Adapter first = list.getAdapter();
+
+        CalendarView calendar = fragment.getView().findViewById(R.id.calendarView);
+        ((LinearLayout) calendar.getChildAt(1)).getChildAt(3).performClick();
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != first));
+        RecyclerView.Adapter dayList = list.getAdapter();
+
+        fragment.getView().findViewById(R.id.course_sx_img).performClick();
+        Intent pick = ModulesFixture.started();
+        assertEquals(CourseSelectClassActivity.class.getName(), pick.getComponent().getClassName());
+        CourseSelectClassActivity select = Robolectric.buildActivity(CourseSelectClassActivity.class, pick).setup().get();
+        GridView grid = select.findViewById(R.id.class_grid);
+        assertTrue(ZywxBackend.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.class_bt).performClick();
+        select.findViewById(R.id.confirm_txt).performClick();
+        assertTrue(select.isFinishing());
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != dayList));
+        assertNotSame(first, list.getAdapter());
+        assertFalse(fragment.isDetached());
+    }
+
+    @Test
+    public void liveScheduleOpensTheLiveRoomOrTheReplayBySubType() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        LiveMainFragment fragment = LiveMainFragment.newInstance();
+        fragment.SuccessBjyToken(new Gson().fromJson("{\"type\":\"1\",\"sub_type\":\"huifang\",\"room_id\":\"20001\",\"token\":\"t1\"}",
+                com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false);
+        Intent replay = ModulesFixture.started();
+        assertEquals("/backplay/play", ModulesFixture.routeOf(replay));
+        assertEquals("20001", replay.getStringExtra("pb_room_id"));
+        assertEquals("t1", replay.getStringExtra("pb_room_token"));
+        fragment.SuccessBjyToken(new Gson().fromJson("{\"type\":\"1\",\"sub_type\":\"zhibo\",\"student_code\":\"S1\"}",
+                com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false);
+        Intent live = ModulesFixture.started();
+        assertEquals("/live/liveroom", ModulesFixture.routeOf(live));
+        assertEquals("S1", live.getStringExtra("code"));
+        assertEquals("1", live.getStringExtra("userNum"));
+    }
+
+    @Test
+    public void liveTimeShowsTheYearOnlyOutsideThisYear() {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(java.util.Calendar.HOUR_OF_DAY, 19);
+        start.set(java.util.Calendar.MINUTE, 0);
+        long s = start.getTimeInMillis() / 1000;
+        String sameDay = com.baijiayun.zywx.module_course.helper.LiveTimeHelper.getLiveTime(String.valueOf(s), String.valueOf(s + 5400));
+        assertTrue(sameDay, sameDay.matches("\\d\\d-\\d\\d 19:00 - 20:30"));
+        long lastYear = s - 400L * 24 * 3600;
+        String old = com.baijiayun.zywx.module_course.helper.LiveTimeHelper.getLiveTime(String.valueOf(lastYear), String.valueOf(lastYear + 5400));
+        assertTrue(old, old.matches("\\d{4}-\\d\\d-\\d\\d 19:00 - 20:30"));
+    }
+
+    @Test
+    public void courseDetailShowsPriceAndTabsAndBuyOpensTheOrder() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        ModulesFixture.serveRoute("/order/again");
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/course/info").withString("course_id", "1")
+                .navigation(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent open = ModulesFixture.started();
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView price = detail.findViewById(R.id.price_txt);
+        assertTrue(ZywxBackend.idleUntil(() -> price.getText().length() > 0));
+        assertEquals("199.00", price.getText().toString());
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        detail.getBottomBuyTextView().performClick();
+        Intent order = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("/order/again", ModulesFixture.routeOf(order));
+        assertEquals(19900, order.getIntExtra("shop_price", 0));
+        assertEquals(1, order.getIntExtra("shop_type", 0));
+    }
+
+    @Test
+    public void faceRegisterFormRefusesEmptyFieldsAndABadPhone() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class).putExtra("course_id", "4");
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView buy = detail.getBottomBuyTextView();
+        assertTrue(ZywxBackend.idleUntil(() -> "立即报名".contentEquals(buy.getText())));
+        buy.performClick();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.dialog_positive_tv).performClick();
+        assertEquals("请填写完整的报名信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.register_name_edit)).setText("王五");
+        ((android.widget.EditText) form.findViewById(R.id.register_phone_edit)).setText("12345");
+        ((android.widget.EditText) form.findViewById(R.id.register_code_edit)).setText("1234");
+        form.findViewById(R.id.dialog_positive_tv).performClick();
+        assertEquals("手机号不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        ((android.widget.EditText) form.findViewById(R.id.register_phone_edit)).setText("13900000012");
+        form.findViewById(R.id.send_code_txt).performClick();
+        assertTrue(ZywxBackend.idleUntil(() -> server.data().lastCode("13900000012", "downOrder") != null));
+    }
+
+    @Test
+    public void videoLessonOpensThePlayerWithItsVideoId() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        com.baijiayun.zywx.module_course.helper.VideoPlayHelper.handleTokenData(org.robolectric.RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"type\":\"2\",\"sub_type\":\"shipin\",\"video_id\":\"300\",\"token\":\"t3\"}",
+                        com.baijiayun.zywx.module_course.bean.BjyTokenData.class), false, null);
+        Intent video = ModulesFixture.started();
+        assertEquals("/playvideo/open", ModulesFixture.routeOf(video));
+        assertEquals(300L, video.getLongExtra("videoId", 0));
+        assertEquals("t3", video.getStringExtra("token"));
+    }
+
+    @Test
+    public void teacherTabsListTeachersAndTheDetailPagesOn() throws Exception {
+        com.baijiayun.zywx.module_teacher.activity.TeacherMainActivity teachers = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_teacher.activity.TeacherMainActivity.class).setup().get();
+        assertTrue(ZywxBackend.idleUntil(() -> !teachers.getSupportFragmentManager().getFragments().isEmpty()
+                && teachers.getSupportFragmentManager().getFragments().get(0).getView() != null));
+        RecyclerView list = teachers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        ModulesFixture.layout(list);
+        list.getChildAt(0).performClick();
+        Intent open = org.robolectric.Shadows.shadowOf(teachers).getNextStartedActivity();
+        com.baijiayun.zywx.module_teacher.activity.TeacherDetailActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_teacher.activity.TeacherDetailActivity.class, open).setup().get();
+        RecyclerView courses = detail.findViewById(R.id.recycler_view);
+        assertTrue(ZywxBackend.idleUntil(() -> courses.getAdapter().getItemCount() > 1));
+        int shown = courses.getAdapter().getItemCount();
+        // the next course page is page 2: it is empty, so nothing is added twice
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh();
+        ZywxBackend.idleUntil(() -> false);
+        assertEquals(shown, courses.getAdapter().getItemCount());
+    }
+}
