@@ -93,8 +93,18 @@ final class RtcRoomHelper {
     /** The first engine comes from the facade's getInstance; further ones are new facades. */
     static BJYRtcEngineImpl engine(boolean first, Events events) {
         // The facade keeps its singleton and a weak application context across tests; each test
-        // has a new application.
+        // has a new application. A singleton left initialized by an earlier test (its receiver
+        // registered with that test's application) would be handed back as is, so start afresh.
         BJYRtcEngine.mContext = new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
+        if (first) {
+            try {
+                java.lang.reflect.Field instance = BJYRtcEngine.class.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         BJYRtcEngineImpl engine = first ? BJYRtcEngine.getInstance(RuntimeEnvironment.getApplication()) : new BJYRtcEngineImpl();
         Map<String, Object> init = new HashMap<>();
         init.put("engine_type", BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY);
@@ -120,9 +130,9 @@ final class RtcRoomHelper {
         return roomInfo(room, uid, SignalingServer.token(room, uid));
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most: the full suite loads the CPU). */
     static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 StringBuilder seen = new StringBuilder();
