@@ -539,7 +539,7 @@ class ZywxApi {
         }
         JsonObject info = new JsonObject();
         info.addProperty("type", num(lesson, "type"));
-        info.addProperty("sub_type", num(lesson, "sub_type"));
+        info.addProperty("sub_type", new String[]{"", "zhibo", "huifang", "shipin"}[num(lesson, "sub_type")]);
         info.addProperty("room_id", str(lesson, "room_id"));
         info.addProperty("video_id", str(lesson, "video_id"));
         info.addProperty("student_code", "S" + uid(user) + "-" + str(lesson, "id"));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -24,6 +25,8 @@ import java.util.List;
 public class Banner extends FrameLayout {
     private final ViewPager viewPager;
     private final List<Object> images = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private final TextView titleView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader;
     private OnBannerListener listener;
@@ -50,6 +53,18 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        titleView = new TextView(context);
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showTitle(position);
+            }
+        });
+    }
+
+    private void showTitle(int position) {
+        titleView.setText(position < titles.size() ? titles.get(position) : null);
     }
 
     public Banner setBannerStyle(int bannerStyle) {
@@ -92,6 +107,13 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Titles shown over the page of the same index in the list given to setImages. */
+    public Banner setBannerTitles(List<String> list) {
+        titles.clear();
+        if (list != null) titles.addAll(list);
+        return this;
+    }
+
     /**
      * The listener gets the index (from 0) of the tapped image in the list given to setImages.
      */
@@ -114,8 +136,11 @@ public class Banner extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView imageView = imageLoader != null ? imageLoader.createImageView(container.getContext()) : null;
+                if (imageView == null) {
+                    imageView = new ImageView(container.getContext());
+                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 if (imageLoader != null) imageLoader.displayImage(container.getContext(), images.get(position), imageView);
                 imageView.setOnClickListener(v -> {
                     if (listener != null) listener.OnBannerClick(position);
@@ -129,6 +154,7 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        showTitle(viewPager.getCurrentItem());
         handler.removeCallbacks(autoTask);
         if (autoPlay) handler.postDelayed(autoTask, delayTime);
         return this;

@@ -9,4 +9,9 @@ import android.widget.ImageView;
 
 public abstract class ImageLoader {
     public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    /** The page's ImageView, or null to let the banner make one. */
+    public ImageView createImageView(Context context) {
+        return null;
+    }
 }
