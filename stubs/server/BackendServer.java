@@ -122,11 +122,12 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
     private final BackendData data;
+    private final ZywxApi zywx;
     private HttpServer http;
 
     public BackendServer() {
         this.data = new BackendData(loadData());
-        ZywxApi zywx = new ZywxApi(data);
+        zywx = new ZywxApi(data);
         zywx.register(this);
         new NjApi(data, zywx).register(this);
     }
@@ -173,6 +174,16 @@ public class BackendServer {
 
     public BackendData data() {
         return data;
+    }
+
+    /**
+     * Test-only (no HTTP route): marks an unpaid order paid, pay type 1 Alipay / 2 WeChat. The pay
+     * endpoints answer unpaid; only a test's own call sets an order paid.
+     */
+    public void markPaid(String orderNumber, int payType) {
+        synchronized (data) {
+            zywx.markPaid(orderNumber, payType);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

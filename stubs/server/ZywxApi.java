@@ -909,16 +909,23 @@ class ZywxApi {
         return orderView(o);
     }
 
+    /** A billing stand-in answers unpaid: the order stays unpaid; only a test sets it paid ({@link #markPaid}). */
     Object pay(BackendServer.Req r) {
         JsonObject o = order(r);
         if (num(o, "pay_states") != UN_PAY) throw new BackendServer.Fail(400, "订单状态不允许此操作");
+        return orderView(o);
+    }
+
+    /** Test-only: marks the unpaid order with this number paid (no route leads here). */
+    void markPaid(String orderNumber, int payType) {
+        JsonObject o = d.byId("orders", "order_number", orderNumber);
+        if (o == null || num(o, "pay_states") != UN_PAY) throw new IllegalStateException("no unpaid order " + orderNumber);
         o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
-        o.addProperty("pay_type", r.group(1).equals("alipay") ? 1 : 2);
+        o.addProperty("pay_type", payType);
         logOrder(o, "支付完成");
         if (num(o, "shop_type") == SHOP_VIP) {
-            d.requireUser(r).addProperty("is_vip", 1);
+            d.mustById("users", "uid", str(o, "uid")).addProperty("is_vip", 1);
         }
-        return orderView(o);
     }
 
     Object storeComment(BackendServer.Req r) {

@@ -200,7 +200,9 @@ public class ZywxBackendTest {
         OrderApiService orders = service(OrderApiService.class);
         OrderData order = orders.getOrderList(1, 1, 10).blockingFirst().getList().get(0);
         assertEquals("the VIP price", 3200, order.getOrder_price());
-        assertEquals(200, orders.payByAlipay(order.getOrder_number()).blockingFirst().getStatus());
+        orders.payByAlipay(order.getOrder_number()).blockingFirst();
+        assertEquals("the pay endpoint answers unpaid", 1, orders.getOrderList(1, 1, 10).blockingFirst().getList().size());
+        server.markPaid(order.getOrder_number(), 1);
         assertNotEquals("paid once", 200, orders.payByWechat(order.getOrder_number()).blockingFirst().getStatus());
         assertTrue(orders.getOrderList(1, 1, 10).blockingFirst().getList().isEmpty());
         assertEquals(200, orders.receiveOrder(order.getOrder_id()).blockingFirst().getStatus());
