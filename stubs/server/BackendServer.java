@@ -120,6 +120,7 @@ public class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
     private final BackendData data;
     private final ZywxApi zywx;
@@ -176,6 +177,11 @@ public class BackendServer {
         return data;
     }
 
+    /** The requests seen, each "METHOD path {params}", for tests to observe. */
+    public List<String> requests() {
+        return requests;
+    }
+
     /**
      * Test-only (no HTTP route): marks an unpaid order paid, pay type 1 Alipay / 2 WeChat. The pay
      * endpoints answer unpaid; only a test's own call sets an order paid.
@@ -206,6 +212,7 @@ public class BackendServer {
             }
         }
 
+        requests.add(req.method + " " + path + " " + req.params);
         int status = 200;
         JsonElement answer;
         byte[] file = null;

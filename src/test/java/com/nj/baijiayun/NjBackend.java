@@ -19,7 +19,6 @@ public final class NjBackend {
     private static BackendServer server;
     public static final Map<String, String> passwords = new HashMap<>();
     public static final Map<String, String> codes = new HashMap<>();
-    public static final Map<String, String> protocols = new HashMap<>();
     public static final List<String> requests = new ArrayList<>();
     public static int failIndex;
     private static final Random random = new Random();
@@ -41,7 +40,7 @@ public final class NjBackend {
     public static synchronized void reset() {
         passwords.clear();
         codes.clear();
-        protocols.clear();
+        server.requests().clear();
         requests.clear();
         failIndex = 0;
         passwords.put("13800000001", "secret1");
@@ -92,16 +91,6 @@ public final class NjBackend {
             if (!r.get("code", "").equals(codes.get(mobile))) throw new BackendServer.Fail(201, "验证码错误");
             passwords.put(mobile, r.get("password"));
             return null;
-        });
-        s.route("GET", "api/app/protocol/key=(.+)", r -> {
-            String text = protocols.get(r.group(1));
-            if (text == null) throw new BackendServer.Fail(201, "协议不存在");
-            return text;
-        });
-        s.route("GET", "api/app/shareTemplate", r -> Arrays.asList(map("id", 1, "img", "tpl1.png"), map("id", 2, "img", "tpl2.png")));
-        s.route("POST", "api/app/qrcode", r -> {
-            requests.add("qrcode " + r.get("url"));
-            return map("base64", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
         });
         s.route("GET", "api/app/receiveCoupon/([0-9]+)", r -> {
             requests.add("coupon " + r.group(1));

@@ -21,12 +21,11 @@ public class ProtocolActivityTest {
     @Test
     public void showsTheProtocolTextTheBackendHoldsForTheKey() throws Exception {
         NjBackend.start();
-        NjBackend.protocols.put("user_register_contract", "<p>第一条 <b>注册</b>须知</p>");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProtocolActivity.class).putExtra("protocol", "user_register_contract");
         ProtocolActivity activity = Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
         TextView detail = activity.findViewById(R.id.tv_detail);
         assertTrue(NjTestSupport.idleUntil(() -> detail.getText().length() > 0, 10000));
-        assertEquals("第一条 注册须知", detail.getText().toString().trim());
+        assertEquals("用户注册协议：注册即表示同意本平台服务条款。", detail.getText().toString().trim());
         assertEquals("用户注册协议", ((android.support.v7.widget.Toolbar) activity.findViewById(com.nj.baijiayun.module_common.R.id.common_toolbar)).getTitle());
     }
 }

@@ -29,14 +29,14 @@ import java.time.Duration;
 public class ShareImgActivityTest {
     @Test
     public void showsTemplatesAndQrCodeAndSharesTheRenderedCard() throws Exception {
-        NjBackend.start();
+        server.BackendServer server = NjBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImgActivity.class)
                 .putExtra("shareInfo", new ShareInfo("高等数学", "名师精讲", "http://localhost/course/1"));
         ShareImgActivity activity = Robolectric.buildActivity(ShareImgActivity.class, intent).setup().visible().get();
         Banner banner = activity.findViewById(R.id.banner);
         assertTrue(NjTestSupport.idleUntil(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2, 10000));
         assertTrue(NjTestSupport.idleUntil(() -> activity.qrBase64 != null, 10000));
-        assertTrue(NjBackend.requests.contains("qrcode http://localhost/course/1"));
+        assertTrue(server.requests().stream().anyMatch(q -> q.startsWith("POST api/app/qrcode ") && q.contains("url=http://localhost/course/1")));
         RecyclerView targets = activity.findViewById(R.id.recyclerView);
         assertEquals(4, targets.getAdapter().getItemCount());
 
