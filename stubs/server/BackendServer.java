@@ -120,13 +120,15 @@ public class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
     private final BackendData data;
+    private final ZywxApi zywx;
     private HttpServer http;
 
     public BackendServer() {
         this.data = new BackendData(loadData());
-        ZywxApi zywx = new ZywxApi(data);
+        zywx = new ZywxApi(data);
         zywx.register(this);
         new NjApi(data, zywx).register(this);
     }
@@ -175,6 +177,21 @@ public class BackendServer {
         return data;
     }
 
+    /** The requests seen, each "METHOD path {params}", for tests to observe. */
+    public List<String> requests() {
+        return requests;
+    }
+
+    /**
+     * Test-only (no HTTP route): marks an unpaid order paid, pay type 1 Alipay / 2 WeChat. The pay
+     * endpoints answer unpaid; only a test's own call sets an order paid.
+     */
+    public void markPaid(String orderNumber, int payType) {
+        synchronized (data) {
+            zywx.markPaid(orderNumber, payType);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
         path = URLDecoder.decode(path, "UTF-8");
@@ -195,6 +212,7 @@ public class BackendServer {
             }
         }
 
+        requests.add(req.method + " " + path + " " + req.params);
         int status = 200;
         JsonElement answer;
         byte[] file = null;
