@@ -83,6 +83,8 @@ public final class ClassRoomTestSupport {
         server.addCode(TEACHER_CODE, ROOM_ID, 1);
         server.addCode(STUDENT_CODE, ROOM_ID, 0);
         server.addCode(ASSISTANT_CODE, ROOM_ID, 2);
+        // the program's Application does this at start; the room tests run on a plain one
+        ARouter.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
     }
