@@ -15,6 +15,11 @@ public class BoardViewPager extends ViewPager {
     }
 
     public boolean touchBlocked;
+    /**
+     * Pages turn only by setCurrentItem (the small blackboard's page buttons); a swipe stays with
+     * the page's board.
+     */
+    public boolean swipePagingDisabled;
     public int mState;
 
     private float rawX;
@@ -27,7 +32,7 @@ public class BoardViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (touchBlocked) {
+        if (touchBlocked || swipePagingDisabled) {
             return false;
         }
         try {
@@ -52,6 +57,9 @@ public class BoardViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         if (touchBlocked) {
             return true;
+        }
+        if (swipePagingDisabled) {
+            return false;
         }
         if (currentPageIndex < maxPageIndex) {
             if (shapeTouchEnabled) {

@@ -355,7 +355,7 @@ public class PPTController {
         }
     }
 
-    public void updatePositionInfo(LaserShapeLayer.PositionInfo positionInfo) {
+    public void getPagePositionInfo(LaserShapeLayer.PositionInfo positionInfo) {
         if (viewPager != null && positionInfo != null) {
             ViewGroup viewGroup = viewPager;
             // Page views are tagged with their page index; with no view for the page, positionInfo

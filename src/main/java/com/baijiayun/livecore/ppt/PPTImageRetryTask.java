@@ -25,7 +25,7 @@ class PPTImageRetryTask implements Runnable {
         Glide
                 .with(parent.owner.container.getContext())
                 .asBitmap()
-                .load_5(parent.owner.loader.buildUrl(parent.owner.url, parent.owner.whiteboard.backupPicHostIndex))
+                .load(parent.owner.loader.buildUrl(parent.owner.url, parent.owner.whiteboard.backupPicHostIndex))
                 .listener(parent.owner.loader.requestListener)
                 .into(target);
     }

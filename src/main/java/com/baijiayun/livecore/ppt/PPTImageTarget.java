@@ -41,7 +41,7 @@ class PPTImageTarget extends SimpleTarget<Bitmap> {
         Glide
                 .with(container.getContext())
                 .asBitmap()
-                .load_5(loader.buildUrl(url, whiteboard.backupPicHostIndex))
+                .load(loader.buildUrl(url, whiteboard.backupPicHostIndex))
                 .listener(loader.requestListener)
                 .into(target);
     }

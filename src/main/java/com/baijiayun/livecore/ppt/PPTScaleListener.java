@@ -40,7 +40,7 @@ class PPTScaleListener implements OnScaleChangedListener {
         whiteboard.setTarget(target);
         Glide.with(container.getContext())
                 .asBitmap()
-                .load_5(loader.buildUrl(targetUrl, whiteboard.backupPicHostIndex))
+                .load(loader.buildUrl(targetUrl, whiteboard.backupPicHostIndex))
                 .listener(loader.requestListener)
                 .into(target);
         whiteboard.isLoadLargePic = true;

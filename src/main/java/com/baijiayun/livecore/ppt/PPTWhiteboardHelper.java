@@ -166,7 +166,7 @@ class PPTWhiteboardHelper implements WhiteboardView.OnBoardTouchListener {
         updateEditMode();
     }
 
-    void toggleEditable() {
+    void changePPTCanvasMode() {
         pptView.isEditable = !pptView.isEditable;
         updateEditMode();
     }
@@ -281,7 +281,7 @@ class PPTWhiteboardHelper implements WhiteboardView.OnBoardTouchListener {
         this.currentPage = currentPage;
     }
 
-    int getCurrentPage() {
+    int getCurrentPageIndex() {
         return currentPage;
     }
 
@@ -376,7 +376,7 @@ class PPTWhiteboardHelper implements WhiteboardView.OnBoardTouchListener {
         }
     }
 
-    void sendDrawText(String text) {
+    void sendDrawTextConfirmed(String text) {
         if (whiteboardView != null)
             whiteboardView.sendDrawTextConfirmed(text);
     }
@@ -455,7 +455,7 @@ class PPTWhiteboardHelper implements WhiteboardView.OnBoardTouchListener {
     /**
      * Leaves positionInfo untouched when there is no whiteboard.
      */
-    public void fillPositionInfo(LaserShapeLayer.PositionInfo positionInfo) {
+    public void getPagePositionInfo(LaserShapeLayer.PositionInfo positionInfo) {
         if (whiteboardView != null) {
             if (positionInfo != null) {
                 positionInfo.width = whiteboardView.getCurrentWidth();

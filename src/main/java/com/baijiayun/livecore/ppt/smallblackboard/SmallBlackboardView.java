@@ -66,7 +66,7 @@ public class SmallBlackboardView
         adapter = new SmallBlackboardPagerAdapter(whiteboardViewCallback);
         adapter.setBgResourceId(bgResourceId);
         // Set before setAdapter so the pager has the flag from the first layout.
-        viewPager.gp = true;
+        viewPager.swipePagingDisabled = true;
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new SmallBlackboardPageListener(this));
     }

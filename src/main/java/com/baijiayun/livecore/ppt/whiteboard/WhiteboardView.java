@@ -1757,6 +1757,20 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.d_2 imp
         return true;
     }
 
+    /**
+     * Rebuilds the text edit box around the tapped point for the current text size and matrix
+     * (both may have changed since the tap), then redraws the board.
+     */
+    public void invalidateTextBoundary() {
+        if (mTextEditSourcePoint != null && mTextEditBoundary != null) {
+            PointF raw = transferToRawPoint(mTextEditSourcePoint.x, mTextEditSourcePoint.y);
+            mTextEditBoundary = ShapeUtils.createShape(ShapeType.Rect, ShapeUtils.getTextEditPaint());
+            mTextEditBoundary.setSourcePoint(transferToScaledPoint(raw.x - DisplayUtils.dip2px(getContext(), mPaintTextSize * 2), raw.y - DisplayUtils.dip2px(getContext(), mPaintTextSize / 2)));
+            mTextEditBoundary.appendPoint(transferToScaledPoint(raw.x + DisplayUtils.dip2px(getContext(), mPaintTextSize * 2), raw.y + DisplayUtils.dip2px(getContext(), mPaintTextSize / 2)));
+        }
+        invalidate();
+    }
+
     //文字
     public void sendDrawTextConfirmed(String context) {
         if (pptEditMode == PPTEditMode.ShapeMode && shapeType == ShapeType.Text) {

@@ -29,4 +29,9 @@ public interface LPAnimPPTContract$View {
     void onPageSize(int width, int height);
 
     void onMaxPageChanged(int maxPage, boolean hasPrev, boolean hasNext);
+
+    /**
+     * Asks the page script to show the page (at its first step).
+     */
+    void gotoPage(int pageIndex);
 }

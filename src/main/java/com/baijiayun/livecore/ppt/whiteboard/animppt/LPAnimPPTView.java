@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class LPAnimPPTView extends WebView implements LPAnimPPTContract$View, LPAnimPPTRouterListener {
     private LPAnimPPTContract$Presenter presenter;
-    private boolean isFinished = false;
+    boolean isFinished = false;
     private boolean isPPTCanState = false;
 
     LPAnimPPTRouterCallbackListener listener;
@@ -39,7 +39,7 @@ public class LPAnimPPTView extends WebView implements LPAnimPPTContract$View, LP
         super(context, attrs, defStyleAttr);
     }
 
-    private String generateErrorHTML(int code, String message) {
+    String generateErrorHTML(int code, String message) {
         String html = "<html><body><h1>" + "ERROR CODE : " + code + ",   " + message + "\n please try again or switch to static PPT." + "</h1></body></html>";
         return html;
     }
