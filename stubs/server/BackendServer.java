@@ -147,11 +147,10 @@ public class BackendServer {
 
     /**
      * Adds a route. method "GET", "POST" or "*"; path a regular expression over the path without
-     * its leading slash, its groups readable with {@link Req#group(int)}. A route added later is
-     * tried first (a test may put its own answer in front of the server's).
+     * its leading slash, its groups readable with {@link Req#group(int)}.
      */
     public void route(String method, String path, Handler handler) {
-        routes.add(0, new Route(method, Pattern.compile(path), handler));
+        routes.add(new Route(method, Pattern.compile(path), handler));
     }
 
     public BackendServer start(int port) throws IOException {

@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
     @Test
     public void startsWithTheHomeTabAndEachTabOpensWhenTapped() throws Exception {
-        NjBackend.start();
-        NjBackend.failIndex = 1;
+        // the backend is down for the first load
+        server.BackendServer server = NjBackend.start();
+        int port = java.net.URI.create(server.url()).getPort();
+        server.stop();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApp);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(NjTestSupport.idleUntil(() -> NjTestSupport.homeSettled(activity), 10000));
@@ -35,6 +37,7 @@ public class MainActivityTest {
         // the failed first load shows the retry state; a tap on it loads the home page
         MultipleStatusView status = activity.findViewById(R.id.multipleStatusView);
         assertTrue(status.isShowingStatus());
+        server.start(port);
         activity.findViewById(com.nj.baijiayun.module_common.R.id.common_status_text).performClick();
         RecyclerView list = ((NxRefreshView) activity.findViewById(R.id.refreshLayout)).getRecyclerView();
         assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 1, 10000));

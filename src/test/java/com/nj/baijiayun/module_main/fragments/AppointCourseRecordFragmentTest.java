@@ -25,7 +25,7 @@ import java.nio.file.Files;
 public class AppointCourseRecordFragmentTest {
     @Test
     public void loadsTheRecordPageReloadsAfterPaymentAndHandsPayAndUploadActionsOn() throws Exception {
-        NjBackend.start();
+        server.BackendServer server = NjBackend.start();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppointCourseRecordFragment fragment = new AppointCourseRecordFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -46,10 +46,11 @@ public class AppointCourseRecordFragmentTest {
         assertTrue(shadowOf(engine).getLastEvaluatedJavascript().contains("\"handlerName\":\"functionInJs\""));
 
         // the page uploads a picture; the uploaded file's address goes back to it
+        NjBackend.logIn("13800000001");
         File picture = File.createTempFile("pic", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         webView.receive("functionInAndroid", "{\"name\":\"upload\",\"params\":{\"name\":\"avatar\",\"num\":1,\"file_url\":\"" + picture.getPath() + "\"}}", "");
         assertTrue(NjTestSupport.idleUntil(() -> shadowOf(engine).getLastEvaluatedJavascript().contains("avatar"), 10000));
-        assertTrue(shadowOf(engine).getLastEvaluatedJavascript().contains("http://localhost/files/"));
+        assertTrue(shadowOf(engine).getLastEvaluatedJavascript().contains(server.url() + "uploads/"));
     }
 }

@@ -14,8 +14,6 @@ import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.R;
-import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
-import com.nj.baijiayun.module_public.helper.UserManager;
 import com.nj.baijiayun.refresh.smartrv.NxRefreshView;
 import com.youth.banner.Banner;
 
@@ -32,20 +30,20 @@ import java.util.List;
 public class HomeMainFragmentTest {
     @Test
     public void showsBannerAndChannelListRefreshesAndOpensMessagesOnlyWhenLoggedIn() throws Exception {
-        NjBackend.start();
+        server.BackendServer server = NjBackend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NxRefreshView refresh = activity.findViewById(R.id.refreshLayout);
         RecyclerView list = refresh.getRecyclerView();
-        assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6, 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);
         List<String> texts = new ArrayList<>();
         collect(list, texts);
-        for (String expected : new String[]{"精品课程", "高等数学", "大学英语", "线性代数", "李老师", "金牌讲师", "免费"}) {
+        for (String expected : new String[]{"公务员", "行测数量关系直播班", "申论写作录播课", "行测公开课", "刘老师", "公务员名师", "免费"}) {
             assertTrue(texts.toString(), texts.toString().contains(expected));
         }
         Banner banner = activity.findViewById(R.id.main_banner);
-        assertEquals(1, banner.getViewPager().getAdapter().getCount());
+        assertEquals(2, banner.getViewPager().getAdapter().getCount());
 
         // the banner's first tab switches the main screen to the course tab
         android.view.ViewGroup tabs = activity.findViewById(R.id.ll_tabs);
@@ -56,16 +54,14 @@ public class HomeMainFragmentTest {
 
         // pull to refresh asks the backend again
         refresh.setRefreshing(true);
-        NjBackend.requests.clear();
+        server.requests().clear();
         new RefreshListener((HomeMainFragment) activity.getSupportFragmentManager().findFragmentByTag("home")).onRefresh(refresh);
-        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.requests.contains("index"), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.seen("GET api/app/index"), 10000));
 
         // the message icon does nothing without a login, and opens the message page with one
         activity.findViewById(R.id.iv_msg).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        PublicUserInfoBean user = new PublicUserInfoBean();
-        user.setToken("token-13800000001");
-        UserManager.getInstance().saveUserInfo(user);
+        NjBackend.logIn("13800000001");
         activity.findViewById(R.id.iv_msg).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -26,7 +26,7 @@ public class SelectCourseFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.switchTab(1);
         SelectCourseFragment fragment = (SelectCourseFragment) activity.getSupportFragmentManager().findFragmentByTag("select_course");
-        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 6, 10000));
 
         DropDownMenu menu = fragment.getView().findViewById(R.id.dropDownMenu);
         ViewGroup tabs = (ViewGroup) menu.getChildAt(0);
@@ -34,15 +34,15 @@ public class SelectCourseFragmentTest {
         tabs.getChildAt(0).performClick();
         // the options come from the backend's classify list
         assertTrue(NjTestSupport.idleUntil(() -> options.getChildCount() == 3, 10000));
-        assertEquals("数学", ((TextView) options.getChildAt(1)).getText().toString());
+        assertEquals("公务员", ((TextView) options.getChildAt(1)).getText().toString());
         options.getChildAt(1).performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 2, 10000));
-        assertEquals("数学", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 3, 10000));
+        assertEquals("公务员", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(!menu.isShowing());
 
         tabs.getChildAt(3).performClick();
         options.getChildAt(2).performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.requests.contains("courses classify=1 type=0 price=2"), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.seen("POST api/app/courseList", "classify_id=1", "price_type=2"), 10000));
         assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 2, 10000));
         for (Object item : fragment.getAdapter().getItems()) {
             assertTrue(((PublicCourseBean) item).getPrice() + " is not free", !"0".equals(((PublicCourseBean) item).getPrice()));

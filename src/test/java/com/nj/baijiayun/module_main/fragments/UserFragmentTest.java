@@ -11,8 +11,6 @@ import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.R;
-import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
-import com.nj.baijiayun.module_public.helper.UserManager;
 import com.nj.baijiayun.module_public.ui.LoginActivity;
 import com.nj.baijiayun.module_public.ui.SetPwdActivity;
 
@@ -34,13 +32,11 @@ public class UserFragmentTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        PublicUserInfoBean user = new PublicUserInfoBean();
-        user.setToken("token-13800000001");
-        UserManager.getInstance().saveUserInfo(user);
+        NjBackend.logIn("13800000001");
         activity.switchTab(0);
         activity.switchTab(2);
         // the user is refreshed from the backend
-        assertTrue(NjTestSupport.idleUntil(() -> "学员0001".equals(((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString()), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> "张同学".equals(((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString()), 10000));
         activity.findViewById(R.id.main_user_item_pwd).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());

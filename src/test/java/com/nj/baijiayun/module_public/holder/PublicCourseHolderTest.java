@@ -32,14 +32,14 @@ public class PublicCourseHolderTest {
         NjBackend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         PublicCourseBean course = new PublicCourseBean();
-        course.setId(3);
-        course.setTitle("线性代数");
+        course.setId(2);
+        course.setTitle("申论写作录播课");
         course.setCourseType(CourseTypeHelper.TYPE_VIDEO);
-        course.setPlayId(903);
-        course.setPrice("49.50");
-        course.setUnderlinedPrice("0.50");
-        course.setTotalPeriods(12);
-        course.setSalesNum(8);
+        course.setPlayId(2011);
+        course.setPrice("99");
+        course.setUnderlinedPrice("129");
+        course.setTotalPeriods(2);
+        course.setSalesNum(300);
         BaseMultipleTypeRvAdapter adapter = AdapterFactory.create(activity);
         adapter.addAll(Collections.singletonList(course));
         FrameLayout parent = new FrameLayout(activity);
@@ -50,11 +50,11 @@ public class PublicCourseHolderTest {
         assertEquals(View.VISIBLE, original.getVisibility());
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue((original.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
-        assertEquals("49.50", ((TextView) holder.getView(R.id.tv_price_discount)).getText().toString());
-        assertEquals("共12课时", ((TextView) holder.getView(R.id.tv_date)).getText().toString());
-        assertEquals("8人已报名", ((TextView) holder.getView(R.id.public_tv_sign_up_num)).getText().toString());
+        assertEquals("99", ((TextView) holder.getView(R.id.tv_price_discount)).getText().toString());
+        assertEquals("共2课时", ((TextView) holder.getView(R.id.tv_date)).getText().toString());
+        assertEquals("300人已报名", ((TextView) holder.getView(R.id.public_tv_sign_up_num)).getText().toString());
 
         holder.getConvertView().performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.requests.contains("playToken 903"), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.seen("POST api/app/getPlayToken", "video_id=2011"), 10000));
     }
 }

@@ -24,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Test
     public void passwordLoginSavesTheUserAndOpensHomeWrongPasswordStays() throws Exception {
-        NjBackend.start();
+        BackendServer server = NjBackend.start();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.tv_pwd_login).performClick();
         NjTestSupport.idleFor(100);
@@ -39,21 +41,21 @@ public class LoginActivityTest {
         ((EditText) fragment.getView().findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) fragment.getView().findViewById(R.id.et_pwd)).setText("wrong");
         fragment.getView().findViewById(R.id.btn_login).performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(activity.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
 
-        ((EditText) fragment.getView().findViewById(R.id.et_pwd)).setText("secret1");
+        ((EditText) fragment.getView().findViewById(R.id.et_pwd)).setText("123456");
         fragment.getView().findViewById(R.id.btn_login).performClick();
         assertTrue(NjTestSupport.idleUntil(activity::isFinishing, 10000));
-        assertEquals("token-13800000001", UserManager.getInstance().getUserInfo().getToken());
+        assertEquals(server.data().userByPhone("13800000001").get("token").getAsString(), UserManager.getInstance().getUserInfo().getToken());
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test
     public void smsLoginCountsDownAndSendsANewUserOnToSetAPassword() throws Exception {
-        NjBackend.start();
+        BackendServer server = NjBackend.start();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000002");
         TextView send = activity.findViewById(R.id.tv_send_code);
@@ -61,10 +63,9 @@ public class LoginActivityTest {
         NjTestSupport.idleFor(50);
         assertFalse(send.isEnabled());
         assertEquals("60秒后重新获取", send.getText().toString());
-        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.codes.containsKey("13900000002"), 10000));
-        assertTrue(NjBackend.requests.contains("code 13900000002 login"));
+        assertTrue(NjTestSupport.idleUntil(() -> server.data().lastCode("13900000002", "login") != null, 10000));
 
-        ((EditText) activity.findViewById(R.id.et_code)).setText(NjBackend.codes.get("13900000002"));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(server.data().lastCode("13900000002", "login"));
         activity.findViewById(R.id.btn_login).performClick();
         assertTrue(NjTestSupport.idleUntil(activity::isFinishing, 10000));
         assertTrue(UserManager.getInstance().getUserInfo().isNewUser());

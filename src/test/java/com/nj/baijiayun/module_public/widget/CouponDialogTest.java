@@ -25,13 +25,14 @@ import java.util.Arrays;
 public class CouponDialogTest {
     @Test
     public void claimingACouponRedrawsItsRowAsClaimed() throws Exception {
-        NjBackend.start();
+        server.BackendServer server = NjBackend.start();
+        NjBackend.logIn("13800000001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         PublicCouponBean coupon = new PublicCouponBean();
-        coupon.setId(42);
+        coupon.setId(1);
         coupon.setTitle("新人券");
         coupon.setAmount("20");
-        coupon.setFullAmount("100");
+        coupon.setFullAmount("50");
         coupon.setIsCanGet(1);
         CouponDialog dialog = new CouponDialog(activity, Arrays.asList(coupon));
         dialog.show();
@@ -42,15 +43,15 @@ public class CouponDialogTest {
 
         list.getChildAt(0).performClick();
         assertTrue(NjTestSupport.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(NjBackend.requests.contains("coupon 42"));
+        assertTrue(NjBackend.seen("GET api/app/receiveCoupon/1"));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1200);
         assertEquals("已领取", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_get)).getText().toString());
 
         // a claimed coupon ignores further taps
-        NjBackend.requests.clear();
+        server.requests().clear();
         list.getChildAt(0).performClick();
         NjTestSupport.idleFor(300);
-        assertTrue(NjBackend.requests.isEmpty());
+        assertTrue(!NjBackend.seen("GET api/app/receiveCoupon/1"));
     }
 }
