@@ -58,6 +58,11 @@ class NjApi {
         s.route("GET", "api/app/index", this::home);
         s.route("GET", "api/app/classify", r -> d.where("course_classify", c -> num(c, "parent_id") == 0));
         s.route("GET", "api/app/courseType", r -> d.root.getAsJsonObject("course_opts").get("courseTypeList"));
+        s.route("POST", "api/app/courseList", r -> {
+            JsonObject page = (JsonObject) zywx.courseList(r);
+            page.getAsJsonArray("list").forEach(c -> njType(c.getAsJsonObject()));
+            return page;
+        });
         s.route("POST", "api/app/getPlayToken", this::playToken);
         s.route("POST", "api/app/public/upload", this::upload);
         s.route("GET", "uploads/([^/]+)", r -> {
@@ -89,6 +94,16 @@ class NjApi {
             return "http://" + r.header("Host") + "/uploads/" + name;
         }
         throw new BackendServer.Fail(400, "缺少file");
+    }
+
+    /**
+     * A course card with the nj app's course type (1 live, 2 recorded, 4 face to face) in place of
+     * the data file's (1 live, 4 open class, 5 recorded, 7 face to face).
+     */
+    static JsonObject njType(JsonObject card) {
+        int type = num(card, "course_type");
+        card.addProperty("course_type", type == 5 ? 2 : type == 7 ? 4 : 1);
+        return card;
     }
 
     /** The user as both app shells read it. */
@@ -209,7 +224,7 @@ class NjApi {
             JsonArray courses = new JsonArray();
             List<String> teacherIds = new ArrayList<>();
             for (JsonObject c : d.where("courses", c -> str(c, "classify_id").equals(id) || zywx.parentOf(str(c, "classify_id")).equals(id))) {
-                courses.add(zywx.courseCard(c, user));
+                courses.add(njType(zywx.courseCard(c, user)));
                 if (!teacherIds.contains(str(c, "teacher_id"))) teacherIds.add(str(c, "teacher_id"));
             }
             JsonArray teachers = new JsonArray();

@@ -40,7 +40,7 @@ class ZywxApi {
         s.route("GET", "api/app/courseClassify", r -> classifyTree());
         s.route("GET", "api/app/courseSelectClass", r -> selectClass());
         s.route("GET", "api/app/courseBasisOpts", r -> d.root.get("course_opts"));
-        s.route("POST", "api/app/(?:courseBasis|courseList)", this::courseList);
+        s.route("POST", "api/app/courseBasis", this::courseList);
         s.route("GET", "api/app/courseBasis/classify_id=([^/]+)", this::courseListByYear);
         s.route("GET", "api/app/subjectCourseList/subject_id=([^/]+)", r -> page(
                 courses(c -> str(c, "classify_id").equals(r.group(1)) || parentOf(str(c, "classify_id")).equals(r.group(1))),

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
+import com.nj.baijiayun.lib_http.client.HttpClient;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.bean.PublicCourseBean;
-import com.nj.baijiayun.module_public.consts.CourseTypeHelper;
+import com.nj.baijiayun.module_public.api.CouponApi;
 
 import com.nj.baijiayun.processor.AdapterFactory;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeRvAdapter;
@@ -31,15 +32,9 @@ public class PublicCourseHolderTest {
     public void aRecordedCourseFetchesItsPlayTokenAndTheCardShowsPricesAndPeriods() throws Exception {
         NjBackend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PublicCourseBean course = new PublicCourseBean();
-        course.setId(2);
-        course.setTitle("申论写作录播课");
-        course.setCourseType(CourseTypeHelper.TYPE_VIDEO);
-        course.setPlayId(2011);
-        course.setPrice("99");
-        course.setUnderlinedPrice("129");
-        course.setTotalPeriods(2);
-        course.setSalesNum(300);
+        // the recorded course of classify 12, as the course list gives it
+        PublicCourseBean course = HttpClient.getInstance().getRetrofit().create(CouponApi.class)
+                .getCourseList(12, 0, 0, 0, 1, 10).blockingFirst().getData().getList().get(0);
         BaseMultipleTypeRvAdapter adapter = AdapterFactory.create(activity);
         adapter.addAll(Collections.singletonList(course));
         FrameLayout parent = new FrameLayout(activity);
@@ -51,7 +46,7 @@ public class PublicCourseHolderTest {
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue((original.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
         assertEquals("99", ((TextView) holder.getView(R.id.tv_price_discount)).getText().toString());
-        assertEquals("共2课时", ((TextView) holder.getView(R.id.tv_date)).getText().toString());
+        assertTrue(((TextView) holder.getView(R.id.tv_date)).getText().toString().endsWith(" | 共2课时"));
         assertEquals("300人已报名", ((TextView) holder.getView(R.id.public_tv_sign_up_num)).getText().toString());
 
         holder.getConvertView().performClick();
