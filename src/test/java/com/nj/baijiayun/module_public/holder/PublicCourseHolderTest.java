@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
+import com.nj.baijiayun.lib_http.client.HttpClient;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.bean.PublicCourseBean;
-import com.nj.baijiayun.module_public.consts.CourseTypeHelper;
+import com.nj.baijiayun.module_public.api.CouponApi;
 
 import com.nj.baijiayun.processor.AdapterFactory;
 import com.nj.baijiayun.refresh.recycleview.BaseMultipleTypeRvAdapter;
@@ -31,15 +32,9 @@ public class PublicCourseHolderTest {
     public void aRecordedCourseFetchesItsPlayTokenAndTheCardShowsPricesAndPeriods() throws Exception {
         NjBackend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PublicCourseBean course = new PublicCourseBean();
-        course.setId(3);
-        course.setTitle("线性代数");
-        course.setCourseType(CourseTypeHelper.TYPE_VIDEO);
-        course.setPlayId(903);
-        course.setPrice("49.50");
-        course.setUnderlinedPrice("0.50");
-        course.setTotalPeriods(12);
-        course.setSalesNum(8);
+        // the recorded course of classify 12, as the course list gives it
+        PublicCourseBean course = HttpClient.getInstance().getRetrofit().create(CouponApi.class)
+                .getCourseList(12, 0, 0, 0, 1, 10).blockingFirst().getData().getList().get(0);
         BaseMultipleTypeRvAdapter adapter = AdapterFactory.create(activity);
         adapter.addAll(Collections.singletonList(course));
         FrameLayout parent = new FrameLayout(activity);
@@ -50,11 +45,11 @@ public class PublicCourseHolderTest {
         assertEquals(View.VISIBLE, original.getVisibility());
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue((original.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
-        assertEquals("49.50", ((TextView) holder.getView(R.id.tv_price_discount)).getText().toString());
-        assertEquals("共12课时", ((TextView) holder.getView(R.id.tv_date)).getText().toString());
-        assertEquals("8人已报名", ((TextView) holder.getView(R.id.public_tv_sign_up_num)).getText().toString());
+        assertEquals("99", ((TextView) holder.getView(R.id.tv_price_discount)).getText().toString());
+        assertTrue(((TextView) holder.getView(R.id.tv_date)).getText().toString().endsWith(" | 共2课时"));
+        assertEquals("300人已报名", ((TextView) holder.getView(R.id.public_tv_sign_up_num)).getText().toString());
 
         holder.getConvertView().performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.requests.contains("playToken 903"), 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> NjBackend.seen("POST api/app/getPlayToken", "video_id=2011"), 10000));
     }
 }
