@@ -21,6 +21,11 @@ public class BJResponse {
         return mResponse.message();
     }
 
+    /** The OkHttp reply; its body can be read until the callback returns. */
+    public Response getResponse() {
+        return mResponse;
+    }
+
     public int code() {
         return mResponse.code();
     }

@@ -232,7 +232,16 @@ public class LPConstants {
     }
 
     public enum VolumeLevel {
-        NONE, LOW, MIDDLE, HIGH
+        NONE(0), LOW(1), MIDDLE(2), HIGH(3);
+        private final int level;
+
+        VolumeLevel(int level) {
+            this.level = level;
+        }
+
+        public int getLevel() {
+            return level;
+        }
     }
 
     public enum MediaNetworkQuality {

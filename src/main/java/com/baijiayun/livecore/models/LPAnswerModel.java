@@ -13,6 +13,8 @@ public class LPAnswerModel extends LPDataModel {
     public String description;
     @SerializedName("is_judgement")
     public boolean isJudgement;
+    @SerializedName("is_show_answer")
+    public boolean isShowAnswer;
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public boolean isJudgement() { return isJudgement; }

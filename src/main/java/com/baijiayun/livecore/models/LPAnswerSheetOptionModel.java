@@ -8,4 +8,6 @@ public class LPAnswerSheetOptionModel extends LPDataModel {
     @SerializedName("is_right")
     public boolean isRight;
     public String text;
+    @SerializedName("is_active")
+    public boolean isActive;
 }

@@ -1,6 +1,10 @@
 package com.baijiayun.livecore.models;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LPComponentDestroyModel extends LPDataModel {
+    @SerializedName("user_id")
+    public String userId;
     public ValueBean value;
     public static class ValueBean extends LPDataModel {
         public String component;

@@ -7,5 +7,5 @@ public class LPDocExtraModel extends LPDataModel {
     public int step;
     public int visible;
     @SerializedName("scroll_top")
-    public float scrollTop;
+    public String scrollTop;
 }

@@ -6,5 +6,5 @@ public class LPDocUpdateExtraModel extends LPDataModel {
     public int page;
     public int step;
     @SerializedName("scroll_top")
-    public float scrollTop;
+    public String scrollTop;
 }

@@ -1,8 +1,15 @@
 package com.baijiayun.livecore.models;
 
-import com.google.gson.JsonObject;
+import java.util.Map;
 
 public class LPInteractionAwardModel extends LPDataModel {
     public boolean isFromCache;
-    public JsonObject value;
+    public ValueBean value;
+
+    public static class ValueBean extends LPDataModel {
+        public String type;
+        public String from;
+        public String to;
+        public Map<String, Integer> record;
+    }
 }

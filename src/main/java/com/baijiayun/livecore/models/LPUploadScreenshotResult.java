@@ -2,4 +2,6 @@ package com.baijiayun.livecore.models;
 
 public class LPUploadScreenshotResult extends LPDataModel {
     public String url;
+    public int errNo;
+    public String message;
 }

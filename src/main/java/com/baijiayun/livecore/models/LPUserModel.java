@@ -26,6 +26,8 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("is_audition")
     public boolean isAudition;
     public String session;
+    /** Set by the class room from the forbid list and forbid events; not sent or read on the wire. */
+    public transient boolean isForbidChat;
     public LPUserModel() {
     }
     public LPUserModel(String userId) {
@@ -43,6 +45,7 @@ public class LPUserModel extends LPDataModel implements IUserModel {
         return model;
     }
     public LPUserModel getUserModel() { return this; }
+    public IUserModel getUser() { return this; }
     @Override public String getUserId() { return userId; }
     @Override public String getNumber() { return number; }
     @Override public String getName() { return name; }

@@ -2,5 +2,9 @@ package com.baijiayun.livecore.models;
 
 public class LPWebPageInfoModel extends LPDataModel {
     public String url;
-    public boolean open;
+    public int status;
+
+    public boolean isOpenStatus() {
+        return status == 1;
+    }
 }

@@ -3,6 +3,8 @@ package com.baijiayun.livecore.network;
 import android.content.Context;
 
 import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.ErrorCodeException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPCheckRecordStatusModel;
@@ -24,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -176,7 +180,12 @@ public class LPWebServer {
                     .addFormDataPart("update_view_width", String.valueOf(updateViewWidth))
                     .addFormDataPart("canvas", canvasJson == null ? "" : canvasJson).build();
             return execute(new Request.Builder().url(host + "web/screenshot/upload").post(body).build());
-        }).map(r -> data(r, LPUploadScreenshotResult.class));
+        }).map(r -> {
+            LPUploadScreenshotResult result = r.data == null || r.data.isJsonNull() ? new LPUploadScreenshotResult() : data(r, LPUploadScreenshotResult.class);
+            result.errNo = r.errNo;
+            result.message = r.message;
+            return result;
+        });
     }
 
     private Request uploadRequest(String path, String token, String filePath, boolean transcode, BJProgressCallback callback) {
@@ -205,8 +214,22 @@ public class LPWebServer {
 
     private void upload(String token, String filePath, boolean transcode, Object tag, BJProgressCallback callback) {
         Request request = uploadRequest("web/doc/upload", token, filePath, transcode, callback).newBuilder().tag(tag).build();
-        call(() -> execute(request)).subscribe(r -> {
-        }, Throwable::printStackTrace);
+        // The reply (any HTTP status) goes to onResponse with its body still open; no reply to onFailure.
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(new HttpException(e));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    callback.onResponse(new BJResponse(response));
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 
     /**

@@ -20,4 +20,12 @@ public class LimitedQueue<E> extends LinkedList<E> {
         }
         return true;
     }
+
+    /** The mean of the elements (numbers); 0 when empty. */
+    public double getAverage() {
+        if (isEmpty()) return 0;
+        double sum = 0;
+        for (E e : this) sum += ((Number) e).doubleValue();
+        return sum / size();
+    }
 }

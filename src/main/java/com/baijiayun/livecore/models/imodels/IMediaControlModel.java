@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.imodels;
 
-public interface IMediaControlModel {
+public interface IMediaControlModel extends IResRoomBaseModel {
     IUserModel getUser();
     boolean isAudioOn();
     boolean isVideoOn();
