@@ -113,6 +113,7 @@ public class HandsUpUserListFragment extends Fragment {
     }
 
     class HandsUpAdapter extends RecyclerView.Adapter<HandsUpAdapter.HandsUpViewHolder> {
+        final HandsUpUserListFragment fragment = HandsUpUserListFragment.this;
 
         @NonNull
         @Override
