@@ -42,6 +42,8 @@ public class LiveRoomServer {
     private final Map<String, long[]> codes = new ConcurrentHashMap<>();
     private final Map<String, Long> userIds = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
+    /** Uploaded files by name. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private volatile boolean running;
 
     public LiveRoomServer(int port) throws IOException {
@@ -160,6 +162,12 @@ public class LiveRoomServer {
         if (contentType.startsWith("application/x-www-form-urlencoded")) {
             WsConnection.parseForm(new String(conn.body, StandardCharsets.UTF_8), params);
         }
+        if (conn.path.startsWith("/files/")) {
+            byte[] file = files.get(conn.path.substring("/files/".length()));
+            if (file == null) conn.respond(404, "text/plain", "no such file");
+            else conn.respond(200, "application/octet-stream", file);
+            return;
+        }
         JsonObject result;
         switch (conn.path) {
             case "/web/room/enter":
@@ -249,18 +257,36 @@ public class LiveRoomServer {
     }
 
     private JsonObject upload(WsConnection conn, String contentType) {
-        // A multipart upload: the stand-in keeps no files, it answers with the name and size.
+        // A multipart upload: the file part is kept (served again under /files/<name>) and the
+        // answer names it, with a picture's width and height.
         String name = "upload";
         String body = new String(conn.body, StandardCharsets.ISO_8859_1);
         int i = body.indexOf("filename=\"");
-        if (i >= 0) name = body.substring(i + 10, body.indexOf('"', i + 10));
+        if (i < 0) return envelope(1, "no file", JsonNull.INSTANCE);
+        name = body.substring(i + 10, body.indexOf('"', i + 10));
+        int start = body.indexOf("\r\n\r\n", i) + 4;
+        int b = contentType.indexOf("boundary=");
+        int end = b < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(b + 9).trim(), start);
+        byte[] bytes = java.util.Arrays.copyOfRange(conn.body, start, end < 0 ? conn.body.length : end);
+        files.put(name, bytes);
+        int width = 0;
+        int height = 0;
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            if (image != null) {
+                width = image.getWidth();
+                height = image.getHeight();
+            }
+        } catch (IOException | RuntimeException notAPicture) {
+            // a document: no size
+        }
         JsonObject data = new JsonObject();
         data.addProperty("fid", Math.abs(name.hashCode()));
         data.addProperty("name", name);
         data.addProperty("fext", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
         data.addProperty("url", "http://127.0.0.1:" + port() + "/files/" + name);
-        data.addProperty("width", 0);
-        data.addProperty("height", 0);
+        data.addProperty("width", width);
+        data.addProperty("height", height);
         return envelope(0, "", data);
     }
 

@@ -25,6 +25,12 @@ final class LiveRoomStandInSupport {
     final LiveRoomServer server;
 
     LiveRoomStandInSupport() throws Exception {
+        // The RTC facade keeps its engine across tests; one started in an earlier test has its
+        // audio receiver registered with that test's application, and disposing it here would
+        // throw "Receiver not registered". Each test starts with no engine, as an app does.
+        java.lang.reflect.Field engine = com.baijiayun.bjyrtcengine.BJYRtcEngine.class.getDeclaredField("mInstance");
+        engine.setAccessible(true);
+        engine.set(null, null);
         server = new LiveRoomServer(0).start();
         System.setProperty("liveroom.server.url", server.url());
         System.setProperty("liveroom.stats.url", "http://127.0.0.1:" + server.port() + "/stats");

@@ -686,7 +686,7 @@ public class LiveRoomImpl implements LiveRoom {
         roomManager.getGlobalVM().requestForbidAllAudio(forbidAllAudio);
         if (forbidAllAudio) {
             //发送互动课媒体禁闭事件
-            for (IMediaModel mediaModel : speakQueueVM.getSpeakQueueList()) {
+            for (IMediaModel mediaModel : getSpeakQueueVM().getSpeakQueueList()) {
                 if (mediaModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                     continue;
                 }

@@ -11,6 +11,8 @@ import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.LPSdkVersionUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,7 +97,12 @@ class HubbleHttpClient {
             if (obj == null) {
                 continue;
             }
-            String value = String.valueOf(obj);
+            String value;
+            try {
+                value = URLEncoder.encode(String.valueOf(obj), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                continue;
+            }
             urlRequest = urlRequest.concat(key).concat("=").concat(value).concat("&");
         }
         // Drops the trailing "&". For {a=1, b=null} this gives "url?a=1". If every value is null

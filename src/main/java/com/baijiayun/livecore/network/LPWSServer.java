@@ -88,6 +88,10 @@ public abstract class LPWSServer implements BJWebSocketListener {
 
     @Override
     public void onStateChanged(BJWebSocketClient wsClient, BJWebSocketClient.State state) {
+        // A connection made ends the reconnect run: the next failure tries the main address again.
+        if (state == BJWebSocketClient.State.Connected) {
+            reconnectCount = 0;
+        }
 
     }
 
@@ -99,8 +103,10 @@ public abstract class LPWSServer implements BJWebSocketListener {
     @Override
     public void onMessage(BJWebSocketClient wsClient, String text) {
         JsonObject jsonObject = LPJsonUtils.toJsonObject(text);
-        // Every message must carry message_type. If it is missing, get returns null and
-        // getAsString throws.
+        // A frame without message_type has no listener and is dropped.
+        if (!jsonObject.has(LP_WS_KEY_MESSAGE_TYPE)) {
+            return;
+        }
         String responseKey = jsonObject.get(LP_WS_KEY_MESSAGE_TYPE).getAsString();
         ResponseListener responseListener = responseListeners.get(responseKey);
 
@@ -214,8 +220,7 @@ public abstract class LPWSServer implements BJWebSocketListener {
     }
 
     public String getCurrentIpAddress() {
-        // Nothing shown here resets reconnectCount. Once it reaches 5 and a backup is selected,
-        // every later lookup returns a backup.
+        // After 5 reconnects in a row a backup is used, until a connection is made.
         if (backupIpAddrs.size() == 0 || backupIndex < 0) {
             return wsClient.getAddress();
         }

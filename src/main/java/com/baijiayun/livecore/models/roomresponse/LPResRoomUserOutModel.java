@@ -1,8 +1,7 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * user_out: the leaving user's id is the message's user_id (userId of LPResRoomModel).
+ */
 public class LPResRoomUserOutModel extends LPResRoomModel {
-    @SerializedName("user_id")
-    public String userId;
 }

@@ -16,7 +16,6 @@ class GroupItemComparator implements Comparator<LPGroupItem> {
 
     @Override
     public int compare(LPGroupItem groupItem1, LPGroupItem groupItem2) {
-        // Never returns 0, so equal ids do not compare as equal.
-        return groupItem1.id > groupItem2.id ? 1 : -1;
+        return Integer.compare(groupItem1.id, groupItem2.id);
     }
 }
