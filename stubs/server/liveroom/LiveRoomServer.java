@@ -251,6 +251,11 @@ public class LiveRoomServer {
         broadcast.addProperty("keys", "custom_key");
         broadcast.addProperty("max_length", 1024);
         partner.add("customer_broadcast", broadcast);
+        JsonObject logo = new JsonObject();
+        logo.addProperty("loading_bg_url", "");
+        logo.addProperty("loading_custom_icon_url", "");
+        partner.add("small_course_logo", logo);
+        partner.addProperty("raise_hand_timeout", 15);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return envelope(0, "", data);
@@ -592,7 +597,11 @@ public class LiveRoomServer {
                     for (int pageId : whiteboardPages) ids.add(pageId);
                     pageInfo.add("page_ids", ids);
                     pageInfo.addProperty("total_pages", whiteboardPages.size());
+                    pageInfo.addProperty("is_doc", false);
                     board.add("page_info", pageInfo);
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("scroll_top", "0");
+                    board.add("extra", extra);
                     list.add(board);
                     for (JsonObject doc : docs) list.add(doc);
                     out.add("docs", list);

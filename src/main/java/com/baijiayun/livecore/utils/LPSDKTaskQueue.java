@@ -137,6 +137,10 @@ public class LPSDKTaskQueue {
     }
 
     private void setItemFinish(TaskItem item) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> setItemFinish(item));
+            return;
+        }
         // Only the current item can advance the queue; a late or repeated finish from any other
         // item is ignored.
         if (pointTaskItem != item) {

@@ -1,0 +1,80 @@
+package com.baijiayun.groupclassui.global;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.basic.bean.UserLoginBean;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.zywx.module_course.bean.BjyTokenData;
+import com.baijiayun.zywx.module_course.helper.VideoPlayHelper;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A live lesson of a course opens the class room, which enters the room behind its loading window.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClassRoomEnterTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void aLiveLessonOpensTheClassRoomWhichEntersBehindTheLoadingWindow() {
+        AppUserInfoHelper.getInstance().saveUserInfo(new UserLoginBean("42", "amy", "", "13800000001", false, "tk"));
+        BjyTokenData lesson = new Gson().fromJson("{\"type\":\"1\",\"sub_type\":\"zhibo\",\"student_code\":\""
+                + ClassRoomTestSupport.STUDENT_CODE + "\"}", BjyTokenData.class);
+        VideoPlayHelper.handleTokenData(RuntimeEnvironment.getApplication(), lesson, false, null);
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class, route).setup().get();
+        View loading = room.loadingWindow.getView();
+        assertNotNull(loading.getParent());
+
+        ClassRoomTestSupport.pump(() -> Boolean.TRUE.equals(room.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue()), 15000);
+        assertEquals(LPConstants.LPUserType.Student, room.router.getLiveRoom().getCurrentUser().getType());
+        assertEquals("amy", room.router.getLiveRoom().getCurrentUser().getName());
+        TextView title = room.findViewById(R.id.container_status_bar_class_name);
+        assertEquals(ClassRoomTestSupport.ROOM_TITLE, title.getText().toString());
+        // the loading window goes a second after the room is entered
+        assertTrue(ClassRoomTestSupport.pump(() -> loading.getParent() == null, 3000));
+    }
+
+    @Test
+    public void aWrongCodeOffersToEnterAgain() {
+        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class,
+                ClassRoomTestSupport.routeIntent("no-such-code", "amy")).setup().get();
+        assertTrue(ClassRoomTestSupport.pump(() -> room.reLoginDialog != null && room.reLoginDialog.isShowing(), 15000));
+        assertNull(room.loadingWindow.getView().getParent());
+        assertEquals(Boolean.FALSE, room.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue() == null ? Boolean.FALSE : Boolean.TRUE);
+    }
+}

@@ -1,0 +1,85 @@
+package com.baijiayun.groupclassui.global;
+
+import android.app.Application;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.context.LiveRoom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Leaving the class room through the status bar's close button and the exit dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LeaveRoomTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void aStudentLeavesAndTheClassGoesOn() {
+        LiveRoom tom = support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
+        GroupClassActivity amy = support.openAsStudent("amy");
+        tom.requestClassStart();
+        assertTrue(ClassRoomTestSupport.pump(() -> amy.router.getLiveRoom().isClassStarted(), 5000));
+
+        amy.findViewById(R.id.container_status_bar_close).performClick();
+        ClassRoomTestSupport.pump(() -> amy.exitDialog != null, 1000);
+        assertTrue(amy.exitDialog.isShowing());
+        amy.exitDialog.findViewById(R.id.window_exit_close_btn).performClick();
+
+        assertTrue(amy.isFinishing());
+        assertFalse(amy.exitDialog.isShowing());
+        ClassRoomTestSupport.pump(() -> false, 500);
+        assertTrue(tom.isClassStarted());
+    }
+
+    @Test
+    public void theTeacherLeavingEndsTheClassForEveryone() {
+        GroupClassActivity tom = support.openAsTeacher("tom");
+        LiveRoom amy = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");
+        AtomicInteger ended = new AtomicInteger();
+        amy.getObservableOfClassEnd().subscribe(x -> ended.incrementAndGet());
+        tom.findViewById(R.id.interactive_class_start_class).performClick();
+        assertTrue(ClassRoomTestSupport.pump(amy::isClassStarted, 5000));
+        assertTrue(ClassRoomTestSupport.pump(() -> tom.router.getLiveRoom().isClassStarted(), 5000));
+
+        tom.onBackPressed();
+        ClassRoomTestSupport.pump(() -> tom.exitDialog != null, 1000);
+        tom.exitDialog.findViewById(R.id.window_exit_close_btn).performClick();
+
+        assertTrue(tom.isFinishing());
+        assertTrue(ClassRoomTestSupport.pump(() -> ended.get() > 0, 5000));
+        assertFalse(amy.isClassStarted());
+    }
+
+    @Test
+    public void cancellingTheExitDialogKeepsTheRoom() {
+        GroupClassActivity amy = support.openAsStudent("amy");
+        amy.findViewById(R.id.container_status_bar_close).performClick();
+        ClassRoomTestSupport.pump(() -> amy.exitDialog != null, 1000);
+        amy.exitDialog.findViewById(R.id.window_exit_close_cancel).performClick();
+        assertFalse(amy.exitDialog.isShowing());
+        assertFalse(amy.isFinishing());
+    }
+}

@@ -1,0 +1,110 @@
+package com.baijiayun.groupclassui.window.bottommenu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.IRouter;
+import com.baijiayun.groupclassui.widget.CountdownCircleView;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The bottom menu of the class room: chat and user list, microphone and camera, raising a hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BottomMenuTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static boolean showsLine(Activity activity, String text) {
+        ViewGroup lines = activity.findViewById(R.id.window_reminder_content);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View label = ((ViewGroup) lines.getChildAt(i)).getChildAt(0);
+            if (text.contentEquals(((TextView) label).getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void chatAndUserListOpenAndCloseFromTheMenu() {
+        Activity tom = support.openAsTeacher("tom");
+        IRouter router = ClassRoomTestSupport.router(tom);
+        tom.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        assertEquals(Boolean.TRUE, router.getSubjectByKey(EventKey.DisplayChat).getValue());
+        assertNotNull(tom.findViewById(R.id.activity_group_class_window_container));
+        assertTrue(((ViewGroup) tom.findViewById(R.id.activity_group_class_window_container)).getChildCount() > 0);
+        tom.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        assertEquals(0, ((ViewGroup) tom.findViewById(R.id.activity_group_class_window_container)).getChildCount());
+
+        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        assertEquals(Boolean.TRUE, router.getSubjectByKey(EventKey.DisplayUserList).getValue());
+        assertEquals(1, ((ViewGroup) tom.findViewById(R.id.activity_group_class_window_container)).getChildCount());
+    }
+
+    @Test
+    public void microphoneAndCameraWaitForTheClass() {
+        Activity tom = support.openAsTeacher("tom");
+        LiveRoom room = ClassRoomTestSupport.router(tom).getLiveRoom();
+        tom.findViewById(R.id.window_bottom_mic).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> showsLine(tom, tom.getString(R.string.interactive_class_microphone_class_not_not_start)), 2000));
+        tom.findViewById(R.id.window_bottom_camera).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> showsLine(tom, tom.getString(R.string.interactive_class_camera_class_not_start)), 2000));
+        assertFalse(room.getRecorder().isAudioAttached());
+        assertTrue(tom.findViewById(R.id.window_bottom_mic).isSelected());
+    }
+
+    @Test
+    public void aStudentRaisesAHandAndTheTeacherSeesIt() {
+        LiveRoom tom = support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
+        List<IMediaModel> applies = new ArrayList<>();
+        tom.getSpeakQueueVM().getObservableOfSpeakApply().subscribe(applies::add);
+        Activity amy = support.openAsStudent("amy");
+        // before the class a raised hand is refused on the spot
+        amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> showsLine(amy, amy.getString(R.string.interactive_class_closed_class_not_start_error)), 2000));
+        tom.requestClassStart();
+        LiveRoom room = ClassRoomTestSupport.router(amy).getLiveRoom();
+        assertTrue(ClassRoomTestSupport.pump(room::isClassStarted, 5000));
+        ClassRoomTestSupport.pump(() -> false, 600);
+
+        amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        CountdownCircleView countdown = amy.findViewById(R.id.window_bottom_hand_countdown);
+        assertTrue(ClassRoomTestSupport.pump(() -> countdown.getVisibility() == View.VISIBLE && countdown.getRatio() < 1f, 3000));
+        assertTrue(ClassRoomTestSupport.pump(() -> !applies.isEmpty(), 5000));
+        assertEquals("amy", applies.get(0).getUser().getName());
+    }
+}
