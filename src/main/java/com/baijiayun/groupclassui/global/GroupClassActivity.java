@@ -355,7 +355,8 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                     if (user != null) {
                         dialog.setUserName(user.getName());
                     }
-                    dialog.setKickOutListener(() -> router.getLiveRoom().requestKickOutUser(userId));
+                    // the room server removes a user by number (LPGlobalViewModel.requestKickOutUser)
+                    dialog.setKickOutListener(() -> router.getLiveRoom().requestKickOutUser(user != null ? user.getNumber() : userId));
                     dialog.show();
                 }));
         disposables.add(router.getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class)

@@ -4,7 +4,10 @@ import android.app.Application;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.KickOutTipsDialog;
 import com.baijiayun.livecore.context.LiveRoom;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +84,23 @@ public class LeaveRoomTest {
         amy.exitDialog.findViewById(R.id.window_exit_close_cancel).performClick();
         assertFalse(amy.exitDialog.isShowing());
         assertFalse(amy.isFinishing());
+    }
+
+    @Test
+    public void theTeacherRemovesAStudentAfterConfirming() {
+        GroupClassActivity tom = support.openAsTeacher("tom");
+        LiveRoom amy = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");
+        AtomicInteger blocked = new AtomicInteger();
+        amy.getObservableOfBlockedUser().subscribe(x -> blocked.incrementAndGet());
+        String amyId = amy.getCurrentUser().getUserId();
+        assertTrue(ClassRoomTestSupport.pump(() -> tom.router.getLiveRoom().getOnlineUserVM().getUserById(amyId) != null, 5000));
+
+        tom.router.getSubjectByKey(EventKey.KickOutConfirm).onNext(amyId);
+        ClassRoomTestSupport.pump(() -> ShadowDialog.getLatestDialog() instanceof KickOutTipsDialog, 1000);
+        KickOutTipsDialog dialog = (KickOutTipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.window_kick_out_label)).getText().toString().contains("amy"));
+        dialog.findViewById(R.id.window_kick_out_btn).performClick();
+
+        assertTrue(ClassRoomTestSupport.pump(() -> blocked.get() > 0, 5000));
     }
 }
