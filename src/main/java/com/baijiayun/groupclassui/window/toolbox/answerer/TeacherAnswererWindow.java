@@ -190,8 +190,10 @@ public class TeacherAnswererWindow extends BaseWindow {
     private void showResult(Map<Object, LPAnswerRecordModel> records) {
         StringBuilder builder = new StringBuilder();
         Map<String, List<String>> choicesByUser = new LinkedHashMap<>();
-        for (LPAnswerSheetOptionModel option : options) {
-            LPAnswerRecordModel record = records.get(option.text);
+        for (int i = 0; i < options.size(); i++) {
+            LPAnswerSheetOptionModel option = options.get(i);
+            // the room keys the record by the option's index
+            LPAnswerRecordModel record = records.get(String.valueOf(i));
             builder.append(option.text).append(option.isRight ? " √" : "").append(": ")
                     .append(record == null ? 0 : record.count).append('\n');
             if (record == null || record.users == null) continue;
