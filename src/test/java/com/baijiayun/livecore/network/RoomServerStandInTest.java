@@ -74,8 +74,14 @@ public class RoomServerStandInTest {
         return codes.values().get(0);
     }
 
-    private static <T> T first(Observable<T> o) {
-        return o.timeout(5, TimeUnit.SECONDS).blockingFirst();
+    /** The web calls answer on the main thread: run its looper until the call has ended. */
+    private static <T> TestObserver<T> done(Observable<T> o) {
+        TestObserver<T> t = o.take(1).test();
+        long end = System.currentTimeMillis() + 5000;
+        while (t.valueCount() + t.errorCount() == 0 && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return t;
     }
 
     @Test
@@ -146,7 +152,7 @@ public class RoomServerStandInTest {
     @Test
     public void enterRoomByCodeThenMasterLogin() {
         LPWebServer web = LPWebServer.getNewInstance(null, server.url(), "1");
-        LPEnterRoomNative config = first(web.getEnterRoomConfigByCode("s1", "amy", ""));
+        LPEnterRoomNative config = done(web.getEnterRoomConfigByCode("s1", "amy", "")).values().get(0);
         assertEquals(5, config.roomInfo.roomId);
         assertEquals(LPConstants.LPUserType.Student, config.userData.type);
 
@@ -158,7 +164,7 @@ public class RoomServerStandInTest {
         assertEquals(ws + "/room", rsUrl.values().get(0));
         ms.disconnect();
 
-        Throwable error = web.getEnterRoomConfigByCode("bad", "amy", "").test().awaitDone(5, TimeUnit.SECONDS).errors().get(0);
+        Throwable error = done(web.getEnterRoomConfigByCode("bad", "amy", "")).errors().get(0);
         assertEquals(1001L, ((ErrorCodeException) error).getErrorCode());
     }
 }
