@@ -1057,6 +1057,7 @@ public class SDKContextImpl implements LPSDKContext {
         public void run() {
             subscription = getWebServer()
                     .getEnterRoomConfigByCode(enterCode, currentUser.name, currentUser.avatar)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(enterRoomConfig -> {
                         LPError error = handleEnterRoomConfig(enterRoomConfig);
                         //if error exists stop queue
@@ -1104,6 +1105,7 @@ public class SDKContextImpl implements LPSDKContext {
         public void run() {
             subscription = getWebServer()
                     .getEnterRoomConfig(roomInfo.roomId, currentUser.groupId, currentUser.number, currentUser.name, currentUser.type, currentUser.avatar, password)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(enterRoomConfig -> {
                         LPError error = handleEnterRoomConfig(enterRoomConfig);
                         //if error exists stop queue

@@ -94,7 +94,7 @@ public class LPWebServer {
     }
 
     private static Observable<LPShortResult> call(Callable<LPShortResult> callable) {
-        return Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return Observable.fromCallable(callable).subscribeOn(Schedulers.io());
     }
 
     private static <T> T data(LPShortResult result, Class<T> cls) {
