@@ -1,0 +1,109 @@
+package com.baijiayun.groupclassui.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The teacher's online user list: a student who joins is listed off seat; seating her from the
+ * list gives her a video window on both screens and moves her to the seated list; forbidding her
+ * chat there marks her row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OnlineUserSeatTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static void names(View root, int id, List<String> out) {
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                names(((ViewGroup) root).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static List<String> seated(Activity screen) {
+        List<String> out = new ArrayList<>();
+        names(screen.findViewById(R.id.activity_group_class_seat_container), R.id.window_video_name, out);
+        return out;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        List<String> out = new ArrayList<>();
+        names(list, R.id.user_name_tv, out);
+        return out;
+    }
+
+    private static View noChat(RecyclerView list, String name) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.user_name_tv)).getText())) {
+                return row.findViewById(R.id.no_chat_iv);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void seatingAListedStudentGivesHerAVideoWindowOnBothScreens() {
+        Activity teacher = support.openAsTeacher("tom");
+        Activity student = support.openAsStudent("amy");
+        assertTrue(ClassRoomTestSupport.pump(() -> seated(student).contains("tom"), 3000));
+        assertTrue(ClassRoomTestSupport.pump(() -> seated(teacher).contains("tom"), 3000));
+        assertEquals("[tom]", seated(teacher).toString());
+
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 500);
+        assertEquals(teacher.getString(R.string.online_user_count, "2"), ((TextView) teacher.findViewById(R.id.user_list_tv)).getText().toString());
+        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
+        RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
+        assertEquals("[amy]", rows(offSeat).toString());
+        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
+
+        assertTrue(ClassRoomTestSupport.pump(() -> seated(teacher).contains("amy") && seated(student).contains("amy"), 5000));
+        teacher.findViewById(R.id.interactive_class_active_user_button).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> rows(teacher.findViewById(R.id.interactive_up_online_list)).contains("amy"), 3000));
+        assertEquals("[]", rows(offSeat).toString());
+
+        // forbidding her chat from her row marks the row once the room confirms it
+        RecyclerView onSeat = teacher.findViewById(R.id.interactive_up_online_list);
+        noChat(onSeat, "amy").performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> noChat(onSeat, "amy").isSelected(), 5000));
+    }
+}
