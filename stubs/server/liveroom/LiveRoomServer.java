@@ -226,6 +226,9 @@ public class LiveRoomServer {
         roomJson.addProperty("end_time", room.startTime + 3600);
         roomJson.addProperty("max_active_users", 6);
         roomJson.addProperty("max_backup_users", 6);
+        // a large class whose users are shown by group: new group live, groups public
+        roomJson.addProperty("enable_group_users_public", room.groupUsersPublic ? 1 : 0);
+        roomJson.addProperty("new_group_live", room.groupUsersPublic ? 1 : 0);
         data.add("room", roomJson);
         JsonObject user = new JsonObject();
         user.addProperty("number", number);
@@ -247,6 +250,9 @@ public class LiveRoomServer {
         partner.addProperty("live_teacher_preferred_link_type", 0);
         partner.addProperty("live_student_preferred_link_type", 0);
         partner.addProperty("enable_live_question_answer", 1);
+        partner.addProperty("raise_hand_timeout", room.raiseHandTimeout);
+        partner.addProperty("live_max_speakers", 6);
+        partner.addProperty("live_class_switch_keep_group_new", room.groupUsersPublic ? 1 : 0);
         JsonObject broadcast = new JsonObject();
         broadcast.addProperty("keys", "custom_key");
         broadcast.addProperty("max_length", 1024);
@@ -429,6 +435,12 @@ public class LiveRoomServer {
         public int webrtcType = 1;
         public int maxUsers;
         public boolean auditionOver;
+        /** Seconds a raised hand waits for the teacher (partner raise_hand_timeout). */
+        public int raiseHandTimeout = 30;
+        /** Whether the room shows its users by group (room enable_group_users_public). */
+        public boolean groupUsersPublic;
+        /** The room's groups as group_info_res lists them: id -> {id, name, color}. */
+        final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
         long startTime = System.currentTimeMillis() / 1000;
         final List<Member> members = new CopyOnWriteArrayList<>();
         final List<Member> chatMembers = new CopyOnWriteArrayList<>();
@@ -446,7 +458,10 @@ public class LiveRoomServer {
         final Map<String, Long> forbidUntil = new LinkedHashMap<>();
         final List<JsonObject> questions = new ArrayList<>();
         final Map<String, JsonObject> answers = new LinkedHashMap<>();
-        final Map<String, JsonArray> snippets = new LinkedHashMap<>();
+        /** Small-blackboard rounds by id: is_active, duration, time_start, user_participated, user_submitted. */
+        final Map<String, JsonObject> snippets = new LinkedHashMap<>();
+        /** The first participant of the running answer racer. */
+        JsonElement racerWinner;
         JsonObject notice = new JsonObject();
         boolean started;
         private int nextChatId = 1;
@@ -461,6 +476,14 @@ public class LiveRoomServer {
             currentPage.addProperty("page", 0);
             currentPage.addProperty("page_id", 0);
             currentPage.addProperty("step", 0);
+        }
+
+        public synchronized void addGroup(int groupId, String name, String color) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", groupId);
+            group.addProperty("name", name);
+            group.addProperty("color", color);
+            groups.put(groupId, group);
         }
 
         List<Member> allConnections() {
@@ -587,11 +610,13 @@ public class LiveRoomServer {
                     JsonObject board = new JsonObject();
                     board.addProperty("id", "0");
                     board.addProperty("name", "whiteboard");
+                    board.addProperty("number", "0");
                     JsonObject pageInfo = new JsonObject();
                     JsonArray ids = new JsonArray();
                     for (int pageId : whiteboardPages) ids.add(pageId);
                     pageInfo.add("page_ids", ids);
                     pageInfo.addProperty("total_pages", whiteboardPages.size());
+                    pageInfo.addProperty("is_doc", false);
                     board.add("page_info", pageInfo);
                     list.add(board);
                     for (JsonObject doc : docs) list.add(doc);
@@ -764,7 +789,9 @@ public class LiveRoomServer {
                 }
                 case "group_info_req": {
                     JsonObject out = message("group_info_res");
-                    out.add("groups", new JsonArray());
+                    JsonArray list = new JsonArray();
+                    for (JsonObject group : groups.values()) list.add(group);
+                    out.add("groups", list);
                     sender.conn.sendText(out.toString());
                     return;
                 }
@@ -773,6 +800,12 @@ public class LiveRoomServer {
                     if (!sender.isTeacherOrAssistant()) {
                         sender.conn.sendText(fromSender(sender, msg, base.replace("_trigger", "_deny")).toString());
                         return;
+                    }
+                    // the users on stage are the active users user_active_res lists
+                    JsonObject user = msg.getAsJsonObject("user");
+                    if (user != null && user.has("id")) {
+                        if (base.startsWith("user_active_add")) media.putIfAbsent(user.get("id").getAsString(), user);
+                        else media.remove(user.get("id").getAsString());
                     }
                     sendAll(fromSender(sender, msg, base.replace("_trigger", "")));
                     return;
@@ -865,7 +898,11 @@ public class LiveRoomServer {
                         sender.conn.sendText(fromSender(sender, msg, "media_remote_control_deny").toString());
                         return;
                     }
-                    sendAll(fromSender(sender, msg, "media_remote_control"));
+                    // only the controlled user acts on it (its recorder publishes or stops)
+                    String target = msg.has("user") && msg.get("user").isJsonObject() ? str(msg.getAsJsonObject("user"), "id", "") : "";
+                    for (Member m : members) {
+                        if (m.userId().equals(target)) m.conn.sendText(fromSender(sender, msg, "media_remote_control").toString());
+                    }
                     return;
                 case "presenter_change_trigger":
                     sendAll(fromSender(sender, msg, "presenter_change"));
@@ -899,7 +936,7 @@ public class LiveRoomServer {
                         entry.add("from", q.get("from"));
                         entry.add("time", q.get("time"));
                         items.add(entry);
-                        item.add("itemList", items);
+                        item.add("item_list", items);
                         list.add(item);
                     }
                     out.add("list", list);
@@ -919,10 +956,25 @@ public class LiveRoomServer {
                     answers.put(sender.userId(), msg);
                     return;
                 case "answer_pull_req": {
+                    // record: option index -> {count, users} over the options each user chose
                     JsonObject out = message("answer_pull_res");
                     JsonObject data = new JsonObject();
                     JsonObject record = new JsonObject();
-                    for (Map.Entry<String, JsonObject> e : answers.entrySet()) record.add(e.getKey(), e.getValue());
+                    for (Map.Entry<String, JsonObject> e : answers.entrySet()) {
+                        JsonArray chosen = e.getValue().has("answers") ? e.getValue().getAsJsonArray("answers") : new JsonArray();
+                        for (int i = 0; i < chosen.size(); i++) {
+                            JsonElement active = chosen.get(i).getAsJsonObject().get("isActive");
+                            if (active == null || !(active.getAsJsonPrimitive().isBoolean() ? active.getAsBoolean() : active.getAsInt() != 0)) continue;
+                            JsonObject item = record.has(String.valueOf(i)) ? record.getAsJsonObject(String.valueOf(i)) : new JsonObject();
+                            if (!item.has("users")) {
+                                item.addProperty("count", 0);
+                                item.add("users", new JsonArray());
+                                record.add(String.valueOf(i), item);
+                            }
+                            item.addProperty("count", item.get("count").getAsInt() + 1);
+                            item.getAsJsonArray("users").add(e.getKey());
+                        }
+                    }
                     data.add("record", record);
                     out.add("data", data);
                     sender.conn.sendText(out.toString());
@@ -931,8 +983,8 @@ public class LiveRoomServer {
                 case "snippet_pull_req": {
                     JsonObject out = message("snippet_pull_res");
                     out.addProperty("id", str(msg, "id", ""));
-                    JsonArray list = snippets.get(str(msg, "id", ""));
-                    out.add("list", list == null ? new JsonArray() : list);
+                    JsonObject round = snippets.get(str(msg, "id", ""));
+                    if (round != null) for (String k : round.keySet()) out.add(k, round.get(k));
                     sender.conn.sendText(out.toString());
                     return;
                 }
@@ -941,12 +993,48 @@ public class LiveRoomServer {
                         // Any other X_trigger is fanned out to the room as X (answer racer, snippet,
                         // timers, gifts, awards, class time).
                         JsonObject out = fromSender(sender, msg, prefix + base.substring(0, base.length() - "_trigger".length()));
-                        if (base.startsWith("snippet_submit") || base.startsWith("snippet_participate")) {
-                            snippets.computeIfAbsent(str(msg, "id", ""), k -> new JsonArray()).add(out);
+                        if (base.startsWith("snippet_")) snippet(base, msg);
+                        if (base.startsWith("answer_racer_")) {
+                            if (!answerRacer(sender, base, msg, out)) return;
                         }
                         sendAll(out);
                     }
             }
+        }
+
+        private void snippet(String base, JsonObject msg) {
+            String snippetId = str(msg, "id", "");
+            if (base.startsWith("snippet_publish")) {
+                JsonObject round = new JsonObject();
+                int operate = msg.has("operate") ? msg.get("operate").getAsInt() : 0;
+                round.addProperty("is_active", operate == 1);
+                round.addProperty("duration", msg.has("duration") ? msg.get("duration").getAsInt() : 0);
+                round.addProperty("time_start", System.currentTimeMillis() / 1000);
+                JsonObject old = snippets.get(snippetId);
+                round.add("user_participated", operate == 1 || old == null ? new JsonArray() : old.get("user_participated"));
+                round.add("user_submitted", operate == 1 || old == null ? new JsonArray() : old.get("user_submitted"));
+                snippets.put(snippetId, round);
+                return;
+            }
+            JsonObject round = snippets.get(snippetId);
+            if (round == null || !msg.has("from")) return;
+            round.getAsJsonArray(base.startsWith("snippet_submit") ? "user_submitted" : "user_participated").add(msg.get("from"));
+        }
+
+        /** Keeps the first participant as the winner; false when the message is not to be fanned out. */
+        private boolean answerRacer(Member sender, String base, JsonObject msg, JsonObject out) {
+            if (base.startsWith("answer_racer_start")) {
+                if (!sender.isTeacherOrAssistant()) return false;
+                racerWinner = null;
+            } else if (base.startsWith("answer_racer_participate")) {
+                if (racerWinner == null) racerWinner = msg.has("user") ? msg.get("user") : sender.user;
+            } else if (base.startsWith("answer_racer_end")) {
+                if (!sender.isTeacherOrAssistant()) return false;
+                boolean revoke = msg.has("is_revoke") && msg.get("is_revoke").getAsBoolean();
+                if (!revoke && racerWinner != null) out.add("winner", racerWinner);
+                racerWinner = null;
+            }
+            return true;
         }
 
         private static JsonObject fromApply(Member sender) {

@@ -5,9 +5,8 @@ import com.google.gson.annotations.SerializedName;
 public class LPAnswerSheetOptionModel extends LPDataModel {
     @SerializedName("is_correct")
     public boolean isCorrect;
-    @SerializedName("is_right")
+    /** The answer sheet travels in the keys of its fields (isRight, text, isActive), as the broadcast reader reads it. */
     public boolean isRight;
     public String text;
-    @SerializedName("is_active")
     public boolean isActive;
 }

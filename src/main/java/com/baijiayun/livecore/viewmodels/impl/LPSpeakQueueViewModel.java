@@ -973,7 +973,10 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         if (!getLPSDKContext().isTeacherOrAssistant()) {
             return;
         }
-        speakApplyResResultSubject.onNext(m);
+        // The subject is made by its first observer, as for the other speak subjects.
+        if (speakApplyResResultSubject != null) {
+            speakApplyResResultSubject.onNext(m);
+        }
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.baijiayun.livecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
+import com.baijiayun.livecore.viewmodels.impl.PPTVM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Documents and pages through LiveRoom: what the teacher adds, deletes and turns reaches the student.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveRoomDocsTest {
+    private LiveRoomStandInSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new LiveRoomStandInSupport();
+        support.server.room(11, "room eleven").webrtcType = 0;
+        support.server.addCode("t11", 11, 1);
+        support.server.addCode("s11", 11, 0);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void documentAddAndDeleteReachTheOther() {
+        LiveRoom teacher = support.enter("t11", "tom");
+        LiveRoom student = support.enter("s11", "amy");
+        List<LPDocumentModel> added = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        student.getDocListVM().getObservableOfDocAdd().subscribe(added::add);
+        student.getDocListVM().getObservableOfDocDelete().subscribe(deleted::add);
+        assertEquals(null, teacher.getDocListVM().addPictureDocument("7", ".png", "map.png", 640, 480, "http://127.0.0.1/map.png"));
+        assertTrue(LiveRoomStandInSupport.pump(() -> !added.isEmpty(), 5000));
+        assertEquals("map.png", added.get(0).name);
+        teacher.getDocListVM().deleteDocument(added.get(0).id);
+        assertTrue(LiveRoomStandInSupport.pump(() -> !deleted.isEmpty(), 5000));
+        assertEquals(added.get(0).id, deleted.get(0));
+    }
+
+    @Test
+    public void pageChangeAndWhiteboardPagesReachTheOther() {
+        LiveRoom teacher = support.enter("t11", "tom");
+        LiveRoom student = support.enter("s11", "amy");
+        List<LPResRoomPageChangeModel> pages = new ArrayList<>();
+        List<Integer> boardsAdded = new ArrayList<>();
+        List<Integer> boardsDeleted = new ArrayList<>();
+        student.getDocListVM().getObservableOfPCDocPageChange().subscribe(pages::add);
+        student.getDocListVM().getKVOSubjectPPTWhiteboardAdd().newObservableOfParameterChanged().subscribe(boardsAdded::add);
+        student.getDocListVM().getKVOSubjectPPTWhiteboardDelete().newObservableOfParameterChanged().subscribe(boardsDeleted::add);
+        PPTVM ppt = ((LiveRoomImpl) teacher).newPPTVM(null);
+        assertTrue(ppt.addPPTWhiteboardPage());
+        assertTrue(LiveRoomStandInSupport.pump(() -> !boardsAdded.isEmpty(), 5000));
+        assertEquals(null, ppt.changePage("0", 1));
+        assertTrue(LiveRoomStandInSupport.pump(() -> !pages.isEmpty(), 5000));
+        assertEquals(1, pages.get(pages.size() - 1).page);
+        assertTrue(ppt.deletePPTWhiteboardPage(boardsAdded.get(0)));
+        assertTrue(LiveRoomStandInSupport.pump(() -> !boardsDeleted.isEmpty(), 5000));
+        assertEquals(boardsAdded.get(0), boardsDeleted.get(0));
+    }
+}
