@@ -7,7 +7,13 @@ import android.app.Application;
 
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPUploadDocModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.viewmodels.impl.PPTVM;
 
@@ -56,6 +62,30 @@ public class LiveRoomDocsTest {
         teacher.getDocListVM().deleteDocument(added.get(0).id);
         assertTrue(LiveRoomStandInSupport.pump(() -> !deleted.isEmpty(), 5000));
         assertEquals(added.get(0).id, deleted.get(0));
+    }
+
+    @Test
+    public void imageUploadReportsTheStoredPicture() throws Exception {
+        LiveRoom student = support.enter("s11", "amy");
+        java.io.File png = java.io.File.createTempFile("shot", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        List<LPUploadDocModel> stored = new ArrayList<>();
+        student.getDocListVM().uploadImageWithProgress(png.getPath(), this, new BJProgressCallback() {
+            @Override public void onProgress(long progress, long total) { }
+            @Override public void onFailure(HttpException e) { stored.add(null); }
+            @Override public void onResponse(BJResponse response) {
+                try {
+                    LPShortResult result = LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
+                    stored.add(LPJsonUtils.gson.fromJson(result.data, LPUploadDocModel.class));
+                } catch (java.io.IOException e) {
+                    stored.add(null);
+                }
+            }
+        });
+        assertTrue(LiveRoomStandInSupport.pump(() -> !stored.isEmpty(), 5000));
+        assertEquals(4, stored.get(0).width);
+        assertEquals(3, stored.get(0).height);
+        assertTrue(stored.get(0).url.endsWith(png.getName()));
     }
 
     @Test
