@@ -1,0 +1,85 @@
+package com.baijiayun.groupclassui.window.blackboard;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.toolbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The blackboard with two users in the room: what the teacher draws or erases, the student sees. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
+public class BoardDrawTest {
+    private ClassRoomTestSupport support;
+    private Activity teacher;
+    private Activity student;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+        teacher = support.openAsTeacher("tom");
+        student = support.openAsStudent("amy");
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void thePenStrokeOfTheTeacherAppearsOnTheStudentsBoard() {
+        View toolbar = toolbar(teacher);
+        click(toolbar, R.id.activity_toolbar_brush);
+        // the pen opens its width popup
+        assertNotNull(teacher.findViewById(R.id.window_draw_width_1));
+
+        WhiteboardView mine = board(teacher);
+        WhiteboardView theirs = board(student);
+        stroke(mine, 100, 100, 300, 200);
+
+        assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
+        assertTrue(shapes(theirs).get(0) instanceof DoodleShape);
+        assertEquals(shapes(mine).get(0).number, shapes(theirs).get(0).number);
+    }
+
+    @Ignore("needs the live-room stand-in to give a new shape its id and to send shape_add/shape_del"
+            + " back to the sender too (the board replaces its own stroke by number and erases by id)")
+    @Test
+    public void theEraserRemovesTheSelectedStrokeForEveryone() {
+        View toolbar = toolbar(teacher);
+        click(toolbar, R.id.activity_toolbar_brush);
+        WhiteboardView mine = board(teacher);
+        WhiteboardView theirs = board(student);
+        stroke(mine, 100, 100, 300, 200);
+        assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
+
+        BoardScreen.paint(mine);
+        click(toolbar, R.id.activity_toolbar_selector);
+        stroke(mine, 50, 50, 350, 250);   // a selection frame around the stroke
+        click(toolbar, R.id.activity_toolbar_eraser);
+
+        assertTrue(pump(() -> shapes(theirs).isEmpty(), 5000));
+        assertTrue(shapes(mine).isEmpty());
+    }
+}

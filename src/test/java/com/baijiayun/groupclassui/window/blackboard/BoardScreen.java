@@ -1,0 +1,83 @@
+package com.baijiayun.groupclassui.window.blackboard;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.SyncContainer;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** What the board tests read and do on a class room screen. */
+public final class BoardScreen {
+    private BoardScreen() {
+    }
+
+    public static BlackImageWindow blackboard(Activity activity) {
+        SyncContainer sync = activity.findViewById(R.id.activity_group_class_sync_container);
+        return sync.getBlackboardLayer().getBlackImageWindow();
+    }
+
+    public static WhiteboardView board(Activity activity) {
+        return blackboard(activity).getWhiteboardView();
+    }
+
+    /**
+     * The floating toolbar of the board. The screen does not put it up itself yet (no caller
+     * creates the non-full-screen ToolbarWindow), so the test does what the host would: it adds
+     * one to the window container.
+     */
+    public static View toolbar(Activity activity) {
+        View toolbar = activity.findViewById(R.id.dll_toolbar);
+        if (toolbar == null) {
+            toolbar = new ToolbarWindow(activity, false).getView();
+            ((FrameLayout) activity.findViewById(R.id.activity_group_class_window_container)).addView(toolbar);
+        }
+        return toolbar;
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+    }
+
+    /** A finger stroke from (x0, y0) to (x1, y1) in ten steps. */
+    public static void stroke(View board, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Paints the view as the screen would (the boards work out where their strokes lie while drawing). */
+    public static void paint(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+    }
+
+    /** The shapes a board shows (its committed shape list). */
+    @SuppressWarnings("unchecked")
+    public static List<Shape> shapes(WhiteboardView board) {
+        try {
+            Field f = WhiteboardView.class.getDeclaredField("shapeList");
+            f.setAccessible(true);
+            return (List<Shape>) f.get(board);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
