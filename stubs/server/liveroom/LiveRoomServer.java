@@ -261,7 +261,6 @@ public class LiveRoomServer {
         logo.addProperty("loading_bg_url", "");
         logo.addProperty("loading_custom_icon_url", "");
         partner.add("small_course_logo", logo);
-        partner.addProperty("raise_hand_timeout", 15);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return envelope(0, "", data);
@@ -441,7 +440,7 @@ public class LiveRoomServer {
         public int maxUsers;
         public boolean auditionOver;
         /** Seconds a raised hand waits for the teacher (partner raise_hand_timeout). */
-        public int raiseHandTimeout = 30;
+        public int raiseHandTimeout = 15;
         /** Whether the room shows its users by group (room enable_group_users_public). */
         public boolean groupUsersPublic;
         /** The room's groups as group_info_res lists them: id -> {id, name, color}. */

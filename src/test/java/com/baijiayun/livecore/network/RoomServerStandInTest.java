@@ -74,8 +74,23 @@ public class RoomServerStandInTest {
         return codes.values().get(0);
     }
 
+    /** Web calls answer on the main thread: the main looper runs until the call ends (5 s at most). */
+    private static <T> TestObserver<T> done(Observable<T> o) {
+        TestObserver<T> result = o.take(1).test();
+        long end = System.currentTimeMillis() + 5000;
+        while (!result.isTerminated() && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return result;
+    }
+
     private static <T> T first(Observable<T> o) {
-        return o.timeout(5, TimeUnit.SECONDS).blockingFirst();
+        return done(o).values().get(0);
     }
 
     @Test
@@ -158,7 +173,7 @@ public class RoomServerStandInTest {
         assertEquals(ws + "/room", rsUrl.values().get(0));
         ms.disconnect();
 
-        Throwable error = web.getEnterRoomConfigByCode("bad", "amy", "").test().awaitDone(5, TimeUnit.SECONDS).errors().get(0);
+        Throwable error = done(web.getEnterRoomConfigByCode("bad", "amy", "")).errors().get(0);
         assertEquals(1001L, ((ErrorCodeException) error).getErrorCode());
     }
 }
