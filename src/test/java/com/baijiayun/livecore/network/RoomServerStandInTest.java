@@ -74,14 +74,23 @@ public class RoomServerStandInTest {
         return codes.values().get(0);
     }
 
-    /** The web calls answer on the main thread: run its looper until the call has ended. */
+    /** Web calls answer on the main thread: the main looper runs until the call ends (5 s at most). */
     private static <T> TestObserver<T> done(Observable<T> o) {
-        TestObserver<T> t = o.take(1).test();
+        TestObserver<T> result = o.take(1).test();
         long end = System.currentTimeMillis() + 5000;
-        while (t.valueCount() + t.errorCount() == 0 && System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (!result.isTerminated() && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
-        return t;
+        return result;
+    }
+
+    private static <T> T first(Observable<T> o) {
+        return done(o).values().get(0);
     }
 
     @Test
@@ -152,7 +161,7 @@ public class RoomServerStandInTest {
     @Test
     public void enterRoomByCodeThenMasterLogin() {
         LPWebServer web = LPWebServer.getNewInstance(null, server.url(), "1");
-        LPEnterRoomNative config = done(web.getEnterRoomConfigByCode("s1", "amy", "")).values().get(0);
+        LPEnterRoomNative config = first(web.getEnterRoomConfigByCode("s1", "amy", ""));
         assertEquals(5, config.roomInfo.roomId);
         assertEquals(LPConstants.LPUserType.Student, config.userData.type);
 
