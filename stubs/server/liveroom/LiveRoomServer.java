@@ -453,6 +453,7 @@ public class LiveRoomServer {
         final List<JsonObject> docs = new ArrayList<>();
         final List<Integer> whiteboardPages = new ArrayList<>();
         int nextPageId = 1;
+        int nextShapeId = 1;
         JsonObject currentPage = new JsonObject();
         /** doc_id/page/layer -> shape id -> shape. */
         final Map<String, LinkedHashMap<String, JsonObject>> shapes = new LinkedHashMap<>();
@@ -690,7 +691,11 @@ public class LiveRoomServer {
                     String shapeId = str(shape, "id", "");
                     LinkedHashMap<String, JsonObject> page = shapes.computeIfAbsent(shapeKey(msg, prefix), k -> new LinkedHashMap<>());
                     if (base.startsWith("shape_add")) {
+                        // a new shape gets its id here; the drawer hears it too and puts the id on its stroke
+                        if (shapeId.isEmpty()) shape.addProperty("id", shapeId = "s" + nextShapeId++);
                         page.put(shapeId, shape);
+                        sendAll(fromSender(sender, msg, prefix + "shape_add"));
+                        return;
                     } else if (page.containsKey(shapeId)) {
                         JsonObject stored = page.get(shapeId);
                         stored.addProperty("points", str(stored, "points", "") + str(shape, "points", ""));
@@ -722,7 +727,8 @@ public class LiveRoomServer {
                         LinkedHashMap<String, JsonObject> page = shapes.get(shapeKey(msg, prefix));
                         if (page != null) for (String shapeId : ids.split(",")) page.remove(shapeId);
                     }
-                    sendOthers(sender, fromSender(sender, msg, prefix + "shape_del"));
+                    // the drawer's board removes its shapes when it hears the deletion too
+                    sendAll(fromSender(sender, msg, prefix + "shape_del"));
                     return;
                 }
                 case "shape_all_req": {

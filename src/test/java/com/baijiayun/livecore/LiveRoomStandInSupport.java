@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class LiveRoomStandInSupport {
     final LiveRoomServer server;
+    private final java.util.List<LiveRoom> entered = new java.util.ArrayList<>();
 
     LiveRoomStandInSupport() throws Exception {
         // The RTC facade keeps its engine across tests; one started in an earlier test has its
@@ -74,6 +75,7 @@ final class LiveRoomStandInSupport {
         if (launched.get() == null) {
             throw new LaunchFailed(error.get());
         }
+        entered.add(launched.get());
         return launched.get();
     }
 
@@ -86,7 +88,15 @@ final class LiveRoomStandInSupport {
         }
     }
 
+    /** Quits the rooms still open (their clients would reconnect in later tests), then the server. */
     void stop() {
+        for (LiveRoom room : entered) {
+            try {
+                room.quitRoom();
+            } catch (RuntimeException alreadyQuit) {
+                // the test quit it
+            }
+        }
         server.stop();
     }
 }

@@ -198,6 +198,9 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         seatContainer.initVideo();
         videoMenuContainer.init();
         fullScreenContainer.setOnUpdateLayoutParamsListener(new DragLayoutToolbarListener(this));
+        ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
+        toolbarWindow.setOnUpdateLayoutParamsListener(new DragLayoutActionListener(this));
+        ((ViewGroup) findViewById(R.id.activity_group_class_toolbar_container)).addView(toolbarWindow.getView());
         subscribeReconnect();
         subscribeWindows();
         subscribeToolbarWindows();
@@ -382,7 +385,6 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                     if (show) {
                         if (coursewareLayer == null) {
                             coursewareLayer = new CoursewareLayer(this);
-                            coursewareLayer.init();
                         }
                         showLayer(coursewareLayer);
                     } else {

@@ -79,9 +79,20 @@ class WebRtcAudioRecord {
 
     private void recordLoop() {
         byte[] buffer = new byte[SAMPLE_RATE / 100 * 2];
+        long blockDue = System.nanoTime();
         while (keepAlive) {
             int n = audioRecord.read(buffer, 0, buffer.length);
             if (n > 0) {
+                // one block per 10 ms, as a microphone gives it, also where read() does not block
+                blockDue += 10_000_000L;
+                long wait = blockDue - System.nanoTime();
+                if (wait > 0) {
+                    try {
+                        Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
                 engine.onRecvAudioData(buffer, n);
             } else if (n < 0) {
                 AVLogger.e(TAG, "AudioRecord.read failed: " + n);

@@ -89,7 +89,8 @@ public class OnlineUserSeatTest {
         assertEquals("[tom]", seated(teacher).toString());
 
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        ClassRoomTestSupport.pump(() -> false, 500);
+        ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.user_list_tv) != null && teacher.getString(R.string.online_user_count, "2")
+                .equals(((TextView) teacher.findViewById(R.id.user_list_tv)).getText().toString()), 3000);
         assertEquals(teacher.getString(R.string.online_user_count, "2"), ((TextView) teacher.findViewById(R.id.user_list_tv)).getText().toString());
         teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
         RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);

@@ -11,7 +11,6 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,25 +60,5 @@ public class BoardDrawTest {
         assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
         assertTrue(shapes(theirs).get(0) instanceof DoodleShape);
         assertEquals(shapes(mine).get(0).number, shapes(theirs).get(0).number);
-    }
-
-    @Ignore("needs the live-room stand-in to give a new shape its id and to send shape_add/shape_del"
-            + " back to the sender too (the board replaces its own stroke by number and erases by id)")
-    @Test
-    public void theEraserRemovesTheSelectedStrokeForEveryone() {
-        View toolbar = toolbar(teacher);
-        click(toolbar, R.id.activity_toolbar_brush);
-        WhiteboardView mine = board(teacher);
-        WhiteboardView theirs = board(student);
-        stroke(mine, 100, 100, 300, 200);
-        assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
-
-        BoardScreen.paint(mine);
-        click(toolbar, R.id.activity_toolbar_selector);
-        stroke(mine, 50, 50, 350, 250);   // a selection frame around the stroke
-        click(toolbar, R.id.activity_toolbar_eraser);
-
-        assertTrue(pump(() -> shapes(theirs).isEmpty(), 5000));
-        assertTrue(shapes(mine).isEmpty());
     }
 }

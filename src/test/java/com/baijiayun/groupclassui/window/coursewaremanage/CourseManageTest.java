@@ -15,7 +15,6 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,8 +69,6 @@ public class CourseManageTest {
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);   // past the double-tap wait
     }
 
-    @Ignore("needs GroupClassActivity to stop calling coursewareLayer.init() a second time (BaseLayer's"
-            + " constructor runs it): the manager's view is added twice and the layer never shows")
     @Test
     public void theManagerListsOpensAndDeletesTheRoomsDocuments() {
         // a document the assistant put into the room
