@@ -3,27 +3,22 @@ package com.baijiayun.groupclassui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.IRouter;
-import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.LiveRoomStandInSupport;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.listener.LPLaunchListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.liveroom.LiveRoomServer;
@@ -172,46 +167,14 @@ public final class ClassRoomTestSupport {
 
     /** Enters the room as another user through the core only (no screen); returns the room. */
     public LiveRoom enterOther(String code, String name) {
-        AtomicReference<LiveRoom> launched = new AtomicReference<>();
-        AtomicReference<LPError> error = new AtomicReference<>();
-        Context context = RuntimeEnvironment.getApplication();
-        LiveSDK.enterRoom(context, code, name, new LPLaunchListener() {
-            @Override
-            public void onLaunchSteps(int step, int totalStep) {
-            }
-
-            @Override
-            public void onLaunchError(LPError e) {
-                error.compareAndSet(null, e);
-            }
-
-            @Override
-            public void onLaunchSuccess(LiveRoom liveRoom) {
-                launched.set(liveRoom);
-            }
-        });
-        pump(() -> launched.get() != null || error.get() != null, 15000);
-        if (launched.get() == null) {
-            throw new IllegalStateException("not entered: " + (error.get() == null ? "timeout" : error.get().getCode()));
-        }
-        others.add(launched.get());
-        return launched.get();
+        LiveRoom room = LiveRoomStandInSupport.launch(code, name);
+        others.add(room);
+        return room;
     }
 
     /** Runs the main looper until done is true or timeoutMs passed; the servers answer meanwhile. */
     public static boolean pump(BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return done.getAsBoolean();
+        return LiveRoomStandInSupport.pump(done, timeoutMs);
     }
 
     /** Closes the opened screens (quitting their rooms), the other users' rooms and the servers. */

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Enters rooms of the live-room stand-in through LiveSDK and pumps the main looper meanwhile.
  */
-final class LiveRoomStandInSupport {
+public final class LiveRoomStandInSupport {
     final LiveRoomServer server;
     private final java.util.List<LiveRoom> entered = new java.util.ArrayList<>();
 
@@ -37,7 +37,7 @@ final class LiveRoomStandInSupport {
         System.setProperty("liveroom.stats.url", "http://127.0.0.1:" + server.port() + "/stats");
     }
 
-    static boolean pump(BooleanSupplier done, long timeoutMs) {
+    public static boolean pump(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,6 +53,13 @@ final class LiveRoomStandInSupport {
 
     /** Enters by join code; returns the room once launched, or throws with the launch error. */
     LiveRoom enter(String code, String name) {
+        LiveRoom room = launch(code, name);
+        entered.add(room);
+        return room;
+    }
+
+    /** Enters by join code through LiveSDK; the room once launched, or LaunchFailed with the error. */
+    public static LiveRoom launch(String code, String name) {
         AtomicReference<LiveRoom> launched = new AtomicReference<>();
         AtomicReference<LPError> error = new AtomicReference<>();
         Context context = RuntimeEnvironment.getApplication();
@@ -75,11 +82,10 @@ final class LiveRoomStandInSupport {
         if (launched.get() == null) {
             throw new LaunchFailed(error.get());
         }
-        entered.add(launched.get());
         return launched.get();
     }
 
-    static final class LaunchFailed extends RuntimeException {
+    public static final class LaunchFailed extends RuntimeException {
         final LPError error;
 
         LaunchFailed(LPError error) {
