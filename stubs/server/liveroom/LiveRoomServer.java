@@ -32,6 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class LiveRoomServer {
     private final ServerSocket serverSocket;
+    /** Where published media is pushed (media_publish_res names its port): takes and drains it. */
+    private final ServerSocket mediaSink;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "liveroom-stand-in");
         t.setDaemon(true);
@@ -48,6 +50,7 @@ public class LiveRoomServer {
 
     public LiveRoomServer(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        mediaSink = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     public int port() {
@@ -71,13 +74,35 @@ public class LiveRoomServer {
                 }
             }
         });
+        pool.execute(() -> {
+            while (running) {
+                try {
+                    Socket socket = mediaSink.accept();
+                    pool.execute(() -> drain(socket));
+                } catch (IOException e) {
+                    if (!running) return;
+                }
+            }
+        });
         return this;
+    }
+
+    private static void drain(Socket socket) {
+        byte[] buffer = new byte[8192];
+        try (Socket s = socket) {
+            while (s.getInputStream().read(buffer) >= 0) {
+                // the pushed media is taken and dropped
+            }
+        } catch (IOException closed) {
+            // the publisher went away
+        }
     }
 
     public void stop() {
         running = false;
         try {
             serverSocket.close();
+            mediaSink.close();
         } catch (IOException ignored) {
         }
         for (Room room : rooms.values()) for (Member m : room.allConnections()) m.conn.close();
@@ -86,7 +111,7 @@ public class LiveRoomServer {
 
     /** Creates (or returns) a room; maxUsers 0 means no limit. */
     public Room room(long roomId, String title) {
-        return rooms.computeIfAbsent(roomId, id -> new Room(id, title));
+        return rooms.computeIfAbsent(roomId, id -> new Room(id, title, mediaSink.getLocalPort()));
     }
 
     /** A join code entering the room as the given user type (0 student, 1 teacher, 2 assistant). */
@@ -247,8 +272,10 @@ public class LiveRoomServer {
         ms.addProperty("url", ws);
         ms.addProperty("wss_ip", "127.0.0.1");
         partner.add("ms", ms);
-        partner.addProperty("live_teacher_preferred_link_type", 0);
-        partner.addProperty("live_student_preferred_link_type", 0);
+        // UDP (1): the push URL is rtp://ip:port of the media sink; a TCP push is an RTMP URL whose
+        // port is always 1935.
+        partner.addProperty("live_teacher_preferred_link_type", 1);
+        partner.addProperty("live_student_preferred_link_type", 1);
         partner.addProperty("enable_live_question_answer", 1);
         partner.addProperty("raise_hand_timeout", room.raiseHandTimeout);
         partner.addProperty("live_max_speakers", 6);
@@ -435,6 +462,7 @@ public class LiveRoomServer {
         final long id;
         final String title;
         final String token;
+        final int mediaPort;
         public int roomType = 1;
         public int webrtcType = 1;
         public int maxUsers;
@@ -472,8 +500,9 @@ public class LiveRoomServer {
         private int nextChatId = 1;
         private int nextQuestionId = 1;
 
-        Room(long id, String title) {
+        Room(long id, String title, int mediaPort) {
             this.id = id;
+            this.mediaPort = mediaPort;
             this.title = title;
             this.token = "token-" + id;
             whiteboardPages.add(0);
@@ -902,7 +931,7 @@ public class LiveRoomServer {
                     JsonObject out = message("media_publish_res");
                     out.addProperty("session", "s-" + sender.userId() + "-" + System.currentTimeMillis() % 100000);
                     out.addProperty("ip", "127.0.0.1");
-                    out.addProperty("port", 0);
+                    out.addProperty("port", mediaPort);
                     sender.conn.sendText(out.toString());
                     return;
                 }
