@@ -19,6 +19,7 @@ import com.baijiayun.livecore.models.LPAnswerRecordModel;
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.models.LPUserAnswerDetail;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -210,7 +211,9 @@ public class TeacherAnswererWindow extends BaseWindow {
         for (Map.Entry<String, List<String>> entry : choicesByUser.entrySet()) {
             LPUserAnswerDetail detail = new LPUserAnswerDetail();
             detail.user = new LPUserModel(entry.getKey());
-            detail.user.name = entry.getKey();
+            // the record names users by id; the row shows the name of an online user
+            IUserModel user = iRouter.getLiveRoom().getOnlineUserVM().getUserById(entry.getKey());
+            detail.user.name = user == null ? entry.getKey() : user.getName();
             detail.choices = entry.getValue().toArray(new String[0]);
             details.add(detail);
         }
