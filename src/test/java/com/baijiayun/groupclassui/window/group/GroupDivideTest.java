@@ -1,0 +1,105 @@
+package com.baijiayun.groupclassui.window.group;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.livecore.context.LiveRoom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The teacher puts the speakers into groups with the group manager (count, then the groups with
+ * their members); after confirming, the speaker's seat on the student's screen shows the group's
+ * colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
+public class GroupDivideTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static void layOut(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+    }
+
+    private static void find(View root, int id, List<View> out) {
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), id, out);
+        }
+    }
+
+    /** Visible group bands on the seats of a screen. */
+    private static int groupBands(Activity screen) {
+        List<View> bands = new ArrayList<>();
+        find(screen.findViewById(R.id.activity_group_class_seat_container), R.id.window_video_view_group, bands);
+        int n = 0;
+        for (View band : bands) if (band.getVisibility() == View.VISIBLE) n++;
+        return n;
+    }
+
+    @Test
+    public void groupsShowOnTheSeats() {
+        Activity teacher = support.openAsTeacher("tom");
+        Activity student = support.openAsStudent("amy");
+        // a third user who speaks, through the core (the class room's own publish is not reached
+        // under Robolectric yet); the group manager offers the users of the speak queue
+        LiveRoom ben = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "ben");
+        ben.getRecorder().publish();
+        ben.getRecorder().attachAudio();
+        assertTrue(ClassRoomTestSupport.pump(() -> !ClassRoomTestSupport.router(teacher).getLiveRoom()
+                .getSpeakQueueVM().getSpeakQueueList().isEmpty(), 5000));
+
+        // the toolbar presenter's group manage (ToolbarPresenter.groupManage) sends this key
+        ClassRoomTestSupport.router(teacher).getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
+        assertTrue(ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.window_set_group_spinner) != null, 2000));
+        assertEquals(teacher.getString(R.string.interactive_class_group_set_count_tips, 1, 1),
+                ((TextView) teacher.findViewById(R.id.window_set_group_tv_curr_count)).getText().toString());
+        Spinner count = teacher.findViewById(R.id.window_set_group_spinner);
+        assertEquals(2, count.getCount());
+        count.setSelection(1);
+        ClassRoomTestSupport.pump(() -> false, 200);
+        teacher.findViewById(R.id.window_set_group_tv_next_step).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.group_manage_window_rv_grouped) != null, 2000));
+        RecyclerView grouped = teacher.findViewById(R.id.group_manage_window_rv_grouped);
+        layOut(grouped, 600, 600);
+        List<View> members = new ArrayList<>();
+        find(grouped, R.id.item_group_window_tv_name, members);
+        assertEquals(1, members.size());
+        assertEquals("ben", ((TextView) members.get(0)).getText().toString());
+        teacher.findViewById(R.id.group_window_tv_confirm).performClick();
+
+        // ben's seat on the student's screen takes the group's colour
+        assertTrue(ClassRoomTestSupport.pump(() -> groupBands(student) == 1, 5000));
+    }
+}
