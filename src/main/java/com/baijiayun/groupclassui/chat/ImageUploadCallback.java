@@ -36,7 +36,8 @@ class ImageUploadCallback extends BJProgressCallback {
             return;
         }
         imageModel.setUploadUrl(uploaded.url);
-        presenter.router.getLiveRoom().getChatVM().sendImageMessage(uploaded.url, uploaded.width, uploaded.height);
+        // a picture message is the address in the chat's image form, "[img:url]"
+        presenter.router.getLiveRoom().getChatVM().sendImageMessage("[img:" + uploaded.url + "]", uploaded.width, uploaded.height);
     }
 
     @Override

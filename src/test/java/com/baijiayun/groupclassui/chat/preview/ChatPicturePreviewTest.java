@@ -1,0 +1,100 @@
+package com.baijiayun.groupclassui.chat.preview;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The teacher sends a picture from the chat window (picked, uploaded, sent); on the student's
+ * screen, tapping the picture message opens the full-size preview with the picture, and a long
+ * press there offers to save it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatPicturePreviewTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static View pictureMessage(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.chat_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View picture = list.getChildAt(i).findViewById(R.id.img_msg_iv);
+            if (picture != null) return picture;
+        }
+        return null;
+    }
+
+    private static DialogFragment dialog(Activity screen, String tag) {
+        return (DialogFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void tappingAPictureMessageOpensItsPreview() throws Exception {
+        Activity teacher = support.openAsTeacher("tom");
+        Activity student = support.openAsStudent("amy");
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        ClassRoomTestSupport.pump(() -> false, 300);
+
+        // with no text typed the send button opens the picture picker
+        teacher.findViewById(R.id.text_send_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(teacher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File png = new File(teacher.getCacheDir(), "board.png");
+        // a real PNG file (the host's Bitmap.compress writes no real image)
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(teacher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        assertTrue(ClassRoomTestSupport.pump(() -> pictureMessage(student) != null, 8000));
+        // on the sender's screen the sent picture takes the place of its upload placeholder
+        assertNotNull(pictureMessage(teacher));
+        assertEquals(1, ((RecyclerView) teacher.findViewById(R.id.chat_rv)).getAdapter().getItemCount());
+        pictureMessage(student).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> dialog(student, "chat_picture") != null
+                && dialog(student, "chat_picture").getDialog() != null, 3000));
+        ImageView big = dialog(student, "chat_picture").getDialog().findViewById(R.id.lp_dialog_big_picture_img);
+        assertTrue(ClassRoomTestSupport.pump(() -> big.getDrawable() != null, 8000));
+        assertEquals(View.GONE, dialog(student, "chat_picture").getDialog()
+                .findViewById(R.id.lp_dialog_big_picture_loading_label).getVisibility());
+
+        big.performLongClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> dialog(student, "chat_save_picture") != null, 3000));
+        assertNotNull(dialog(student, "chat_save_picture").getDialog().findViewById(R.id.dialog_save_pic));
+    }
+}
