@@ -279,6 +279,14 @@ public class LiveRoomServer {
         partner.addProperty("enable_live_question_answer", 1);
         partner.addProperty("raise_hand_timeout", room.raiseHandTimeout);
         partner.addProperty("live_max_speakers", 6);
+        // network labels: loss-rate thresholds (ascending, five as the video window reads them)
+        // and how many samples are averaged
+        JsonObject loss = new JsonObject();
+        JsonArray levels = new JsonArray();
+        for (int level : new int[]{1, 3, 5, 10, 20}) levels.add(level);
+        loss.add("packet_loss_rate_level", levels);
+        partner.add("packet_loss_rate", loss);
+        partner.addProperty("packet_loss_duration", 5);
         partner.addProperty("live_class_switch_keep_group_new", room.groupUsersPublic ? 1 : 0);
         JsonObject broadcast = new JsonObject();
         broadcast.addProperty("keys", "custom_key");

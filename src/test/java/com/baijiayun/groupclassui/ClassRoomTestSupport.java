@@ -85,7 +85,8 @@ public final class ClassRoomTestSupport {
         // the program's Application does this at start; the room tests run on a plain one
         ARouter.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Makes the room a WebRTC room served by the signaling stand-in; call before opening. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.hardware.Camera;
 
+import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
@@ -15,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.liveroom.LiveRoomServer;
+import server.signaling.SignalingServer;
 
 /**
  * Publishing the microphone through the push engine to the stand-in's media sink, seen by another
@@ -29,11 +33,12 @@ import server.liveroom.LiveRoomServer;
 @Config(application = Application.class)
 public class LiveRoomMediaTest {
     private LiveRoomStandInSupport support;
+    private LiveRoomServer.Room room;
 
     @Before
     public void setUp() throws Exception {
         support = new LiveRoomStandInSupport();
-        LiveRoomServer.Room room = support.server.room(17, "room seventeen");
+        room = support.server.room(17, "room seventeen");
         room.webrtcType = 0;
         support.server.addCode("t17", 17, 1);
         support.server.addCode("s17", 17, 0);
@@ -75,5 +80,29 @@ public class LiveRoomMediaTest {
         assertTrue(LiveRoomStandInSupport.pump(() -> student.getRecorder().isPublishing()
                 && !seen.isEmpty() && seen.get(seen.size() - 1).isAudioOn(), 5000));
         assertEquals(student.getCurrentUser().getUserId(), seen.get(seen.size() - 1).getUser().getUserId());
+    }
+
+    @Test
+    public void webrtcPublishReportsTheUplinkLossOfItsStream() throws Exception {
+        // the engine builds its local stream from a camera
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        SignalingServer signaling = new SignalingServer(0);
+        System.setProperty("signaling.server.url", signaling.getUrl());
+        room.webrtcType = 1;
+        try {
+            LiveRoom teacher = support.enter("t17", "tom");
+            List<BJYRtcEventObserver.LocalStreamStats> stats = new ArrayList<>();
+            teacher.getRecorder().getObservableOfUpPacketLossRate().subscribe(stats::add);
+            teacher.getRecorder().publish();
+            teacher.getRecorder().attachAudio();
+            assertTrue(LiveRoomStandInSupport.pump(() -> teacher.getRecorder().isPublishing()
+                    && teacher.getRecorder().isAudioAttached() && !stats.isEmpty(), 8000));
+            // nothing is lost on the loopback: the rate the engine computes from its counters is 0
+            assertEquals(0.0, stats.get(stats.size() - 1).audioPacketsLostRateSent, 0.0);
+        } finally {
+            signaling.stop();
+        }
     }
 }
