@@ -694,8 +694,11 @@ public class LiveRoomServer {
                     int page = msg.has("page") ? msg.get("page").getAsInt() : 0;
                     currentPage = new JsonObject();
                     currentPage.addProperty("doc_id", docId);
-                    currentPage.addProperty("page", page);
-                    currentPage.addProperty("page_id", "0".equals(docId) && page < whiteboardPages.size() ? whiteboardPages.get(page) : 0);
+                    // a whiteboard page (document "0") is named by its page id; the others read
+                    // page as its place among the whiteboard pages
+                    boolean board = "0".equals(docId);
+                    currentPage.addProperty("page", board ? Math.max(0, whiteboardPages.indexOf(page)) : page);
+                    currentPage.addProperty("page_id", board ? page : 0);
                     currentPage.addProperty("step", msg.has("step") ? msg.get("step").getAsInt() : 0);
                     JsonObject out = fromSender(sender, currentPage, "page_change");
                     sendAll(out);

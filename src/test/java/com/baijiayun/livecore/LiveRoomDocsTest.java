@@ -100,12 +100,18 @@ public class LiveRoomDocsTest {
         student.getDocListVM().getKVOSubjectPPTWhiteboardDelete().newObservableOfParameterChanged().subscribe(boardsDeleted::add);
         PPTVM ppt = ((LiveRoomImpl) teacher).newPPTVM(null);
         assertTrue(ppt.addPPTWhiteboardPage());
-        assertTrue(LiveRoomStandInSupport.pump(() -> !boardsAdded.isEmpty(), 5000));
-        assertEquals(null, ppt.changePage("0", 1));
-        assertTrue(LiveRoomStandInSupport.pump(() -> !pages.isEmpty(), 5000));
-        assertEquals(1, pages.get(pages.size() - 1).page);
+        assertTrue(LiveRoomStandInSupport.pump(() -> boardsAdded.size() == 1, 5000));
+        assertTrue(ppt.addPPTWhiteboardPage());
+        assertTrue(LiveRoomStandInSupport.pump(() -> boardsAdded.size() == 2, 5000));
         assertTrue(ppt.deletePPTWhiteboardPage(boardsAdded.get(0)));
         assertTrue(LiveRoomStandInSupport.pump(() -> !boardsDeleted.isEmpty(), 5000));
         assertEquals(boardsAdded.get(0), boardsDeleted.get(0));
+        // a whiteboard page is turned to by its page id (as PPTView does); the other reads its
+        // id and its place among the whiteboard pages, now the second
+        int second = boardsAdded.get(1);
+        assertEquals(null, ppt.changePage("0", second));
+        assertTrue(LiveRoomStandInSupport.pump(() -> !pages.isEmpty(), 5000));
+        assertEquals(second, pages.get(pages.size() - 1).pageId);
+        assertEquals(1, pages.get(pages.size() - 1).page);
     }
 }

@@ -83,6 +83,8 @@ public class LiveRoomToolsTest {
         teacher.requestClassStart();
         assertTrue(await(started));
         assertTrue(student.isClassStarted());
+        // one who comes in after the start reads the class as started from the login answer
+        assertTrue(support.enter("s12", "bob").isClassStarted());
         teacher.requestClassEnd();
         assertTrue(await(ended));
         assertFalse(student.isClassStarted());
