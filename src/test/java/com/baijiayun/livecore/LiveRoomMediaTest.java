@@ -52,20 +52,27 @@ public class LiveRoomMediaTest {
     @Test
     public void publishAudioReachesTheOtherUserAndStops() {
         LiveRoom teacher = support.enter("t17", "tom");
-        LiveRoom student = support.enter("s17", "amy");
-        List<IMediaModel> seen = new ArrayList<>();
-        student.getSpeakQueueVM().getObservableOfMediaPublish().subscribe(seen::add);
         String tom = teacher.getCurrentUser().getUserId();
-
         teacher.getRecorder().publish();
         teacher.getRecorder().attachAudio();
         assertTrue(LiveRoomStandInSupport.pump(() -> teacher.getRecorder().isPublishing()
-                && !seen.isEmpty() && seen.get(seen.size() - 1).isAudioOn(), 5000));
-        assertEquals(tom, seen.get(seen.size() - 1).getUser().getUserId());
-        assertTrue(teacher.getRecorder().isAudioAttached());
+                && teacher.getRecorder().isAudioAttached(), 5000));
+
+        // one who comes later finds the speaker among the active users; the teacher's push goes on
+        LiveRoom student = support.enter("s17", "amy");
+        List<List<IMediaModel>> active = new ArrayList<>();
+        List<IMediaModel> seen = new ArrayList<>();
+        student.getSpeakQueueVM().getObservableOfActiveUsers().subscribe(active::add);
+        student.getSpeakQueueVM().getObservableOfMediaPublish().subscribe(seen::add);
+        student.getSpeakQueueVM().requestActiveUsers();
+        assertTrue(LiveRoomStandInSupport.pump(() -> !active.isEmpty(), 5000));
+        assertEquals(tom, active.get(0).get(0).getUser().getUserId());
+        assertTrue(active.get(0).get(0).isAudioOn());
+        assertTrue(teacher.getRecorder().isPublishing());
 
         teacher.getRecorder().stopPublishing();
-        assertTrue(LiveRoomStandInSupport.pump(() -> !seen.get(seen.size() - 1).isAudioOn(), 5000));
+        assertTrue(LiveRoomStandInSupport.pump(() -> !seen.isEmpty() && !seen.get(seen.size() - 1).isAudioOn(), 5000));
+        assertEquals(tom, seen.get(seen.size() - 1).getUser().getUserId());
         assertFalse(teacher.getRecorder().isPublishing());
     }
 

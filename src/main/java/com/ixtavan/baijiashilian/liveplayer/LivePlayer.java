@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LivePlayer {
     public static final String TAG = "LivePlayer";
+    /** The engine the capture callbacks feed: the latest player's (one engine per process). */
     static RTCPlayer rtcPlayer;
     static int audioMode = AudioManager.STREAM_VOICE_CALL;
     private static boolean upstreamSupportUdp;
@@ -84,6 +85,8 @@ public class LivePlayer {
     int beautyLevel;
     LivePlayerVideoView render;
 
+    /** This player's own engine: a second player in the process does not take its streams. */
+    private final RTCPlayer engine;
     private final WebRtcAudioRecord audioRecord;
     private final HeadsetReceiver headsetReceiver;
     private final BluetoothStateReceiver bluetoothStateReceiver;
@@ -103,11 +106,11 @@ public class LivePlayer {
     public LivePlayer(Context ctx) {
         context = ctx.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        rtcPlayer = new RTCPlayer();
-        rtcPlayer.setOnMessageHandler(new LivePlayerMessageHandler(this));
-        rtcPlayer.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps,
+        engine = rtcPlayer = new RTCPlayer();
+        engine.setOnMessageHandler(new LivePlayerMessageHandler(this));
+        engine.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps,
                 captureVideoKbps * 1000, caputreVideoKeyFrameInterval);
-        audioRecord = new WebRtcAudioRecord(rtcPlayer);
+        audioRecord = new WebRtcAudioRecord(engine);
         WebRtcAudioRecord.sAudioDataLisenter = new AudioDataListener(this);
         headsetReceiver = new HeadsetReceiver(this);
         context.registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -152,20 +155,20 @@ public class LivePlayer {
     public int publishAV(String url, int userId, String streamName) {
         if (released) return -1;
         if (publishStreamId != -1) publishAVClose();
-        publishStreamId = rtcPlayer.publish(url, userId, streamName);
+        publishStreamId = engine.publish(url, userId, streamName);
         AVLogger.d(TAG, "publishAV " + url + " -> stream " + publishStreamId);
         return publishStreamId;
     }
 
     public void publishAVClose() {
         if (publishStreamId != -1) {
-            rtcPlayer.publishClose(publishStreamId);
+            engine.publishClose(publishStreamId);
             publishStreamId = -1;
         }
     }
 
     public boolean isPublishing() {
-        return publishStreamId != -1 && rtcPlayer.isPublishing(publishStreamId);
+        return publishStreamId != -1 && engine.isPublishing(publishStreamId);
     }
 
     public void attachAudio() {
@@ -272,7 +275,7 @@ public class LivePlayer {
         captureVideoHeight = d[1];
         captureVideoMaxFps = d[2];
         captureVideoKbps = d[3];
-        rtcPlayer.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps,
+        engine.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps,
                 captureVideoKbps * 1000, caputreVideoKeyFrameInterval);
         if (videoCapturer != null && isVideoCapturing) {
             videoCapturer.onOutputFormatRequest(captureVideoWidth, captureVideoHeight, captureVideoMaxFps);
@@ -294,15 +297,15 @@ public class LivePlayer {
     }
 
     public LivePlayerInfo getStreamInfo(int streamId) {
-        return rtcPlayer.getStreamInfo(streamId);
+        return engine.getStreamInfo(streamId);
     }
 
     int getStreamVideoWidth(int streamId) {
-        return rtcPlayer.getStreamVideoWidth(streamId);
+        return engine.getStreamVideoWidth(streamId);
     }
 
     int getStreamVideoHeight(int streamId) {
-        return rtcPlayer.getStreamVideoHeight(streamId);
+        return engine.getStreamVideoHeight(streamId);
     }
 
     int getStreamIDByView(View view) {
@@ -313,17 +316,17 @@ public class LivePlayer {
     }
 
     void setOutputMute(boolean mute) {
-        rtcPlayer.setOutputMute(mute);
+        engine.setOutputMute(mute);
     }
 
     void setAecParameters(int mode, int level, int delay) {
-        rtcPlayer.setAecParameters(mode, level, delay);
+        engine.setAecParameters(mode, level, delay);
     }
 
     /** The engine asks for the low (network trouble) or the chosen definition. */
     void switchVideoRate(boolean isLow) {
         int kbps = isLow ? captureVideoKbps / 2 : captureVideoKbps;
-        rtcPlayer.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps, kbps * 1000,
+        engine.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps, kbps * 1000,
                 caputreVideoKeyFrameInterval);
     }
 
@@ -345,7 +348,7 @@ public class LivePlayer {
         if (telephonyManager != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        rtcPlayer.release();
+        engine.release();
         livePlayerListener = null;
     }
 }
