@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -196,6 +197,11 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
      */
     void initSuccess() {
         seatContainer.initVideo();
+        // a seat's video is dragged over the board in this layer (from the seat row down)
+        ConstraintLayout.LayoutParams dragParams = new ConstraintLayout.LayoutParams(0, 0);
+        dragParams.topToTop = R.id.activity_group_class_seat_container;
+        dragParams.bottomToBottom = dragParams.leftToLeft = dragParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        ((ViewGroup) seatContainer.getParent()).addView(seatContainer.getVideoDragLayer(), dragParams);
         videoMenuContainer.init();
         fullScreenContainer.setOnUpdateLayoutParamsListener(new DragLayoutToolbarListener(this));
         ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
