@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.toolbar;
@@ -60,5 +62,25 @@ public class BoardDrawTest {
         assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
         assertTrue(shapes(theirs).get(0) instanceof DoodleShape);
         assertEquals(shapes(mine).get(0).number, shapes(theirs).get(0).number);
+    }
+
+    @Test
+    public void theEraserRemovesTheSelectedStrokeForEveryone() {
+        fitBoard(teacher);
+        fitBoard(student);
+        View toolbar = toolbar(teacher);
+        click(toolbar, R.id.activity_toolbar_brush);
+        WhiteboardView mine = board(teacher);
+        WhiteboardView theirs = board(student);
+        stroke(mine, 100, 100, 300, 200);
+        assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
+
+        paint(mine);
+        click(toolbar, R.id.activity_toolbar_selector);
+        stroke(mine, 50, 50, 350, 250);   // a selection frame around the stroke
+        click(toolbar, R.id.activity_toolbar_eraser);
+
+        assertTrue(pump(() -> shapes(theirs).isEmpty(), 5000));
+        assertTrue(shapes(mine).isEmpty());
     }
 }
