@@ -360,6 +360,8 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                         plus.id(lastImageId).image(imageIds.get(lastImageId));
                         plus.id(lastImageId).view().setTag(false);
                     }
+                    // the laser layer, turned on by the laser tool, takes the board's touches until turned off
+                    iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                 });
 
         // Full-screen toolbars ignore laser visibility changes. If the laser is hidden while it is

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
 
@@ -20,6 +21,8 @@ import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laser;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laserLayer;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
@@ -82,5 +85,23 @@ public class BoardDrawTest {
 
         assertTrue(pump(() -> shapes(theirs).isEmpty(), 5000));
         assertTrue(shapes(mine).isEmpty());
+    }
+
+    @Test
+    public void theLaserPointReachesTheStudentAndGoesOffWithTheTool() {
+        fitBoard(teacher);
+        fitBoard(student);
+        View toolbar = toolbar(teacher);
+        View mine = teacher.findViewById(R.id.activity_group_class_sync_container);
+        click(toolbar, R.id.activity_toolbar_laser);
+        stroke(mine, 100, 100, 300, 200);
+        LaserShapeLayer theirs = laserLayer(student);
+        assertTrue(pump(() -> laser(theirs) != null && laser(theirs).isValid(), 5000));
+
+        // laser off, pen on: the stroke goes to the board again
+        click(toolbar, R.id.activity_toolbar_laser);
+        click(toolbar, R.id.activity_toolbar_brush);
+        stroke(mine, 100, 100, 300, 200);
+        assertTrue(pump(() -> !shapes(board(student)).isEmpty(), 5000));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -12,7 +13,9 @@ import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
 import java.lang.reflect.Field;
@@ -92,6 +95,28 @@ public final class BoardScreen {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
                 Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
+    }
+
+    /** The laser layer over the class room's board (the top view of its type in the board container). */
+    public static LaserShapeLayer laserLayer(Activity activity) {
+        ViewGroup sync = activity.findViewById(R.id.activity_group_class_sync_container);
+        for (int i = 0; i < sync.getChildCount(); i++) {
+            if (sync.getChildAt(i) instanceof LaserShapeLayer) {
+                return (LaserShapeLayer) sync.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no laser layer");
+    }
+
+    /** The other user's laser point that a laser layer shows, or null. */
+    public static LaserShape laser(LaserShapeLayer layer) {
+        try {
+            Field f = LaserShapeLayer.class.getDeclaredField("laserShape");
+            f.setAccessible(true);
+            return (LaserShape) f.get(layer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The shapes a board shows (its committed shape list). */
