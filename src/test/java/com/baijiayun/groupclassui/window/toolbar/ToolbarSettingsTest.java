@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.toolbar;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.ppt.util.ShapeUtils;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 
@@ -24,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.toolbar;
@@ -98,5 +102,26 @@ public class ToolbarSettingsTest {
         TextShape text = (TextShape) shapes(theirs).get(0);
         assertEquals("x = 3", text.getText());
         assertTrue(text.getFontWeight());
+    }
+
+    @Test
+    public void theShapeMenuDrawsARectangleOnTheStudentsBoard() {
+        fitBoard(teacher);
+        fitBoard(student);
+        click(toolbar(teacher), R.id.activity_toolbar_graph);
+        click(teacher.getWindow().getDecorView(), R.id.window_graph_menu_rect);
+
+        WhiteboardView theirs = board(student);
+        stroke(board(teacher), 100, 100, 300, 200);
+        assertTrue(pump(() -> !shapes(theirs).isEmpty(), 5000));
+        // a rectangle goes to the room as the closed path of its corners
+        paint(theirs);
+        DoodleShape drawn = (DoodleShape) shapes(theirs).get(0);
+        assertTrue(drawn.autoClosePath);
+        RectF bounds = drawn.getBoundary();
+        assertEquals(100, bounds.left, 1);
+        assertEquals(100, bounds.top, 1);
+        assertEquals(300, bounds.right, 1);
+        assertEquals(200, bounds.bottom, 1);
     }
 }
