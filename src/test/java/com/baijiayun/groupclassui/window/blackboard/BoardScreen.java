@@ -4,16 +4,25 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** What the board tests read and do on a class room screen. */
 public final class BoardScreen {
@@ -51,6 +60,25 @@ public final class BoardScreen {
         v.performClick();
     }
 
+    /**
+     * Gives the board the size it has on a device. Here the bottom menu's hands-up countdown
+     * (CountdownCircleView, wrap_content in window_bottom_menu.xml, measured as View does) takes
+     * the whole screen height, so the menu squeezes the board container to 0 and the board's
+     * background target makes the board 0 high: strokes then go out with y = NaN and the select
+     * tool hits nothing. Until that layout gives the countdown a size, the test sizes it and
+     * sets the board height as WhiteboardBackgroundTarget does (container height x pages).
+     */
+    public static void fitBoard(Activity activity) {
+        View countdown = activity.findViewById(R.id.window_bottom_hand_countdown);
+        countdown.getLayoutParams().width = countdown.getLayoutParams().height = 60;
+        countdown.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View sync = activity.findViewById(R.id.activity_group_class_sync_container);
+        int pages = ClassRoomTestSupport.router(activity).getLiveRoom().getPartnerConfig().liveBlackboardPages;
+        board(activity).setLayoutParams(new LinearLayout.LayoutParams(-1, sync.getHeight() * pages));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     /** A finger stroke from (x0, y0) to (x1, y1) in ten steps. */
     public static void stroke(View board, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -67,6 +95,28 @@ public final class BoardScreen {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
                 Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
+    }
+
+    /** The laser layer over the class room's board (the top view of its type in the board container). */
+    public static LaserShapeLayer laserLayer(Activity activity) {
+        ViewGroup sync = activity.findViewById(R.id.activity_group_class_sync_container);
+        for (int i = 0; i < sync.getChildCount(); i++) {
+            if (sync.getChildAt(i) instanceof LaserShapeLayer) {
+                return (LaserShapeLayer) sync.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no laser layer");
+    }
+
+    /** The other user's laser point that a laser layer shows, or null. */
+    public static LaserShape laser(LaserShapeLayer layer) {
+        try {
+            Field f = LaserShapeLayer.class.getDeclaredField("laserShape");
+            f.setAccessible(true);
+            return (LaserShape) f.get(layer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The shapes a board shows (its committed shape list). */
