@@ -73,7 +73,7 @@ public class VideoPlayerJobsTest {
         // the first preferred definition the video offers (720p, super HD ...) on the first CDN
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=a")));
         // a statistics report went to the local server, not to the address the code names
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/gs.gif?") && r.contains("event=play")));
+        await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/gs.gif?") && r.contains("event=play")));
     }
 
     @Test
