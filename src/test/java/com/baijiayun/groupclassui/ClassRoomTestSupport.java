@@ -53,8 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * before opening, or call {@link #withRtc()} first to enter a WebRTC room (the SFU signaling
  * stand-in is started then). The camera and microphone permissions are granted unless a test
  * revokes them ({@code shadowOf(app).denyPermissions(...)}) before opening.
- * <p>Notes from the room tests: start the class after every user has entered (a user who enters a
- * started class does not read it as started yet); reminder lines go after 3 s, so read them with
+ * <p>Notes from the room tests: reminder lines go after 3 s, so read them with
  * {@link #pump} right after the action; views in the package of GroupClassActivity can read its
  * package-visible fields (router, exitDialog, reLoginDialog, loadingWindow ...).
  */

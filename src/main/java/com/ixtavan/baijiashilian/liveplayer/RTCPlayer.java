@@ -150,6 +150,7 @@ class RTCPlayer {
         double rms = Math.sqrt(sum / Math.max(1.0, length / 2.0));
         int level = (int) Math.min(9, rms * 10 / 32768);
         for (Stream s : streams.values()) {
+            if (s.socket != null && s.firstFrameMs == 0) s.firstFrameMs = System.currentTimeMillis();
             s.audioBytes += length;
             send(s, pcm, 0, length);
         }
