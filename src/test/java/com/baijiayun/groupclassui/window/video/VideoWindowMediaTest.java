@@ -1,0 +1,129 @@
+package com.baijiayun.groupclassui.window.video;
+
+import android.app.Activity;
+import android.app.Application;
+import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.widget.DragScaleRelativeLayout;
+import com.baijiayun.livecore.context.LiveRoom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Camera and microphone on and off, from the bottom menu and a seat's tile, as the other user sees
+ * them in the seat row: the camera's picture or the placeholder, the microphone icon's level (0
+ * off). The room publishes through the push engine (webrtcType 0): its recorder takes a teacher's
+ * remote control only to publish and turn the microphone on, so the tile menu's camera and
+ * microphone "off" items change nothing there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
+public class VideoWindowMediaTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** The seat tile that shows name's video, or null. */
+    private static View tile(Activity screen, String name) {
+        return find(screen.findViewById(R.id.activity_group_class_seat_container), name);
+    }
+
+    private static View find(View root, String name) {
+        if (root instanceof DragScaleRelativeLayout && root.isShown()) {
+            TextView label = root.findViewById(R.id.window_video_name);
+            if (label != null && name.contentEquals(label.getText())) return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean micOn(Activity screen, String name) {
+        return ((ImageView) tile(screen, name).findViewById(R.id.window_video_mic)).getDrawable().getLevel() > 0;
+    }
+
+    private static boolean pictureShown(Activity screen, String name) {
+        View t = tile(screen, name);
+        return t.findViewById(R.id.window_video_video_view).getVisibility() == View.VISIBLE
+                && t.findViewById(R.id.iv_video_placeholder).getVisibility() != View.VISIBLE;
+    }
+
+    private static boolean pump(java.util.function.BooleanSupplier done) {
+        return ClassRoomTestSupport.pump(done, 5000);
+    }
+
+    @Test
+    public void theTeachersCameraAndMicrophoneGoOffFromTheMenuAndOnFromHisTileForTheStudent() {
+        Activity tom = support.openAsTeacher("tom");
+        Activity amy = support.openAsStudent("amy");
+        // the class starts with the teacher's camera and microphone on
+        tom.findViewById(R.id.interactive_class_start_class).performClick();
+        assertTrue(pump(() -> tile(amy, "tom") != null && pictureShown(amy, "tom") && micOn(amy, "tom")));
+
+        tom.findViewById(R.id.window_bottom_camera).performClick();
+        assertTrue(pump(() -> !pictureShown(amy, "tom")));
+        assertTrue(tom.findViewById(R.id.window_bottom_camera).isSelected());
+        tom.findViewById(R.id.window_bottom_mic).performClick();
+        assertTrue(pump(() -> !micOn(amy, "tom")));
+
+        tile(tom, "tom").findViewById(R.id.window_video_mic).performClick();
+        assertTrue(pump(() -> micOn(amy, "tom")));
+        assertFalse(pictureShown(amy, "tom"));
+    }
+
+    @Test
+    public void theTeacherTurnsAStudentsMicrophoneOnFromHerTile() {
+        Activity tom = support.openAsTeacher("tom");
+        Activity amy = support.openAsStudent("amy");
+        LiveRoom amyRoom = ClassRoomTestSupport.router(amy).getLiveRoom();
+        tom.findViewById(R.id.interactive_class_start_class).performClick();
+        assertTrue(pump(amyRoom::isClassStarted));
+        // the teacher seats her from the user list; seated in class, she shows her camera
+        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        pump(() -> tom.findViewById(R.id.interactive_class_un_active_user_button) != null);
+        tom.findViewById(R.id.interactive_class_un_active_user_button).performClick();
+        RecyclerView offSeat = tom.findViewById(R.id.interactive_down_online_list);
+        offSeat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        offSeat.layout(0, 0, 600, 1200);
+        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
+        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        assertTrue(pump(() -> tile(tom, "amy") != null && pictureShown(tom, "amy") && !micOn(tom, "amy")));
+
+        // her tile's microphone turns hers on
+        tile(tom, "amy").findViewById(R.id.window_video_mic).performClick();
+        assertTrue(pump(() -> micOn(tom, "amy")));
+        assertTrue(amyRoom.getRecorder().isAudioAttached());
+    }
+}
