@@ -2,6 +2,8 @@ package com.baijiayun.groupclassui.window.coursewaremanage;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +17,16 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
@@ -28,6 +35,7 @@ import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The courseware manager: the teacher adds a document, opens it for the room and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +102,31 @@ public class CourseManageTest {
         assertTrue(pump(() -> !hasDoc(student, "lesson.pdf"), 5000));
         assertTrue(pump(() -> studentBoard.getPPTWindows().isEmpty(), 5000));
         assertTrue(pump(() -> docIcon(manager) == null, 2000));
+    }
+
+    @Ignore("the live-room stand-in serves neither web/doc/getTransferProgress nor web/doc/getImages"
+            + " (the document's conversion); the upload stops at the first progress request")
+    @Test
+    public void anUploadedDocumentJoinsTheListWithItsPages() throws Exception {
+        File pdf = new File(teacher.getCacheDir(), "notes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8));
+        click(toolbar(teacher), R.id.activity_toolbar_courseware);
+        ShadowLooper.idleMainLooper();
+        View manager = teacher.findViewById(R.id.window_courseware_document_layout).getRootView();
+        // the teacher picks the file in the system's file picker
+        click(manager, R.id.window_courseware_add_static_courseware);
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(teacher).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(teacher).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+
+        assertTrue(pump(() -> hasDoc(student, "notes.pdf"), 10000));
+        int pages = 0;
+        for (LPDocListViewModel.DocModel doc : router(student).getLiveRoom().getDocListVM().getDocList()) {
+            if ("notes.pdf".equals(doc.name)) pages++;
+        }
+        assertTrue(pages > 0);
+        assertTrue(pump(() -> docIcon(manager) != null, 2000));
+        assertEquals("not...略", ((TextView) ((ViewGroup) docIcon(manager)).getChildAt(2)).getText().toString());
     }
 }
