@@ -72,8 +72,8 @@ public class GroupDivideTest {
     public void groupsShowOnTheSeats() {
         Activity teacher = support.openAsTeacher("tom");
         Activity student = support.openAsStudent("amy");
-        // a third user who speaks, through the core (the class room's own publish is not reached
-        // under Robolectric yet); the group manager offers the users of the speak queue
+        // a third user who speaks (publishes, through the core); the group manager offers the
+        // users of the speak queue
         LiveRoom ben = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "ben");
         ben.getRecorder().publish();
         ben.getRecorder().attachAudio();
