@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.group;
 
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
-import com.baijiayun.livecore.context.LiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +28,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The teacher puts the speakers into groups with the group manager (count, then the groups with
- * their members); after confirming, the speaker's seat on the student's screen shows the group's
- * colour.
+ * The teacher seats the student, who then speaks, and puts the speakers into groups with the
+ * group manager (count, then the groups with their members); after confirming, her seat on her
+ * screen shows the group's colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
@@ -39,6 +40,10 @@ public class GroupDivideTest {
     @Before
     public void setUp() throws Exception {
         support = new ClassRoomTestSupport();
+        // a seated student in class publishes her camera
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
     }
 
     @After
@@ -72,13 +77,19 @@ public class GroupDivideTest {
     public void groupsShowOnTheSeats() {
         Activity teacher = support.openAsTeacher("tom");
         Activity student = support.openAsStudent("amy");
-        // a third user who speaks (publishes, through the core); the group manager offers the
-        // users of the speak queue
-        LiveRoom ben = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "ben");
-        ben.getRecorder().publish();
-        ben.getRecorder().attachAudio();
+        teacher.findViewById(R.id.interactive_class_start_class).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> ClassRoomTestSupport.router(student).getLiveRoom().isClassStarted(), 5000));
+        // the teacher seats amy from the user list; seated in class she speaks, and the group
+        // manager offers the users of the speak queue
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 500);
+        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
+        RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
+        layOut(offSeat, 600, 1200);
+        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> !ClassRoomTestSupport.router(teacher).getLiveRoom()
-                .getSpeakQueueVM().getSpeakQueueList().isEmpty(), 5000));
+                .getSpeakQueueVM().getSpeakQueueList().isEmpty(), 8000));
 
         // the toolbar presenter's group manage (ToolbarPresenter.groupManage) sends this key
         ClassRoomTestSupport.router(teacher).getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
@@ -96,10 +107,10 @@ public class GroupDivideTest {
         List<View> members = new ArrayList<>();
         find(grouped, R.id.item_group_window_tv_name, members);
         assertEquals(1, members.size());
-        assertEquals("ben", ((TextView) members.get(0)).getText().toString());
+        assertEquals("amy", ((TextView) members.get(0)).getText().toString());
         teacher.findViewById(R.id.group_window_tv_confirm).performClick();
 
-        // ben's seat on the student's screen takes the group's colour
+        // amy's seat on her screen takes the group's colour
         assertTrue(ClassRoomTestSupport.pump(() -> groupBands(student) == 1, 5000));
     }
 }
