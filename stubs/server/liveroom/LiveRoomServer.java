@@ -201,6 +201,10 @@ public class LiveRoomServer {
             case "/web/doc/upload":
                 result = upload(conn, contentType);
                 break;
+            case "/web/doc/getTransferProgress":
+            case "/web/doc/getImages":
+                result = converted(conn.path.endsWith("Progress"), params.getOrDefault("fid", ""));
+                break;
             default:
                 if (conn.path.startsWith("/stats/")) {
                     // statistics reports (heart beats, video info) are taken and dropped
@@ -332,6 +336,36 @@ public class LiveRoomServer {
         data.addProperty("url", "http://127.0.0.1:" + port() + "/files/" + name);
         data.addProperty("width", width);
         data.addProperty("height", height);
+        return envelope(0, "", data);
+    }
+
+    /**
+     * A stored upload's conversion, which here is done once it is stored: its progress (100), or
+     * its page images (the file itself; a PDF has as many pages as page objects, anything else
+     * one). Unknown files answer no data.
+     */
+    private JsonObject converted(boolean progress, String fid) {
+        String name = null;
+        for (String stored : files.keySet()) if (String.valueOf(Math.abs(stored.hashCode())).equals(fid)) name = stored;
+        if (name == null) return envelope(0, "", JsonNull.INSTANCE);
+        JsonObject item = new JsonObject();
+        JsonObject data = new JsonObject();
+        if (progress) {
+            item.addProperty("fid", fid);
+            item.addProperty("progress", 100);
+            data.add(fid, item);
+            return envelope(0, "", data);
+        }
+        String text = new String(files.get(name), StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher pages = java.util.regex.Pattern.compile("/Type\\s*/Page\\b").matcher(text);
+        int count = 0;
+        while (pages.find()) count++;
+        item.addProperty("url_prefix", "http://127.0.0.1:" + port() + "/files/" + name);
+        item.addProperty("total_pages", Math.max(1, count));
+        item.addProperty("is_doc", true);
+        JsonArray images = new JsonArray();
+        images.add(item);
+        data.add(fid, images);
         return envelope(0, "", data);
     }
 
@@ -1035,8 +1069,9 @@ public class LiveRoomServer {
                 }
                 case "snippet_pull_req": {
                     JsonObject out = message("snippet_pull_res");
-                    out.addProperty("id", str(msg, "id", ""));
                     JsonObject round = snippets.get(str(msg, "id", ""));
+                    // a round never published has no id: the asker starts a new one
+                    out.addProperty("id", round == null ? "" : str(msg, "id", ""));
                     if (round != null) for (String k : round.keySet()) out.add(k, round.get(k));
                     sender.conn.sendText(out.toString());
                     return;

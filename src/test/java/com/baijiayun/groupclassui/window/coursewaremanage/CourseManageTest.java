@@ -17,7 +17,6 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,8 +103,6 @@ public class CourseManageTest {
         assertTrue(pump(() -> docIcon(manager) == null, 2000));
     }
 
-    @Ignore("the live-room stand-in serves neither web/doc/getTransferProgress nor web/doc/getImages"
-            + " (the document's conversion); the upload stops at the first progress request")
     @Test
     public void anUploadedDocumentJoinsTheListWithItsPages() throws Exception {
         File pdf = new File(teacher.getCacheDir(), "notes.pdf");

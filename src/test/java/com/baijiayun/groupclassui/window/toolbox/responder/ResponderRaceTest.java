@@ -11,7 +11,6 @@ import com.baijiayun.groupclassui.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +52,6 @@ public class ResponderRaceTest {
         return null;
     }
 
-    // The bottom menu's countdown ring (CountdownCircleView, wrap_content in window_bottom_menu)
-    // takes the whole height, so the board stage is 0 x 0 and the rob button cannot be placed
-    // (Random.nextInt(0 - 80dp) in SyncContainer.showResponderButton). Passes with that view
-    // sized 24dp like the other placeholders of the layout.
-    @Ignore("window_bottom_menu: window_bottom_hand_countdown fills the screen (gc-room)")
     @Test
     public void theStudentWhoRobsIsCrowned() {
         Activity teacher = support.openAsTeacher("tom");

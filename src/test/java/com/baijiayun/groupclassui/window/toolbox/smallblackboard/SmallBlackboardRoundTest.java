@@ -15,7 +15,6 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,12 +80,6 @@ public class SmallBlackboardRoundTest {
         return null;
     }
 
-    // Passes once (1) the live-room stand-in answers a snippet pull of a round never published
-    // with an empty id (LiveRoomServer, case "snippet_pull_req"; it echoes the asked id, so the
-    // teacher's screen takes it for a finished round and opens no board to publish), and (2) the
-    // bottom menu's countdown ring no longer fills the screen (window_bottom_menu), which leaves
-    // the board stage, and so every small board, 0 x 0.
-    @Ignore("needs the stand-in's snippet pull mend (livecore) and the bottom menu layout mend (gc-room)")
     @Test
     public void studentsBoardReachesTheTeacher() {
         Activity teacher = support.openAsTeacher("tom");
