@@ -15,7 +15,6 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,10 +80,6 @@ public class SmallBlackboardRoundTest {
         return null;
     }
 
-    // Passes once the live-room stand-in answers a snippet pull of a round never published with
-    // an empty id (LiveRoomServer, case "snippet_pull_req"): it echoes the asked id, so the
-    // teacher's screen takes it for a finished round and opens no board to publish.
-    @Ignore("needs the stand-in's snippet pull mend (livecore)")
     @Test
     public void studentsBoardReachesTheTeacher() {
         Activity teacher = support.openAsTeacher("tom");
