@@ -341,7 +341,9 @@ public class LiveRoomServer {
         if (!"server_info_req".equals(type)) return;
         long roomId = Long.parseLong(msg.get("class_id").getAsString());
         String number = msg.get("user_number").getAsString();
-        long userId = userIds.computeIfAbsent(roomId + "/" + number, k -> (long) nextUserId.incrementAndGet());
+        // user ids end in 0: a user's streams are named by the id plus the stream's index (main
+        // camera 1), as the core's players and media ids count them
+        long userId = userIds.computeIfAbsent(roomId + "/" + number, k -> (long) nextUserId.addAndGet(10));
         String ws = "ws://127.0.0.1:" + port();
         JsonObject res = new JsonObject();
         res.addProperty("message_type", "server_info_res");

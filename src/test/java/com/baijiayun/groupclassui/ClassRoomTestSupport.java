@@ -137,6 +137,7 @@ public final class ClassRoomTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        LiveRoomStandInSupport.newRtcEngine(); // each screen is a device with its own RTC engine
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         opened.add(controller);
         Activity activity = controller.setup().get();

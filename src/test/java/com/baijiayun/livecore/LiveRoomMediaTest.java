@@ -90,7 +90,7 @@ public class LiveRoomMediaTest {
     }
 
     @Test
-    public void webrtcPublishReportsTheUplinkLossOfItsStream() throws Exception {
+    public void webrtcPublishReportsTheLossOfItsStreamUpAndDown() throws Exception {
         // the engine builds its local stream from a camera
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -100,14 +100,24 @@ public class LiveRoomMediaTest {
         room.webrtcType = 1;
         try {
             LiveRoom teacher = support.enter("t17", "tom");
-            List<BJYRtcEventObserver.LocalStreamStats> stats = new ArrayList<>();
-            teacher.getRecorder().getObservableOfUpPacketLossRate().subscribe(stats::add);
+            LiveRoom student = support.enter("s17", "amy");
+            List<BJYRtcEventObserver.LocalStreamStats> up = new ArrayList<>();
+            List<BJYRtcEventObserver.RemoteStreamStats> down = new ArrayList<>();
+            teacher.getRecorder().getObservableOfUpPacketLossRate().subscribe(up::add);
+            student.getPlayer().getObservableOfDownLinkLossRate().subscribe(down::add);
             teacher.getRecorder().publish();
             teacher.getRecorder().attachAudio();
             assertTrue(LiveRoomStandInSupport.pump(() -> teacher.getRecorder().isPublishing()
-                    && teacher.getRecorder().isAudioAttached() && !stats.isEmpty(), 8000));
-            // nothing is lost on the loopback: the rate the engine computes from its counters is 0
-            assertEquals(0.0, stats.get(stats.size() - 1).audioPacketsLostRateSent, 0.0);
+                    && teacher.getRecorder().isAudioAttached() && !up.isEmpty(), 10000));
+            // the other's engine hears of the new stream from the signaling server; it plays it
+            String tom = teacher.getCurrentUser().getUserId();
+            LiveRoomStandInSupport.pump(() -> false, 500);
+            student.getPlayer().playAudio(tom);
+            assertTrue(LiveRoomStandInSupport.pump(() -> !down.isEmpty(), 10000));
+            // nothing is lost on the loopback: the rates the engines compute from their counters are 0
+            assertEquals(0.0, up.get(up.size() - 1).audioPacketsLostRateSent, 0.0);
+            assertEquals(tom, down.get(down.size() - 1).uid);
+            assertEquals(0.0, down.get(down.size() - 1).receivedAudioLossRate, 0.0);
         } finally {
             signaling.stop();
         }

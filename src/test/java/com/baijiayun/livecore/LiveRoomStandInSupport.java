@@ -26,15 +26,26 @@ public final class LiveRoomStandInSupport {
     private final java.util.List<LiveRoom> entered = new java.util.ArrayList<>();
 
     LiveRoomStandInSupport() throws Exception {
-        // The RTC facade keeps its engine across tests; one started in an earlier test has its
-        // audio receiver registered with that test's application, and disposing it here would
-        // throw "Receiver not registered". Each test starts with no engine, as an app does.
-        java.lang.reflect.Field engine = com.baijiayun.bjyrtcengine.BJYRtcEngine.class.getDeclaredField("mInstance");
-        engine.setAccessible(true);
-        engine.set(null, null);
+        newRtcEngine();
         server = new LiveRoomServer(0).start();
         System.setProperty("liveroom.server.url", server.url());
         System.setProperty("liveroom.stats.url", "http://127.0.0.1:" + server.port() + "/stats");
+    }
+
+    /**
+     * The RTC facade keeps one engine per process (per device). One started in an earlier test has
+     * its audio receiver registered with that test's application, and disposing it would throw
+     * "Receiver not registered"; so each test, and each user entering (a device of its own), starts
+     * with no engine, as an app does.
+     */
+    public static void newRtcEngine() {
+        try {
+            java.lang.reflect.Field engine = com.baijiayun.bjyrtcengine.BJYRtcEngine.class.getDeclaredField("mInstance");
+            engine.setAccessible(true);
+            engine.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean pump(BooleanSupplier done, long timeoutMs) {
@@ -63,6 +74,7 @@ public final class LiveRoomStandInSupport {
         AtomicReference<LiveRoom> launched = new AtomicReference<>();
         AtomicReference<LPError> error = new AtomicReference<>();
         Context context = RuntimeEnvironment.getApplication();
+        newRtcEngine();
         LiveSDK.enterRoom(context, code, name, new LPLaunchListener() {
             @Override
             public void onLaunchSteps(int step, int totalStep) {
