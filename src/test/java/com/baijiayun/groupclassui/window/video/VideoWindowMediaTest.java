@@ -114,9 +114,12 @@ public class VideoWindowMediaTest {
         pump(() -> tom.findViewById(R.id.interactive_class_un_active_user_button) != null);
         tom.findViewById(R.id.interactive_class_un_active_user_button).performClick();
         RecyclerView offSeat = tom.findViewById(R.id.interactive_down_online_list);
-        offSeat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        offSeat.layout(0, 0, 600, 1200);
+        assertTrue(pump(() -> {
+            offSeat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            offSeat.layout(0, 0, 600, 1200);
+            return offSeat.getChildCount() > 0;
+        }));
         offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
         tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(pump(() -> tile(tom, "amy") != null && pictureShown(tom, "amy") && !micOn(tom, "amy")));
