@@ -3,7 +3,10 @@ package com.baijiayun.groupclassui.window.video;
 import android.app.Activity;
 import android.app.Application;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,15 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Camera and microphone on and off, from the bottom menu and a seat's tile, as the other user sees
- * them in the seat row: the camera's picture or the placeholder, the microphone icon's level (0
- * off). The room publishes through the push engine (webrtcType 0): its recorder takes a teacher's
- * remote control only to publish and turn the microphone on, so the tile menu's camera and
- * microphone "off" items change nothing there.
+ * Camera and microphone on and off, from the bottom menu, a seat's tile and its menu, as the other
+ * user sees them in the seat row: the camera's picture or the placeholder, the microphone icon's
+ * level (0 off). The room publishes through the push engine (webrtcType 0): its recorder takes a
+ * teacher's remote control only to publish and turn the microphone on, so the tile menu's camera
+ * and microphone "off" items change nothing there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
@@ -84,7 +92,7 @@ public class VideoWindowMediaTest {
     }
 
     @Test
-    public void theTeachersCameraAndMicrophoneGoOffFromTheMenuAndOnFromHisTileForTheStudent() {
+    public void theTeachersCameraAndMicrophoneGoOffFromTheBottomMenuAndOnFromHisTileForTheStudent() {
         Activity tom = support.openAsTeacher("tom");
         Activity amy = support.openAsStudent("amy");
         // the class starts with the teacher's camera and microphone on
@@ -103,7 +111,7 @@ public class VideoWindowMediaTest {
     }
 
     @Test
-    public void theTeacherTurnsAStudentsMicrophoneOnFromHerTile() {
+    public void theTeacherTurnsAStudentsMicrophoneOnFromHerTilesMenu() {
         Activity tom = support.openAsTeacher("tom");
         Activity amy = support.openAsStudent("amy");
         LiveRoom amyRoom = ClassRoomTestSupport.router(amy).getLiveRoom();
@@ -124,9 +132,18 @@ public class VideoWindowMediaTest {
         tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(pump(() -> tile(tom, "amy") != null && pictureShown(tom, "amy") && !micOn(tom, "amy")));
 
-        // her tile's microphone turns hers on
-        tile(tom, "amy").findViewById(R.id.window_video_mic).performClick();
+        // a tap on her tile opens its menu, which offers to open her microphone
+        View amysTile = tile(tom, "amy");
+        long t = SystemClock.uptimeMillis();
+        amysTile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        amysTile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TextView mic = tom.findViewById(R.id.window_video_menu_more_close_mic);
+        assertTrue(mic != null && mic.isShown());
+        assertEquals(tom.getString(R.string.interactive_class_video_menu_more_open_mic), mic.getText().toString());
+        mic.performClick();
         assertTrue(pump(() -> micOn(tom, "amy")));
+        assertNull(tom.findViewById(R.id.window_video_menu_more_close_mic));
         assertTrue(amyRoom.getRecorder().isAudioAttached());
     }
 }
