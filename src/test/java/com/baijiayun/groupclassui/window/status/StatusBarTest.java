@@ -50,7 +50,8 @@ public class StatusBarTest {
     public void theUserCountFollowsUsersComingAndGoing() {
         Activity tom = support.openAsTeacher("tom");
         tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        assertTrue(ClassRoomTestSupport.pump(() -> tom.findViewById(R.id.user_list_tv) != null, 2000));
+        // the list's pages are up
+        assertTrue(ClassRoomTestSupport.pump(() -> tom.findViewById(R.id.interactive_class_un_active_user_button) != null, 2000));
         assertEquals(tom.getString(R.string.online_user_count, "1"), text(tom, R.id.user_list_tv));
 
         LiveRoom amy = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");

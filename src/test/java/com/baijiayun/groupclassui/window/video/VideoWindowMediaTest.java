@@ -5,7 +5,6 @@ import android.app.Application;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,19 +116,9 @@ public class VideoWindowMediaTest {
         LiveRoom amyRoom = ClassRoomTestSupport.router(amy).getLiveRoom();
         tom.findViewById(R.id.interactive_class_start_class).performClick();
         assertTrue(pump(amyRoom::isClassStarted));
-        // the teacher seats her from the user list; seated in class, she shows her camera
-        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        pump(() -> tom.findViewById(R.id.interactive_class_un_active_user_button) != null);
-        tom.findViewById(R.id.interactive_class_un_active_user_button).performClick();
-        RecyclerView offSeat = tom.findViewById(R.id.interactive_down_online_list);
-        assertTrue(pump(() -> {
-            offSeat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-            offSeat.layout(0, 0, 600, 1200);
-            return offSeat.getChildCount() > 0;
-        }));
-        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
-        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        // the teacher seats her (seating from the user list is OnlineUserSeatTest's); seated in
+        // class, she shows her camera
+        ClassRoomTestSupport.router(tom).getLiveRoom().getOnlineUserVM().requestAddActiveUser(amyRoom.getCurrentUser());
         assertTrue(pump(() -> tile(tom, "amy") != null && pictureShown(tom, "amy") && !micOn(tom, "amy")));
 
         // a tap on her tile opens its menu, which offers to open her microphone
