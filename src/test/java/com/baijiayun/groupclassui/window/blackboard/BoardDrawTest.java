@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
-import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laser;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laserLayer;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
@@ -69,8 +68,6 @@ public class BoardDrawTest {
 
     @Test
     public void theEraserRemovesTheSelectedStrokeForEveryone() {
-        fitBoard(teacher);
-        fitBoard(student);
         View toolbar = toolbar(teacher);
         click(toolbar, R.id.activity_toolbar_brush);
         WhiteboardView mine = board(teacher);
@@ -89,8 +86,6 @@ public class BoardDrawTest {
 
     @Test
     public void theLaserPointReachesTheStudentAndGoesOffWithTheTool() {
-        fitBoard(teacher);
-        fitBoard(student);
         View toolbar = toolbar(teacher);
         View mine = teacher.findViewById(R.id.activity_group_class_sync_container);
         click(toolbar, R.id.activity_toolbar_laser);

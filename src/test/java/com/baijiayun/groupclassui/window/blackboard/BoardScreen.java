@@ -6,9 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-
-import com.baijiayun.groupclassui.ClassRoomTestSupport;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
@@ -20,9 +17,6 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import org.robolectric.shadows.ShadowLooper;
 
 /** What the board tests read and do on a class room screen. */
 public final class BoardScreen {
@@ -58,25 +52,6 @@ public final class BoardScreen {
             throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
         }
         v.performClick();
-    }
-
-    /**
-     * Gives the board the size it has on a device. Here the bottom menu's hands-up countdown
-     * (CountdownCircleView, wrap_content in window_bottom_menu.xml, measured as View does) takes
-     * the whole screen height, so the menu squeezes the board container to 0 and the board's
-     * background target makes the board 0 high: strokes then go out with y = NaN and the select
-     * tool hits nothing. Until that layout gives the countdown a size, the test sizes it and
-     * sets the board height as WhiteboardBackgroundTarget does (container height x pages).
-     */
-    public static void fitBoard(Activity activity) {
-        View countdown = activity.findViewById(R.id.window_bottom_hand_countdown);
-        countdown.getLayoutParams().width = countdown.getLayoutParams().height = 60;
-        countdown.requestLayout();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View sync = activity.findViewById(R.id.activity_group_class_sync_container);
-        int pages = ClassRoomTestSupport.router(activity).getLiveRoom().getPartnerConfig().liveBlackboardPages;
-        board(activity).setLayoutParams(new LinearLayout.LayoutParams(-1, sync.getHeight() * pages));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** A finger stroke from (x0, y0) to (x1, y1) in ten steps. */

@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
-import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
@@ -106,8 +105,6 @@ public class ToolbarSettingsTest {
 
     @Test
     public void theShapeMenuDrawsARectangleOnTheStudentsBoard() {
-        fitBoard(teacher);
-        fitBoard(student);
         click(toolbar(teacher), R.id.activity_toolbar_graph);
         click(teacher.getWindow().getDecorView(), R.id.window_graph_menu_rect);
 
