@@ -139,6 +139,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                         //下一步将当前按钮样式设置为press 并修改tag，通知presenter，进入绘制模式
                         plus.id(R.id.activity_toolbar_selector_image).image(R.drawable.selector_press);
                         plus.id(R.id.activity_toolbar_selector_image).view().setTag(true);
+                        iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                         presenter.selectMode(true);
                     } else {
                         plus.id(R.id.activity_toolbar_selector_image).image(R.drawable.selector_unpress);
@@ -160,6 +161,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                     if (!tag) {
                         plus.id(R.id.activity_toolbar_brush_image).image(R.drawable.brush_press);
                         plus.id(R.id.activity_toolbar_brush_image).view().setTag(true);
+                        iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                         presenter.lineDrawMode(true);
                     } else {
                         plus.id(R.id.activity_toolbar_brush_image).image(R.drawable.brush_unpress);
@@ -181,6 +183,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                     // selected icon and re-enters graph mode.
                     plus.id(R.id.activity_toolbar_graph_image).image(customGraphStatus);
                     //图形默认点击就是点着的样式，所以这里tag不用记录
+                    iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                     presenter.graphDrawMode();
                     if (lastImageId != -1 && lastImageId != R.id.activity_toolbar_graph_image) {
                         plus.id(lastImageId).image(imageIds.get(lastImageId));
@@ -218,6 +221,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                     if (!tag) {
                         plus.id(R.id.activity_toolbar_word_image).image(R.drawable.word_press);
                         plus.id(R.id.activity_toolbar_word_image).view().setTag(true);
+                        iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                         iRouter.getSubjectByKey(EventKey.DrawTextEnable).onNext(true);
                     } else {
                         plus.id(R.id.activity_toolbar_word_image).image(R.drawable.word_unpress);
@@ -360,7 +364,8 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                         plus.id(lastImageId).image(imageIds.get(lastImageId));
                         plus.id(lastImageId).view().setTag(false);
                     }
-                    // the laser layer, turned on by the laser tool, takes the board's touches until turned off
+                    // the laser layer, turned on by the laser tool, takes the board's touches until turned
+                    // off here or by choosing another tool
                     iRouter.getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
                 });
 

@@ -93,8 +93,7 @@ public class BoardDrawTest {
         LaserShapeLayer theirs = laserLayer(student);
         assertTrue(pump(() -> laser(theirs) != null && laser(theirs).isValid(), 5000));
 
-        // laser off, pen on: the stroke goes to the board again
-        click(toolbar, R.id.activity_toolbar_laser);
+        // choosing the pen turns the laser off: the stroke goes to the board again
         click(toolbar, R.id.activity_toolbar_brush);
         stroke(mine, 100, 100, 300, 200);
         assertTrue(pump(() -> !shapes(board(student)).isEmpty(), 5000));
