@@ -57,6 +57,7 @@ class DocumentUploadListener extends BJProgressCallback {
                         presenter.view.translateProgress(path, translated.progress);
                         if (translated.progress >= 100) {
                             presenter.disposablesOfAddDoc.add(docListVM.getObservableOfDocumentImages(fid, uploaded.name, uploaded.fext)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(added -> { }, this::onTranslateFailure));
                             presenter.view.removeUploadDocument(path);
                         }
