@@ -5,11 +5,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
-import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
@@ -32,18 +30,9 @@ public final class BoardScreen {
         return blackboard(activity).getWhiteboardView();
     }
 
-    /**
-     * The floating toolbar of the board. The screen does not put it up itself yet (no caller
-     * creates the non-full-screen ToolbarWindow), so the test does what the host would: it adds
-     * one to the window container.
-     */
+    /** The floating toolbar of the board that the class room puts up. */
     public static View toolbar(Activity activity) {
-        View toolbar = activity.findViewById(R.id.dll_toolbar);
-        if (toolbar == null) {
-            toolbar = new ToolbarWindow(activity, false).getView();
-            ((FrameLayout) activity.findViewById(R.id.activity_group_class_window_container)).addView(toolbar);
-        }
-        return toolbar;
+        return activity.findViewById(R.id.dll_toolbar);
     }
 
     public static void click(View root, int id) {
