@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.boardsReady;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laser;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laserLayer;
@@ -43,6 +44,7 @@ public class BoardDrawTest {
         support = new ClassRoomTestSupport();
         teacher = support.openAsTeacher("tom");
         student = support.openAsStudent("amy");
+        assertTrue(boardsReady(teacher, student));
     }
 
     @After

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
@@ -28,6 +29,19 @@ public final class BoardScreen {
 
     public static WhiteboardView board(Activity activity) {
         return blackboard(activity).getWhiteboardView();
+    }
+
+    /**
+     * Waits (5 s at most) until the boards of these screens take strokes: a board joins the room's
+     * shapes once the room's document list has come (until then a stroke has nowhere to go).
+     */
+    public static boolean boardsReady(Activity... activities) {
+        return ClassRoomTestSupport.pump(() -> {
+            for (Activity activity : activities) {
+                if (blackboard(activity).shapeVM == null) return false;
+            }
+            return true;
+        }, 5000);
     }
 
     /** The floating toolbar of the board that the class room puts up. */

@@ -106,7 +106,8 @@ public class CourseManageTest {
     @Test
     public void anUploadedDocumentJoinsTheListWithItsPages() throws Exception {
         File pdf = new File(teacher.getCacheDir(), "notes.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >>\n2 0 obj << /Type /Page >>\n"
+                .getBytes(StandardCharsets.UTF_8));
         click(toolbar(teacher), R.id.activity_toolbar_courseware);
         ShadowLooper.idleMainLooper();
         View manager = teacher.findViewById(R.id.window_courseware_document_layout).getRootView();
@@ -122,7 +123,7 @@ public class CourseManageTest {
         for (LPDocListViewModel.DocModel doc : router(student).getLiveRoom().getDocListVM().getDocList()) {
             if ("notes.pdf".equals(doc.name)) pages++;
         }
-        assertTrue(pages > 0);
+        assertEquals(2, pages);
         assertTrue(pump(() -> docIcon(manager) != null, 2000));
         assertEquals("not...略", ((TextView) ((ViewGroup) docIcon(manager)).getChildAt(2)).getText().toString());
     }

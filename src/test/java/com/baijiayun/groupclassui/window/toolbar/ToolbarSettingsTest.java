@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.boardsReady;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
@@ -50,6 +51,7 @@ public class ToolbarSettingsTest {
         support = new ClassRoomTestSupport();
         teacher = support.openAsTeacher("tom");
         student = support.openAsStudent("amy");
+        assertTrue(boardsReady(teacher, student));
     }
 
     @After
