@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.boardsReady;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
-import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laser;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.laserLayer;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
@@ -44,6 +44,7 @@ public class BoardDrawTest {
         support = new ClassRoomTestSupport();
         teacher = support.openAsTeacher("tom");
         student = support.openAsStudent("amy");
+        assertTrue(boardsReady(teacher, student));
     }
 
     @After
@@ -69,8 +70,6 @@ public class BoardDrawTest {
 
     @Test
     public void theEraserRemovesTheSelectedStrokeForEveryone() {
-        fitBoard(teacher);
-        fitBoard(student);
         View toolbar = toolbar(teacher);
         click(toolbar, R.id.activity_toolbar_brush);
         WhiteboardView mine = board(teacher);
@@ -89,8 +88,6 @@ public class BoardDrawTest {
 
     @Test
     public void theLaserPointReachesTheStudentAndGoesOffWithTheTool() {
-        fitBoard(teacher);
-        fitBoard(student);
         View toolbar = toolbar(teacher);
         View mine = teacher.findViewById(R.id.activity_group_class_sync_container);
         click(toolbar, R.id.activity_toolbar_laser);
@@ -98,8 +95,7 @@ public class BoardDrawTest {
         LaserShapeLayer theirs = laserLayer(student);
         assertTrue(pump(() -> laser(theirs) != null && laser(theirs).isValid(), 5000));
 
-        // laser off, pen on: the stroke goes to the board again
-        click(toolbar, R.id.activity_toolbar_laser);
+        // choosing the pen turns the laser off: the stroke goes to the board again
         click(toolbar, R.id.activity_toolbar_brush);
         stroke(mine, 100, 100, 300, 200);
         assertTrue(pump(() -> !shapes(board(student)).isEmpty(), 5000));

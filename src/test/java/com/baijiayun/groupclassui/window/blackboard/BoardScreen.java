@@ -5,14 +5,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
-
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.SyncContainer;
-import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
@@ -20,9 +16,6 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import org.robolectric.shadows.ShadowLooper;
 
 /** What the board tests read and do on a class room screen. */
 public final class BoardScreen {
@@ -39,17 +32,21 @@ public final class BoardScreen {
     }
 
     /**
-     * The floating toolbar of the board. The screen does not put it up itself yet (no caller
-     * creates the non-full-screen ToolbarWindow), so the test does what the host would: it adds
-     * one to the window container.
+     * Waits (5 s at most) until the boards of these screens take strokes: a board joins the room's
+     * shapes once the room's document list has come (until then a stroke has nowhere to go).
      */
+    public static boolean boardsReady(Activity... activities) {
+        return ClassRoomTestSupport.pump(() -> {
+            for (Activity activity : activities) {
+                if (blackboard(activity).shapeVM == null) return false;
+            }
+            return true;
+        }, 5000);
+    }
+
+    /** The floating toolbar of the board that the class room puts up. */
     public static View toolbar(Activity activity) {
-        View toolbar = activity.findViewById(R.id.dll_toolbar);
-        if (toolbar == null) {
-            toolbar = new ToolbarWindow(activity, false).getView();
-            ((FrameLayout) activity.findViewById(R.id.activity_group_class_window_container)).addView(toolbar);
-        }
-        return toolbar;
+        return activity.findViewById(R.id.dll_toolbar);
     }
 
     public static void click(View root, int id) {
@@ -58,25 +55,6 @@ public final class BoardScreen {
             throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
         }
         v.performClick();
-    }
-
-    /**
-     * Gives the board the size it has on a device. Here the bottom menu's hands-up countdown
-     * (CountdownCircleView, wrap_content in window_bottom_menu.xml, measured as View does) takes
-     * the whole screen height, so the menu squeezes the board container to 0 and the board's
-     * background target makes the board 0 high: strokes then go out with y = NaN and the select
-     * tool hits nothing. Until that layout gives the countdown a size, the test sizes it and
-     * sets the board height as WhiteboardBackgroundTarget does (container height x pages).
-     */
-    public static void fitBoard(Activity activity) {
-        View countdown = activity.findViewById(R.id.window_bottom_hand_countdown);
-        countdown.getLayoutParams().width = countdown.getLayoutParams().height = 60;
-        countdown.requestLayout();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View sync = activity.findViewById(R.id.activity_group_class_sync_container);
-        int pages = ClassRoomTestSupport.router(activity).getLiveRoom().getPartnerConfig().liveBlackboardPages;
-        board(activity).setLayoutParams(new LinearLayout.LayoutParams(-1, sync.getHeight() * pages));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** A finger stroke from (x0, y0) to (x1, y1) in ten steps. */

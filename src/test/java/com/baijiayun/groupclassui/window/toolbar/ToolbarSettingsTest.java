@@ -25,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
+import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.boardsReady;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
-import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.fitBoard;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
@@ -51,6 +51,7 @@ public class ToolbarSettingsTest {
         support = new ClassRoomTestSupport();
         teacher = support.openAsTeacher("tom");
         student = support.openAsStudent("amy");
+        assertTrue(boardsReady(teacher, student));
     }
 
     @After
@@ -106,8 +107,6 @@ public class ToolbarSettingsTest {
 
     @Test
     public void theShapeMenuDrawsARectangleOnTheStudentsBoard() {
-        fitBoard(teacher);
-        fitBoard(student);
         click(toolbar(teacher), R.id.activity_toolbar_graph);
         click(teacher.getWindow().getDecorView(), R.id.window_graph_menu_rect);
 
