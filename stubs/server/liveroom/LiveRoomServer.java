@@ -670,7 +670,8 @@ public class LiveRoomServer {
                     out.addProperty("key", key);
                     out.add("value", value);
                     out.addProperty("user_id", sender.userId());
-                    sendOthers(sender, out);
+                    // the sender gets it back too (the class room skips its own view updates)
+                    sendAll(out);
                     return;
                 }
                 case "broadcast_cache_req": {

@@ -81,13 +81,8 @@ public class GroupDivideTest {
         assertTrue(ClassRoomTestSupport.pump(() -> ClassRoomTestSupport.router(student).getLiveRoom().isClassStarted(), 5000));
         // the teacher seats amy from the user list; seated in class she speaks, and the group
         // manager offers the users of the speak queue
-        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        ClassRoomTestSupport.pump(() -> false, 500);
-        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
-        RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
-        layOut(offSeat, 600, 1200);
-        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
-        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        // seating from the user list is OnlineUserSeatTest's; here the room seats her
+        ClassRoomTestSupport.router(teacher).getLiveRoom().getOnlineUserVM().requestAddActiveUser(ClassRoomTestSupport.router(student).getLiveRoom().getCurrentUser());
         assertTrue(ClassRoomTestSupport.pump(() -> !ClassRoomTestSupport.router(teacher).getLiveRoom()
                 .getSpeakQueueVM().getSpeakQueueList().isEmpty(), 8000));
 

@@ -86,13 +86,8 @@ public class SmallBlackboardRoundTest {
         Activity student = support.openAsStudent("amy");
         teacher.findViewById(R.id.interactive_class_start_class).performClick();
         // the small blackboard goes to users on seat: the teacher seats amy from the user list
-        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        ClassRoomTestSupport.pump(() -> false, 500);
-        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
-        RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
-        layOut(offSeat, 600, 1200);
-        offSeat.getChildAt(0).findViewById(R.id.up_video_window_iv).performClick();
-        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        // seating from the user list is OnlineUserSeatTest's; here the room seats her
+        ClassRoomTestSupport.router(teacher).getLiveRoom().getOnlineUserVM().requestAddActiveUser(ClassRoomTestSupport.router(student).getLiveRoom().getCurrentUser());
         ClassRoomTestSupport.pump(() -> false, 1000);
 
         teacher.findViewById(R.id.activity_toolbar_box).performClick();
