@@ -145,7 +145,8 @@ public class PPTController {
     void eraseShapes() {
         if (currentPageIndex < docList.size()) {
             if (docList.get(currentPageIndex) != null) {
-                pageAdapter.eraseShapes(docList.get(currentPageIndex).docId, docList.get(currentPageIndex).index);
+                LPDocListViewModel.DocModel doc = docList.get(currentPageIndex);
+                pageAdapter.eraseShapes(doc.docId, "0".equals(doc.docId) ? doc.pageId : doc.index);
             }
         }
 

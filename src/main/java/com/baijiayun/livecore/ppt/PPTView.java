@@ -1020,7 +1020,7 @@ public class PPTView extends RelativeLayout
 
         model.shapeList = list;
         model.docId = docList.get(index).docId;
-        model.page = docList.get(index).index;
+        model.page = "0".equals(model.docId) ? docList.get(index).pageId : docList.get(index).index;
         shapeVM.requestShapeUpdate(model);
     }
 
@@ -1030,7 +1030,7 @@ public class PPTView extends RelativeLayout
         LPResRoomShapeSingleModel model = new LPResRoomShapeSingleModel();
         model.shape = LPShapeConverter.getModelFromShape(currentAdjustShape, viewWidth, viewHeight, initWidth, initHeight, 1);
         model.docId = docList.get(index).docId;
-        model.page = docList.get(index).index;
+        model.page = "0".equals(model.docId) ? docList.get(index).pageId : docList.get(index).index;
 
         // Laser shapes go through a separate update request.
         if (currentAdjustShape instanceof LaserShape) {

@@ -120,7 +120,8 @@ public class LPJsonUtils {
         public Boolean readBoolean(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             boolean isTrue = false;
             try {
-                isTrue = json.getAsBoolean();
+                // a number never throws in getAsBoolean (it reads "1" as false), so it goes first
+                isTrue = json.getAsJsonPrimitive().isNumber() ? json.getAsInt() != 0 : json.getAsBoolean();
             } catch (Exception e) {
                 try {
                     isTrue = json.getAsInt() != 0;
