@@ -178,6 +178,20 @@ public final class ClassRoomTestSupport {
         return LiveRoomStandInSupport.pump(done, timeoutMs);
     }
 
+    /** Measures and lays out view at w x h: the test host lays out no frames on its own. */
+    public static void layOut(android.view.View view, int w, int h) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+    }
+
+    /** Gives the device a front camera, so that a user in class publishes her picture. */
+    public static void addFrontCamera() {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+    }
+
     /** Closes the opened screens (quitting their rooms), the other users' rooms and the servers. */
     public void stop() {
         for (ActivityController<?> controller : opened) {

@@ -46,9 +46,7 @@ public class ChatWindowTest {
 
     private static List<String> messages(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.chat_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
+        ClassRoomTestSupport.layOut(list, 800, 2000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             ChatMessageView message = list.getChildAt(i).findViewById(R.id.chat_message_view);

@@ -61,9 +61,7 @@ public class OnlineUserSeatTest {
     }
 
     private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
+        ClassRoomTestSupport.layOut(list, 600, 1200);
         List<String> out = new ArrayList<>();
         names(list, R.id.user_name_tv, out);
         return out;

@@ -50,9 +50,7 @@ public class ChatPicturePreviewTest {
 
     private static View pictureMessage(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.chat_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
+        ClassRoomTestSupport.layOut(list, 800, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View picture = list.getChildAt(i).findViewById(R.id.img_msg_iv);
             if (picture != null) return picture;

@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui.window.group;
 
 import android.app.Activity;
 import android.app.Application;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,20 +39,12 @@ public class GroupDivideTest {
     public void setUp() throws Exception {
         support = new ClassRoomTestSupport();
         // a seated student in class publishes her camera
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        ClassRoomTestSupport.addFrontCamera();
     }
 
     @After
     public void tearDown() {
         support.stop();
-    }
-
-    private static void layOut(View view, int w, int h) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
     }
 
     private static void find(View root, int id, List<View> out) {
@@ -98,7 +88,7 @@ public class GroupDivideTest {
         teacher.findViewById(R.id.window_set_group_tv_next_step).performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.group_manage_window_rv_grouped) != null, 2000));
         RecyclerView grouped = teacher.findViewById(R.id.group_manage_window_rv_grouped);
-        layOut(grouped, 600, 600);
+        ClassRoomTestSupport.layOut(grouped, 600, 600);
         List<View> members = new ArrayList<>();
         find(grouped, R.id.item_group_window_tv_name, members);
         assertEquals(1, members.size());

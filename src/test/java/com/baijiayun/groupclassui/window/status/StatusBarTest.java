@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui.window.status;
 
 import android.app.Activity;
 import android.app.Application;
-import android.hardware.Camera;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Locale;
 
@@ -65,9 +63,7 @@ public class StatusBarTest {
     @Test
     public void theUplinkLabelShowsTheLossOfThePublishedStream() throws Exception {
         // the WebRTC engine builds its local stream from a camera
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        ClassRoomTestSupport.addFrontCamera();
         support.withRtc();
         Activity tom = support.openAsTeacher("tom");
         // the teacher's stream is published once the class starts

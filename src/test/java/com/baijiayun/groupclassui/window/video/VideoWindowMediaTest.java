@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui.window.video;
 
 import android.app.Activity;
 import android.app.Application;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -47,9 +45,7 @@ public class VideoWindowMediaTest {
     @Before
     public void setUp() throws Exception {
         support = new ClassRoomTestSupport();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        ClassRoomTestSupport.addFrontCamera();
     }
 
     @After

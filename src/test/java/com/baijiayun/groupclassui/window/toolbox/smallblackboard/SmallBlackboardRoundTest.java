@@ -47,12 +47,6 @@ public class SmallBlackboardRoundTest {
         support.stop();
     }
 
-    private static void layOut(View view, int w, int h) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
-    }
-
     private static void boards(View root, List<WhiteboardView> out) {
         if (root instanceof WhiteboardView) out.add((WhiteboardView) root);
         if (root instanceof ViewGroup) {
@@ -72,7 +66,7 @@ public class SmallBlackboardRoundTest {
     private static View row(Activity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.sbb_window_commit_status_rl);
         if (list == null) return null;
-        layOut(list, 300, 600);
+        ClassRoomTestSupport.layOut(list, 300, 600);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.contentEquals(((TextView) row.findViewById(R.id.sbb_commit_student_name)).getText())) return row;
