@@ -22,10 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Enters rooms of the live-room stand-in through LiveSDK and pumps the main looper meanwhile.
  */
 public final class LiveRoomStandInSupport {
-    final LiveRoomServer server;
+    public final LiveRoomServer server;
     private final java.util.List<LiveRoom> entered = new java.util.ArrayList<>();
 
-    LiveRoomStandInSupport() throws Exception {
+    public LiveRoomStandInSupport() throws Exception {
         newRtcEngine();
         server = new LiveRoomServer(0).start();
         System.setProperty("liveroom.server.url", server.url());
@@ -63,7 +63,7 @@ public final class LiveRoomStandInSupport {
     }
 
     /** Enters by join code; returns the room once launched, or throws with the launch error. */
-    LiveRoom enter(String code, String name) {
+    public LiveRoom enter(String code, String name) {
         LiveRoom room = launch(code, name);
         entered.add(room);
         return room;
@@ -107,7 +107,7 @@ public final class LiveRoomStandInSupport {
     }
 
     /** Quits the rooms still open (their clients would reconnect in later tests), then the server. */
-    void stop() {
+    public void stop() {
         for (LiveRoom room : entered) {
             try {
                 room.quitRoom();

@@ -3,22 +3,18 @@ package com.baijiayun.livecore.ppt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static com.baijiayun.livecore.LiveRoomStandInSupport.pump;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
-import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import org.junit.After;
@@ -27,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import server.liveroom.LiveRoomServer;
+import com.baijiayun.livecore.LiveRoomStandInSupport;
 
 /**
  * Two users of one stand-in room, each with a PPTView on the room's whiteboard as the class room
@@ -43,27 +36,25 @@ import server.liveroom.LiveRoomServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PPTViewTwoUsersTest {
-    private LiveRoomServer server;
+    private LiveRoomStandInSupport support;
 
     @Before
     public void setUp() throws Exception {
-        server = new LiveRoomServer(0).start();
-        System.setProperty("liveroom.server.url", server.url());
-        System.setProperty("liveroom.stats.url", "http://127.0.0.1:" + server.port() + "/stats");
-        server.room(9, "room nine").webrtcType = 0;
-        server.addCode("t9", 9, 1);
-        server.addCode("s9", 9, 0);
+        support = new LiveRoomStandInSupport();
+        support.server.room(9, "room nine").webrtcType = 0;
+        support.server.addCode("t9", 9, 1);
+        support.server.addCode("s9", 9, 0);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        support.stop();
     }
 
     @Test
     public void drawingAndPageTurnReachTheOtherUser() {
-        LiveRoom teacherRoom = enter("t9", "tom");
-        LiveRoom studentRoom = enter("s9", "amy");
+        LiveRoom teacherRoom = support.enter("t9", "tom");
+        LiveRoom studentRoom = support.enter("s9", "amy");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -118,42 +109,5 @@ public class PPTViewTwoUsersTest {
                     x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
         }
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    private static LiveRoom enter(String code, String name) {
-        AtomicReference<LiveRoom> launched = new AtomicReference<>();
-        AtomicReference<LPError> error = new AtomicReference<>();
-        LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), code, name, new LPLaunchListener() {
-            @Override
-            public void onLaunchSteps(int step, int totalStep) {
-            }
-
-            @Override
-            public void onLaunchError(LPError e) {
-                error.compareAndSet(null, e);
-            }
-
-            @Override
-            public void onLaunchSuccess(LiveRoom liveRoom) {
-                launched.set(liveRoom);
-            }
-        });
-        pump(() -> launched.get() != null || error.get() != null, 15000);
-        assertNotNull("enter " + code + ": " + (error.get() == null ? "timeout" : error.get().getMessage()), launched.get());
-        return launched.get();
-    }
-
-    private static boolean pump(BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
     }
 }
