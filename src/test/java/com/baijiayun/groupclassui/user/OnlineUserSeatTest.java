@@ -86,9 +86,11 @@ public class OnlineUserSeatTest {
         assertTrue(ClassRoomTestSupport.pump(() -> seated(teacher).contains("tom"), 3000));
         assertEquals("[tom]", seated(teacher).toString());
 
+        // the room's lists take her in up to a second after her user_in (throttled); the window
+        // reads the count when it opens
+        assertTrue(ClassRoomTestSupport.pump(() -> ClassRoomTestSupport.router(teacher).getLiveRoom().getOnlineUserVM().getUserCount() == 2, 5000));
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.user_list_tv) != null && teacher.getString(R.string.online_user_count, "2")
-                .equals(((TextView) teacher.findViewById(R.id.user_list_tv)).getText().toString()), 3000);
+        ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.user_list_tv) != null, 3000);
         assertEquals(teacher.getString(R.string.online_user_count, "2"), ((TextView) teacher.findViewById(R.id.user_list_tv)).getText().toString());
         teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
         RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
