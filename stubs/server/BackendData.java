@@ -1,6 +1,7 @@
 // Part of the app backend stand-in (see BackendServer): the data set loaded from
 // server/backend-data.json and the state that requests change (sessions, SMS codes, favorites,
-// coupons taken, orders, comments).
+// coupons taken, orders, comments), and what the other stand-ins take from it: the play tokens the
+// video stand-in opens and the join codes the live-room stand-in enters.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,10 +21,14 @@ public class BackendData {
     /** Code for "log in first" (the nj result observer sends 202-205 to the login screen). */
     public static final int NEED_LOGIN = 203;
 
-    final JsonObject root;
+    public final JsonObject root;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> grants = new HashMap<>();
+    /** Play tokens handed out: token -> the media it opens ("video:<video_id>" or "room:<room_id>"). */
+    private final Map<String, String> playTokens = new HashMap<>();
+    /** Where the join codes handed out for live lessons are entered (the live-room stand-in), or null. */
+    RoomCodes roomCodes;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
@@ -32,10 +37,16 @@ public class BackendData {
         resolveTimes();
     }
 
+    /** Takes the join codes the backend hands out: code, room id, user type (0 student, 1 teacher). */
+    public interface RoomCodes {
+        void addCode(String code, long roomId, int userType);
+    }
+
     /**
      * The data file gives times as days from today ("start_day", "start_time", "minutes",
-     * "end_day"), so that today's lessons stay today's: they become unix seconds (start_play,
-     * end_play, end_time) and start_play_date (the app reads all three as unix seconds).
+     * "end_day"), or as minutes from now ("start_in"), so that today's lessons stay today's: they
+     * become unix seconds (start_play, end_play, end_time) and start_play_date (the app reads all
+     * three as unix seconds).
      */
     private void resolveTimes() {
         java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
@@ -50,10 +61,11 @@ public class BackendData {
             }
         }
         for (JsonObject o : timed) {
-            if (!o.has("start_day")) continue;
+            if (!o.has("start_day") && !o.has("start_in")) continue;
             String time = o.has("start_time") ? str(o, "start_time") : "09:00";
-            java.time.ZonedDateTime start = today.plusDays(num(o, "start_day"))
-                    .atTime(java.time.LocalTime.parse(time)).atZone(zone);
+            java.time.ZonedDateTime start = o.has("start_in")
+                    ? java.time.ZonedDateTime.now(zone).withSecond(0).withNano(0).plusMinutes(num(o, "start_in"))
+                    : today.plusDays(num(o, "start_day")).atTime(java.time.LocalTime.parse(time)).atZone(zone);
             o.addProperty("start_play", start.toEpochSecond());
             o.addProperty("end_play", start.plusMinutes(o.has("minutes") ? num(o, "minutes") : 60).toEpochSecond());
             o.addProperty("start_play_date", start.toEpochSecond());
@@ -148,23 +160,16 @@ public class BackendData {
         return code;
     }
 
-    /** Checks and uses up a code issued for phone and purpose (any purpose when purpose is null). */
+    /** Checks and uses up a code issued (or kept, see keepCode) for phone and purpose. */
     public void checkCode(String phone, String purpose, String code) {
-        if (code != null && purpose != null && code.equals(grants.get(phone + "|" + purpose))) {
-            grants.remove(phone + "|" + purpose);
-            return;
-        }
-        String key = null;
-        for (Map.Entry<String, String> e : smsCodes.entrySet()) {
-            if (e.getKey().startsWith(phone + "|") && (purpose == null || e.getKey().equals(phone + "|" + purpose))
-                    && e.getValue().equals(code)) {
-                key = e.getKey();
-            }
-        }
-        if (code == null || key == null) {
+        String key = phone + "|" + purpose;
+        if (code != null && code.equals(grants.get(key))) {
+            grants.remove(key);
+        } else if (code != null && code.equals(smsCodes.get(key))) {
+            smsCodes.remove(key);
+        } else {
             throw new BackendServer.Fail(400, "验证码错误");
         }
-        smsCodes.remove(key);
     }
 
     /** Lets code (already checked) be used once more, for purpose only. */
@@ -228,6 +233,51 @@ public class BackendData {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    // ------------------------------------------------------------------ lessons and their media
+
+    /** Every lesson of every course, as {course, lesson}. */
+    public List<JsonObject[]> lessons() {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonObject c : where("courses", c -> c.has("chapters"))) {
+            for (JsonElement ch : c.getAsJsonArray("chapters")) {
+                for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
+                    out.add(new JsonObject[]{c, le.getAsJsonObject()});
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The lesson whose field key (video_id, room_id) is id, as {course, lesson}, or null. */
+    public JsonObject[] lessonBy(String key, String id) {
+        for (JsonObject[] l : lessons()) {
+            if (id != null && !id.isEmpty() && id.equals(str(l[1], key))) return l;
+        }
+        return null;
+    }
+
+    /** A new play token that opens media ("video:<video_id>" or "room:<room_id>") at the video stand-in. */
+    public String issuePlayToken(String media) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        playTokens.put(token, media);
+        return token;
+    }
+
+    public boolean tokenOpens(String token, String media) {
+        return token != null && media.equals(playTokens.get(token));
+    }
+
+    /**
+     * The user's join code for a live lesson's room: the course's teacher (a user with its
+     * teacher_id) enters as teacher, anyone else as student. The live-room stand-in is given it.
+     */
+    public String roomCode(JsonObject user, JsonObject course, JsonObject lesson) {
+        boolean teacher = str(course, "teacher_id").equals(str(user, "teacher_id"));
+        String code = (teacher ? "T" : "S") + uid(user) + "-" + str(lesson, "id");
+        if (roomCodes != null) roomCodes.addCode(code, Long.parseLong(str(lesson, "room_id")), teacher ? 1 : 0);
+        return code;
     }
 
     // ------------------------------------------------------------------ paging

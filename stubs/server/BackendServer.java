@@ -3,6 +3,8 @@
 // computed from the request and the data file server/backend-data.json (users, courses, teachers,
 // books, library documents, coupons, orders, news ...), whose state later calls see.
 // Envelope: {"status","code","msg","data"}: zywx reads status, nj reads code; 200 = success.
+// shared() starts it with the other stand-ins the app talks to, on the same data: the video
+// servers, the live-room servers (a room for each live lesson) and the media signaling server.
 package server;
 
 import com.google.gson.Gson;
@@ -290,28 +292,68 @@ public class BackendServer {
     }
 
     private static BackendServer shared;
+    private server.video.VideoServer video;
+    private server.liveroom.LiveRoomServer liveRoom;
+    private server.signaling.SignalingServer signaling;
 
     /**
-     * The one server of this JVM (started on a free port on first call), with the system property
-     * app.backend.url pointing at it: the app's HTTP clients read that property once, so tests and
-     * the launcher share this server.
+     * The one server of this JVM with the other stand-ins (started on free ports on first call),
+     * and the settings the app reads pointing at them (app.backend.url, video.server.url,
+     * video.report.url, liveroom.server.url, liveroom.stats.url, signaling.server.url), set again on
+     * each call: tests and the launcher share these servers.
      */
     public static synchronized BackendServer shared() {
         if (shared == null) {
             try {
-                shared = new BackendServer().start(0);
+                shared = new BackendServer().startAll(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("app.backend.url", shared.url());
         }
+        System.setProperty("app.backend.url", shared.url());
+        System.setProperty("video.server.url", shared.video.url());
+        System.setProperty("video.report.url", shared.video.url());
+        System.setProperty("liveroom.server.url", shared.liveRoom.url());
+        System.setProperty("liveroom.stats.url", shared.liveRoom.url() + "stats");
+        System.setProperty("signaling.server.url", shared.signaling.getUrl());
         return shared;
     }
 
-    /** Starts the server; the port is the first argument (default 0 = a free one). */
+    /**
+     * Starts this server on port and the video, live-room and signaling stand-ins on free ports; the
+     * live-room stand-in gets a room for each live lesson and the join codes handed out for them.
+     */
+    BackendServer startAll(int port) throws IOException {
+        start(port);
+        video = new server.video.VideoServer(0, data);
+        liveRoom = new server.liveroom.LiveRoomServer(0).start();
+        signaling = new server.signaling.SignalingServer(0);
+        for (JsonObject[] l : data.lessons()) {
+            if (BackendData.num(l[1], "sub_type") == 1) {
+                liveRoom.room(Long.parseLong(BackendData.str(l[1], "room_id")), BackendData.str(l[1], "title"));
+            }
+        }
+        data.roomCodes = liveRoom::addCode;
+        return this;
+    }
+
+    public server.video.VideoServer video() {
+        return video;
+    }
+
+    public server.liveroom.LiveRoomServer liveRoom() {
+        return liveRoom;
+    }
+
+    public server.signaling.SignalingServer signaling() {
+        return signaling;
+    }
+
+    /** Starts the stand-ins; the backend's port is the first argument (default 0 = a free one). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        BackendServer server = new BackendServer().start(port);
-        System.out.println("backend stand-in listening at " + server.url());
+        BackendServer server = new BackendServer().startAll(port);
+        System.out.println("backend stand-in listening at " + server.url() + ", video " + server.video.url()
+                + ", live room " + server.liveRoom.url() + ", signaling " + server.signaling.getUrl());
     }
 }

@@ -7,7 +7,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -57,11 +56,12 @@ class NjApi {
         s.route("GET", "api/app/appConfig", r -> d.root.get("app_config"));
         s.route("GET", "api/app/index", this::home);
         s.route("GET", "api/app/classify", r -> d.where("course_classify", c -> num(c, "parent_id") == 0));
-        s.route("GET", "api/app/courseType", r -> d.root.getAsJsonObject("course_opts").get("courseTypeList"));
+        s.route("GET", "api/app/courseType", r -> d.root.getAsJsonObject("course_opts").get("njCourseTypeList"));
         s.route("POST", "api/app/courseList", r -> {
-            JsonObject page = (JsonObject) zywx.courseList(r);
-            page.getAsJsonArray("list").forEach(c -> njType(c.getAsJsonObject()));
-            return page;
+            int type = r.getInt("course_type", 0);
+            List<JsonObject> cards = zywx.courseCards(r, c -> type == 0 || njType(c) == type);
+            cards.forEach(c -> c.addProperty("course_type", njType(d.byId("courses", "id", str(c, "id")))));
+            return BackendData.page(cards, r.getInt("page", 1), r.getInt("limit", 10));
         });
         s.route("POST", "api/app/getPlayToken", this::playToken);
         s.route("POST", "api/app/public/upload", this::upload);
@@ -97,13 +97,17 @@ class NjApi {
     }
 
     /**
-     * A course card with the nj app's course type (1 live, 2 recorded, 4 face to face) in place of
-     * the data file's (1 live, 4 open class, 5 recorded, 7 face to face).
+     * The nj app's course type (1 live, 2 recorded, 3 live playback, 4 face to face) of a course of
+     * the data file (1 live, 4 open class, 5 recorded, 7 face to face): a live course whose lessons
+     * are all replays is a playback course.
      */
-    static JsonObject njType(JsonObject card) {
-        int type = num(card, "course_type");
-        card.addProperty("course_type", type == 5 ? 2 : type == 7 ? 4 : 1);
-        return card;
+    int njType(JsonObject course) {
+        int type = num(course, "course_type");
+        if (type == 1 && !zywx.lessons(course).isEmpty()
+                && zywx.lessons(course).stream().allMatch(l -> num(l, "sub_type") == 2)) {
+            return 3;
+        }
+        return type == 5 ? 2 : type == 7 ? 4 : 1;
     }
 
     /** The user as both app shells read it. */
@@ -126,8 +130,7 @@ class NjApi {
         if (r.getInt("type", r.get("code") != null ? 2 : 1) == 1) {
             return userView(d.loginByPassword(phone, r.get("password")));
         }
-        // any purpose's code logs in (the two shells name their purposes differently)
-        d.checkCode(phone, null, r.get("code"));
+        d.checkCode(phone, "login", r.get("code"));
         JsonObject user = d.userByPhone(phone);
         if (user == null) {
             user = d.createUser(phone);
@@ -176,11 +179,12 @@ class NjApi {
         return null;
     }
 
+    /** The logged-in user's new password; a code, when one is sent, must be one for "setPassword". */
     Object setPassword(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
         String password = r.get("password");
         if (password == null || password.length() < 6) throw new BackendServer.Fail(400, "密码至少6位");
-        d.checkCode(str(user, "user_phone"), "setPassword", r.get("code"));
+        if (!r.get("code", "").isEmpty()) d.checkCode(str(user, "user_phone"), "setPassword", r.get("code"));
         user.addProperty("password", password);
         user.addProperty("is_new", 0);
         return null;
@@ -214,6 +218,9 @@ class NjApi {
         JsonArray banners = new JsonArray();
         for (JsonObject b : d.where("banners", b -> num(b, "banner_type_id") == 1)) {
             JsonObject v = b.deepCopy();
+            // the data's link_type 1 is a course (link: its id), which the nj app reads as type 2
+            // (LinkParams.TYPE_COURSE); any other link opens as a web page (type 1)
+            v.addProperty("link_type", num(b, "link_type") == 1 ? 2 : 1);
             v.addProperty("link_content", str(b, "link"));
             banners.add(v);
         }
@@ -224,7 +231,9 @@ class NjApi {
             JsonArray courses = new JsonArray();
             List<String> teacherIds = new ArrayList<>();
             for (JsonObject c : d.where("courses", c -> str(c, "classify_id").equals(id) || zywx.parentOf(str(c, "classify_id")).equals(id))) {
-                courses.add(njType(zywx.courseCard(c, user)));
+                JsonObject card = zywx.courseCard(c, user);
+                card.addProperty("course_type", njType(c));
+                courses.add(card);
                 if (!teacherIds.contains(str(c, "teacher_id"))) teacherIds.add(str(c, "teacher_id"));
             }
             JsonArray teachers = new JsonArray();
@@ -243,23 +252,28 @@ class NjApi {
         return out;
     }
 
-    /** Play token of a lesson (video_id = the lesson's id, as the course cards give play_id). */
+    /**
+     * Play token of a lesson (video_id = the lesson's id, as the course cards give play_id): a
+     * replay's token opens its recorded class (room_id), any other lesson's its video (video_id).
+     */
     Object playToken(BackendServer.Req r) {
         JsonObject[] found = zywx.lesson(r.get("video_id", ""));
         if (found == null) throw new BackendServer.Fail(404, "课节不存在");
         JsonObject course = found[0], lesson = found[1];
-        JsonObject user = d.user(r);
         boolean open = num(course, "price") == 0 || num(lesson, "is_free") == 1;
         if (!open) {
-            user = d.requireUser(r);
+            JsonObject user = d.requireUser(r);
             if (!zywx.hasBought(user, ZywxApi.SHOP_COURSE, str(course, "id"))) throw new BackendServer.Fail(400, "请先购买课程");
         }
+        boolean replay = num(lesson, "sub_type") == 2;
+        String media = replay ? "room:" + str(lesson, "room_id") : "video:" + str(lesson, "video_id");
+        if (media.endsWith(":")) throw new BackendServer.Fail(404, "课节没有视频");
         JsonObject out = new JsonObject();
-        String video = str(lesson, "video_id");
-        out.addProperty("video_id", video == null || video.isEmpty() ? str(lesson, "room_id") : video);
+        out.addProperty("video_id", str(lesson, "video_id"));
         out.addProperty("title", str(lesson, "title"));
-        out.addProperty("token", Integer.toHexString(((user == null ? "guest" : uid(user)) + "|" + str(lesson, "id")).hashCode()));
-        out.add("room_id", new JsonPrimitive(String.valueOf(str(lesson, "room_id"))));
+        out.addProperty("token", d.issuePlayToken(media));
+        out.addProperty("room_id", str(lesson, "room_id"));
+        out.addProperty("partner_id", str(d.root, "partner_id"));
         return out;
     }
 }

@@ -23,10 +23,14 @@ import static server.BackendData.uid;
 
 class ZywxApi {
 
-    /** Order states (module_order OrderConstant). */
-    static final int UN_PAY = 1, PAYED = 2, CANCELED = 3, COMPLETE = 7, UN_RECEIVE = 8;
-    /** Shop types of orders, favorites and coupons. */
+    /** Order states (module_order OrderConstant, as OrderItemAdapter shows them). */
+    static final int UN_PAY = 1, PAYED = 2, CANCELED = 3, COMPLETE = 7;
+    /** Shipping states (OrderConstant): a paid book ships at once; 确认收货 completes it. */
+    static final int SHIP_TO_SHIP = 1, SHIP_SHIPPED = 3, SHIP_COMPLETE = 4;
+    /** Shop types of orders and coupons. */
     static final int SHOP_COURSE = 1, SHOP_BOOK = 2, SHOP_LIBRARY = 3, SHOP_VIP = 5;
+    /** Star types, as the detail screens star (getStarType) and share: course, library, book, face-to-face course. */
+    static final int STAR_COURSE = 1, STAR_LIBRARY = 2, STAR_BOOK = 3, STAR_FACE = 6;
 
     final BackendData d;
 
@@ -96,7 +100,7 @@ class ZywxApi {
         s.route("*", "api/order/orderdetails", r -> orderView(order(r)));
         s.route("*", "api/order/cancelorder", r -> setOrderState(r, UN_PAY, CANCELED));
         s.route("*", "api/order/(alipay|wxpay)", this::pay);
-        s.route("*", "api/order/receive", r -> setOrderState(r, UN_RECEIVE, COMPLETE));
+        s.route("*", "api/order/receive", r -> setOrderState(r, PAYED, COMPLETE));
         s.route("*", "api/app/storeComment", this::storeComment);
         s.route("GET", "api/app/address", r -> d.where("addresses", a -> str(a, "uid").equals(uid(d.requireUser(r)))));
         s.route("POST", "api/app/address/default", r -> {
@@ -177,7 +181,7 @@ class ZywxApi {
                 v.addProperty("chapter_id", str(v, "id"));
                 v.addProperty("course_id", str(c, "id"));
                 v.addProperty("course_type", num(c, "course_type"));
-                v.addProperty("play_type", num(v, "sub_type"));
+                v.addProperty("play_type", playType(v));
                 v.addProperty("basis_title", str(c, "title"));
                 v.addProperty("periods_title", str(v, "title"));
                 v.addProperty("chapter_title", str(chapter, "title"));
@@ -187,6 +191,16 @@ class ZywxApi {
             }
         }
         return out;
+    }
+
+    /**
+     * A lesson's play state (CourseConstant): a live lesson is 1 not started, 2 on now or 3 over
+     * (no replay) by its time against now; a replay or video plays any time (4).
+     */
+    static int playType(JsonObject lesson) {
+        if (num(lesson, "sub_type") != 1) return 4;
+        long now = System.currentTimeMillis() / 1000;
+        return now < num(lesson, "start_play") ? 1 : now <= num(lesson, "end_play") ? 2 : 3;
     }
 
     /** The chapters of a course: {id, title, child: [lessons as {@link #lessons} gives them]}. */
@@ -236,7 +250,7 @@ class ZywxApi {
         for (JsonObject o : d.where("orders", o -> str(o, "uid").equals(uid(user)))) {
             int state = num(o, "pay_states");
             if (num(o, "shop_type") == shopType && String.valueOf(shopId).equals(str(o, "shop_id"))
-                    && (state == PAYED || state == COMPLETE || state == UN_RECEIVE)) {
+                    && (state == PAYED || state == COMPLETE)) {
                 return true;
             }
         }
@@ -411,8 +425,13 @@ class ZywxApi {
     }
 
     Object courseList(BackendServer.Req r) {
-        String classify = r.get("classify_id");
         int courseType = r.getInt("course_type", 0);
+        return page(courseCards(r, c -> courseType == 0 || num(c, "course_type") == courseType), r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    /** The cards of the courses of the type that the request's filters pick, in its order. */
+    List<JsonObject> courseCards(BackendServer.Req r, java.util.function.Predicate<JsonObject> type) {
+        String classify = r.get("classify_id");
         String teacher = r.get("teacher_id");
         int free = r.getInt("free_type", r.getInt("price_type", 0));
         String title = r.get("title");
@@ -421,7 +440,7 @@ class ZywxApi {
         for (JsonObject c : d.where("courses", c ->
                 (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(str(c, "classify_id"))
                         || classify.equals(parentOf(str(c, "classify_id"))))
-                        && (courseType == 0 || num(c, "course_type") == courseType)
+                        && type.test(c)
                         && (teacher == null || teacher.isEmpty() || teacher.equals("0") || teacher.equals(str(c, "teacher_id")))
                         && (free == 0 || (free == 1) == (num(c, "price") == 0))
                         && (title == null || str(c, "title").contains(title)))) {
@@ -435,7 +454,7 @@ class ZywxApi {
             case 4: list.sort(Comparator.comparingInt((JsonObject c) -> -num(c, "price"))); break;
             default: break;
         }
-        return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+        return list;
     }
 
     /** Courses of a classify grouped by the year they start: {list: [{year, courseList}]}. */
@@ -468,7 +487,13 @@ class ZywxApi {
         JsonObject user = d.user(r);
         JsonObject info = courseView(c);
         info.addProperty("is_buy", hasBought(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
-        info.addProperty("is_collect", isFavorite(user, SHOP_COURSE, str(c, "id")) ? 1 : 0);
+        info.addProperty("is_collect", isFavorite(user, num(c, "course_type") == 7 ? STAR_FACE : STAR_COURSE, str(c, "id")) ? 1 : 0);
+        if (num(c, "course_type") == 4) {
+            // an open class's end, as CourseInfoPresenter parses it
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            info.addProperty("end_play", f.format(new Date(num(c, "end_play") * 1000L)));
+        }
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
         info.addProperty("course_details", str(c, "content"));
         List<JsonObject> lessons = lessons(c);
@@ -538,12 +563,14 @@ class ZywxApi {
             d.list("learned").add(learned);
         }
         JsonObject info = new JsonObject();
+        int sub = num(lesson, "sub_type");
         info.addProperty("type", num(lesson, "type"));
-        info.addProperty("sub_type", new String[]{"", "zhibo", "huifang", "shipin"}[num(lesson, "sub_type")]);
+        info.addProperty("sub_type", new String[]{"", "zhibo", "huifang", "shipin"}[sub]);
         info.addProperty("room_id", str(lesson, "room_id"));
         info.addProperty("video_id", str(lesson, "video_id"));
-        info.addProperty("student_code", "S" + uid(user) + "-" + str(lesson, "id"));
-        info.addProperty("token", Integer.toHexString((uid(user) + "|" + str(lesson, "id")).hashCode()));
+        // a live lesson is entered with the user's join code; a replay or video opens with a play token
+        if (sub == 1) info.addProperty("student_code", d.roomCode(user, course, lesson));
+        if (sub != 1) info.addProperty("token", d.issuePlayToken(sub == 2 ? "room:" + str(lesson, "room_id") : "video:" + str(lesson, "video_id")));
         JsonObject out = new JsonObject();
         out.add("chapter_info", info);
         return out;
@@ -655,7 +682,7 @@ class ZywxApi {
     JsonObject bookView(JsonObject book, JsonObject user) {
         JsonObject info = book.deepCopy();
         info.addProperty("is_buy", hasBought(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
-        info.addProperty("is_collection", isFavorite(user, SHOP_BOOK, str(info, "id")) ? 1 : 0);
+        info.addProperty("is_collection", isFavorite(user, STAR_BOOK, str(info, "id")) ? 1 : 0);
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
         return info;
     }
@@ -717,19 +744,22 @@ class ZywxApi {
 
     Object favoriteList(BackendServer.Req r) {
         JsonObject user = d.requireUser(r);
-        int type = r.getInt("type", SHOP_COURSE);
+        int type = r.getInt("type", STAR_COURSE);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : d.where("favorites", f -> str(f, "uid").equals(uid(user)) && num(f, "type") == type)) {
-            JsonObject item = type == SHOP_BOOK ? d.byId("books", "id", str(f, "shop_id"))
-                    : type == SHOP_LIBRARY ? d.byId("library", "id", str(f, "shop_id"))
-                    : d.byId("courses", "id", str(f, "shop_id"));
+            JsonObject item = starred(type, str(f, "shop_id"));
             if (item == null) continue;
-            JsonObject v = type == SHOP_COURSE ? courseView(item) : item.deepCopy();
+            JsonObject v = type == STAR_COURSE || type == STAR_FACE ? courseView(item) : item.deepCopy();
             v.remove("files");
             v.addProperty("sale_nums", num(item, "sales_num"));
             list.add(v);
         }
         return page(list, r.getInt("page", 1), r.getInt("limit", 10));
+    }
+
+    /** The item a star of this type names: a book, a library document or a course; null if none. */
+    JsonObject starred(int type, String id) {
+        return d.byId(type == STAR_BOOK ? "books" : type == STAR_LIBRARY ? "library" : "courses", "id", id);
     }
 
     /** Adds the favorite when absent, removes it when present; answers the new state. */
@@ -835,8 +865,8 @@ class ZywxApi {
         o.addProperty("shop_id", shopId);
         o.addProperty("shop_name", str(item, item.has("title") ? "title" : "name"));
         o.addProperty("order_price", price);
-        o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? UN_RECEIVE : COMPLETE) : UN_PAY);
-        o.addProperty("ship_status", 1);
+        o.addProperty("pay_states", price == 0 ? (type == SHOP_BOOK ? PAYED : COMPLETE) : UN_PAY);
+        o.addProperty("ship_status", price == 0 && type == SHOP_BOOK ? SHIP_SHIPPED : SHIP_TO_SHIP);
         o.addProperty("isEvaluate", 0);
         o.addProperty("created_at", System.currentTimeMillis() / 1000);
         o.addProperty("address_id", r.get("address_id"));
@@ -872,7 +902,7 @@ class ZywxApi {
     static String promptOf(int state) {
         switch (state) {
             case UN_PAY: return "待付款";
-            case PAYED: case UN_RECEIVE: return "待收货";
+            case PAYED: return "待收货";
             case CANCELED: return "已取消";
             case COMPLETE: return "已完成";
             default: return "";
@@ -884,7 +914,7 @@ class ZywxApi {
         int type = r.getInt("type", r.getInt("order_type", 0));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : d.where("orders", o -> str(o, "uid").equals(uid(user))
-                && (type == 0 || num(o, "pay_states") == type || type == PAYED && num(o, "pay_states") == UN_RECEIVE))) {
+                && (type == 0 || num(o, "pay_states") == type))) {
             list.add(orderView(o));
         }
         list.sort(Comparator.comparingLong((JsonObject o) -> -num(o, "order_id")));
@@ -905,7 +935,7 @@ class ZywxApi {
         if (num(o, "pay_states") != from) throw new BackendServer.Fail(400, "订单状态不允许此操作");
         o.addProperty("pay_states", to);
         logOrder(o, promptOf(to));
-        if (to == COMPLETE) o.addProperty("ship_status", 4);
+        if (to == COMPLETE) o.addProperty("ship_status", SHIP_COMPLETE);
         return orderView(o);
     }
 
@@ -920,7 +950,9 @@ class ZywxApi {
     void markPaid(String orderNumber, int payType) {
         JsonObject o = d.byId("orders", "order_number", orderNumber);
         if (o == null || num(o, "pay_states") != UN_PAY) throw new IllegalStateException("no unpaid order " + orderNumber);
-        o.addProperty("pay_states", num(o, "shop_type") == SHOP_BOOK ? UN_RECEIVE : COMPLETE);
+        boolean book = num(o, "shop_type") == SHOP_BOOK;
+        o.addProperty("pay_states", book ? PAYED : COMPLETE);
+        if (book) o.addProperty("ship_status", SHIP_SHIPPED);
         o.addProperty("pay_type", payType);
         logOrder(o, "支付完成");
         if (num(o, "shop_type") == SHOP_VIP) {
@@ -954,11 +986,12 @@ class ZywxApi {
         return c;
     }
 
-    /** Title, text, link and image of a share of a course (1), book (2), library document (3) or news (4). */
+    /** Title, text, link and image of a share of a starred kind (course, library document, book, face course) or news (4). */
     Object shareInfo(BackendServer.Req r) {
-        int type = r.getInt("type", SHOP_COURSE);
+        int type = r.getInt("type", STAR_COURSE);
         String id = r.get("id");
-        JsonObject item = type == 4 ? d.mustById("news", "id", id) : shopItem(type, id);
+        JsonObject item = type == 4 ? d.mustById("news", "id", id) : starred(type, id);
+        if (item == null) throw new BackendServer.Fail(404, "not found: " + id);
         String title = str(item, item.has("title") ? "title" : item.has("name") ? "name" : "information_title");
         JsonObject out = new JsonObject();
         out.addProperty("title", title);

@@ -1,7 +1,9 @@
 // Stand-in for the video servers the player and the recorded-class playback talk to (video info,
 // recorded-class info, media files on CDNs, signal files, statistics): a JDK HttpServer on
-// localhost serving a small catalogue it builds itself. The app is pointed at it with the
-// settings video.server.url and video.report.url.
+// localhost serving the videos and recorded classes of the backend stand-in's lessons (its data
+// set: duration from the lesson's minutes, audio only where its media is "audio", the recorded
+// class's signals from its record), opened with the play tokens the backend hands out. The app is
+// pointed at it with the settings video.server.url and video.report.url.
 package server.video;
 
 import com.google.gson.JsonArray;
@@ -23,21 +25,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.BackendData;
+
+import static server.BackendData.num;
+import static server.BackendData.str;
+
 public class VideoServer {
-    public static final long VIDEO_ID = 1001;
-    public static final String VIDEO_TOKEN = "tok-1001";
-    public static final long AUDIO_ONLY_VIDEO_ID = 1002;
-    public static final long ROOM_ID = 2001;
-    public static final String ROOM_TOKEN = "tok-2001";
-    public static final int MEDIA_SIZE = 64 * 1024;
+    /** Definitions a video is offered in, with the bytes per second of their media. */
+    private static final String[] DEFINITIONS = {"low", "high", "superHD"};
+    private static final int[] BYTES_PER_SECOND = {8, 16, 24};
 
     private final HttpServer server;
+    private final BackendData data;
     /** Every request as "path?query", in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile int failNextMedia;
     private volatile boolean firstCdnDown;
 
-    public VideoServer(int port) throws IOException {
+    public VideoServer(int port, BackendData data) throws IOException {
+        this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -67,107 +73,148 @@ public class VideoServer {
         requests.add(path + (query == null ? "" : "?" + query));
         Map<String, String> q = parseQuery(query);
         try {
-            if (path.equals("/vod/video/getPlayUrl")) {
-                long vid = Long.parseLong(q.getOrDefault("vid", "0"));
-                if (vid == VIDEO_ID && VIDEO_TOKEN.equals(q.get("token"))) {
-                    json(ex, ok(videoItem(VIDEO_ID, "Sample lesson", 30, true, false)));
-                } else if (vid == AUDIO_ONLY_VIDEO_ID && VIDEO_TOKEN.equals(q.get("token"))) {
-                    json(ex, ok(videoItem(AUDIO_ONLY_VIDEO_ID, "Audio lesson", 20, false, false)));
-                } else if (vid == VIDEO_ID || vid == AUDIO_ONLY_VIDEO_ID) {
-                    json(ex, error(5101, "token invalid"));
-                } else {
-                    json(ex, error(404, "video not found"));
-                }
-            } else if (path.equals("/vod/playback/getPlayUrl")) {
-                if (String.valueOf(ROOM_ID).equals(q.get("room_id")) && ROOM_TOKEN.equals(q.get("token"))) {
-                    json(ex, ok(videoItem(ROOM_ID, "Recorded class", 60, true, true)));
-                } else {
-                    json(ex, error(5102, "token invalid"));
-                }
-            } else if (path.startsWith("/media/")) {
-                int status = failNextMedia;
-                if (status != 0) {
-                    failNextMedia = 0;
-                    send(ex, status, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
-                } else if (firstCdnDown && "a".equals(q.get("cdn"))) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    int seconds = path.contains("/" + ROOM_ID + "/") ? 60 : path.contains("/" + AUDIO_ONLY_VIDEO_ID + "/") ? 20 : 30;
-                    sendRange(ex, mp4(seconds, path.endsWith(".m4a") ? 0 : 1280, path.endsWith(".m4a") ? 0 : 720, MEDIA_SIZE));
-                }
-            } else if (path.equals("/signal/" + ROOM_ID + ".json")) {
-                sendRange(ex, signalFile().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/gs.gif")) {
-                send(ex, 200, "image/gif", new byte[]{'G', 'I', 'F'});
-            } else {
-                send(ex, 404, "text/plain", new byte[0]);
-            }
+            serve(ex, path, q);
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private JsonObject videoItem(long id, String title, int duration, boolean video, boolean playback) {
+    private void serve(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        if (path.equals("/vod/video/getPlayUrl")) {
+            String vid = q.getOrDefault("vid", "");
+            JsonObject[] lesson = lesson("video_id", vid);
+            if (lesson == null) {
+                json(ex, error(404, "video not found"));
+            } else if (!opens(q.get("token"), "video:" + vid)) {
+                json(ex, error(5101, "token invalid"));
+            } else {
+                json(ex, ok(videoItem(vid, lesson[1], false)));
+            }
+        } else if (path.equals("/vod/playback/getPlayUrl")) {
+            String room = q.getOrDefault("room_id", "");
+            JsonObject[] lesson = lesson("room_id", room);
+            if (lesson == null || record(room) == null) {
+                json(ex, error(404, "recorded class not found"));
+            } else if (!opens(q.get("token"), "room:" + room)) {
+                json(ex, error(5102, "token invalid"));
+            } else {
+                json(ex, ok(videoItem(room, lesson[1], true)));
+            }
+        } else if (path.startsWith("/media/")) {
+            String[] parts = path.split("/");
+            JsonObject[] lesson = parts.length == 4 ? mediaOf(parts[2]) : null;
+            int def = parts.length == 4 ? java.util.Arrays.asList(DEFINITIONS).indexOf(parts[3].replace(".mp4", "")) : -1;
+            boolean audio = parts.length == 4 && parts[3].equals("audio.m4a");
+            int status = failNextMedia;
+            if (status != 0) {
+                failNextMedia = 0;
+                send(ex, status, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
+            } else if (lesson == null || def < 0 && !audio || firstCdnDown && "a".equals(q.get("cdn"))) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                int seconds = seconds(lesson[1]);
+                sendRange(ex, mp4(seconds, audio ? 0 : 1280, audio ? 0 : 720, size(seconds, audio ? -1 : def)));
+            }
+        } else if (path.startsWith("/signal/") && path.endsWith(".json")) {
+            JsonObject record = record(path.substring(8, path.length() - 5));
+            if (record == null) {
+                send(ex, 404, "text/plain", new byte[0]);
+            } else {
+                sendRange(ex, signalFile(record));
+            }
+        } else if (path.equals("/gs.gif")) {
+            // a statistics report is taken when it names its type and event and a video that is served
+            boolean known = q.containsKey("type") && q.containsKey("event") && mediaOf(q.getOrDefault("fid", "")) != null;
+            send(ex, known ? 200 : 400, "image/gif", known ? PIXEL : new byte[0]);
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** A transparent 1x1 GIF. */
+    private static final byte[] PIXEL = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+
+    // the backend's data, read under its lock (its requests change it)
+
+    private JsonObject[] lesson(String key, String id) {
+        synchronized (data) {
+            return data.lessonBy(key, id);
+        }
+    }
+
+    private boolean opens(String token, String media) {
+        synchronized (data) {
+            return data.tokenOpens(token, media);
+        }
+    }
+
+    /** The lesson whose video id or recorded room id is id. */
+    private JsonObject[] mediaOf(String id) {
+        JsonObject[] lesson = lesson("video_id", id);
+        return lesson != null ? lesson : lesson("room_id", id);
+    }
+
+    private JsonObject record(String roomId) {
+        synchronized (data) {
+            List<JsonObject> records = data.where("records", r -> roomId.equals(str(r, "room_id")));
+            return records.isEmpty() ? null : records.get(0);
+        }
+    }
+
+    private static int seconds(JsonObject lesson) {
+        return Math.max(1, num(lesson, "minutes")) * 60;
+    }
+
+    /** Bytes of a definition's media (-1: the audio track) for a length. */
+    private static int size(int seconds, int def) {
+        return Math.max(4096, seconds * (def < 0 ? 4 : BYTES_PER_SECOND[def]));
+    }
+
+    /** The info of a lesson's video (id: its video id) or recorded class (id: its room id). */
+    private JsonObject videoItem(String id, JsonObject lesson, boolean playback) {
+        int seconds = seconds(lesson);
         JsonObject item = new JsonObject();
-        item.addProperty("video_id", id);
+        item.addProperty("video_id", Long.parseLong(playback ? str(lesson, "video_id") : id));
         item.addProperty("guid", "guid-" + id);
-        item.addProperty("title", title);
-        item.addProperty("duration", duration);
+        item.addProperty("title", str(lesson, "title"));
+        item.addProperty("duration", seconds);
         item.addProperty("report_interval", 120);
         item.addProperty("audio_url", url() + "/media/" + id + "/audio.m4a");
-        item.addProperty("audio_size", MEDIA_SIZE);
+        item.addProperty("audio_size", size(seconds, -1));
         JsonObject info = new JsonObject();
-        info.addProperty("partner_id", 30001);
+        info.addProperty("partner_id", num(data.root, "partner_id"));
         item.add("video_info", info);
         JsonObject playInfo = new JsonObject();
-        if (video) {
-            for (String def : new String[]{"low", "high", "superHD"}) {
-                JsonObject playItem = new JsonObject();
-                playItem.addProperty("size", MEDIA_SIZE);
-                JsonArray cdns = new JsonArray();
-                for (String cdn : new String[]{"a", "b"}) {
-                    String mediaUrl = url() + "/media/" + id + "/" + def + ".mp4?cdn=" + cdn;
-                    JsonObject c = new JsonObject();
-                    c.addProperty("enc_url", Base64.getUrlEncoder().withoutPadding().encodeToString(mediaUrl.getBytes(StandardCharsets.UTF_8)));
-                    c.addProperty("size", MEDIA_SIZE);
-                    c.addProperty("cdn", "cdn-" + cdn);
-                    cdns.add(c);
-                }
-                playItem.add("cdnList", cdns);
-                playInfo.add(def, playItem);
+        for (int def = 0; def < DEFINITIONS.length && !"audio".equals(str(lesson, "media")); def++) {
+            JsonObject playItem = new JsonObject();
+            playItem.addProperty("size", size(seconds, def));
+            JsonArray cdns = new JsonArray();
+            for (String cdn : new String[]{"a", "b"}) {
+                String mediaUrl = url() + "/media/" + id + "/" + DEFINITIONS[def] + ".mp4?cdn=" + cdn;
+                JsonObject c = new JsonObject();
+                c.addProperty("enc_url", Base64.getUrlEncoder().withoutPadding().encodeToString(mediaUrl.getBytes(StandardCharsets.UTF_8)));
+                c.addProperty("size", size(seconds, def));
+                c.addProperty("cdn", "cdn-" + cdn);
+                cdns.add(c);
             }
+            playItem.add("cdnList", cdns);
+            playInfo.add(DEFINITIONS[def], playItem);
         }
         item.add("play_info", playInfo);
-        JsonObject watermark = new JsonObject();
-        watermark.addProperty("url", url() + "/media/watermark.png");
-        watermark.addProperty("pos", "2");
-        item.add("watermark", watermark);
         if (playback) {
             JsonObject signal = new JsonObject();
             signal.addProperty("package_url", url() + "/signal/" + id + ".json");
-            signal.addProperty("package_size", signalFile().getBytes(StandardCharsets.UTF_8).length);
+            signal.addProperty("package_size", signalFile(record(id)).length);
             item.add("package_signal", signal);
         }
         return item;
     }
 
-    /** The recorded class's signals, timed in seconds. */
-    static String signalFile() {
-        return "{\"time_unit\":\"s\",\"doc_list\":["
-                + "{\"id\":\"0\",\"name\":\"whiteboard\",\"number\":\"0\",\"page_info\":{\"is_doc\":false,\"width\":800,\"height\":600,\"url\":\"\",\"page_ids\":[0]}},"
-                + "{\"id\":\"d1\",\"name\":\"Lesson slides\",\"number\":\"1\",\"page_info\":{\"is_doc\":true,\"total_pages\":3,\"width\":800,\"height\":600,\"url_prefix\":\"d1\"}}],\"signals\":["
-                + "{\"offset\":0,\"message_type\":\"notice_change\",\"content\":\"Welcome to the class\"},"
-                + "{\"offset\":0,\"message_type\":\"user_in\",\"user\":{\"id\":1,\"name\":\"Teacher\",\"type\":1}},"
-                + "{\"offset\":2,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":0},"
-                + "{\"offset\":3,\"message_type\":\"user_in\",\"user\":{\"id\":2,\"name\":\"Student A\",\"type\":0}},"
-                + "{\"offset\":4,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"number\":\"1\",\"name\":\"Rect\",\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.2\",\"lineWidth\":\"2\",\"strokeStyle\":\"#ff0000\"}},"
-                + "{\"offset\":5,\"message_type\":\"message_receive\",\"content\":\"Hello everyone\",\"from\":{\"id\":1,\"type\":1}},"
-                + "{\"offset\":8,\"message_type\":\"message_receive\",\"content\":\"Hi teacher\",\"from\":{\"id\":2,\"type\":0}},"
-                + "{\"offset\":10,\"message_type\":\"page_change\",\"doc_id\":\"d1\",\"page\":1},"
-                + "{\"offset\":12,\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":1,\"shape\":{\"id\":\"s2\",\"number\":\"2\",\"name\":\"Doodle\",\"x\":\"0.2\",\"y\":\"0.2\",\"lineWidth\":\"3\",\"strokeStyle\":\"#0000ff\",\"strokeAlpha\":0.5,\"points\":\"[{\\\"x\\\":\\\"0.2\\\",\\\"y\\\":\\\"0.2\\\"},{\\\"x\\\":\\\"0.4\\\",\\\"y\\\":\\\"0.3\\\"}]\"}},"
-                + "{\"offset\":15,\"message_type\":\"user_out\",\"user_id\":2},"
-                + "{\"offset\":20,\"message_type\":\"page_change\",\"doc_id\":\"0\",\"page\":0,\"page_id\":0,\"whiteboard_page\":0}"
-                + "]}";
+    /** The recorded class's signal file: its record without the room id. */
+    private static byte[] signalFile(JsonObject record) {
+        JsonObject file = record.deepCopy();
+        file.remove("room_id");
+        return file.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** A minimal MP4 header (ftyp, moov/mvhd, trak/tkhd) padded with an mdat box to size bytes. */
@@ -254,10 +301,5 @@ public class VideoServer {
             }
         }
         ex.close();
-    }
-
-    public static void main(String[] args) throws IOException {
-        VideoServer server = new VideoServer(Integer.parseInt(System.getProperty("video.server.port", "8091")));
-        System.out.println("video server on " + server.url());
     }
 }

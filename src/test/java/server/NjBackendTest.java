@@ -79,13 +79,18 @@ public class NjBackendTest {
     public void courseListPagesAndFilters() {
         BaseListPageResponse<PublicCourseBean> page1 = api.getCourseList(0, 0, 2, 0, 1, 4).blockingFirst();
         assertEquals(4, page1.getData().getList().size());
-        assertEquals(6, page1.getData().getTotal());
+        assertEquals(7, page1.getData().getTotal());
         assertEquals("sorted by sales", "行测公开课", page1.getData().getList().get(0).getTitle());
-        assertEquals(2, api.getCourseList(0, 0, 2, 0, 2, 4).blockingFirst().getData().getList().size());
+        assertEquals(3, api.getCourseList(0, 0, 2, 0, 2, 4).blockingFirst().getData().getList().size());
 
+        // the type filter and the cards use the nj types: live (an open class is live), playback
         BaseListPageResponse<PublicCourseBean> live = api.getCourseList(1, 1, 0, 0, 1, 10).blockingFirst();
-        assertEquals(1, live.getData().getList().size());
+        assertEquals(2, live.getData().getList().size());
         assertEquals("行测数量关系直播班", live.getData().getList().get(0).getTitle());
+        assertEquals(1, live.getData().getList().get(1).getCourseType());
+        PublicCourseBean replay = api.getCourseList(0, 3, 0, 0, 1, 10).blockingFirst().getData().getList().get(0);
+        assertEquals("资料分析真题回放课", replay.getTitle());
+        assertEquals(3, replay.getCourseType());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class ZywxBackendTest {
         assertEquals(4, page1.size());
         assertEquals("行测公开课", page1.get(0).getTitle());
         form.put("page", "2");
-        assertEquals(2, main.getCourseList(form).blockingFirst().getList().size());
+        assertEquals(3, main.getCourseList(form).blockingFirst().getList().size());
         form.put("page", "1");
         form.put("classify_id", "2");
         form.put("free_type", "2");

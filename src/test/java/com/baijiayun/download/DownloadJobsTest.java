@@ -24,8 +24,8 @@ import com.baijiayun.download.constant.FileType;
 import com.baijiayun.download.constant.TaskStatus;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.videoplayer.PlayerTestSupport;
+import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,30 +38,28 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import server.video.VideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
-    private VideoServer server;
     private DownloadManager manager;
+    /** The video of lesson 6011 and the token the backend hands out for it. */
+    private long videoId;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
-        server = PlayerTestSupport.start();
+        PlayerTestSupport.start();
+        JsonObject play = PlayerTestSupport.playToken("6011");
+        videoId = play.get("video_id").getAsLong();
+        token = play.get("token").getAsString();
         Application app = RuntimeEnvironment.getApplication();
         manager = DownloadManager.getInstance(app);
         manager.setTargetFolder(Files.createTempDirectory("dl").toString());
         manager.loadDownloadInfo(true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void videoTaskDownloadsPausesResumesAndIsKeptAcrossRestarts() throws Exception {
-        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 1", VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 1", videoId, token, "x", "",
                 false, Arrays.asList(VideoDefinition._1080P, VideoDefinition.HD, VideoDefinition.SD)));
         // the first preferred definition the video offers
         assertEquals(VideoDefinition.HD, task.getVideoDownloadInfo().definition);
@@ -97,22 +95,22 @@ public class DownloadJobsTest {
         await(finished::get);
         assertEquals(100, task.getProgress());
         File file = new File(task.getVideoDownloadInfo().targetFolder, task.getVideoDownloadInfo().targetName);
-        assertEquals(VideoServer.MEDIA_SIZE, file.length());
+        assertEquals(task.getTotalLength(), file.length());
 
         manager.loadDownloadInfo(true);
-        DownloadTask again = manager.getTaskByVideoId(VideoServer.VIDEO_ID);
+        DownloadTask again = manager.getTaskByVideoId(videoId);
         assertNotNull(again);
         assertEquals(TaskStatus.Finish, again.getTaskStatus());
 
         manager.deleteTask(again);
         assertTrue(!file.exists());
         manager.loadDownloadInfo(true);
-        assertNull(manager.getTaskByVideoId(VideoServer.VIDEO_ID));
+        assertNull(manager.getTaskByVideoId(videoId));
     }
 
     @Test
     public void downloadsScreenFromItsRouteListsStartsAndDeletesATask() throws Exception {
-        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 2", VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 2", videoId, token, "x", "",
                 false, Arrays.asList(VideoDefinition.SD)));
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/down/downmager").navigation(app);
@@ -131,27 +129,31 @@ public class DownloadJobsTest {
 
     @Test
     public void audioOnlyDownloadIsMarkedAudio() throws Exception {
-        DownloadTask task = first(manager.newVideoDownloadTask("Audio", VideoServer.AUDIO_ONLY_VIDEO_ID, VideoServer.VIDEO_TOKEN, "x", "",
+        JsonObject audio = PlayerTestSupport.playToken("6012");
+        DownloadTask task = first(manager.newVideoDownloadTask("Audio", audio.get("video_id").getAsLong(), audio.get("token").getAsString(), "x", "",
                 false, Arrays.asList(VideoDefinition.HD, VideoDefinition.Audio)));
         assertEquals(FileType.Audio, task.getVideoDownloadInfo().fileType);
     }
 
     @Test
     public void playbackTaskDownloadsVideoAndSignalFile() throws Exception {
-        DownloadTask task = first(manager.newPlaybackDownloadTask("Class", VideoServer.ROOM_ID, 0, VideoServer.ROOM_TOKEN, "x"));
+        JsonObject replay = PlayerTestSupport.playToken("7011");
+        long roomId = replay.get("room_id").getAsLong();
+        DownloadTask task = first(manager.newPlaybackDownloadTask("Class", roomId, 0, replay.get("token").getAsString(), "x"));
         DownloadModel signal = task.getVideoDownloadInfo().nextModel;
         assertEquals(FileType.Signal, signal.fileType);
         task.start();
         await(() -> task.getTaskStatus() == TaskStatus.Finish);
         assertTrue(new File(signal.targetFolder, signal.targetName).length() > 0);
         assertEquals(task.getTotalLength(), task.getDownloadedLength());
-        assertEquals(task, manager.getTaskByRoom(VideoServer.ROOM_ID, 0));
+        assertEquals(task, manager.getTaskByRoom(roomId, 0));
     }
 
     @Test
     public void playbackWithoutAnyPreferredDefinitionFailsWithMinusFive() throws Exception {
         try {
-            first(manager.newPlaybackDownloadTask("Class", VideoServer.ROOM_ID, 0, VideoServer.ROOM_TOKEN, "x", false,
+            JsonObject replay = PlayerTestSupport.playToken("7011");
+            first(manager.newPlaybackDownloadTask("Class", replay.get("room_id").getAsLong(), 0, replay.get("token").getAsString(), "x", false,
                     Collections.singletonList(VideoDefinition._1080P)));
             throw new AssertionError("no error");
         } catch (LPError e) {

@@ -18,7 +18,6 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.activity.PlaybackActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +31,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.video.VideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
-    private VideoServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = PlayerTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        PlayerTestSupport.start();
     }
 
     private static List<String> names(List<JsonObject> users) {
@@ -57,9 +47,11 @@ public class PlaybackJobsTest {
     @Test
     public void routeReplaysTheClassInStepWithTheVideoAndSeekRebuildsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the replay of lesson 7011 (资料分析真题, 60 minutes) with the token the backend hands out
+        JsonObject play = PlayerTestSupport.playToken("7011");
         Bundle bundle = new Bundle();
-        bundle.putString("pb_room_id", String.valueOf(VideoServer.ROOM_ID));
-        bundle.putString("pb_room_token", VideoServer.ROOM_TOKEN);
+        bundle.putString("pb_room_id", play.get("room_id").getAsString());
+        bundle.putString("pb_room_token", play.get("token").getAsString());
         bundle.putString("pb_room_session_id", "-1");
         bundle.putInt("pb_room_deploy", 2);
         ARouter.getInstance().build("/backplay/play").with(bundle).navigation(app);
@@ -67,12 +59,12 @@ public class PlaybackJobsTest {
         PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
         PBRoom room = activity.getRoom();
         await(() -> room.getPlayer().getPlayerStatus() == PlayerStatus.STATE_STARTED);
-        assertEquals(60, room.getPlayer().getDuration());
+        assertEquals(60 * 60, room.getPlayer().getDuration());
         await(() -> room.getDocList().size() == 4); // the whiteboard and three slides
 
         play(9);
         await(() -> room.getChatMessages().size() == 2);
-        assertEquals("Welcome to the class", room.getNotice());
+        assertEquals("资料分析真题回放", room.getNotice());
         assertEquals("d1", room.getCurrentDocId());
         assertEquals(0, room.getCurrentPage());
         assertEquals(1, room.getShapes().size());
@@ -81,7 +73,7 @@ public class PlaybackJobsTest {
 
         room.getPlayer().seek(16);
         await(() -> room.getOnlineUsers().size() == 1 && room.getCurrentPage() == 1);
-        assertEquals("[Teacher]", names(room.getOnlineUsers()).toString());
+        assertEquals("[王老师]", names(room.getOnlineUsers()).toString());
         assertEquals("s2", room.getShapes().get(0).get("id").getAsString());
         // the doodle's stroke alpha (0.5) survives the conversion
         await(() -> activity.getWhiteboardView().getShapes().size() == 1

@@ -4,23 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.nj.baijiayun.NjTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import server.BackendServer;
 import server.video.VideoServer;
 
-/** Starts the local video server and points the app at it (the Application has run the SDK set-up). */
+/**
+ * The video stand-in of the shared start (BackendServer.shared(), the settings pointing at it) and
+ * the play tokens its backend hands out for the lessons of the data set.
+ */
 public final class PlayerTestSupport {
     private PlayerTestSupport() {
     }
 
-    public static VideoServer start() throws Exception {
-        VideoServer server = new VideoServer(0);
-        System.setProperty("video.server.url", server.url());
-        System.setProperty("video.report.url", server.url());
+    public static VideoServer start() {
+        VideoServer server = BackendServer.shared().video();
+        server.requests.clear();
         return server;
+    }
+
+    /** The backend's answer to getPlayToken for a lesson (free, or opened by the guest): video_id, room_id, token. */
+    public static JsonObject playToken(String lessonId) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.shared().url() + "api/app/getPlayToken")
+                .post(new FormBody.Builder().add("course_id", "").add("video_id", lessonId).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
     }
 
     /** Runs the main looper (without moving the clock) until the condition holds. */

@@ -29,21 +29,29 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
 import server.video.VideoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobsTest {
     private VideoServer server;
     private final List<PlayerError> errors = new ArrayList<>();
+    /** The video of lesson 6011 (教育观, 30 minutes) and the token the backend hands out for it. */
+    private long videoId;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         server = PlayerTestSupport.start();
+        JsonObject play = PlayerTestSupport.playToken("6011");
+        videoId = play.get("video_id").getAsLong();
+        token = play.get("token").getAsString();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        server.setFirstCdnDown(false);
     }
 
     private IBJYVideoPlayer newPlayer() {
@@ -57,21 +65,21 @@ public class VideoPlayerJobsTest {
     public void routeOpensPlayerAndPlaysOnlineVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
-        extras.putString("token", VideoServer.VIDEO_TOKEN);
+        extras.putString("token", token);
         extras.putString("bjyId", "1");
         extras.putString("isOnLine", "1");
-        extras.putLong("videoId", VideoServer.VIDEO_ID);
+        extras.putLong("videoId", videoId);
         ARouter.getInstance().build("/playvideo/open").with(extras).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         IBJYVideoPlayer player = activity.getVideoView().getPlayer();
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
-        assertEquals(30, player.getDuration());
-        assertEquals(VideoServer.VIDEO_ID, player.getVideoInfo().getVideoId());
+        assertEquals(30 * 60, player.getDuration());
+        assertEquals(videoId, player.getVideoInfo().getVideoId());
         play(3);
         assertEquals(3, player.getCurrentPosition());
         // the first preferred definition the video offers (720p, super HD ...) on the first CDN
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=a")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/" + videoId + "/superHD.mp4?cdn=a")));
         // a statistics report went to the local server, not to the address the code names
         await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/gs.gif?") && r.contains("event=play")));
     }
@@ -79,7 +87,7 @@ public class VideoPlayerJobsTest {
     @Test
     public void controlsPauseSeekRateDefinitionAndLooping() throws Exception {
         IBJYVideoPlayer player = newPlayer();
-        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        player.setupOnlineVideoWithId(videoId, token);
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         player.seek(20);
         await(() -> player.getCurrentPosition() == 20);
@@ -93,9 +101,9 @@ public class VideoPlayerJobsTest {
         assertTrue(player.changeDefinition(com.baijiayun.constant.VideoDefinition.SD));
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         assertEquals(24, player.getCurrentPosition());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/low.mp4")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/" + videoId + "/low.mp4")));
         player.supportLooping(true);
-        player.seek(29);
+        player.seek(player.getDuration() - 1);
         play(3);
         assertEquals(PlayerStatus.STATE_STARTED, player.getPlayerStatus());
         assertTrue(errors.isEmpty());
@@ -107,14 +115,14 @@ public class VideoPlayerJobsTest {
         List<Long> asked = new ArrayList<>();
         player.setOnTokenInvalidListener((videoId, callback) -> {
             asked.add(videoId);
-            callback.onNewToken(VideoServer.VIDEO_TOKEN);
+            callback.onNewToken(token);
         });
-        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, "expired");
+        player.setupOnlineVideoWithId(videoId, "expired");
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         assertEquals(1, asked.size());
         assertTrue(errors.isEmpty());
 
-        player.setupOnlineVideoWithId(9999, VideoServer.VIDEO_TOKEN);
+        player.setupOnlineVideoWithId(9999, token);
         await(() -> !errors.isEmpty());
         assertEquals(404, errors.get(0).getCode());
     }
@@ -123,21 +131,21 @@ public class VideoPlayerJobsTest {
     public void expiredMediaLinkReloadsWithTokenAndSubTokenInPlace() throws Exception {
         IBJYVideoPlayer player = newPlayer();
         server.failNextMedia(403);
-        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN, "sub-1");
+        player.setupOnlineVideoWithId(videoId, token, "sub-1");
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         List<String> infoRequests = new ArrayList<>();
         for (String r : server.requests) if (r.startsWith("/vod/video/getPlayUrl")) infoRequests.add(r);
         assertEquals(2, infoRequests.size());
-        assertTrue(infoRequests.get(1), infoRequests.get(1).contains("token=" + VideoServer.VIDEO_TOKEN + "&sub_token=sub-1"));
+        assertTrue(infoRequests.get(1), infoRequests.get(1).contains("token=" + token + "&sub_token=sub-1"));
     }
 
     @Test
     public void deadCdnSwitchesToTheNextOne() throws Exception {
         IBJYVideoPlayer player = newPlayer();
         server.setFirstCdnDown(true);
-        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        player.setupOnlineVideoWithId(videoId, token);
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=b")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/" + videoId + "/superHD.mp4?cdn=b")));
         assertTrue(errors.isEmpty());
     }
 
@@ -163,7 +171,7 @@ public class VideoPlayerJobsTest {
     public void breakPointIsSavedAndPlayResumesThere() throws Exception {
         IBJYVideoPlayer player = newPlayer();
         player.enableBreakPointMemory(RuntimeEnvironment.getApplication());
-        player.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        player.setupOnlineVideoWithId(videoId, token);
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         play(7);
         player.pause();
@@ -171,7 +179,7 @@ public class VideoPlayerJobsTest {
 
         IBJYVideoPlayer again = newPlayer();
         again.enableBreakPointMemory(RuntimeEnvironment.getApplication());
-        again.setupOnlineVideoWithId(VideoServer.VIDEO_ID, VideoServer.VIDEO_TOKEN);
+        again.setupOnlineVideoWithId(videoId, token);
         await(() -> again.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         await(() -> again.getCurrentPosition() == 7);
     }

@@ -29,8 +29,9 @@ import java.io.IOException;
 import server.BackendServer;
 
 /**
- * The README start command (not a test: run it with -Dtest=Launcher). Starts the backend stand-in
- * on a free local port, points the app at it (app.backend.url), lets Robolectric create the
+ * The README start command (not a test: run it with -Dtest=Launcher). Starts the stand-ins (backend,
+ * video, live room, signaling: BackendServer.shared()) on free local ports, points the app at them
+ * (app.backend.url and the others' settings), lets Robolectric create the
  * Application (BaseApp), starts the launcher activity, prints what each tab shows and saves a
  * screenshot of each under target/.
  */
@@ -40,29 +41,25 @@ import server.BackendServer;
 public class Launcher {
     @Test
     public void start() throws Exception {
-        BackendServer server = new BackendServer().start(0);
-        System.setProperty("app.backend.url", server.url());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            System.out.println("Application: " + app.getClass().getName() + ", backend " + server.url());
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-            String launcher = info != null ? info.activityInfo.name : MainActivity.class.getName();
-            System.out.println("Launcher activity: " + launcher);
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher);
-            Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-            NjTestSupport.idleUntil(() -> NjTestSupport.homeSettled(activity), 10000);
-            show(activity, "home", "target/nj-main-home.png");
-            int[] tabs = {R.id.main_tab_course, R.id.main_tab_user};
-            String[] names = {"select_course", "user"};
-            for (int i = 0; i < tabs.length; i++) {
-                activity.findViewById(tabs[i]).performClick();
-                NjTestSupport.idleFor(1500);
-                show(activity, names[i], "target/nj-main-" + names[i] + ".png");
-            }
-        } finally {
-            server.stop();
+        BackendServer server = BackendServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName() + ", backend " + server.url() + ", video "
+                + server.video().url() + ", live room " + server.liveRoom().url() + ", signaling " + server.signaling().getUrl());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        String launcher = info != null ? info.activityInfo.name : MainActivity.class.getName();
+        System.out.println("Launcher activity: " + launcher);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher);
+        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        NjTestSupport.idleUntil(() -> NjTestSupport.homeSettled(activity), 10000);
+        show(activity, "home", "target/nj-main-home.png");
+        int[] tabs = {R.id.main_tab_course, R.id.main_tab_user};
+        String[] names = {"select_course", "user"};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            NjTestSupport.idleFor(1500);
+            show(activity, names[i], "target/nj-main-" + names[i] + ".png");
         }
     }
 
