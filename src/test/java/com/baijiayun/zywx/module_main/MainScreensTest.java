@@ -58,19 +58,24 @@ public class MainScreensTest {
     }
 
     @Test
-    public void favoritesListTheStarredCourses() throws Exception {
+    public void theStarredLiveCourseShowsUnderTheCourseTab() throws Exception {
         ModulesFixture.logIn(server, "13800000002");
-        JsonObject star = new JsonObject();
-        star.addProperty("uid", "2");
-        star.addProperty("type", 6);
-        star.addProperty("shop_id", "2");
-        server.data().list("favorites").add(star);
+        Intent open = ModulesFixture.route("/course/info").putExtra("course_id", "5");
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        TextView price = detail.findViewById(R.id.price_txt);
+        assertTrue(ZywxBackend.idleUntil(() -> price.getText().length() > 0));
+        detail.findViewById(R.id.iv_star).performClick();
+        // a live course is starred as type 1, the type the course tab asks for
+        assertTrue(ZywxBackend.idleUntil(() -> server.data().where("favorites", f -> "2".equals(f.get("uid").getAsString())
+                && "5".equals(f.get("shop_id").getAsString()) && f.get("type").getAsInt() == 1).size() == 1));
+
         Intent intent = ModulesFixture.route("/favorites/favorites");
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().get();
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1));
         ModulesFixture.layout(list);
-        assertEquals("申论写作录播课", ((TextView) list.getChildAt(0).findViewById(R.id.title_txt)).getText().toString());
+        assertEquals("教育知识与能力直播班", ((TextView) list.getChildAt(0).findViewById(R.id.title_txt)).getText().toString());
     }
 
     @Test

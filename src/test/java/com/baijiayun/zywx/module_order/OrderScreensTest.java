@@ -76,7 +76,7 @@ public class OrderScreensTest {
     @Test
     public void orderListPaysAsksToConfirmReceiptAndCommentsTheRightOrder() throws Exception {
         JsonObject unpaid = addOrder("未付订单", 1, 1);
-        addOrder("已发货订单", 2, 3);
+        JsonObject shipped = addOrder("已发货订单", 2, 3);
         JsonObject first = addOrder("完成订单一", 7, 4);
         JsonObject second = addOrder("完成订单二", 7, 4);
         Intent intent = ModulesFixture.route("/order/orderlist");
@@ -98,8 +98,10 @@ public class OrderScreensTest {
         View shippedRow = row(list, "已发货订单");
         assertEquals("确认收货", ((TextView) shippedRow.findViewById(R.id.action_txt)).getText().toString());
         shippedRow.findViewById(R.id.action_txt).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_tv).performClick();
+        // received: the order is complete, and the reloaded list offers its comment
+        assertTrue(ZywxBackend.idleUntil(() -> shipped.get("pay_states").getAsInt() == 7));
+        assertTrue(ZywxBackend.idleUntil(() -> "立即评价".equals(((TextView) row(list, "已发货订单").findViewById(R.id.action_txt)).getText().toString())));
 
         // the comment dialog is reused: the second order's comment must not land on the first
         row(list, "完成订单一").findViewById(R.id.action_txt).performClick();

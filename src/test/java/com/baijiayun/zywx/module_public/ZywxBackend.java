@@ -16,20 +16,16 @@ import server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test fixture of the zywx screens: the backend stand-in on a free local port, named by
- * app.backend.url; a guest user; routes registered; the main looper run while requests finish.
+ * Test fixture of the zywx screens: the stand-ins of the start (BackendServer.shared(), named by
+ * app.backend.url and the other settings); a guest user; routes registered; the main looper run
+ * while requests finish.
  */
 public final class ZywxBackend {
-    private static BackendServer server;
-
     private ZywxBackend() {
     }
 
-    public static synchronized BackendServer start() throws Exception {
-        if (server == null) {
-            server = new BackendServer().start(0);
-        }
-        System.setProperty("app.backend.url", server.url());
+    public static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.shared();
         ARouter.init(RuntimeEnvironment.getApplication());
         AppUserInfoHelper.getInstance().saveUserInfo(null);
         return server;

@@ -17,11 +17,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The user's favorites ("/favorites/favorites"), one tab per kind: courses (6), face-to-face
- * courses (7), library entries (2) and books (3).
+ * The user's favorites ("/favorites/favorites"), one tab per star type, as the detail screens star
+ * (getStarType): courses (1), face-to-face courses (6), library entries (2) and books (3).
  */
 public class FavoritesActivity extends AppCompatActivity {
-    private static final int[] TYPES = {6, FavoritesFragment.TYPE_FACE, 2, 3};
+    private static final int[] TYPES = {1, FavoritesFragment.TYPE_FACE, 2, 3};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

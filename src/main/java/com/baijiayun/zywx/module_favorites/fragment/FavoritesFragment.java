@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FavoritesFragment extends MvpFragment<FavoritesCommonContact.IFavoritesCommonPresenter>
         implements FavoritesCommonContact.IFavoritesCommonView {
-    public static final int TYPE_FACE = 7;
+    public static final int TYPE_FACE = 6;
 
     private MultipleStatusView mMultipleStatusView;
     private SmartRefreshLayout mRefreshLayout;
@@ -70,7 +70,8 @@ public class FavoritesFragment extends MvpFragment<FavoritesCommonContact.IFavor
             mAdapter = new FavoritesLectureAdapter(mActivity);
         } else {
             FavoritesCommonAdapter adapter = new FavoritesCommonAdapter(mActivity);
-            adapter.setType(type);
+            // the common rows show courses as their type 6
+            adapter.setType(type == 1 ? 6 : type);
             mAdapter = adapter;
         }
         recyclerView.setAdapter(mAdapter);
