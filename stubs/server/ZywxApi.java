@@ -752,6 +752,12 @@ class ZywxApi {
             JsonObject v = type == STAR_COURSE || type == STAR_FACE ? courseView(item) : item.deepCopy();
             v.remove("files");
             v.addProperty("sale_nums", num(item, "sales_num"));
+            if (!v.has("title")) {
+                // a book or library document in the course rows the favorites read
+                v.addProperty("title", str(item, "name"));
+                v.addProperty("teacher_name", str(item, "author"));
+                v.addProperty("course_cover", str(item, "img"));
+            }
             list.add(v);
         }
         return page(list, r.getInt("page", 1), r.getInt("limit", 10));

@@ -66,6 +66,28 @@ public class NjBackendTest {
     }
 
     @Test
+    public void aResetCodeDoesNotLogInAndASessionSetsAPasswordWithoutACode() {
+        String phone = "13800000001";
+        api.sendSmsCode(phone, "getPassword").blockingFirst();
+        assertFalse(api.smsLogin(phone, server.data().lastCode(phone, "getPassword"), 2).blockingFirst().isSuccess());
+        HttpClient.setToken(api.pwdLogin(phone, "123456", 1).blockingFirst().getData().getToken());
+        assertTrue(api.setPwd("654321", "").blockingFirst().isSuccess());
+        assertTrue(api.pwdLogin(phone, "654321", 1).blockingFirst().isSuccess());
+        assertTrue(api.setPwd("123456", "").blockingFirst().isSuccess());
+    }
+
+    @Test
+    public void homeBannersAndTheTypeMenuUseTheNjIds() {
+        MainApi main = HttpClient.getInstance().getRetrofit().create(MainApi.class);
+        com.nj.baijiayun.module_main.bean.NewBannerBean banner = main.getHomeData().blockingFirst().getData().getBanner().get(0);
+        assertEquals("a course (LinkParams.TYPE_COURSE) and its id", 2, banner.getLinkType());
+        assertEquals("1", banner.getLinkContent());
+        java.util.List<Integer> types = new java.util.ArrayList<>();
+        main.getCourseTypes().blockingFirst().getData().forEach(t -> types.add(t.getId()));
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4), types);
+    }
+
+    @Test
     public void userInfoNeedsTheLoginToken() {
         MainApi main = HttpClient.getInstance().getRetrofit().create(MainApi.class);
         BaseResult<?> guest = main.getUserInfo().blockingFirst();

@@ -13,12 +13,14 @@ import com.google.gson.JsonObject;
 import com.baijiayun.zywx.module_books.bean.BookInfoBean;
 import com.baijiayun.zywx.module_books.config.BookApiService;
 import com.baijiayun.zywx.module_course.api.CourseApiService;
+import com.baijiayun.zywx.module_course.bean.CourseInfoBean;
 import com.baijiayun.zywx.module_favorites.config.FavoriteApiService;
 import com.baijiayun.zywx.module_main.api.MainApiService;
 import com.baijiayun.zywx.module_main.bean.CourseItemListData;
 import com.baijiayun.zywx.module_order.api.OrderApiService;
 import com.baijiayun.zywx.module_order.bean.OrderData;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +189,19 @@ public class ZywxBackendTest {
         assertTrue(favorites.getFavoriteList(1, 1, 10).blockingFirst().getList().isEmpty());
         service(CommonApiService.class).collect(1, 3).blockingFirst();
         assertEquals("行测公开课", favorites.getFavoriteList(1, 1, 10).blockingFirst().getList().get(0).getTitle());
+        // star types as the detail screens star: a book is 3, a library document 2
+        service(CommonApiService.class).collect(3, 2).blockingFirst();
+        assertEquals("申论范文100篇", favorites.getFavoriteList(3, 1, 10).blockingFirst().getList().get(0).getTitle());
+        assertTrue(favorites.getFavoriteList(2, 1, 10).blockingFirst().getList().isEmpty());
+    }
+
+    @Test
+    public void lessonsPlayByTheirTimeAndAnOpenClassEndsInThePresentersFormat() {
+        CourseApiService course = service(CourseApiService.class);
+        List<CourseInfoBean.ListBean.ChildBean> live = course.getCourseInfo("1", 1).blockingFirst().getData().getList().get(0).getChild();
+        assertEquals("on now, then not started", Arrays.asList(2, 1), Arrays.asList(live.get(0).getPlay_type(), live.get(1).getPlay_type()));
+        assertEquals("a replay", 4, course.getCourseInfo("7", 1).blockingFirst().getData().getList().get(0).getChild().get(0).getPlay_type());
+        assertTrue(course.getCourseInfo("3", 1).blockingFirst().getData().getInfo().getEnd_play().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

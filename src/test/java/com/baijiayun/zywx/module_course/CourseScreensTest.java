@@ -148,6 +148,51 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void aLiveLessonOnNowOpensTheClassRoomAndEntersWithItsCode() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent open = ModulesFixture.route("/course/info").putExtra("course_id", "1");
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
+        assertTrue(ZywxBackend.idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(
+                f -> f instanceof com.baijiayun.zywx.module_course.fragment.CourseOutFragment && f.getView() != null)));
+        android.widget.ExpandableListView outline = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.baijiayun.zywx.module_course.fragment.CourseOutFragment).findFirst().get()
+                .getView().findViewById(R.id.course_exl);
+        outline.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        outline.layout(0, 0, 720, 4000);
+        // lesson 1011 (工程问题) began half an hour ago: it is on now
+        android.view.View lesson = outline.getChildAt(1);
+        assertEquals("工程问题", ((android.widget.TextView) lesson.findViewById(R.id.time)).getText().toString());
+        assertEquals("[直播中]", ((android.widget.TextView) lesson.findViewById(R.id.course_time)).getText().toString());
+        outline.performItemClick(lesson, 1, 0);
+        Intent[] route = new Intent[1];
+        assertTrue(ZywxBackend.idleUntil(() -> (route[0] = ModulesFixture.started()) != null));
+        assertEquals("/live/liveroom", ModulesFixture.routeOf(route[0]));
+
+        com.baijiayun.livecore.LiveRoomStandInSupport.newRtcEngine();
+        org.robolectric.android.controller.ActivityController<com.baijiayun.groupclassui.global.GroupClassActivity> classRoom =
+                Robolectric.buildActivity(com.baijiayun.groupclassui.global.GroupClassActivity.class, route[0]).setup();
+        com.baijiayun.groupclassui.global.IRouter router = com.baijiayun.groupclassui.ClassRoomTestSupport.router(classRoom.get());
+        assertTrue(com.baijiayun.livecore.LiveRoomStandInSupport.pump(() -> Boolean.TRUE.equals(
+                router.getSubjectByKey(com.baijiayun.groupclassui.global.EventKey.EnterRoomSuccess).getValue()), 15000));
+        assertEquals(com.baijiayun.livecore.context.LPConstants.LPUserType.Student, router.getLiveRoom().getCurrentUser().getType());
+
+        // the course's teacher gets a teacher's code for the same room
+        ModulesFixture.logIn(server, "13800000003");
+        String code = com.baijiayun.basic.libwapper.http.HttpManager.newInstance().getService(com.baijiayun.zywx.module_course.api.CourseApiService.class)
+                .getBjyVideoToken("1011", "1").blockingFirst().getData().getList().getStudent_code();
+        com.baijiayun.livecore.context.LiveRoom teacher = com.baijiayun.livecore.LiveRoomStandInSupport.launch(code, "王老师");
+        assertEquals(com.baijiayun.livecore.context.LPConstants.LPUserType.Teacher, teacher.getCurrentUser().getType());
+        assertEquals(router.getLiveRoom().getRoomId(), teacher.getRoomId());
+        teacher.quitRoom();
+        classRoom.pause().stop().destroy();
+    }
+
+    @Test
     public void liveTimeShowsTheYearOnlyOutsideThisYear() {
         java.util.Calendar start = java.util.Calendar.getInstance();
         start.set(java.util.Calendar.HOUR_OF_DAY, 19);

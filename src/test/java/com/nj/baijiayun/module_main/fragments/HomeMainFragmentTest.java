@@ -34,7 +34,7 @@ public class HomeMainFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NxRefreshView refresh = activity.findViewById(R.id.refreshLayout);
         RecyclerView list = refresh.getRecyclerView();
-        assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12, 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 13, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);
         List<String> texts = new ArrayList<>();
