@@ -26,7 +26,7 @@ public class SelectCourseFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.switchTab(1);
         SelectCourseFragment fragment = (SelectCourseFragment) activity.getSupportFragmentManager().findFragmentByTag("select_course");
-        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 6, 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 7, 10000));
 
         DropDownMenu menu = fragment.getView().findViewById(R.id.dropDownMenu);
         ViewGroup tabs = (ViewGroup) menu.getChildAt(0);
@@ -36,7 +36,7 @@ public class SelectCourseFragmentTest {
         assertTrue(NjTestSupport.idleUntil(() -> options.getChildCount() == 3, 10000));
         assertEquals("公务员", ((TextView) options.getChildAt(1)).getText().toString());
         options.getChildAt(1).performClick();
-        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(NjTestSupport.idleUntil(() -> fragment.getAdapter().getItemCount() == 4, 10000));
         assertEquals("公务员", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(!menu.isShowing());
 
