@@ -66,14 +66,10 @@ public class NjBackendTest {
     }
 
     @Test
-    public void aResetCodeDoesNotLogInAndASessionSetsAPasswordWithoutACode() {
+    public void aPasswordResetCodeDoesNotLogIn() {
         String phone = "13800000001";
         api.sendSmsCode(phone, "getPassword").blockingFirst();
         assertFalse(api.smsLogin(phone, server.data().lastCode(phone, "getPassword"), 2).blockingFirst().isSuccess());
-        HttpClient.setToken(api.pwdLogin(phone, "123456", 1).blockingFirst().getData().getToken());
-        assertTrue(api.setPwd("654321", "").blockingFirst().isSuccess());
-        assertTrue(api.pwdLogin(phone, "654321", 1).blockingFirst().isSuccess());
-        assertTrue(api.setPwd("123456", "").blockingFirst().isSuccess());
     }
 
     @Test

@@ -41,5 +41,10 @@ public class UserFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromAppInner", false));
+        // the logged-in user sets the password with no SMS code: the session is the proof
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
+        ((android.widget.EditText) setPwd.findViewById(com.nj.baijiayun.module_public.R.id.et_pwd)).setText("123456");
+        setPwd.findViewById(com.nj.baijiayun.module_public.R.id.btn_submit).performClick();
+        assertTrue(NjTestSupport.idleUntil(setPwd::isFinishing, 10000));
     }
 }
