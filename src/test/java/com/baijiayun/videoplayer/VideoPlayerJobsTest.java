@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.video.VideoServer;
 
@@ -53,8 +55,8 @@ public class VideoPlayerJobsTest {
         return player;
     }
 
-    @Test
-    public void routeOpensPlayerAndPlaysOnlineVideo() throws Exception {
+    /** The video screen opened by its route, playing the video. */
+    private static IBJYVideoPlayer openVideoScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putString("token", VideoServer.VIDEO_TOKEN);
@@ -66,6 +68,27 @@ public class VideoPlayerJobsTest {
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         IBJYVideoPlayer player = activity.getVideoView().getPlayer();
         await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        return player;
+    }
+
+    /** The query of the statistics pixel sent for an event, as a map; null if none was sent. */
+    private Map<String, String> pixel(String event) {
+        for (String r : server.requests) {
+            if (!r.startsWith("/gs.gif?") || !r.contains("&event=" + event + "&") && !r.contains("?event=" + event + "&")) continue;
+            Map<String, String> query = new HashMap<>();
+            for (String pair : r.substring(8).split("&")) query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            return query;
+        }
+        return null;
+    }
+
+    private static void assertNear(long expected, String value) {
+        assertTrue(value, Math.abs(Long.parseLong(value) - expected) < 300);
+    }
+
+    @Test
+    public void routeOpensPlayerAndPlaysOnlineVideo() throws Exception {
+        IBJYVideoPlayer player = openVideoScreen();
         assertEquals(30, player.getDuration());
         assertEquals(VideoServer.VIDEO_ID, player.getVideoInfo().getVideoId());
         play(3);
@@ -74,6 +97,25 @@ public class VideoPlayerJobsTest {
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/media/1001/superHD.mp4?cdn=a")));
         // a statistics report went to the local server, not to the address the code names
         await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/gs.gif?") && r.contains("event=play")));
+    }
+
+    @Test
+    public void playWithASeekReportsTheSeekTheTimeWatchedAndTheFirstWait() throws Exception {
+        IBJYVideoPlayer player = openVideoScreen();
+        play(5);
+        player.seek(20);
+        await(() -> player.getCurrentPosition() == 20);
+        play(4);
+        player.pause();
+        await(() -> pixel("pause") != null && pixel("seek") != null && pixel("firstplaywait") != null);
+        // 5 s played before the seek, 4 s after it (the looper's frames move the clock a little too)
+        assertNear(5000, pixel("seek").get("duration"));
+        assertNear(20000, pixel("seek").get("seekto"));
+        assertNear(20000, pixel("pause").get("playbegintime"));
+        assertNear(4000, pixel("pause").get("duration"));
+        // the wait from prepared to the first frame, not a clock time
+        long wait = Long.parseLong(pixel("firstplaywait").get("waittime"));
+        assertTrue(String.valueOf(wait), wait >= 0 && wait < 10000);
     }
 
     @Test

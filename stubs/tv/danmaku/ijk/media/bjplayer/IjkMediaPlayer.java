@@ -1,8 +1,8 @@
 // Stand-in for tv.danmaku.ijk.media.bjplayer.IjkMediaPlayer, the vendor fork's native FFmpeg engine.
 // It plays nothing on screen: it reads the file or http(s) URL it is given, takes the duration
 // (mvhd) and picture size (tkhd) from the MP4 header, and then runs a media clock that reports
-// prepared, position, seek, completion and errors (I/O, HTTP status, unreadable media) the way the
-// engine's callbacks do, on the main thread.
+// prepared, position, seek (with buffering from the new position), completion and errors (I/O,
+// HTTP status, unreadable media) the way the engine's callbacks do, on the main thread.
 package tv.danmaku.ijk.media.bjplayer;
 
 import android.os.Handler;
@@ -41,6 +41,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnSeekCompleteListener onSeekCompleteListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
+    private OnInfoListener onInfoListener;
 
     private final Runnable completionCheck = this::checkCompletion;
 
@@ -218,6 +219,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onSeekCompleteListener = null;
         onBufferingUpdateListener = null;
         onVideoSizeChangedListener = null;
+        onInfoListener = null;
     }
 
     @Override
@@ -227,7 +229,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
         baseTime = SystemClock.elapsedRealtime();
         if (playing) scheduleCompletion();
         handler.post(() -> {
+            if (onInfoListener != null) onInfoListener.onInfo(this, MEDIA_INFO_BUFFERING_START, 0);
             if (onSeekCompleteListener != null) onSeekCompleteListener.onSeekComplete(this);
+            if (onInfoListener != null) onInfoListener.onInfo(this, MEDIA_INFO_BUFFERING_END, 0);
         });
     }
 
@@ -327,6 +331,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
         onVideoSizeChangedListener = listener;
+    }
+
+    @Override
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
     private static class HttpStatusException extends IOException {

@@ -17,8 +17,8 @@ import tv.danmaku.ijk.media.bjplayer.IjkMediaPlayer;
 
 /**
  * IPlayer over the player engine. Engine callbacks become status changes and player events:
- * -99001 source set, -99004 start, -99005 pause, -99006 resume, -99007 stop, -99013 seek to,
- * -99014 seek done, -99016 complete, -99017 video size, -99018 prepared, -99053 speed; errors go
+ * -99001 source set, -99004 start, -99005 pause, -99006 resume, -99007 stop, -99010/-99011 buffering
+ * start/end, -99013 seek to, -99014 seek done, -99016 complete, -99017 video size, -99018 prepared, -99053 speed; errors go
  * out as -88011 (try the next CDN) or -88019 with the HTTP status in int_arg1.
  */
 public class DefaultPlayer implements IPlayer {
@@ -41,6 +41,11 @@ public class DefaultPlayer implements IPlayer {
         });
         mediaPlayer.setOnSeekCompleteListener(mp -> sendPlayerEvent(-99014, null));
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercentage = percent);
+        mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) sendPlayerEvent(-99010, null);
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) sendPlayerEvent(-99011, null);
+            return true;
+        });
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height, sarNum, sarDen) -> {
             Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_arg1", width);
@@ -65,10 +70,11 @@ public class DefaultPlayer implements IPlayer {
 
     private void onPrepared() {
         updatePlayerStatus(PlayerStatus.STATE_PREPARED);
+        // prepared comes before the start it leads to: the statistics time the first wait from it
+        sendPlayerEvent(-99018, null);
         if (targetStatus == PlayerStatus.STATE_STARTED) {
             start(startPosition);
         }
-        sendPlayerEvent(-99018, null);
     }
 
     final void updatePlayerStatus(PlayerStatus newStatus) {
