@@ -90,6 +90,46 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void eachNoticeShowsFromItsOwnTimeAndASeekShowsTheOneInForce() throws Exception {
+        File folder = Files.createTempDirectory("replay").toFile();
+        Files.write(new File(folder, "class.mp4").toPath(), VideoServer.mp4(60, 640, 360, 4096));
+        Files.write(new File(folder, "s_class").toPath(), ("{\"time_unit\":\"s\",\"doc_list\":[],\"signals\":["
+                + "{\"offset\":26,\"message_type\":\"notice_change\",\"content\":\"Homework\"},"
+                + "{\"offset\":0,\"message_type\":\"notice_change\",\"content\":\"Welcome\"}]}").getBytes(StandardCharsets.UTF_8));
+        com.baijiayun.download.DownloadModel video = new com.baijiayun.download.DownloadModel();
+        video.targetFolder = folder.getPath();
+        video.targetName = "class.mp4";
+        video.nextModel = new com.baijiayun.download.DownloadModel();
+        video.nextModel.targetFolder = folder.getPath();
+        video.nextModel.targetName = "s_class";
+        // the downloaded class, as the room is made for it
+        PBRoom room = com.baijiayun.BJYPlayerSDK.newPlayBackRoom(RuntimeEnvironment.getApplication(), video, null);
+        new com.baijiayun.videoplayer.ui.widget.BJYPlaybackContainer(RuntimeEnvironment.getApplication()).attachPlayer(room.getPlayer());
+        room.enterRoom(new PBRoom.OnEnterRoomListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(com.baijiayun.playback.context.LPError error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        await(() -> room.getPlayer().getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        play(3);
+        await(() -> "Welcome".equals(room.getNotice()));
+        play(20);
+        assertEquals("Welcome", room.getNotice());
+        play(5);
+        await(() -> "Homework".equals(room.getNotice()));
+        room.getPlayer().seek(10);
+        await(() -> "Welcome".equals(room.getNotice()));
+        play(3);
+        assertEquals("Welcome", room.getNotice());
+        room.quitRoom();
+    }
+
+    @Test
     public void engineSendsEachWindowOnceAndSeekClearsFirst() throws Exception {
         File file = File.createTempFile("signal", ".json");
         Files.write(file.toPath(), ("{\"time_unit\":\"s\",\"doc_list\":[],\"signals\":["

@@ -35,6 +35,8 @@ public class SignalFileReader {
     private final List<SignalMessage> signals = new ArrayList<>();
     private final UserSignalStore userStore = new UserSignalStore();
     private boolean teacherMessagesOnly;
+    /** The end of the last window of signals handed out (seconds). */
+    private int position;
 
     public SignalFileReader(File file) {
         this.file = file;
@@ -75,7 +77,9 @@ public class SignalFileReader {
                     messages.add(new SignalMessage(o.toString(), seconds, key));
                     break;
                 case "notice_change":
+                    // sent at its time with the other signals; also kept to answer for the notice in force
                     announcements.add(new SignalMessage(o.toString(), seconds, key));
+                    signals.add(new SignalMessage(o.toString(), seconds, key));
                     break;
                 default:
                     if (!userStore.doSelector(key, seconds, o)) {
@@ -89,6 +93,7 @@ public class SignalFileReader {
         shapes.sort(byTime);
         messages.sort(byTime);
         signals.sort(byTime);
+        announcements.sort(byTime);
     }
 
     public void close() {
@@ -144,6 +149,7 @@ public class SignalFileReader {
     }
 
     public List<? extends SignalMessage> getSignals(int after, int before) {
+        position = before;
         return SignalListUtils.subList(signals, SignalListUtils.findIndex(signals, after, false),
                 SignalListUtils.findIndex(signals, before, false));
     }
@@ -167,8 +173,10 @@ public class SignalFileReader {
         return getMessages(-1, before);
     }
 
+    /** The notice in force at the end of the last window of signals handed out (none before the first). */
     public List<? extends SignalMessage> getAnnouncements() {
-        return new ArrayList<>(announcements);
+        int index = SignalListUtils.findIndex(announcements, position, false);
+        return SignalListUtils.subList(announcements, index - 1, index);
     }
 
     public void setMessageFilter(boolean teacherMessagesOnly) {
