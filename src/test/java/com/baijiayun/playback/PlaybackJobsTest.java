@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.video.VideoServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
     @Before
