@@ -18,7 +18,7 @@ public class BjyPlayDownManager {
     public void startDown(PlayDownConfig config) {
         DownloadManager.getInstance(BjyPlayDownConfig.getContext())
                 .newVideoDownloadTask(config.getFileName(), config.getVideoId(), config.getToken(), config.getCourerName(),
-                        config.getSectionName(), config.getEncryptType() != 0)
+                        "", config.getEncryptType() != 0)
                 .subscribe(task -> task.start(), e -> Logger.e("download not started: " + e.getMessage()));
     }
 }

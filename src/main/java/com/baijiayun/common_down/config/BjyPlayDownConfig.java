@@ -43,6 +43,8 @@ public class BjyPlayDownConfig {
             sContext = context;
             sBjyId = bjyId;
             DownloadManager.getInstance(context).setTargetFolder(filePath);
+            // the stored downloads are loaded once, before any download starts
+            DownloadManager.getInstance(context).loadDownloadInfo();
             return new BjyPlayDownConfig();
         }
     }

@@ -1,6 +1,8 @@
 package com.baijiayun.zywx.module_course;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -179,6 +181,38 @@ public class CourseScreensTest {
         assertEquals("/order/again", ModulesFixture.routeOf(order));
         assertEquals(19900, order.getIntExtra("shop_price", 0));
         assertEquals(1, order.getIntExtra("shop_type", 0));
+    }
+
+    @Test
+    public void outlineDownloadIconDownloadsTheLessonIntoTheDownloadsScreen() throws Exception {
+        // a fresh start: the downloads screen has never been opened, nothing has loaded the stored downloads
+        java.lang.reflect.Field instance = com.baijiayun.download.DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ModulesFixture.logIn(server, "13800000001");
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/course/info").withString("course_id", "2")
+                .navigation(org.robolectric.RuntimeEnvironment.getApplication());
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, ModulesFixture.started()).setup().get();
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.vp);
+        assertTrue(ZywxBackend.idleUntil(() -> pager.getAdapter() != null));
+        detail.selectPage(1);
+        android.support.v4.app.Fragment outline = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        assertTrue(ZywxBackend.idleUntil(() -> outline.getView() != null));
+        android.widget.ExpandableListView list = outline.getView().findViewById(R.id.course_exl);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewById(R.id.downVideo).performClick(); // the first lesson, 如何立意
+        com.baijiayun.download.DownloadManager manager = com.baijiayun.download.DownloadManager.getInstance(detail);
+        com.baijiayun.videoplayer.PlayerTestSupport.await(() -> manager.getAllTasks().size() == 1
+                && manager.getAllTasks().get(0).getTaskStatus() == com.baijiayun.download.constant.TaskStatus.Finish);
+        // the lesson's video id and token, and no sub token (the section's title is not one)
+        assertTrue(server.video().requests.stream().anyMatch(r -> r.startsWith("/vod/video/getPlayUrl?vid=30011&") && r.contains("&sub_token=&")));
+        android.app.Activity downloads = Robolectric.buildActivity(com.baijiayun.download.ui.DownloadManagerActivity.class,
+                ModulesFixture.route("/down/downmager")).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TextView row = (TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+        assertEquals("如何立意  Finish  100%", row.getText().toString());
     }
 
     @Test
