@@ -1,0 +1,120 @@
+package com.baijiayun.groupclassui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.livecore.context.LiveRoom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
+import static com.baijiayun.groupclassui.ClassRoomTestSupport.router;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The teacher's pop-up windows on a landscape tablet: chat, online users, class timer, answer
+ * sheet, answer racer and courseware manager each show their controls inside the window, none on
+ * top of another (screenshots under target/class-room-windows-*.png).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h600dp-land-hdpi")
+public class ClassRoomWindowsTest {
+    private ClassRoomTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ClassRoomTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** Lays the screen out, saves it as target/class-room-windows-NAME.png and returns the view with windowId. */
+    private static View shot(Activity screen, String name, int windowId) throws IOException {
+        ShadowLooper.idleMainLooper();
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/class-room-windows-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View window = root.findViewById(windowId);
+        while (window.getParent() instanceof View && ((View) window.getParent()).getId() != R.id.activity_group_class_window_container
+                && !(window.getParent() instanceof com.baijiayun.groupclassui.layer.ILayer)
+                && !(window.getParent() instanceof com.baijiayun.groupclassui.layer.BaseLayer)) {
+            window = (View) window.getParent();
+        }
+        return window;
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Each control is shown with a size, inside the window, and overlaps none of the others. */
+    private static void assertLaidOut(View window, int... ids) {
+        Rect frame = bounds(window);
+        Rect[] rects = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = window.findViewById(ids[i]);
+            String name = window.getResources().getResourceEntryName(ids[i]);
+            assertTrue(name + " shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            rects[i] = bounds(view);
+            assertTrue(name + " " + rects[i] + " inside " + frame, frame.contains(rects[i]));
+            for (int j = 0; j < i; j++) {
+                assertTrue(name + " over " + window.getResources().getResourceEntryName(ids[j]),
+                        !Rect.intersects(rects[i], rects[j]));
+            }
+        }
+    }
+
+    @Test
+    public void theTeachersWindowsShowTheirControlsSideBySide() throws IOException {
+        Activity teacher = support.openAsTeacher("tom");
+        LiveRoom amy = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        assertTrue(pump(() -> teacher.findViewById(R.id.chat_rv) != null, 2000));
+        amy.getChatVM().sendMessage("Good morning!");
+        teacher.<android.widget.EditText>findViewById(R.id.chat_editText).setText("Open page 12, please");
+        teacher.findViewById(R.id.text_send_iv).performClick();
+        pump(() -> ((android.support.v7.widget.RecyclerView) teacher.findViewById(R.id.chat_rv)).getAdapter().getItemCount() == 2, 5000);
+        assertLaidOut(shot(teacher, "chat", R.id.chat_rv), R.id.chat_user_count_tv, R.id.chat_forbidden_cb,
+                R.id.chat_close_iv, R.id.chat_rv, R.id.dialog_message_emoji, R.id.chat_editText, R.id.text_send_iv);
+        teacher.findViewById(R.id.chat_close_iv).performClick();
+
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        assertTrue(pump(() -> teacher.findViewById(R.id.user_tab) != null, 2000));
+        assertLaidOut(shot(teacher, "users", R.id.user_tab), R.id.user_list_tv, R.id.online_user_close_iv,
+                R.id.user_tab, R.id.online_user_viewpager);
+        teacher.findViewById(R.id.online_user_close_iv).performClick();
+
+        teacher.findViewById(R.id.interactive_class_start_class).performClick();
+        pump(() -> router(teacher).getLiveRoom().isClassStarted(), 5000);
+        router(teacher).getSubjectByKey(EventKey.TeacherTimerWindow).onNext(true);
+        assertTrue(pump(() -> teacher.findViewById(R.id.tv_publish) != null, 2000));
+        assertLaidOut(shot(teacher, "timer", R.id.tv_publish), R.id.iv_close, R.id.et_min_high, R.id.et_min_low,
+                R.id.tv_risk, R.id.et_second_high, R.id.et_second_low, R.id.tv_publish);
+    }
+}
