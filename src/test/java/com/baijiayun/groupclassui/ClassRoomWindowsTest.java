@@ -106,8 +106,14 @@ public class ClassRoomWindowsTest {
 
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(pump(() -> teacher.findViewById(R.id.user_tab) != null, 2000));
-        assertLaidOut(shot(teacher, "users", R.id.user_tab), R.id.user_list_tv, R.id.online_user_close_iv,
-                R.id.user_tab, R.id.online_user_viewpager);
+        ((android.support.design.widget.TabLayout) teacher.findViewById(R.id.user_tab)).getTabAt(1).select();
+        pump(() -> teacher.findViewById(R.id.interactive_class_un_active_user_button) != null, 2000);
+        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
+        View users = shot(teacher, "users", R.id.user_tab);
+        assertLaidOut(users, R.id.user_list_tv, R.id.online_user_close_iv, R.id.user_tab, R.id.online_user_viewpager);
+        // amy's row: name, seat, forbid chat and remove side by side
+        View amysRow = ((android.view.ViewGroup) users.findViewById(R.id.interactive_down_online_list)).getChildAt(0);
+        assertLaidOut(amysRow, R.id.user_avatar_iv, R.id.user_name_tv, R.id.up_video_window_iv, R.id.no_chat_iv, R.id.kick_out_iv);
         teacher.findViewById(R.id.online_user_close_iv).performClick();
 
         teacher.findViewById(R.id.interactive_class_start_class).performClick();
@@ -116,5 +122,30 @@ public class ClassRoomWindowsTest {
         assertTrue(pump(() -> teacher.findViewById(R.id.tv_publish) != null, 2000));
         assertLaidOut(shot(teacher, "timer", R.id.tv_publish), R.id.iv_close, R.id.et_min_high, R.id.et_min_low,
                 R.id.tv_risk, R.id.et_second_high, R.id.et_second_low, R.id.tv_publish);
+        teacher.findViewById(R.id.iv_close).performClick();
+
+        router(teacher).getSubjectByKey(EventKey.TeacherAnswererWindow).onNext(true);
+        assertTrue(pump(() -> teacher.findViewById(R.id.tv_answer_publish) != null, 2000));
+        assertLaidOut(shot(teacher, "answer-sheet", R.id.tv_answer_publish), R.id.tv_name, R.id.iv_close,
+                R.id.tv_type_choice, R.id.tv_type_judgement, R.id.ll_teacher_options, R.id.iv_option_remove,
+                R.id.iv_option_add, R.id.iv_sub, R.id.et_count_down, R.id.iv_add, R.id.et_remark, R.id.tv_answer_publish);
+        teacher.findViewById(R.id.iv_close).performClick();
+
+        router(teacher).getSubjectByKey(EventKey.Responder).onNext(true);
+        assertTrue(pump(() -> teacher.findViewById(R.id.responder_publish_btn) != null, 2000));
+        assertLaidOut(shot(teacher, "answer-racer", R.id.responder_publish_btn), R.id.sbb_window_owner_tv,
+                R.id.responder_reduce_btn, R.id.responder_countdown_time_tv, R.id.responder_plus_btn,
+                R.id.responder_reset_btn, R.id.responder_publish_btn);
+        router(teacher).getSubjectByKey(EventKey.Responder).onNext(false);
+
+        // a document the assistant put into the room
+        support.enterOther(ClassRoomTestSupport.ASSISTANT_CODE, "ann").getDocListVM().addDocument("77", ".pdf",
+                "lesson.pdf", 800, 600, support.server.url() + "files/lesson", null, 2, true, null);
+        assertTrue(pump(() -> router(teacher).getLiveRoom().getDocListVM().getDocList().size() > 1, 5000));
+        router(teacher).getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
+        assertTrue(pump(() -> teacher.findViewById(R.id.window_courseware_close) != null, 2000));
+        assertLaidOut(shot(teacher, "courseware", R.id.window_courseware_close), R.id.window_courseware_close,
+                R.id.window_courseware_document_layout, R.id.window_courseware_add_static_courseware,
+                R.id.window_courseware_add_anim_courseware, R.id.window_courseware_multi_choice);
     }
 }
