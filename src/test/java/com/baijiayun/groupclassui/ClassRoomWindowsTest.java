@@ -5,9 +5,14 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.layer.ILayer;
 import com.baijiayun.livecore.context.LiveRoom;
 
 import org.junit.After;
@@ -48,8 +53,11 @@ public class ClassRoomWindowsTest {
         support.stop();
     }
 
-    /** Lays the screen out, saves it as target/class-room-windows-NAME.png and returns the view with windowId. */
-    private static View shot(Activity screen, String name, int windowId) throws IOException {
+    /**
+     * Lays the screen out, saves it as target/class-room-windows-NAME.png and returns the window
+     * (the view in the window container or in a layer) that holds the view with id inWindow.
+     */
+    private static View shot(Activity screen, String name, int inWindow) throws IOException {
         ShadowLooper.idleMainLooper();
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -58,10 +66,9 @@ public class ClassRoomWindowsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        View window = root.findViewById(windowId);
-        while (window.getParent() instanceof View && ((View) window.getParent()).getId() != R.id.activity_group_class_window_container
-                && !(window.getParent() instanceof com.baijiayun.groupclassui.layer.ILayer)
-                && !(window.getParent() instanceof com.baijiayun.groupclassui.layer.BaseLayer)) {
+        View window = root.findViewById(inWindow);
+        while (window.getParent() instanceof View && !(window.getParent() instanceof ILayer)
+                && ((View) window.getParent()).getId() != R.id.activity_group_class_window_container) {
             window = (View) window.getParent();
         }
         return window;
@@ -97,22 +104,22 @@ public class ClassRoomWindowsTest {
         teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
         assertTrue(pump(() -> teacher.findViewById(R.id.chat_rv) != null, 2000));
         amy.getChatVM().sendMessage("Good morning!");
-        teacher.<android.widget.EditText>findViewById(R.id.chat_editText).setText("Open page 12, please");
+        teacher.<EditText>findViewById(R.id.chat_editText).setText("Open page 12, please");
         teacher.findViewById(R.id.text_send_iv).performClick();
-        pump(() -> ((android.support.v7.widget.RecyclerView) teacher.findViewById(R.id.chat_rv)).getAdapter().getItemCount() == 2, 5000);
+        pump(() -> ((RecyclerView) teacher.findViewById(R.id.chat_rv)).getAdapter().getItemCount() == 2, 5000);
         assertLaidOut(shot(teacher, "chat", R.id.chat_rv), R.id.chat_user_count_tv, R.id.chat_forbidden_cb,
                 R.id.chat_close_iv, R.id.chat_rv, R.id.dialog_message_emoji, R.id.chat_editText, R.id.text_send_iv);
         teacher.findViewById(R.id.chat_close_iv).performClick();
 
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(pump(() -> teacher.findViewById(R.id.user_tab) != null, 2000));
-        ((android.support.design.widget.TabLayout) teacher.findViewById(R.id.user_tab)).getTabAt(1).select();
+        ((TabLayout) teacher.findViewById(R.id.user_tab)).getTabAt(1).select();
         pump(() -> teacher.findViewById(R.id.interactive_class_un_active_user_button) != null, 2000);
         teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
         View users = shot(teacher, "users", R.id.user_tab);
         assertLaidOut(users, R.id.user_list_tv, R.id.online_user_close_iv, R.id.user_tab, R.id.online_user_viewpager);
         // amy's row: name, seat, forbid chat and remove side by side
-        View amysRow = ((android.view.ViewGroup) users.findViewById(R.id.interactive_down_online_list)).getChildAt(0);
+        View amysRow = ((ViewGroup) users.findViewById(R.id.interactive_down_online_list)).getChildAt(0);
         assertLaidOut(amysRow, R.id.user_avatar_iv, R.id.user_name_tv, R.id.up_video_window_iv, R.id.no_chat_iv, R.id.kick_out_iv);
         teacher.findViewById(R.id.online_user_close_iv).performClick();
 
