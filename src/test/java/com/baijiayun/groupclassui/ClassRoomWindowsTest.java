@@ -111,6 +111,8 @@ public class ClassRoomWindowsTest {
                 R.id.chat_close_iv, R.id.chat_rv, R.id.dialog_message_emoji, R.id.chat_editText, R.id.text_send_iv);
         teacher.findViewById(R.id.chat_close_iv).performClick();
 
+        // the room's lists take amy in up to a second after her user_in; the window reads them as it opens
+        assertTrue(pump(() -> router(teacher).getLiveRoom().getOnlineUserVM().getUserCount() == 2, 5000));
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
         assertTrue(pump(() -> teacher.findViewById(R.id.user_tab) != null, 2000));
         ((TabLayout) teacher.findViewById(R.id.user_tab)).getTabAt(1).select();

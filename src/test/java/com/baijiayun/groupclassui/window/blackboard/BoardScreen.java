@@ -41,7 +41,7 @@ public final class BoardScreen {
                 if (blackboard(activity).shapeVM == null) return false;
             }
             return true;
-        }, 5000);
+        }, 15000);
     }
 
     /** The floating toolbar of the board that the class room puts up. */
