@@ -551,7 +551,8 @@ class ZywxApi {
 
     /** Live lessons of the month of datetime, by day: {list: [{days, courseList}]}. */
     Object playList(BackendServer.Req r) {
-        String month = r.get("datetime", today()).substring(0, 7);
+        String[] ymd = r.get("datetime", today()).split("-"); // the calendar sends 2026-3-5
+        String month = ymd[0] + (ymd[1].length() == 1 ? "-0" : "-") + ymd[1];
         String classify = r.get("classify");
         java.util.TreeMap<String, JsonArray> byDay = new java.util.TreeMap<>();
         for (JsonObject c : d.where("courses", c -> num(c, "course_type") == 1)) {
