@@ -151,6 +151,7 @@ public class CourseInfoActivity extends DetailActivity<CourseInfoContract.Course
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         courseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
+        if (courseId == null) courseId = String.valueOf(getIntent().getIntExtra("courseId", 0)); // "/course/detail"
         mPresenter.getCourseInfo(courseId);
 
 

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseAppFragmentActivity<LoginPresenter> imple
 
     @Override
     protected int getLayoutRes() {
-        return R.layout.public_activity_login;
+        return R.layout.public_activity_nj_login;
     }
 
     @Override

@@ -54,6 +54,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theLoginOfTheUserTabShowsOnlyItsOwnFields() throws Exception {
+        NjBackend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(2);
+        main.findViewById(com.nj.baijiayun.module_main.R.id.rel_user_header).performClick();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the zywx login screen's phone and password fields, its 登录 button and QQ / WeChat rows are not here
+        for (int id : new int[]{R.id.et_phonenum, R.id.et_password, R.id.login_txt, R.id.login_qq_ll, R.id.login_wx_ll}) {
+            assertNull(activity.findViewById(id));
+        }
+        assertTrue(activity.findViewById(R.id.et_phone).isShown());
+        assertTrue(activity.findViewById(R.id.tv_qq).isShown());
+    }
+
+    @Test
     public void smsLoginCountsDownAndSendsANewUserOnToSetAPassword() throws Exception {
         BackendServer server = NjBackend.start();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

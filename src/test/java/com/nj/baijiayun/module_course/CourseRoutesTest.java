@@ -1,0 +1,134 @@
+package com.nj.baijiayun.module_course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.zywx.ModulesFixture;
+import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
+import com.baijiayun.zywx.module_course.bean.CourseInfoBean;
+import com.baijiayun.zywx.module_course.config.CourseConstant;
+import com.nj.baijiayun.NjBackend;
+import com.nj.baijiayun.NjTestSupport;
+import com.nj.baijiayun.module_course.ui.wx.learnCalendar.LearnCalendarActivity;
+import com.nj.baijiayun.module_course.ui.wx.search.CourseSearchActivity;
+import com.nj.baijiayun.module_main.MainActivity;
+import com.nj.baijiayun.module_main.R;
+import com.nj.baijiayun.refresh.smartrv.NxRefreshView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+
+/** The course routes of the app shell, from the launcher's home tab to the course screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseRoutesTest {
+    @Test
+    public void aLiveCourseCardOpensItsDetailWhoseLessonOpensTheClassRoom() throws Exception {
+        BackendServer server = NjBackend.start();
+        AppUserInfoHelper.getInstance().saveUserInfo(null);
+        MainActivity main = home();
+        clickable(find(main.findViewById(R.id.refreshLayout), "行测数量关系直播班")).performClick();
+        Intent open = started();
+        assertEquals(1, open.getIntExtra("courseId", 0));
+        Activity detail = Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get();
+        TextView title = detail.findViewById(com.baijiayun.zywx.module_course.R.id.title_txt);
+        assertTrue(NjTestSupport.idleUntil(() -> "行测数量关系直播班".contentEquals(title.getText()), 10000));
+        clickable(find(detail.getWindow().getDecorView(), "课程大纲")).performClick();
+        assertTrue(NjTestSupport.idleUntil(() -> find(detail.getWindow().getDecorView(), "工程问题") != null, 10000));
+        ExpandableListView outline = detail.findViewById(com.baijiayun.zywx.module_course.R.id.course_exl);
+
+        // a guest is sent to log in first
+        outline.performItemClick(find(outline, "工程问题"), 1, 0);
+        assertEquals("/public/LoginActivity", ModulesFixture.routeOf(started()));
+        ModulesFixture.logIn(server, "13800000001");
+        // the stand-in answers play_type = sub_type (not started) for every live lesson until it follows the clock
+        // (issue 18): the lesson is taken as on now
+        Field playType = CourseInfoBean.ListBean.ChildBean.class.getDeclaredField("play_type");
+        playType.setAccessible(true);
+        playType.setInt(outline.getExpandableListAdapter().getChild(0, 0), CourseConstant.PLAY_TYPE_PROCESSING);
+        outline.performItemClick(find(outline, "工程问题"), 1, 0);
+        assertTrue(NjTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent room = started();
+        assertEquals("/live/liveroom", ModulesFixture.routeOf(room));
+        assertEquals("S1-1011", room.getStringExtra("code"));
+    }
+
+    @Test
+    public void theSearchBoxFindsCoursesByAWordAndATapOpensTheCourse() throws Exception {
+        NjBackend.start();
+        MainActivity main = home();
+        main.findViewById(R.id.rel_search).performClick();
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, started()).setup().get();
+        EditText box = search.findViewById(www.baijiayun.zywx.module_common.R.id.search_edit);
+        box.setText("直播");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(www.baijiayun.zywx.module_common.R.id.recyclerView);
+        assertTrue(NjTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 2, 10000));
+        ModulesFixture.layout(results);
+        assertTrue(find(results, "行测数量关系直播班") != null && find(results, "教育知识与能力直播班") != null);
+        clickable(find(results, "教育知识与能力直播班")).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void theLearnCalendarShowsTheLivesByDay() throws Exception {
+        NjBackend.start();
+        NjBackend.logIn("13800000001");
+        MainActivity main = home();
+        ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        Activity calendar = Robolectric.buildActivity(LearnCalendarActivity.class, started()).setup().get();
+        RecyclerView days = calendar.findViewById(com.baijiayun.zywx.module_course.R.id.recyclerView);
+        assertTrue(NjTestSupport.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 10000));
+        ModulesFixture.layout(days);
+        assertTrue(find(days, "开播时间") != null);
+    }
+
+    private static MainActivity home() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(NjTestSupport.idleUntil(() -> NjTestSupport.homeSettled(main), 10000));
+        RecyclerView list = ((NxRefreshView) main.findViewById(R.id.refreshLayout)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return main;
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        return view;
+    }
+}
