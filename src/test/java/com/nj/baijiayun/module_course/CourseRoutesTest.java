@@ -47,6 +47,7 @@ public class CourseRoutesTest {
         MainActivity main = home();
         clickable(find(main.findViewById(R.id.refreshLayout), "行测数量关系直播班")).performClick();
         Intent open = started();
+        assertEquals("/course/detail", ModulesFixture.routeOf(open));
         assertEquals(1, open.getIntExtra("courseId", 0));
         Activity detail = Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get();
         TextView title = detail.findViewById(com.baijiayun.zywx.module_course.R.id.title_txt);
