@@ -19,7 +19,6 @@ public final class NjBackend {
 
     public static BackendServer start() {
         BackendServer server = BackendServer.shared();
-        System.setProperty("app.backend.url", server.url()); // a test in another sandbox may have pointed it at its own
         server.requests().clear();
         return server;
     }

@@ -14,17 +14,15 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.zywx.ModulesFixture;
 import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
-import com.baijiayun.zywx.module_course.bean.CourseInfoBean;
-import com.baijiayun.zywx.module_course.config.CourseConstant;
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_course.ui.wx.learnCalendar.LearnCalendarActivity;
 import com.nj.baijiayun.module_course.ui.wx.search.CourseSearchActivity;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.R;
+import com.nj.baijiayun.module_public.helper.UserManager;
 import com.nj.baijiayun.refresh.smartrv.NxRefreshView;
 
 import org.junit.Test;
@@ -33,17 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import server.BackendServer;
 
 /** The course routes of the app shell, from the launcher's home tab to the course screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoutesTest {
     @Test
     public void aLiveCourseCardOpensItsDetailWhoseLessonOpensTheClassRoom() throws Exception {
-        BackendServer server = NjBackend.start();
-        AppUserInfoHelper.getInstance().saveUserInfo(null);
+        NjBackend.start();
+        UserManager.getInstance().logout();
         MainActivity main = home();
         clickable(find(main.findViewById(R.id.refreshLayout), "行测数量关系直播班")).performClick();
         Intent open = started();
@@ -59,12 +54,7 @@ public class CourseRoutesTest {
         // a guest is sent to log in first
         outline.performItemClick(find(outline, "工程问题"), 1, 0);
         assertEquals("/public/LoginActivity", ModulesFixture.routeOf(started()));
-        ModulesFixture.logIn(server, "13800000001");
-        // the stand-in answers play_type = sub_type (not started) for every live lesson until it follows the clock
-        // (issue 18): the lesson is taken as on now
-        Field playType = CourseInfoBean.ListBean.ChildBean.class.getDeclaredField("play_type");
-        playType.setAccessible(true);
-        playType.setInt(outline.getExpandableListAdapter().getChild(0, 0), CourseConstant.PLAY_TYPE_PROCESSING);
+        NjBackend.logIn("13800000001"); // the app shell's login serves the course screens too
         outline.performItemClick(find(outline, "工程问题"), 1, 0);
         assertTrue(NjTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent room = started();

@@ -1,5 +1,7 @@
 package com.nj.baijiayun.module_public.helper;
 
+import com.baijiayun.basic.bean.UserLoginBean;
+import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.nj.baijiayun.basic.utils.EventBusHelper;
 import com.nj.baijiayun.basic.utils.SharedPrefsUtil;
 import com.nj.baijiayun.lib_http.client.HttpClient;
@@ -23,6 +25,7 @@ public class UserManager {
         userInfo = (PublicUserInfoBean) info;
         SharedPrefsUtil.putString(BaseApp.getInstance(), "user_info", "user", GsonHelper.getGson().toJson(userInfo));
         HttpClient.setToken(userInfo == null ? null : userInfo.getToken());
+        shareWithCourseScreens();
         EventBusHelper.get().with("login_status_change").postValue(isLogin());
     }
 
@@ -45,5 +48,12 @@ public class UserManager {
         String json = SharedPrefsUtil.getString(BaseApp.getInstance(), "user_info", "user", "");
         userInfo = json.isEmpty() ? null : GsonHelper.getGson().fromJson(json, PublicUserInfoBean.class);
         HttpClient.setToken(userInfo == null ? null : userInfo.getToken());
+        if (userInfo != null) shareWithCourseScreens();
+    }
+
+    /** The course screens (com.baijiayun.zywx) read the session from AppUserInfoHelper: one login serves both. */
+    private void shareWithCourseScreens() {
+        AppUserInfoHelper.getInstance().saveUserInfo(userInfo == null ? null : new UserLoginBean(String.valueOf(userInfo.getId()),
+                userInfo.getNickname(), userInfo.getAvatar(), userInfo.getMobile(), false, userInfo.getToken()));
     }
 }
