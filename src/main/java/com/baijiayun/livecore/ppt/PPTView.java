@@ -1250,7 +1250,9 @@ public class PPTView extends RelativeLayout
 
             int nextIndex = model.page;
 
-            this.isNeedRequest = isNeedRequest;
+            // the page shown already (the room's echo of one's own turn) selects no page, which
+            // would leave the flag for the next turn
+            if (nextIndex != currentPageIndex) this.isNeedRequest = isNeedRequest;
             if (pptViewType == PPTMode.ANIM) {
                 animPPT.gotoPage(isNeedRequest, nextIndex);
             } else {

@@ -81,9 +81,13 @@ public class PPTPagingTest {
         assertTrue(pump(() -> pageLabel(teacher) != null && pageLabel(student) != null, 5000));
 
         View next = window(teacher).getView().findViewById(R.id.window_titled_next_page);
+        // each turn after the room has echoed the one before
         next.performClick();
+        assertTrue(pump(() -> "2/3".equals(pageLabel(student)), 5000));
+        pump(() -> false, 300);
         next.performClick();
         assertTrue(pump(() -> "3/3".equals(pageLabel(student)), 5000));
+        pump(() -> false, 300);
         window(teacher).getView().findViewById(R.id.window_titled_prev_page).performClick();
         assertTrue(pump(() -> "2/3".equals(pageLabel(student)), 5000));
         assertEquals("2/3", pageLabel(teacher));
