@@ -207,9 +207,10 @@ public class SDKContextImpl implements LPSDKContext {
         this.taskQueueListener = listener;
         initialTaskQueue = new LPSDKTaskQueue(listener);
         initialTaskQueue.addTaskItem(new NetworkCheckTask(null));
-        // With an enter code, the room is entered by code. Otherwise it is entered by room id,
-        // which needs roomInfo and currentUser to be set already.
-        if (!TextUtils.isEmpty(enterCode)) {
+        // With an enter code (an empty one too, which the server refuses as it does a wrong one),
+        // the room is entered by code. Otherwise it is entered by room id, which needs roomInfo
+        // and currentUser to be set already.
+        if (enterCode != null) {
             initialTaskQueue.addTaskItem(new EnterRoomByCodeTask(null));
         } else {
             initialTaskQueue.addTaskItem(new EnterRoomByIdTask(null));

@@ -11,6 +11,7 @@ import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.zywx.module_course.bean.BjyTokenData;
 import com.baijiayun.zywx.module_course.helper.VideoPlayHelper;
 import com.google.gson.Gson;
@@ -76,5 +77,15 @@ public class ClassRoomEnterTest {
         assertTrue(ClassRoomTestSupport.pump(() -> room.reLoginDialog != null && room.reLoginDialog.isShowing(), 15000));
         assertNull(room.loadingWindow.getView().getParent());
         assertEquals(Boolean.FALSE, room.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue() == null ? Boolean.FALSE : Boolean.TRUE);
+    }
+
+    @Test
+    public void anEmptyCodeIsAWrongCode() {
+        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class,
+                ClassRoomTestSupport.routeIntent("", "amy")).setup().get();
+        assertTrue(ClassRoomTestSupport.pump(() -> room.router.getSubjectByKey(EventKey.ReEnterDialog).getValue() != null, 15000));
+        LPError error = (LPError) room.router.getSubjectByKey(EventKey.ReEnterDialog).getValue();
+        assertEquals(1001, error.getCode());
+        assertTrue(room.reLoginDialog.isShowing());
     }
 }
