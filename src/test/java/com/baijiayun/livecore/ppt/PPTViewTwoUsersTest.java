@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 import com.baijiayun.livecore.LiveRoomStandInSupport;
@@ -31,7 +34,7 @@ import com.baijiayun.livecore.LiveRoomStandInSupport;
 /**
  * Two users of one stand-in room, each with a PPTView on the room's whiteboard as the class room
  * builds it: what the teacher draws (and clears) shows on the student's board, and the teacher's
- * page turn turns the student's page.
+ * page turn turns the student's page; a text the teacher selects and draws out grows for both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,6 +87,52 @@ public class PPTViewTwoUsersTest {
                 pump(() -> student.getCurrentPageIndex() == 1, 5000));
         assertEquals(1, teacher.getCurrentPageIndex());
         assertEquals(1, ((BoardViewPager) student.getChildAt(0)).getCurrentItem());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text sizes and font metrics
+    public void aSelectedTextShapeScalesForTheOtherUserToo() {
+        LiveRoom teacherRoom = support.enter("t9", "tom");
+        LiveRoom studentRoom = support.enter("s9", "amy");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        PPTView teacher = boardOf(activity, teacherRoom, root);
+        PPTView student = boardOf(activity, studentRoom, root);
+        activity.setContentView(root);
+        pump(() -> page(student, 0) != null && page(student, 0).getCurrentWidth() > 0
+                && page(teacher, 0) != null && page(teacher, 0).getCurrentWidth() > 0, 5000);
+        teacher.setShapeType(LPConstants.ShapeType.Text);
+        teacher.setPPTEditMode(LPConstants.PPTEditMode.ShapeMode);
+        stroke(page(teacher, 0), 60, 60, 60, 60);
+        teacher.sendDrawTextConfirmed("hello");
+        assertTrue(pump(() -> text(student) != null && text(page(teacher, 0)) != null, 5000));
+        float before = text(student).getTextSize();
+
+        // selected by a tap, the text is drawn out by its bottom right corner
+        teacher.setPPTEditMode(LPConstants.PPTEditMode.SelectMode);
+        WhiteboardView board = page(teacher, 0);
+        RectF box = text(board).getBoundary();
+        stroke(board, box.centerX(), box.centerY(), box.centerX(), box.centerY());
+        stroke(board, box.right, box.bottom, box.right + box.width(), box.bottom + box.height());
+        assertTrue(text(board).getTextSize() > 1.5f * before);
+        assertTrue("the student's text grows too", pump(() -> text(student).getTextSize() > 1.5f * before, 5000));
+    }
+
+    private static TextShape text(PPTView view) {
+        return text(page(view, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TextShape text(WhiteboardView board) {
+        try {
+            java.lang.reflect.Field f = WhiteboardView.class.getDeclaredField("shapeList");
+            f.setAccessible(true);
+            for (Object shape : (java.util.List<Object>) f.get(board)) if (shape instanceof TextShape) return (TextShape) shape;
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static PPTView boardOf(Activity activity, LiveRoom room, LinearLayout root) {

@@ -82,6 +82,8 @@ public class TextShape extends Shape {
 
     @Override
     public void scaleShapeBy(int dragType, float scaleRatioX, float scaleRatioY, RectF boundaryRect) {
+        // the text keeps its proportions: its size follows the height, or the width for a side handle
+        mPaint.setTextSize(mPaint.getTextSize() * Math.abs(scaleRatioY != 1 ? scaleRatioY : scaleRatioX));
     }
 
     @Override
