@@ -13,6 +13,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -188,7 +192,8 @@ public class LiveRoomServer {
             WsConnection.parseForm(new String(conn.body, StandardCharsets.UTF_8), params);
         }
         if (conn.path.startsWith("/files/")) {
-            byte[] file = files.get(conn.path.substring("/files/".length()));
+            String name = conn.path.substring("/files/".length());
+            byte[] file = files.containsKey(name) ? files.get(name) : pageImage(name);
             if (file == null) conn.respond(404, "text/plain", "no such file");
             else conn.respond(200, "application/octet-stream", file);
             return;
@@ -356,10 +361,14 @@ public class LiveRoomServer {
             data.add(fid, item);
             return envelope(0, "", data);
         }
-        String text = new String(files.get(name), StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher pages = java.util.regex.Pattern.compile("/Type\\s*/Page\\b").matcher(text);
-        int count = 0;
-        while (pages.find()) count++;
+        int count = 1;
+        try (PDDocument pdf = Loader.loadPDF(files.get(name))) {
+            count = pdf.getNumberOfPages();
+            item.addProperty("width", (int) pdf.getPage(0).getMediaBox().getWidth());
+            item.addProperty("height", (int) pdf.getPage(0).getMediaBox().getHeight());
+        } catch (IOException | RuntimeException notAPdf) {
+            // a picture or another document: one page
+        }
         item.addProperty("url_prefix", "http://127.0.0.1:" + port() + "/files/" + name);
         item.addProperty("total_pages", Math.max(1, count));
         item.addProperty("is_doc", true);
@@ -367,6 +376,21 @@ public class LiveRoomServer {
         images.add(item);
         data.add(fid, images);
         return envelope(0, "", data);
+    }
+
+    /** "<upload>_<n>.png": page n of an uploaded PDF, rendered as a PNG (72 dpi); null when there is none. */
+    private byte[] pageImage(String name) {
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile("(.+)_(\\d+)\\.png").matcher(name);
+        if (!page.matches() || !files.containsKey(page.group(1))) return null;
+        try (PDDocument pdf = Loader.loadPDF(files.get(page.group(1)))) {
+            int n = Integer.parseInt(page.group(2));
+            if (n < 1 || n > pdf.getNumberOfPages()) return null;
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new PDFRenderer(pdf).renderImage(n - 1), "png", png);
+            return png.toByteArray();
+        } catch (IOException | RuntimeException notAPdf) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ master server

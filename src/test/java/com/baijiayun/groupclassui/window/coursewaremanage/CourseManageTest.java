@@ -23,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The courseware manager: the teacher adds a document, opens it for the room and deletes it. */
+/** The courseware manager: the teacher adds a document, opens it for the room (its page images on both screens) and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h600dp-land")
 public class CourseManageTest {
@@ -103,11 +107,27 @@ public class CourseManageTest {
         assertTrue(pump(() -> docIcon(manager) == null, 2000));
     }
 
+    /** Whether a page of the screen's open document shows an image of width x height. */
+    private static boolean pageShown(View root, int width, int height) {
+        if (root instanceof WhiteboardView) {
+            return ((WhiteboardView) root).getCurrentWidth() == width && ((WhiteboardView) root).getCurrentHeight() == height;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (pageShown(((ViewGroup) root).getChildAt(i), width, height)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void anUploadedDocumentJoinsTheListWithItsPages() throws Exception {
+    public void anUploadedDocumentJoinsTheListWithItsPagesWhoseImagesShowOnBothScreens() throws Exception {
         File pdf = new File(teacher.getCacheDir(), "notes.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >>\n2 0 obj << /Type /Page >>\n"
-                .getBytes(StandardCharsets.UTF_8));
+        try (PDDocument notes = new PDDocument()) {
+            notes.addPage(new PDPage(PDRectangle.A6));
+            notes.addPage(new PDPage(PDRectangle.A6));
+            notes.save(pdf);
+        }
         click(toolbar(teacher), R.id.activity_toolbar_courseware);
         ShadowLooper.idleMainLooper();
         View manager = teacher.findViewById(R.id.window_courseware_document_layout).getRootView();
@@ -126,5 +146,10 @@ public class CourseManageTest {
         assertEquals(2, pages);
         assertTrue(pump(() -> docIcon(manager) != null, 2000));
         assertEquals("not...略", ((TextView) ((ViewGroup) docIcon(manager)).getChildAt(2)).getText().toString());
+
+        // opened for the room, its first page's image (A6 at 72 dpi: 297 x 419) comes on both screens
+        tap(docIcon(manager));
+        assertTrue(pump(() -> pageShown(student.getWindow().getDecorView(), 297, 419)
+                && pageShown(teacher.getWindow().getDecorView(), 297, 419), 10000));
     }
 }
