@@ -130,8 +130,12 @@ public class LPMediaViewModel extends LPBaseViewModel {
         return mediaSubject.filter(m -> m.isMixedStream);
     }
 
+    /**
+     * The others' media as the room server sends it, under WebRTC too (the player's input; what the
+     * player makes of it goes out through getPublishSubjectOfMediaChange).
+     */
     public Observable<LPMediaModel> getObservableOfMediaChange() {
-        return mediaSubject;
+        return mediaUpdateSubject;
     }
 
     public Observable<LPMediaModel> getObservableOfExtMediaChange() {
@@ -147,10 +151,11 @@ public class LPMediaViewModel extends LPBaseViewModel {
     }
 
     /**
-     * The local media state changed; the room server hears of it when asked to.
+     * The local media state changed (the WebRTC recorder's camera or microphone, or its publishing):
+     * the room server hears of it either way, so that the others list and play the speaker.
      */
     public void notifyMediaStateChanged(boolean callRoomServer) {
-        if (callRoomServer) requestPublish(false);
+        requestPublish(false);
     }
 
     public void updateMediaPublish(boolean videoChanged) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,8 @@ import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.widget.DragScaleRelativeLayout;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.wrapper.util.SurfaceViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.webrtc.SurfaceViewRenderer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +110,44 @@ public class VideoWindowMediaTest {
         tile(tom, "tom").findViewById(R.id.window_video_mic).performClick();
         assertTrue(pump(() -> micOn(amy, "tom")));
         assertFalse(pictureShown(amy, "tom"));
+    }
+
+    /** The class starts, the student raises her hand and the teacher agrees: the screens, teacher's first. */
+    private Activity[] agreedStudent() {
+        Activity tom = support.openAsTeacher("tom");
+        Activity amy = support.openAsStudent("amy");
+        LiveRoom tomRoom = ClassRoomTestSupport.router(tom).getLiveRoom();
+        LiveRoom amyRoom = ClassRoomTestSupport.router(amy).getLiveRoom();
+        List<IMediaModel> applies = new ArrayList<>();
+        tomRoom.getSpeakQueueVM().getObservableOfSpeakApply().subscribe(applies::add);
+        tom.findViewById(R.id.interactive_class_start_class).performClick();
+        assertTrue(pump(() -> amyRoom.isClassStarted() && tile(amy, "tom") != null && tomRoom.getRecorder().isAudioAttached()));
+        ClassRoomTestSupport.pump(() -> false, 600);
+        amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        assertTrue(pump(() -> !applies.isEmpty()));
+        tomRoom.getSpeakQueueVM().agreeSpeakApply(amyRoom.getCurrentUser().getUserId());
+        // both seat rows show her, without the teacher seating her
+        assertTrue(pump(() -> tile(amy, "amy") != null && tile(tom, "amy") != null));
+        return new Activity[]{tom, amy};
+    }
+
+    /** Whether a frame reaches the WebRTC renderer of name's tile on screen. */
+    private static boolean framesReach(Activity screen, String name) {
+        View tile = tile(screen, name);
+        SurfaceView surface = tile == null ? null : SurfaceViewUtils.getSurfaceView(tile.findViewById(R.id.window_video_video_view));
+        if (!(surface instanceof SurfaceViewRenderer)) return false;
+        AtomicBoolean reached = new AtomicBoolean();
+        ((SurfaceViewRenderer) surface).addFrameListener(bitmap -> reached.set(true), 1f);
+        return ClassRoomTestSupport.pump(reached::get, 2000);
+    }
+
+    @Test
+    public void inAWebRtcRoomTheAgreedStudentAndTheTeacherSeeEachOther() throws Exception {
+        // a small group (in a large WebRTC class the students watch one mixed stream instead)
+        support.withRtc().room.roomType = 2;
+        Activity[] screens = agreedStudent();
+        assertTrue("the teacher plays her", pump(() -> framesReach(screens[0], "amy")));
+        assertTrue("she plays the teacher", pump(() -> framesReach(screens[1], "tom")));
     }
 
     @Test
