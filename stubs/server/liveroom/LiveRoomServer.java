@@ -36,8 +36,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class LiveRoomServer {
     private final ServerSocket serverSocket;
-    /** Where published media is pushed (media_publish_res names its port): takes and drains it. */
+    /** Where published media is pushed and played from (media_publish_res names its port). */
     private final ServerSocket mediaSink;
+    /** The players of each stream by name, and each stream's last picture. */
+    private final Map<String, List<java.io.DataOutputStream>> players = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "liveroom-stand-in");
         t.setDaemon(true);
@@ -82,7 +85,7 @@ public class LiveRoomServer {
             while (running) {
                 try {
                     Socket socket = mediaSink.accept();
-                    pool.execute(() -> drain(socket));
+                    pool.execute(() -> media(socket));
                 } catch (IOException e) {
                     if (!running) return;
                 }
@@ -91,14 +94,52 @@ public class LiveRoomServer {
         return this;
     }
 
-    private static void drain(Socket socket) {
-        byte[] buffer = new byte[8192];
+    /**
+     * A media connection names itself and a stream ("PUBLISH name" or "PLAY name" on its first
+     * line). A publisher's frames (a kind byte, a length, the bytes) go to each player of its
+     * stream as they come; a player gets the stream's last picture at once.
+     */
+    private void media(Socket socket) {
         try (Socket s = socket) {
-            while (s.getInputStream().read(buffer) >= 0) {
-                // the pushed media is taken and dropped
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(s.getInputStream()));
+            StringBuilder line = new StringBuilder();
+            for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) line.append((char) c);
+            String[] request = line.toString().split(" ", 2);
+            if (request.length < 2) return;
+            List<java.io.DataOutputStream> audience = players.computeIfAbsent(request[1], k -> new CopyOnWriteArrayList<>());
+            if ("PLAY".equals(request[0])) {
+                java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                byte[] picture = pictures.get(request[1]);
+                if (picture != null) forward(out, 'V', picture);
+                audience.add(out);
+                while (in.read() >= 0) {
+                    // until the player closes
+                }
+                audience.remove(out);
+                return;
+            }
+            while (true) {
+                int kind = in.readByte();
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                if (kind == 'V') pictures.put(request[1], frame);
+                for (java.io.DataOutputStream out : audience) if (!forward(out, kind, frame)) audience.remove(out);
             }
         } catch (IOException closed) {
-            // the publisher went away
+            // the publisher or the player went away
+        }
+    }
+
+    private static boolean forward(java.io.DataOutputStream out, int kind, byte[] frame) {
+        try {
+            synchronized (out) {
+                out.writeByte(kind);
+                out.writeInt(frame.length);
+                out.write(frame);
+            }
+            return true;
+        } catch (IOException gone) {
+            return false;
         }
     }
 

@@ -12,8 +12,8 @@ class CapturedFrameForwarder implements VideoCapturerAndroid.OnFrameCapturedCall
     }
     @Override
     public void onFrameCaptured(byte[] array, long timeStamp, int width, int rotation) {
-        if (LivePlayer.rtcPlayer != null) {
-            LivePlayer.rtcPlayer.onRecvVideoCapturedFrame(array, array.length, timeStamp, rotation);
+        if (player.engine != null) {
+            player.engine.onRecvVideoCapturedFrame(array, array.length, timeStamp, rotation);
         }
     }
 }

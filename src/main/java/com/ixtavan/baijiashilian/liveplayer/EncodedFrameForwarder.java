@@ -15,9 +15,9 @@ class EncodedFrameForwarder implements VideoCapturerAndroid.OnFrameEncodeComplet
 
     @Override
     public void onFrameEncodeComplete(ByteBuffer buffer, long timeStamp, int frameType, int type) {
-        if (LivePlayer.rtcPlayer != null) {
+        if (player.engine != null) {
             // Only bytes up to the buffer limit are sent; the black-frame flag is read per frame.
-            LivePlayer.rtcPlayer.onRecvVideoCapturedPacket(buffer, buffer.limit(), timeStamp, frameType, type, player.isSendBlackFrame);
+            player.engine.onRecvVideoCapturedPacket(buffer, buffer.limit(), timeStamp, frameType, type, player.isSendBlackFrame);
         }
     }
 }

@@ -14,7 +14,7 @@ class LandscapeSizeCallback implements VideoCapturerAndroid.OnLandscapeVideoSize
     public void onLandscapeVideoSize() {
         // Height is width * 3 / 4, e.g. 640 gives 480; kbps is multiplied by 1000 to give bits per
         // second.
-        LivePlayer.rtcPlayer.setVideoCaptureCapability(player.captureVideoWidth, player.captureVideoWidth * 3 /
+        player.engine.setVideoCaptureCapability(player.captureVideoWidth, player.captureVideoWidth * 3 /
                         4,
                 player.captureVideoMaxFps, player.captureVideoKbps * 1000,
                 player.caputreVideoKeyFrameInterval);

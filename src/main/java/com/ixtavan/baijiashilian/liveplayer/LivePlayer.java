@@ -22,13 +22,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The non-WebRTC live player (rtcType 0): pushes the local camera and microphone to a stream URL
- * through the push engine, and follows headset, bluetooth and phone-call changes of the audio
- * route. Engine messages reach the listener on the main looper.
+ * through the push engine, plays others' streams (sound, and pictures in a LivePlayerVideoView),
+ * and follows headset, bluetooth and phone-call changes of the audio route. Engine messages
+ * reach the listener on the main looper.
  */
 public class LivePlayer {
     public static final String TAG = "LivePlayer";
-    /** The engine the capture callbacks feed: the latest player's (one engine per process). */
-    static RTCPlayer rtcPlayer;
     static int audioMode = AudioManager.STREAM_VOICE_CALL;
     private static boolean upstreamSupportUdp;
     private static JSONObject parameter;
@@ -85,8 +84,8 @@ public class LivePlayer {
     int beautyLevel;
     LivePlayerVideoView render;
 
-    /** This player's own engine: a second player in the process does not take its streams. */
-    private final RTCPlayer engine;
+    /** This player's own engine, which its capture feeds: a second player (another device on this host) has its own. */
+    final RTCPlayer engine;
     private final WebRtcAudioRecord audioRecord;
     private final HeadsetReceiver headsetReceiver;
     private final BluetoothStateReceiver bluetoothStateReceiver;
@@ -106,7 +105,7 @@ public class LivePlayer {
     public LivePlayer(Context ctx) {
         context = ctx.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        engine = rtcPlayer = new RTCPlayer();
+        engine = new RTCPlayer();
         engine.setOnMessageHandler(new LivePlayerMessageHandler(this));
         engine.setVideoCaptureCapability(captureVideoWidth, captureVideoHeight, captureVideoMaxFps,
                 captureVideoKbps * 1000, caputreVideoKeyFrameInterval);
@@ -165,6 +164,27 @@ public class LivePlayer {
             engine.publishClose(publishStreamId);
             publishStreamId = -1;
         }
+    }
+
+    /**
+     * Plays the stream of that name from url (its user's sound, and its pictures in view when one
+     * is given); the stream id, or -1 after release.
+     */
+    public int playAV(String url, String streamName, View view) {
+        if (released) return -1;
+        int streamId = engine.play(url, streamName, view);
+        if (view != null) {
+            playViews.put(streamId, view);
+            if (view instanceof LivePlayerVideoView) {
+                ((LivePlayerVideoView) view).setVideoViewRenderListener(new LivePlayerViewSizeListener(this));
+            }
+        }
+        return streamId;
+    }
+
+    public void playAVClose(int streamId) {
+        playViews.remove(streamId);
+        engine.playClose(streamId);
     }
 
     public boolean isPublishing() {
@@ -315,7 +335,8 @@ public class LivePlayer {
         return -1;
     }
 
-    void setOutputMute(boolean mute) {
+    /** Silences (or gives back) the sound of the played streams. */
+    public void setOutputMute(boolean mute) {
         engine.setOutputMute(mute);
     }
 

@@ -17,11 +17,11 @@ class LivePlayerViewSizeListener implements LivePlayerVideoView.VideoViewRenderL
 
     @Override
     public void onViewSizeChanged(View view, int width, int height) {
-        if (LivePlayer.rtcPlayer != null) {
+        if (player.engine != null) {
             int streamId = player.getStreamIDByView(view);
             // A view not bound to any stream yields -1 and is ignored.
             if (streamId != -1) {
-                LivePlayer.rtcPlayer.playSetVideoDisplayWindow(streamId, view, 0, 0, width, height);
+                player.engine.playSetVideoDisplayWindow(streamId, view, 0, 0, width, height);
             }
         }
     }

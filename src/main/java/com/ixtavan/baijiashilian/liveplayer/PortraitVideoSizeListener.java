@@ -12,6 +12,6 @@ class PortraitVideoSizeListener implements VideoCapturerAndroid.OnPortraitVideoS
     public void onPortraitVideoSize() {
         // Width is derived as three quarters of the capture height, e.g. height 640 gives width
         // 480; bitrate is converted from kbps by times 1000.
-        LivePlayer.rtcPlayer.setVideoCaptureCapability(player.captureVideoHeight * 3 / 4, player.captureVideoHeight, player.captureVideoMaxFps, player.captureVideoKbps * 1000, player.caputreVideoKeyFrameInterval);
+        player.engine.setVideoCaptureCapability(player.captureVideoHeight * 3 / 4, player.captureVideoHeight, player.captureVideoMaxFps, player.captureVideoKbps * 1000, player.caputreVideoKeyFrameInterval);
     }
 }

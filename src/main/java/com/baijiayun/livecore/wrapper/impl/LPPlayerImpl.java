@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import android.view.View;
+
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPMediaModel;
@@ -9,7 +11,9 @@ import com.baijiayun.livecore.wrapper.listener.LPAVListener;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
+import com.baijiayun.livecore.wrapper.util.StreamUrlUtils;
 import com.ixtavan.baijiashilian.liveplayer.LivePlayer;
+import com.ixtavan.baijiashilian.liveplayer.render.LivePlayerVideoView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,19 +24,20 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Player of the RTMP/UDP link (room webrtc type 0): keeps per user the stream being played (its
- * address, link type and audio/video state) and maps the engine's stream events back to users.
+ * Player of the RTMP/UDP link (room webrtc type 0): plays each user's pushed stream through the
+ * push engine (sound, and pictures in the user's video view), keeps per user the stream being
+ * played (its address, link type and audio/video state) and maps the engine's stream events back
+ * to users.
  */
 public class LPPlayerImpl extends LPPlayerBase {
     private final LivePlayer livePlayer;
     private final LPMediaServerInfoModel serverInfo;
     private final ConcurrentHashMap<String, LPAVMediaModel> streams = new ConcurrentHashMap<>();
     private final Map<Integer, String> streamUsers = new ConcurrentHashMap<>();
+    private final Map<String, String> playedNames = new ConcurrentHashMap<>();
     private final Map<String, LPConstants.VideoDefinition> definitions = new ConcurrentHashMap<>();
     private final LPKVOSubject<LPConstants.LPLinkType> linkTypeSubject;
     private final PublishSubject<LPVideoSizeModel> videoSizeSubject = PublishSubject.create();
-    private int nextStreamId = 1;
-    private boolean muted;
 
     public LPPlayerImpl(LivePlayer livePlayer, LPMediaServerInfoModel serverInfo, LPSDKContext sdkContext) {
         super(sdkContext);
@@ -43,14 +48,30 @@ public class LPPlayerImpl extends LPPlayerBase {
 
     @Override
     void onMediaModelChanged(LPMediaModel model) {
-        LPAVMediaModel stream = streams.get(model.getUser().getUserId());
+        String userId = model.getUser().getUserId();
+        LPAVMediaModel stream = streams.get(userId);
         if (stream == null) return;
         stream.isVideoOn = stream.isVideoOn && model.isVideoOn();
         stream.isAudioOn = model.isAudioOn();
-        if (!model.isVideoOn() && !model.isAudioOn()) playAVClose(model.getUser().getUserId());
+        if (!model.isVideoOn() && !model.isAudioOn()) {
+            playAVClose(userId);
+        } else if (model.publishServer != null && !streamName(model).equals(playedNames.get(userId))) {
+            // asked for before the user published, or published anew since: that stream is played now
+            play(userId, stream.isVideoOn ? videoViews.get(userId) : null);
+        }
     }
 
-    private void play(String userId, boolean video) {
+    /** The name the user's recorder pushes under: room, user and publish index. */
+    private String streamName(LPMediaModel media) {
+        return StreamUrlUtils.buildStreamName(String.valueOf(serverInfo.roomId), media.getUser().getUserId(), media.publishIndex % 999);
+    }
+
+    /**
+     * Plays the stream the user's recorder pushed (named by room, user and publish index, at the
+     * server it pushed to): the sound, and the pictures in view when one is given. With nothing
+     * published by the user yet, only the ready state is kept.
+     */
+    private void play(String userId, LPVideoView view) {
         LPMediaModel media = getChmUserMediaModel().get(userId);
         LPAVMediaModel stream = streams.get(userId);
         if (stream == null) {
@@ -58,46 +79,64 @@ public class LPPlayerImpl extends LPPlayerBase {
             stream.userId = userId;
             stream.mediaId = userId;
             stream.userLinkType = linkTypeSubject.getParameter();
-            if (media != null && media.publishServer != null) {
-                stream.userIpAddr = media.publishServer.ipAddr;
-                stream.userPort = media.publishServer.port;
-            }
             streams.put(userId, stream);
-            streamUsers.put(nextStreamId++, userId);
         }
-        stream.isVideoOn = video;
+        closeStreams(userId);
+        if (view != null) videoViews.put(userId, view);
+        else videoViews.remove(userId);
+        stream.isVideoOn = view != null;
         stream.isAudioOn = true;
-        stream.mediaType = video ? LPConstants.LPMediaType.Video : LPConstants.LPMediaType.Audio;
+        stream.mediaType = view != null ? LPConstants.LPMediaType.Video : LPConstants.LPMediaType.Audio;
         for (LPPlayerListener listener : playerListeners) listener.onReadyToPlay(userId);
+        if (media == null || media.publishServer == null) return;
+        stream.userIpAddr = media.publishServer.ipAddr;
+        stream.userPort = media.publishServer.port;
+        String name = streamName(media);
+        playedNames.put(userId, name);
+        stream.playUrl = media.link_type == LPConstants.LPLinkType.TCP ? StreamUrlUtils.buildRtmpStreamUrl(stream.userIpAddr, name)
+                : StreamUrlUtils.buildRtpUrl(stream.userIpAddr, stream.userPort);
+        View holder = null;
+        if (view != null) {
+            if (!(view.getHolderView() instanceof LivePlayerVideoView)) view.setHolderView(new LivePlayerVideoView(view.getContext()));
+            holder = view.getHolderView();
+        }
+        streamUsers.put(livePlayer.playAV(stream.playUrl, name, holder), userId);
+    }
+
+    private void closeStreams(String userId) {
+        playedNames.remove(userId);
+        for (Map.Entry<Integer, String> e : streamUsers.entrySet()) {
+            if (e.getValue().equals(userId) && streamUsers.remove(e.getKey()) != null) livePlayer.playAVClose(e.getKey());
+        }
     }
 
     @Override
     public void playVideo(String userId, LPVideoView view) {
-        play(userId, true);
+        play(userId, view);
     }
 
     @Override
     public void playVideo(String userId, LPVideoView view, LPConstants.VideoDefinition videoDefinition) {
         if (videoDefinition != null) definitions.put(userId, videoDefinition);
-        play(userId, true);
+        play(userId, view);
     }
 
     @Override
     public void playAudio(String userId) {
-        play(userId, false);
+        play(userId, null);
     }
 
     @Override
     public void playAVClose(String userId) {
         if (streams.remove(userId) == null) return;
-        streamUsers.values().remove(userId);
+        closeStreams(userId);
         for (LPPlayerListener listener : playerListeners) listener.onPlayClose(userId);
     }
 
     @Override
     public void replay(String userId) {
         LPAVMediaModel stream = streams.get(userId);
-        if (stream != null) play(userId, stream.isVideoOn);
+        if (stream != null) play(userId, videoViews.get(userId));
     }
 
     @Override
@@ -180,12 +219,12 @@ public class LPPlayerImpl extends LPPlayerBase {
 
     @Override
     public void mute() {
-        muted = true;
+        livePlayer.setOutputMute(true);
     }
 
     @Override
     public void unMute() {
-        muted = false;
+        livePlayer.setOutputMute(false);
     }
 
     @Override
@@ -244,6 +283,7 @@ public class LPPlayerImpl extends LPPlayerBase {
     @Override
     public void release() {
         super.release();
+        for (Integer streamId : streamUsers.keySet()) livePlayer.playAVClose(streamId);
         streams.clear();
         streamUsers.clear();
     }

@@ -2,6 +2,11 @@ package com.baijiayun.groupclassui.window.video;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,8 +19,10 @@ import android.widget.TextView;
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.widget.DragScaleRelativeLayout;
+import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.util.SurfaceViewUtils;
 
 import org.junit.After;
@@ -24,11 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.webrtc.SurfaceViewRenderer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Camera and microphone on and off, from the bottom menu, a seat's tile and its menu, as the other
  * user sees them in the seat row: the camera's picture or the placeholder, the microphone icon's
- * level (0 off). The room publishes through the push engine (webrtcType 0): its recorder takes a
+ * level (0 off). A student agreed to speak and the teacher see and hear each other, in a push room
+ * and in a WebRTC room. The room publishes through the push engine (webrtcType 0): its recorder takes a
  * teacher's remote control only to publish and turn the microphone on, so the tile menu's camera
  * and microphone "off" items change nothing there.
  */
@@ -139,6 +153,91 @@ public class VideoWindowMediaTest {
         AtomicBoolean reached = new AtomicBoolean();
         ((SurfaceViewRenderer) surface).addFrameListener(bitmap -> reached.set(true), 1f);
         return ClassRoomTestSupport.pump(reached::get, 2000);
+    }
+
+    /**
+     * The camera of the screen's device (the test host's gives no frames of its own) sees a
+     * picture of one colour, NV21 at the capture size; false while the camera is not open.
+     */
+    private static boolean cameraSees(Activity screen, int y, int u, int v) {
+        try {
+            Object context = field(ClassRoomTestSupport.router(screen).getLiveRoom(), "roomManager");
+            Object capturer = field(((LPSDKContext) context).getAVManager().getLivePlayer(), "videoCapturer");
+            Camera camera = capturer == null ? null : (Camera) field(capturer, "camera");
+            if (camera == null) return false;
+            byte[] nv21 = new byte[640 * 480 * 3 / 2];
+            Arrays.fill(nv21, 0, 640 * 480, (byte) y);
+            for (int i = 640 * 480; i < nv21.length; i += 2) {
+                nv21[i] = (byte) v;
+                nv21[i + 1] = (byte) u;
+            }
+            shadowOf(camera).invokePreviewCallback(nv21);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
+    /** The colour at the middle of the picture that name's tile shows on screen (0 with none). */
+    private static int shownColour(Activity screen, String name) {
+        View tile = tile(screen, name);
+        View picture = tile == null ? null : ((LPVideoView) tile.findViewById(R.id.window_video_video_view)).getHolderView();
+        if (picture == null || picture.getWidth() == 0 || picture.getHeight() == 0) return 0;
+        Bitmap shot = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inAPushRoomTheAgreedStudentAndTheTeacherSeeAndHearEachOther() {
+        // the microphones in the order they open, the teacher's at class start: he says 1000, she 2000
+        Map<AudioRecord, Integer> microphones = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            int level = microphones.computeIfAbsent(record, r -> microphones.isEmpty() ? 1000 : 2000);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    for (int i = offset; i + 1 < offset + size; i += 2) {
+                        data[i] = (byte) level;
+                        data[i + 1] = (byte) (level >> 8);
+                    }
+                    return size;
+                }
+            };
+        });
+        Map<Integer, Integer> heard = new ConcurrentHashMap<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) ->
+                heard.merge((data[0] & 0xff) | (data[1] << 8), 1, Integer::sum));
+        Activity[] screens = agreedStudent();
+        Activity tom = screens[0];
+        Activity amy = screens[1];
+
+        // his camera sees red, hers blue; each tile of the other shows that picture
+        assertTrue("the teacher sees her", pump(() -> cameraSees(amy, 29, 255, 107) && Color.blue(shownColour(tom, "amy")) > 200));
+        assertTrue("she sees the teacher", pump(() -> cameraSees(tom, 76, 84, 255) && Color.red(shownColour(amy, "tom")) > 200));
+        assertTrue("each hears the other", pump(() -> heard.containsKey(1000) && heard.containsKey(2000)));
+
+        // muted, the teacher hears her no more, while she goes on hearing him
+        ClassRoomTestSupport.router(tom).getLiveRoom().getPlayer().mute();
+        int before = heard.get(1000);
+        assertTrue(pump(() -> heard.get(1000) > before + 20));
+        int fromHer = heard.get(2000);
+        int after = heard.get(1000);
+        assertTrue(pump(() -> heard.get(1000) > after + 20));
+        assertEquals(fromHer, (int) heard.get(2000));
     }
 
     @Test
