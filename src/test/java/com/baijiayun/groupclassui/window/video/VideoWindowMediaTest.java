@@ -247,6 +247,11 @@ public class VideoWindowMediaTest {
         Activity[] screens = agreedStudent();
         assertTrue("the teacher plays her", pump(() -> framesReach(screens[0], "amy")));
         assertTrue("she plays the teacher", pump(() -> framesReach(screens[1], "tom")));
+        // and their sound (the WebRTC stand-in carries no samples: the engines report the remote audio)
+        LiveRoom tom = ClassRoomTestSupport.router(screens[0]).getLiveRoom();
+        LiveRoom amy = ClassRoomTestSupport.router(screens[1]).getLiveRoom();
+        assertTrue(pump(() -> tom.getPlayer().isRemoteAudioAvailable(amy.getCurrentUser().getUserId())
+                && amy.getPlayer().isRemoteAudioAvailable(tom.getCurrentUser().getUserId())));
     }
 
     @Test
