@@ -13,6 +13,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -32,8 +36,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class LiveRoomServer {
     private final ServerSocket serverSocket;
-    /** Where published media is pushed (media_publish_res names its port): takes and drains it. */
+    /** Where published media is pushed and played from (media_publish_res names its port). */
     private final ServerSocket mediaSink;
+    /** The players of each stream by name, and each stream's last picture. */
+    private final Map<String, List<java.io.DataOutputStream>> players = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "liveroom-stand-in");
         t.setDaemon(true);
@@ -78,7 +85,7 @@ public class LiveRoomServer {
             while (running) {
                 try {
                     Socket socket = mediaSink.accept();
-                    pool.execute(() -> drain(socket));
+                    pool.execute(() -> media(socket));
                 } catch (IOException e) {
                     if (!running) return;
                 }
@@ -87,14 +94,52 @@ public class LiveRoomServer {
         return this;
     }
 
-    private static void drain(Socket socket) {
-        byte[] buffer = new byte[8192];
+    /**
+     * A media connection names itself and a stream ("PUBLISH name" or "PLAY name" on its first
+     * line). A publisher's frames (a kind byte, a length, the bytes) go to each player of its
+     * stream as they come; a player gets the stream's last picture at once.
+     */
+    private void media(Socket socket) {
         try (Socket s = socket) {
-            while (s.getInputStream().read(buffer) >= 0) {
-                // the pushed media is taken and dropped
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(s.getInputStream()));
+            StringBuilder line = new StringBuilder();
+            for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) line.append((char) c);
+            String[] request = line.toString().split(" ", 2);
+            if (request.length < 2) return;
+            List<java.io.DataOutputStream> audience = players.computeIfAbsent(request[1], k -> new CopyOnWriteArrayList<>());
+            if ("PLAY".equals(request[0])) {
+                java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                byte[] picture = pictures.get(request[1]);
+                if (picture != null) forward(out, 'V', picture);
+                audience.add(out);
+                while (in.read() >= 0) {
+                    // until the player closes
+                }
+                audience.remove(out);
+                return;
+            }
+            while (true) {
+                int kind = in.readByte();
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                if (kind == 'V') pictures.put(request[1], frame);
+                for (java.io.DataOutputStream out : audience) if (!forward(out, kind, frame)) audience.remove(out);
             }
         } catch (IOException closed) {
-            // the publisher went away
+            // the publisher or the player went away
+        }
+    }
+
+    private static boolean forward(java.io.DataOutputStream out, int kind, byte[] frame) {
+        try {
+            synchronized (out) {
+                out.writeByte(kind);
+                out.writeInt(frame.length);
+                out.write(frame);
+            }
+            return true;
+        } catch (IOException gone) {
+            return false;
         }
     }
 
@@ -188,7 +233,8 @@ public class LiveRoomServer {
             WsConnection.parseForm(new String(conn.body, StandardCharsets.UTF_8), params);
         }
         if (conn.path.startsWith("/files/")) {
-            byte[] file = files.get(conn.path.substring("/files/".length()));
+            String name = conn.path.substring("/files/".length());
+            byte[] file = files.containsKey(name) ? files.get(name) : pageImage(name);
             if (file == null) conn.respond(404, "text/plain", "no such file");
             else conn.respond(200, "application/octet-stream", file);
             return;
@@ -356,10 +402,14 @@ public class LiveRoomServer {
             data.add(fid, item);
             return envelope(0, "", data);
         }
-        String text = new String(files.get(name), StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher pages = java.util.regex.Pattern.compile("/Type\\s*/Page\\b").matcher(text);
-        int count = 0;
-        while (pages.find()) count++;
+        int count = 1;
+        try (PDDocument pdf = Loader.loadPDF(files.get(name))) {
+            count = pdf.getNumberOfPages();
+            item.addProperty("width", (int) pdf.getPage(0).getMediaBox().getWidth());
+            item.addProperty("height", (int) pdf.getPage(0).getMediaBox().getHeight());
+        } catch (IOException | RuntimeException notAPdf) {
+            // a picture or another document: one page
+        }
         item.addProperty("url_prefix", "http://127.0.0.1:" + port() + "/files/" + name);
         item.addProperty("total_pages", Math.max(1, count));
         item.addProperty("is_doc", true);
@@ -367,6 +417,21 @@ public class LiveRoomServer {
         images.add(item);
         data.add(fid, images);
         return envelope(0, "", data);
+    }
+
+    /** "<upload>_<n>.png": page n of an uploaded PDF, rendered as a PNG (72 dpi); null when there is none. */
+    private byte[] pageImage(String name) {
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile("(.+)_(\\d+)\\.png").matcher(name);
+        if (!page.matches() || !files.containsKey(page.group(1))) return null;
+        try (PDDocument pdf = Loader.loadPDF(files.get(page.group(1)))) {
+            int n = Integer.parseInt(page.group(2));
+            if (n < 1 || n > pdf.getNumberOfPages()) return null;
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new PDFRenderer(pdf).renderImage(n - 1), "png", png);
+            return png.toByteArray();
+        } catch (IOException | RuntimeException notAPdf) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ master server
