@@ -2,7 +2,6 @@ package www.baijiayun.zywx.module_common;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baijiayun.basic.adapter.recyclerview.CommonRecyclerAdapter;
 import com.baijiayun.basic.bean.CouponBean;
 import com.baijiayun.basic.bean.UserLoginBean;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
@@ -19,6 +17,7 @@ import com.baijiayun.basic.mvp.BaseModel;
 import com.baijiayun.basic.utils.SharedPrefsUtil;
 import com.baijiayun.zywx.module_public.ZywxBackend;
 import com.baijiayun.zywx.module_public.activity.LoginActivity;
+import com.nj.baijiayun.module_course.ui.wx.search.CourseSearchActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -31,16 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.Observable;
 import server.BackendServer;
-import www.baijiayun.zywx.module_common.bean.ListItemResult;
 import www.baijiayun.zywx.module_common.comment.fragment.CommentFragment;
-import www.baijiayun.zywx.module_common.template.search.SearchActivity;
-import www.baijiayun.zywx.module_common.template.search.SearchContract;
-import www.baijiayun.zywx.module_common.template.search.SearchPresenter;
 import www.baijiayun.zywx.module_common.template.shopdetail.DetailActivity;
 import www.baijiayun.zywx.module_common.template.shopdetail.ShopDetailPresenter;
 import www.baijiayun.zywx.module_common.template.shopdetail.ShopDetailView;
@@ -63,73 +56,22 @@ public class TemplatesTest {
         AppUserInfoHelper.getInstance().saveUserInfo(new UserLoginBean("1", "", "", "13800000001", false, user.get("token").getAsString()));
     }
 
-    /** A search screen over a fixed list of words. */
-    public static class WordSearchActivity extends SearchActivity<String> {
-        @Override
-        protected CommonRecyclerAdapter getAdapter() {
-            return new CommonRecyclerAdapter<String, RecyclerView.ViewHolder>(this) {
-                @Override
-                protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-                    return new RecyclerView.ViewHolder(new TextView(mContext)) {
-                    };
-                }
-
-                @Override
-                protected void onBindViewHolder(RecyclerView.ViewHolder holder, String item, int position) {
-                    ((TextView) holder.itemView).setText(item);
-                }
-            };
-        }
-
-        @Override
-        protected void initRecyclerStyle(RecyclerView recyclerView) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        }
-
-        @Override
-        protected String getSPName() {
-            return "history";
-        }
-
-        @Override
-        protected String getSPFileName() {
-            return "word_search";
-        }
-
-        @Override
-        protected void onListItemClick(int position, String data) {
-        }
-
-        @Override
-        protected SearchContract.ISearchPresenter<String> onCreatePresenter() {
-            return new SearchPresenter<String>(this) {
-                @Override
-                protected SearchContract.SearchModel<String> getSearchModel() {
-                    return (query, page) -> Observable.just(new Gson().<ListItemResult<String>>fromJson(
-                            "{\"status\":200,\"data\":{\"list\":[\"" + query + " 1\",\"" + query + " 2\"],\"page\":1,\"total_page\":1}}",
-                            new TypeToken<ListItemResult<String>>() {
-                            }.getType()));
-                }
-            };
-        }
-    }
-
     @Test
     public void searchKeepsItsHistoryAndClearsIt() throws Exception {
-        WordSearchActivity search = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.search_edit);
         box.setText("行测");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recyclerView);
         assertTrue(ZywxBackend.idleUntil(() -> results.getAdapter().getItemCount() == 2));
-        assertEquals("行测", SharedPrefsUtil.getValue(search, "word_search", "history", ""));
+        assertEquals("行测", SharedPrefsUtil.getValue(search, "course_search", "history", ""));
 
-        WordSearchActivity again = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
+        CourseSearchActivity again = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
         TagFlowLayout tags = again.findViewById(R.id.flow_layout);
         assertEquals(1, tags.getChildCount());
         again.findViewById(R.id.clear_history_img).performClick();
         assertEquals(0, tags.getChildCount());
-        TagFlowLayout afterClear = Robolectric.buildActivity(WordSearchActivity.class).setup().get().findViewById(R.id.flow_layout);
+        TagFlowLayout afterClear = Robolectric.buildActivity(CourseSearchActivity.class).setup().get().findViewById(R.id.flow_layout);
         assertEquals(0, afterClear.getChildCount());
     }
 
