@@ -330,7 +330,8 @@ public class BackendServer {
         signaling = new server.signaling.SignalingServer(0);
         for (JsonObject[] l : data.lessons()) {
             if (BackendData.num(l[1], "sub_type") == 1) {
-                liveRoom.room(Long.parseLong(BackendData.str(l[1], "room_id")), BackendData.str(l[1], "title"));
+                // a small class (NewSmallGroup), the room type the class room UI serves
+                liveRoom.room(Long.parseLong(BackendData.str(l[1], "room_id")), BackendData.str(l[1], "title")).roomType = 4;
             }
         }
         data.roomCodes = liveRoom::addCode;

@@ -346,6 +346,11 @@ public class LiveRoomServer {
         logo.addProperty("loading_bg_url", "");
         logo.addProperty("loading_custom_icon_url", "");
         partner.add("small_course_logo", logo);
+        // a small class's (NewSmallGroup) capture cap
+        JsonObject resolution = new JsonObject();
+        resolution.addProperty("width", 1920);
+        resolution.addProperty("height", 1080);
+        partner.add("small_course_resolution", resolution);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return envelope(0, "", data);

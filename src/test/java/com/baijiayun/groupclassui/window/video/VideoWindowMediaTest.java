@@ -24,6 +24,9 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.util.SurfaceViewUtils;
+import com.google.gson.JsonObject;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendData;
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +77,7 @@ public class VideoWindowMediaTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         support.stop();
     }
 
@@ -127,9 +134,9 @@ public class VideoWindowMediaTest {
     }
 
     /** The class starts, the student raises her hand and the teacher agrees: the screens, teacher's first. */
-    private Activity[] agreedStudent() {
-        Activity tom = support.openAsTeacher("tom");
-        Activity amy = support.openAsStudent("amy");
+    private Activity[] agreedStudent(String teacherCode, String studentCode) {
+        Activity tom = support.open(ClassRoomTestSupport.routeIntent(teacherCode, "tom"));
+        Activity amy = support.open(ClassRoomTestSupport.routeIntent(studentCode, "amy"));
         LiveRoom tomRoom = ClassRoomTestSupport.router(tom).getLiveRoom();
         LiveRoom amyRoom = ClassRoomTestSupport.router(amy).getLiveRoom();
         List<IMediaModel> applies = new ArrayList<>();
@@ -221,7 +228,7 @@ public class VideoWindowMediaTest {
         Map<Integer, Integer> heard = new ConcurrentHashMap<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) ->
                 heard.merge((data[0] & 0xff) | (data[1] << 8), 1, Integer::sum));
-        Activity[] screens = agreedStudent();
+        Activity[] screens = agreedStudent(ClassRoomTestSupport.TEACHER_CODE, ClassRoomTestSupport.STUDENT_CODE);
         Activity tom = screens[0];
         Activity amy = screens[1];
 
@@ -241,10 +248,15 @@ public class VideoWindowMediaTest {
     }
 
     @Test
-    public void inAWebRtcRoomTheAgreedStudentAndTheTeacherSeeEachOther() throws Exception {
-        // a small group (in a large WebRTC class the students watch one mixed stream instead)
-        support.withRtc().room.roomType = 2;
-        Activity[] screens = agreedStudent();
+    public void inALiveLessonsWebRtcRoomTheAgreedStudentAndTheCoursesTeacherSeeEachOther() {
+        // the room that the start made for live lesson 1011, entered with the codes the backend
+        // hands the course's teacher and a student
+        BackendData data = BackendServer.shared().data();
+        JsonObject[] lesson = data.lessonBy("id", "1011");
+        List<Throwable> crashes = new ArrayList<>(); // errors no subscriber takes end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Activity[] screens = agreedStudent(data.roomCode(data.userByPhone("13800000003"), lesson[0], lesson[1]),
+                data.roomCode(data.userByPhone("13800000001"), lesson[0], lesson[1]));
         assertTrue("the teacher plays her", pump(() -> framesReach(screens[0], "amy")));
         assertTrue("she plays the teacher", pump(() -> framesReach(screens[1], "tom")));
         // and their sound (the WebRTC stand-in carries no samples: the engines report the remote audio)
@@ -252,6 +264,7 @@ public class VideoWindowMediaTest {
         LiveRoom amy = ClassRoomTestSupport.router(screens[1]).getLiveRoom();
         assertTrue(pump(() -> tom.getPlayer().isRemoteAudioAvailable(amy.getCurrentUser().getUserId())
                 && amy.getPlayer().isRemoteAudioAvailable(tom.getCurrentUser().getUserId())));
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
