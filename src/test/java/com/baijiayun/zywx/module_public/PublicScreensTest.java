@@ -54,16 +54,19 @@ public class PublicScreensTest {
 
     @Test
     public void findPasswordWithACode() throws Exception {
+        // a user of its own: the backend stand-in is shared, and other tests log in with PHONE's password
+        String phone = "13900000004";
+        server.data().createUser(phone);
         Intent intent = new Intent(app, PasswordSettingsActivity.class).putExtra("type", 2);
         PasswordSettingsActivity activity = Robolectric.buildActivity(PasswordSettingsActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_edit)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.phone_edit)).setText(phone);
         activity.findViewById(R.id.send_code_txt).performClick();
-        assertTrue(ZywxBackend.idleUntil(() -> server.data().lastCode(PHONE, "getPassword") != null));
-        ((EditText) activity.findViewById(R.id.code_edit)).setText(server.data().lastCode(PHONE, "getPassword"));
+        assertTrue(ZywxBackend.idleUntil(() -> server.data().lastCode(phone, "getPassword") != null));
+        ((EditText) activity.findViewById(R.id.code_edit)).setText(server.data().lastCode(phone, "getPassword"));
         ((EditText) activity.findViewById(R.id.pwd_edit)).setText("newpass1");
         activity.findViewById(R.id.submit_txt).performClick();
         assertTrue(ZywxBackend.idleUntil(activity::isFinishing));
-        assertEquals("newpass1", server.data().userByPhone(PHONE).get("password").getAsString());
+        assertEquals("newpass1", server.data().userByPhone(phone).get("password").getAsString());
     }
 
     @Test

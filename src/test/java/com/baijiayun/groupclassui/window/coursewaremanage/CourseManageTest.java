@@ -144,7 +144,8 @@ public class CourseManageTest {
             if ("notes.pdf".equals(doc.name)) pages++;
         }
         assertEquals(2, pages);
-        assertTrue(pump(() -> docIcon(manager) != null, 2000));
+        // the upload's icon (progress bar first) gives way to the document's (name third)
+        assertTrue(pump(() -> docIcon(manager) != null && ((ViewGroup) docIcon(manager)).getChildAt(2) instanceof TextView, 2000));
         assertEquals("not...略", ((TextView) ((ViewGroup) docIcon(manager)).getChildAt(2)).getText().toString());
 
         // opened for the room, its first page's image (A6 at 72 dpi: 297 x 419) comes on both screens

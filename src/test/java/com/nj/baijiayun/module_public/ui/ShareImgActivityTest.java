@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_public.R;
@@ -29,6 +30,8 @@ import java.time.Duration;
 public class ShareImgActivityTest {
     @Test
     public void showsTemplatesAndQrCodeAndSharesTheRenderedCard() throws Exception {
+        // Glide is a process singleton: drop the one an earlier test built on its own cache folder
+        Glide.tearDown();
         server.BackendServer server = NjBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImgActivity.class)
                 .putExtra("shareInfo", new ShareInfo("高等数学", "名师精讲", "http://localhost/course/1"));
