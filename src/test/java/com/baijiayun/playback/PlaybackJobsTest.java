@@ -81,6 +81,7 @@ public class PlaybackJobsTest {
         await(() -> activity.getWhiteboardView().getShapes().size() == 1
                 && activity.getWhiteboardView().getShapes().get(0).getPaint().getAlpha() == 127);
         await(() -> room.getChatMessages().size() == 2);
+        room.quitRoom();
     }
 
     @Test

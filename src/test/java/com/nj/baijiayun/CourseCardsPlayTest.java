@@ -52,6 +52,7 @@ public class CourseCardsPlayTest {
         assertEquals(60 * 60, room.getPlayer().getDuration());
         play(3);
         await(() -> "资料分析真题回放".equals(room.getNotice()));
+        room.quitRoom();
     }
 
     /** The intent of the screen the card's token opens (the token request runs meanwhile). */

@@ -1,8 +1,12 @@
 package com.nj.baijiayun;
 
+import com.baijiayun.rxbus.RxBus;
+import com.nj.baijiayun.basic.utils.EventBusHelper;
 import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
 import com.nj.baijiayun.module_public.helper.UserManager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import server.BackendData;
@@ -20,7 +24,27 @@ public final class NjBackend {
     public static BackendServer start() {
         BackendServer server = BackendServer.shared();
         server.requests().clear();
+        dropEarlierSubscribers();
         return server;
+    }
+
+    /**
+     * As at a new start of the app, the app-wide buses have no subscriber: the screens of earlier
+     * tests, never destroyed, would otherwise reload on this test's login and draw between tests.
+     */
+    public static void dropEarlierSubscribers() {
+        try {
+            Field bus = RxBus.class.getDeclaredField("sInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field channels = EventBusHelper.class.getDeclaredField("channels");
+            channels.setAccessible(true);
+            synchronized (EventBusHelper.get()) {
+                ((Map<?, ?>) channels.get(EventBusHelper.get())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Has the stand-in seen a request "METHOD path" with all these "field=value"s? */

@@ -23,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,9 +48,24 @@ public class ClassRoomEnterTest {
         support = new ClassRoomTestSupport();
     }
 
+    private final List<ActivityController<GroupClassActivity>> rooms = new ArrayList<>();
+
     @After
     public void tearDown() {
+        // leaving the screens quits their rooms, which would otherwise reconnect to the stopped server
+        for (ActivityController<GroupClassActivity> room : rooms) {
+            try {
+                room.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // the screen closed itself
+            }
+        }
         support.stop();
+    }
+
+    private GroupClassActivity open(Intent route) {
+        rooms.add(Robolectric.buildActivity(GroupClassActivity.class, route));
+        return rooms.get(rooms.size() - 1).setup().get();
     }
 
     @Test
@@ -57,7 +76,7 @@ public class ClassRoomEnterTest {
         VideoPlayHelper.handleTokenData(RuntimeEnvironment.getApplication(), lesson, false, null);
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
-        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class, route).setup().get();
+        GroupClassActivity room = open(route);
         View loading = room.loadingWindow.getView();
         assertNotNull(loading.getParent());
 
@@ -72,8 +91,7 @@ public class ClassRoomEnterTest {
 
     @Test
     public void aWrongCodeOffersToEnterAgain() {
-        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class,
-                ClassRoomTestSupport.routeIntent("no-such-code", "amy")).setup().get();
+        GroupClassActivity room = open(ClassRoomTestSupport.routeIntent("no-such-code", "amy"));
         assertTrue(ClassRoomTestSupport.pump(() -> room.reLoginDialog != null && room.reLoginDialog.isShowing(), 15000));
         assertNull(room.loadingWindow.getView().getParent());
         assertEquals(Boolean.FALSE, room.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue() == null ? Boolean.FALSE : Boolean.TRUE);
@@ -81,8 +99,7 @@ public class ClassRoomEnterTest {
 
     @Test
     public void anEmptyCodeIsAWrongCode() {
-        GroupClassActivity room = Robolectric.buildActivity(GroupClassActivity.class,
-                ClassRoomTestSupport.routeIntent("", "amy")).setup().get();
+        GroupClassActivity room = open(ClassRoomTestSupport.routeIntent("", "amy"));
         assertTrue(ClassRoomTestSupport.pump(() -> room.router.getSubjectByKey(EventKey.ReEnterDialog).getValue() != null, 15000));
         LPError error = (LPError) room.router.getSubjectByKey(EventKey.ReEnterDialog).getValue();
         assertEquals(1001, error.getCode());

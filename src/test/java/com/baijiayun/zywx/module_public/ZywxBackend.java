@@ -26,6 +26,7 @@ public final class ZywxBackend {
 
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.shared();
+        com.nj.baijiayun.NjBackend.dropEarlierSubscribers();
         ARouter.init(RuntimeEnvironment.getApplication());
         AppUserInfoHelper.getInstance().saveUserInfo(null);
         return server;
