@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -43,8 +45,14 @@ public class RoomServerStandInTest {
         ws = "ws://127.0.0.1:" + server.port();
     }
 
+    private final List<RoomServerImpl> clients = new ArrayList<>();
+
     @After
     public void tearDown() {
+        // a client left connected would try the stopped server again every second
+        for (RoomServerImpl rs : clients) {
+            rs.disconnect();
+        }
         server.stop();
     }
 
@@ -64,6 +72,7 @@ public class RoomServerStandInTest {
         params.put("user_id", userId);
         rs.setConnectParams(params);
         rs.connect();
+        clients.add(rs);
         return rs;
     }
 
