@@ -33,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public class LiveRoomServer {
     private final ServerSocket serverSocket;
@@ -71,27 +72,23 @@ public class LiveRoomServer {
 
     public LiveRoomServer start() {
         running = true;
-        pool.execute(() -> {
-            while (running) {
-                try {
-                    Socket socket = serverSocket.accept();
-                    pool.execute(() -> handle(socket));
-                } catch (IOException e) {
-                    if (!running) return;
-                }
-            }
-        });
-        pool.execute(() -> {
-            while (running) {
-                try {
-                    Socket socket = mediaSink.accept();
-                    pool.execute(() -> media(socket));
-                } catch (IOException e) {
-                    if (!running) return;
-                }
-            }
-        });
+        accept(serverSocket, this::handle);
+        accept(mediaSink, this::media);
         return this;
+    }
+
+    /** Takes the connections of a listening socket, each on a thread of its own, while running. */
+    private void accept(ServerSocket listening, Consumer<Socket> connection) {
+        pool.execute(() -> {
+            while (running) {
+                try {
+                    Socket socket = listening.accept();
+                    pool.execute(() -> connection.accept(socket));
+                } catch (IOException e) {
+                    if (!running) return;
+                }
+            }
+        });
     }
 
     /**

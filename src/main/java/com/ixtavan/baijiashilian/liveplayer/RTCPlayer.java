@@ -123,7 +123,10 @@ class RTCPlayer {
     }
 
     void publishClose(int streamId) {
-        Stream s = streams.remove(streamId);
+        close(streams.remove(streamId));
+    }
+
+    private static void close(Stream s) {
         if (s != null && s.socket != null) {
             try {
                 s.socket.close();
@@ -149,13 +152,7 @@ class RTCPlayer {
     }
 
     void playClose(int streamId) {
-        Stream s = played.remove(streamId);
-        if (s != null && s.socket != null) {
-            try {
-                s.socket.close();
-            } catch (IOException ignored) {
-            }
-        }
+        close(played.remove(streamId));
     }
 
     private void receive(Stream s, String streamName) {
