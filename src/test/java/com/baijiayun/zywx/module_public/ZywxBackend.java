@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.nj.baijiayun.NjBackend;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +27,7 @@ public final class ZywxBackend {
 
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.shared();
-        com.nj.baijiayun.NjBackend.dropEarlierSubscribers();
+        NjBackend.dropEarlierSubscribers();
         ARouter.init(RuntimeEnvironment.getApplication());
         AppUserInfoHelper.getInstance().saveUserInfo(null);
         return server;
