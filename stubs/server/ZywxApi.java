@@ -298,6 +298,12 @@ class ZywxApi {
         return f.format(new Date());
     }
 
+    static String minuteOf(long unixSeconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date(unixSeconds * 1000));
+    }
+
     static String dayOf(long unixSeconds) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -426,7 +432,10 @@ class ZywxApi {
 
     Object courseList(BackendServer.Req r) {
         int courseType = r.getInt("course_type", 0);
-        return page(courseCards(r, c -> courseType == 0 || num(c, "course_type") == courseType), r.getInt("page", 1), r.getInt("limit", 10));
+        List<JsonObject> cards = courseCards(r, c -> courseType == 0 || num(c, "course_type") == courseType);
+        // the zywx list items read the price in fen (CourseMainAdapter, CourseItemAdapter), the nj cards in yuan
+        cards.forEach(c -> c.addProperty("price", String.valueOf(num(d.byId("courses", "id", str(c, "id")), "price"))));
+        return page(cards, r.getInt("page", 1), r.getInt("limit", 10));
     }
 
     /** The cards of the courses of the type that the request's filters pick, in its order. */
@@ -490,9 +499,7 @@ class ZywxApi {
         info.addProperty("is_collect", isFavorite(user, num(c, "course_type") == 7 ? STAR_FACE : STAR_COURSE, str(c, "id")) ? 1 : 0);
         if (num(c, "course_type") == 4) {
             // an open class's end, as CourseInfoPresenter parses it
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            info.addProperty("end_play", f.format(new Date(num(c, "end_play") * 1000L)));
+            info.addProperty("end_play", minuteOf(num(c, "end_play")));
         }
         info.addProperty("is_vip", user != null ? num(user, "is_vip") : 0);
         info.addProperty("course_details", str(c, "content"));
@@ -500,7 +507,17 @@ class ZywxApi {
         info.addProperty("chapter_id", lessons.isEmpty() ? 0 : num(lessons.get(0), "id"));
         JsonObject out = new JsonObject();
         out.add("info", info);
-        out.add("list", chapters(c));
+        JsonArray outline = chapters(c);
+        for (JsonElement ch : outline) {
+            for (JsonElement le : ch.getAsJsonObject().getAsJsonArray("child")) {
+                // a live lesson's start~end as the outline shows them (OutLineAdapter)
+                JsonObject lesson = le.getAsJsonObject();
+                if (!lesson.has("start_play")) continue;
+                lesson.addProperty("start_play", minuteOf(num(lesson, "start_play")));
+                lesson.addProperty("end_play", minuteOf(num(lesson, "end_play")));
+            }
+        }
+        out.add("list", outline);
         out.add("course", array(courses(o -> str(o, "classify_id").equals(str(c, "classify_id")) && !str(o, "id").equals(str(c, "id")))));
         out.add("couponList", couponsFor(user, SHOP_COURSE));
         return out;

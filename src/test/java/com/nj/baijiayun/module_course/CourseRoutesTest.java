@@ -50,16 +50,28 @@ public class CourseRoutesTest {
         clickable(find(detail.getWindow().getDecorView(), "课程大纲")).performClick();
         assertTrue(NjTestSupport.idleUntil(() -> find(detail.getWindow().getDecorView(), "工程问题") != null, 10000));
         ExpandableListView outline = detail.findViewById(com.baijiayun.zywx.module_course.R.id.course_exl);
+        // a live lesson's start and end as dates and times
+        assertTrue(((TextView) find(outline, "~")).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
-        // a guest is sent to log in first
+        // a guest is sent to log in first, on the course screens' login: that logs in the app shell too
         outline.performItemClick(find(outline, "工程问题"), 1, 0);
-        assertEquals("/public/LoginActivity", ModulesFixture.routeOf(started()));
-        NjBackend.logIn("13800000001"); // the app shell's login serves the course screens too
+        Intent login = started();
+        assertEquals("/public/LoginActivity", ModulesFixture.routeOf(login));
+        Activity loginScreen = Robolectric.buildActivity(com.baijiayun.zywx.module_public.activity.LoginActivity.class, login).setup().get();
+        loginScreen.findViewById(com.baijiayun.zywx.module_public.R.id.login_type_change_txt).performClick();
+        ((EditText) loginScreen.findViewById(com.baijiayun.zywx.module_public.R.id.et_phonenum)).setText("13800000001");
+        ((EditText) loginScreen.findViewById(com.baijiayun.zywx.module_public.R.id.et_password)).setText("123456");
+        loginScreen.findViewById(com.baijiayun.zywx.module_public.R.id.login_txt).performClick();
+        assertTrue(NjTestSupport.idleUntil(loginScreen::isFinishing, 10000));
         outline.performItemClick(find(outline, "工程问题"), 1, 0);
         assertTrue(NjTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent room = started();
         assertEquals("/live/liveroom", ModulesFixture.routeOf(room));
         assertEquals("S1-1011", room.getStringExtra("code"));
+        main.switchTab(2);
+        assertTrue(NjTestSupport.idleUntil(() -> "张同学".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
+        main.findViewById(R.id.main_user_item_calendar).performClick();
+        assertEquals("/course/learn_calendar", ModulesFixture.routeOf(started()));
     }
 
     @Test
@@ -75,6 +87,7 @@ public class CourseRoutesTest {
         assertTrue(NjTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 2, 10000));
         ModulesFixture.layout(results);
         assertTrue(find(results, "行测数量关系直播班") != null && find(results, "教育知识与能力直播班") != null);
+        assertTrue(find(results, "199.00") != null && find(results, "299.00") != null); // ¥199 and ¥299
         clickable(find(results, "教育知识与能力直播班")).performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());

@@ -41,6 +41,18 @@ public class UserManager {
         saveUserInfo(null);
     }
 
+    /** A login on the course screens' own login screen (zywx LoginActivity): the shell takes the same session. */
+    public void saveCourseScreensLogin(UserLoginBean user) {
+        PublicUserInfoBean info = new PublicUserInfoBean();
+        info.setId(Integer.parseInt(user.getUid()));
+        info.setNickname(user.getUserNiceName());
+        info.setMobile(user.getUserPhone());
+        info.setAvatar(user.getUserAval());
+        info.setToken(user.getToken());
+        saveUserInfo(info);
+        AppUserInfoHelper.getInstance().saveUserInfo(user); // with what only the course screens read (vip)
+    }
+
     /**
      * Reads back the user saved before the app was closed.
      */

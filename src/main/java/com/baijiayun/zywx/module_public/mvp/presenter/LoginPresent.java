@@ -1,12 +1,12 @@
 package com.baijiayun.zywx.module_public.mvp.presenter;
 
 import com.baijiayun.basic.bean.Result;
-import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.libwapper.http.HttpManager;
 import com.baijiayun.basic.libwapper.http.exception.ApiException;
 import com.baijiayun.zywx.module_public.api.PublicApiService;
 import com.baijiayun.zywx.module_public.bean.LoginBean;
 import com.baijiayun.zywx.module_public.mvp.contract.LoginController;
+import com.nj.baijiayun.module_public.helper.UserManager;
 
 import www.baijiayun.zywx.module_common.api.CodeService;
 
@@ -31,7 +31,7 @@ public class LoginPresent extends LoginController.LoginPresenter {
                 new PublicObserver<Result<LoginBean>>(this, mView, "登录中...") {
                     @Override
                     public void onSuccess(Result<LoginBean> result) {
-                        AppUserInfoHelper.getInstance().saveUserInfo(result.getData().toUserLoginBean());
+                        UserManager.getInstance().saveCourseScreensLogin(result.getData().toUserLoginBean());
                         mView.savePhone(phone);
                         if (byCode && result.getData().isNew()) {
                             mView.jumpToPasswordPage(pwdOrCode, phone);
@@ -89,7 +89,7 @@ public class LoginPresent extends LoginController.LoginPresenter {
                 new PublicObserver<Result<LoginBean>>(this, mView, "登录中...") {
                     @Override
                     public void onSuccess(Result<LoginBean> result) {
-                        AppUserInfoHelper.getInstance().saveUserInfo(result.getData().toUserLoginBean());
+                        UserManager.getInstance().saveCourseScreensLogin(result.getData().toUserLoginBean());
                         if (result.getData().getUser_phone() != null) {
                             mView.savePhone(result.getData().getUser_phone());
                         }
