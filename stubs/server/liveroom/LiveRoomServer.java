@@ -837,6 +837,8 @@ public class LiveRoomServer {
                     if (base.startsWith("shape_add")) {
                         // a new shape gets its id here; the drawer hears it too and puts the id on its stroke
                         if (shapeId.isEmpty()) shape.addProperty("id", shapeId = "s" + nextShapeId++);
+                        // and its drawer's name as the room knows the drawer (a selected shape is labelled with it)
+                        shape.addProperty("userName", str(sender.user, "name", ""));
                         page.put(shapeId, shape);
                         sendAll(fromSender(sender, msg, prefix + "shape_add"));
                         return;

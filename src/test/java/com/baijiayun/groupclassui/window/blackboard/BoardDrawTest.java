@@ -2,6 +2,9 @@ package com.baijiayun.groupclassui.window.blackboard;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
@@ -16,8 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
+import static com.baijiayun.groupclassui.ClassRoomTestSupport.router;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.board;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.boardsReady;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.click;
@@ -27,6 +36,7 @@ import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.paint;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.shapes;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.stroke;
 import static com.baijiayun.groupclassui.window.blackboard.BoardScreen.toolbar;
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +109,42 @@ public class BoardDrawTest {
         click(toolbar, R.id.activity_toolbar_brush);
         stroke(mine, 100, 100, 300, 200);
         assertTrue(pump(() -> !shapes(board(student)).isEmpty(), 5000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectedShapeIsLabelledWithItsDrawersNameOnBothBoards() throws Exception {
+        // the teacher lets the student draw; she draws an oval
+        router(teacher).getLiveRoom().getSpeakQueueVM().requestStudentDrawingAuthChange(true,
+                router(student).getLiveRoom().getCurrentUser().getNumber());
+        WhiteboardView hers = board(student);
+        assertTrue(pump(hers::isTouchEnable, 5000));
+        click(toolbar(student), R.id.activity_toolbar_graph);
+        click(student.getWindow().getDecorView(), R.id.window_graph_menu_oval);
+        stroke(hers, 100, 100, 300, 200);
+        assertTrue(pump(() -> !shapes(board(teacher)).isEmpty() && shapes(hers).get(0).id != null, 5000));
+
+        for (Activity screen : new Activity[]{student, teacher}) {
+            click(toolbar(screen), R.id.activity_toolbar_selector);
+            stroke(board(screen), 200, 150, 200, 150);   // a tap on the oval
+            assertEquals(singletonList("amy"), labels(board(screen)));
+        }
+    }
+
+    /** The words the board draws (the selection's owner labels), saving the picture under target/. */
+    private static List<String> labels(View board) throws Exception {
+        List<String> words = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                words.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        try (FileOutputStream out = new FileOutputStream("target/board-selected-shape.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return words;
     }
 }
