@@ -44,6 +44,9 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$V
     private Disposable disposableOfGalleryClick;
 
     private boolean isChatDialogShowing = false;
+    /** The chat button's pictures; the students' carry the button's word, which their button lacks. */
+    private int chatOnIcon = R.drawable.ic_interactive_chat_on;
+    private int chatOffIcon = R.drawable.ic_interactive_chat_off;
     private ImageView ivMic;
     private ImageView ivCamera;
 
@@ -300,9 +303,9 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$V
         if (showing) {
             // Opening the chat clears any pending red point.
             showChatWindowRedPoint(false);
-            drawable = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_chat_on);
+            drawable = ContextCompat.getDrawable(view.getContext(), chatOnIcon);
         } else {
-            drawable = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_chat_off);
+            drawable = ContextCompat.getDrawable(view.getContext(), chatOffIcon);
         }
         if (drawable != null) {
             // setCompoundDrawables draws nothing without bounds. Here they are the intrinsic width
@@ -570,8 +573,11 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$V
         $.id(R.id.window_bottom_menu_mute_all_student).gone();
         $.id(R.id.window_bottom_menu_unmute_all_student).gone();
         $.id(R.id.view_gap).gone();
-        // Students see the chat button as an icon only.
+        // Students see the chat button as an icon only, one that carries the word.
         $.id(R.id.window_bottom_menu_user_chat).text("");
+        chatOnIcon = R.drawable.ic_interactive_chat_student_on;
+        chatOffIcon = R.drawable.ic_interactive_chat_student_off;
+        showChatWindowShowingStatus(isChatDialogShowing);
     }
 
     @Override

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bottom menu of the class room: chat and user list, microphone and camera, raising a hand.
@@ -93,6 +94,9 @@ public class BottomMenuTest {
         List<IMediaModel> applies = new ArrayList<>();
         tom.getSpeakQueueVM().getObservableOfSpeakApply().subscribe(applies::add);
         Activity amy = support.openAsStudent("amy");
+        // her chat button has no word beside its picture: the picture carries it
+        TextView chat = amy.findViewById(R.id.window_bottom_menu_user_chat);
+        assertEquals(R.drawable.ic_interactive_chat_student_off, shadowOf(chat.getCompoundDrawables()[0]).getCreatedFromResId());
         // before the class a raised hand is refused on the spot
         amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> showsLine(amy, amy.getString(R.string.interactive_class_closed_class_not_start_error)), 2000));
