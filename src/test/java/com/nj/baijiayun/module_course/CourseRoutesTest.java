@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.baijiayun.zywx.ModulesFixture;
+import com.google.gson.JsonObject;
 import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
@@ -51,7 +52,8 @@ public class CourseRoutesTest {
         assertTrue(NjTestSupport.idleUntil(() -> find(detail.getWindow().getDecorView(), "工程问题") != null, 10000));
         ExpandableListView outline = detail.findViewById(com.baijiayun.zywx.module_course.R.id.course_exl);
         // a live lesson's start and end as dates and times
-        assertTrue(((TextView) find(outline, "~")).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        String times = ((TextView) find(outline, "~")).getText().toString();
+        assertTrue(times.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         // a guest is sent to log in first, on the course screens' login: that logs in the app shell too
         outline.performItemClick(find(outline, "工程问题"), 1, 0);
@@ -71,7 +73,40 @@ public class CourseRoutesTest {
         main.switchTab(2);
         assertTrue(NjTestSupport.idleUntil(() -> "张同学".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
         main.findViewById(R.id.main_user_item_calendar).performClick();
-        assertEquals("/course/learn_calendar", ModulesFixture.routeOf(started()));
+        Intent calendarRoute = started();
+        assertEquals("/course/learn_calendar", ModulesFixture.routeOf(calendarRoute));
+        // the learn calendar shows the lesson (工程问题, on now) at the outline's time
+        RecyclerView days = Robolectric.buildActivity(LearnCalendarActivity.class, calendarRoute).setup().get()
+                .findViewById(com.baijiayun.zywx.module_course.R.id.recyclerView);
+        assertTrue(NjTestSupport.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 10000));
+        ModulesFixture.layout(days);
+        assertTrue(times, find(days, "开播时间：" + times.substring(11, 16) + " - " + times.substring(28)) != null);
+    }
+
+    @Test
+    public void aVipKeepsHerVipPricesAfterTheUserTabHasSavedHerSession() throws Exception {
+        JsonObject course5 = NjBackend.start().data().mustById("courses", "id", "5");
+        course5.addProperty("vip_price", 0);
+        try {
+            NjBackend.logIn("13800000002");
+            MainActivity main = home();
+            main.switchTab(2);
+            assertTrue(NjTestSupport.idleUntil(() -> "李老师的学生".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
+            assertEquals("加入学习", bottomButton("5").getText().toString()); // VIP price 0
+            ModulesFixture.serveRoute("/order/again");
+            CourseInfoActivity detail = (CourseInfoActivity) bottomButton("1").getContext();
+            detail.getBottomBuyTextView().performClick();
+            assertEquals(9900, shadowOf(detail).getNextStartedActivity().getIntExtra("shop_price", 0)); // ¥199, VIP ¥99
+        } finally {
+            course5.addProperty("vip_price", 19900);
+        }
+    }
+
+    private static TextView bottomButton(String courseId) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class).putExtra("course_id", courseId);
+        TextView button = (TextView) Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get().getBottomBuyTextView();
+        assertTrue(NjTestSupport.idleUntil(() -> button.getText().length() > 0, 10000));
+        return button;
     }
 
     @Test
@@ -81,17 +116,20 @@ public class CourseRoutesTest {
         main.findViewById(R.id.rel_search).performClick();
         CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, started()).setup().get();
         EditText box = search.findViewById(www.baijiayun.zywx.module_common.R.id.search_edit);
-        box.setText("直播");
+        box.setText("行测");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(www.baijiayun.zywx.module_common.R.id.recyclerView);
         assertTrue(NjTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 2, 10000));
         ModulesFixture.layout(results);
-        assertTrue(find(results, "行测数量关系直播班") != null && find(results, "教育知识与能力直播班") != null);
-        assertTrue(find(results, "199.00") != null && find(results, "299.00") != null); // ¥199 and ¥299
-        clickable(find(results, "教育知识与能力直播班")).performClick();
+        // the paid card shows ¥ before its price (¥199), the free card 免费
+        View paid = results.getChildAt(0), free = results.getChildAt(1);
+        assertTrue(find(paid, "行测数量关系直播班") != null && find(free, "行测公开课") != null);
+        assertEquals("¥199.00", shown(paid, R.id.tv_price_symbol) + shown(paid, R.id.price_tv) + shown(paid, R.id.price_free_txt));
+        assertEquals("免费", shown(free, R.id.tv_price_symbol) + shown(free, R.id.price_tv) + shown(free, R.id.price_free_txt));
+        clickable(find(results, "行测数量关系直播班")).performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("5", open.getStringExtra("course_id"));
+        assertEquals("1", open.getStringExtra("course_id"));
     }
 
     @Test
@@ -129,6 +167,11 @@ public class CourseRoutesTest {
             }
         }
         return null;
+    }
+
+    private static String shown(View card, int id) {
+        TextView view = card.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     private static View clickable(View view) {

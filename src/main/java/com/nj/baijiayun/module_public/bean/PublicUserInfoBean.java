@@ -15,6 +15,8 @@ public class PublicUserInfoBean {
     private String token;
     @SerializedName("is_new_user")
     private int isNewUser;
+    @SerializedName("vip")
+    private boolean vip;
 
     public int getId() {
         return id;
@@ -62,6 +64,14 @@ public class PublicUserInfoBean {
 
     public void setIsNewUser(int isNewUser) {
         this.isNewUser = isNewUser;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
     public boolean isNewUser() {

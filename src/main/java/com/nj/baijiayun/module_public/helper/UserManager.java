@@ -49,8 +49,8 @@ public class UserManager {
         info.setMobile(user.getUserPhone());
         info.setAvatar(user.getUserAval());
         info.setToken(user.getToken());
+        info.setVip(user.isVip());
         saveUserInfo(info);
-        AppUserInfoHelper.getInstance().saveUserInfo(user); // with what only the course screens read (vip)
     }
 
     /**
@@ -66,6 +66,6 @@ public class UserManager {
     /** The course screens (com.baijiayun.zywx) read the session from AppUserInfoHelper: one login serves both. */
     private void shareWithCourseScreens() {
         AppUserInfoHelper.getInstance().saveUserInfo(userInfo == null ? null : new UserLoginBean(String.valueOf(userInfo.getId()),
-                userInfo.getNickname(), userInfo.getAvatar(), userInfo.getMobile(), false, userInfo.getToken()));
+                userInfo.getNickname(), userInfo.getAvatar(), userInfo.getMobile(), userInfo.isVip(), userInfo.getToken()));
     }
 }
