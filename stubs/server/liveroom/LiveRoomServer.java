@@ -1019,7 +1019,7 @@ public class LiveRoomServer {
                     boolean found = speakApplies.removeIf(a -> a.getAsJsonObject("from").get("id").getAsString().equals(userId));
                     boolean selfCancel = userId.equals(sender.userId());
                     if (selfCancel) {
-                        if (found) sendOthers(sender, fromSender(sender, fromApply(sender), "speak_apply_deny"));
+                        if (found) sendOthers(sender, fromSender(sender, msg, "speak_apply_res"));
                         return;
                     }
                     if (!sender.isTeacherOrAssistant()) return;
@@ -1195,12 +1195,6 @@ public class LiveRoomServer {
                 racerWinner = null;
             }
             return true;
-        }
-
-        private static JsonObject fromApply(Member sender) {
-            JsonObject json = new JsonObject();
-            json.add("from", sender.user);
-            return json;
         }
 
         private JsonObject category() {

@@ -60,12 +60,13 @@ public class LiveRoomSpeakTest {
         LiveRoom teacher = support.enter("t13", "tom");
         LiveRoom student = support.enter("s13", "amy");
         List<IMediaModel> applies = new ArrayList<>();
-        List<IMediaModel> withdrawn = new ArrayList<>();
+        List<IMediaControlModel> withdrawn = new ArrayList<>();
         List<IMediaControlModel> answers = new ArrayList<>();
         teacher.getSpeakQueueVM().getObservableOfSpeakApply().subscribe(applies::add);
-        teacher.getSpeakQueueVM().getObservableOfSpeakApplyDeny().subscribe(withdrawn::add);
         student.getSpeakQueueVM().getObservableOfSpeakResponse().subscribe(answers::add);
         String amy = student.getCurrentUser().getUserId();
+        // her own cancel (on timeout) reaches the teacher as her answer to herself
+        teacher.getSpeakQueueVM().getObservableOfSpeakResponse().filter(m -> amy.equals(m.getSenderUserId())).subscribe(withdrawn::add);
 
         student.getSpeakQueueVM().requestSpeakApply();
         assertTrue(await(applies, 1));

@@ -111,4 +111,30 @@ public class BottomMenuTest {
         assertTrue(ClassRoomTestSupport.pump(() -> !applies.isEmpty(), 5000));
         assertEquals("amy", applies.get(0).getUser().getName());
     }
+
+    @Test
+    public void aStudentLowersHerHandAndTheOtherHandStaysUp() {
+        Activity tom = support.openAsTeacher("tom");
+        Activity amy = support.openAsStudent("amy");
+        Activity bea = support.openAsStudent("bea");
+        List<Object> reminders = new ArrayList<>();
+        for (Activity screen : new Activity[]{tom, amy, bea}) {
+            ClassRoomTestSupport.router(screen).getSubjectByKey(EventKey.ReminderMessage).subscribe(reminders::add);
+        }
+        LiveRoom room = ClassRoomTestSupport.router(tom).getLiveRoom();
+        room.requestClassStart();
+        assertTrue(ClassRoomTestSupport.pump(() -> ClassRoomTestSupport.router(bea).getLiveRoom().isClassStarted(), 5000));
+        ClassRoomTestSupport.pump(() -> false, 600);
+        amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        bea.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> room.getSpeakQueueVM().getApplyList().size() == 2, 5000));
+        ClassRoomTestSupport.pump(() -> false, 600); // the hand button takes one tap each half second
+
+        amy.findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> room.getSpeakQueueVM().getApplyList().size() == 1, 5000));
+        ClassRoomTestSupport.pump(() -> false, 500);
+        assertEquals("[bea]", room.getSpeakQueueVM().getApplyList().stream().map(u -> u.getName()).collect(java.util.stream.Collectors.toList()).toString());
+        assertFalse(reminders.contains(tom.getString(R.string.interactive_class_closed_by_server)));
+        assertFalse(reminders.contains(tom.getString(R.string.interactive_class_speak_apply_deny_limit)));
+    }
 }
