@@ -125,7 +125,7 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         disposables = new CompositeDisposable();
 
         // The router does not exist yet, so the loading window reads no room.
-        loadingWindow = new LoadingWindow(this, false);
+        loadingWindow = new LoadingWindow(this, true);
         LiveRoom room = loadingWindow.enterRoom(routeIntent(getIntent()), savedInstanceState, new LoadingCompleteListener(this, false));
         router = new RouterImpl(room);
         subscribeDialogs();
@@ -263,13 +263,13 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
 
     /**
      * Enters the room again after an error. With reconnect the room object is kept and reconnected;
-     * otherwise it is left and entered anew from the intent. checkTeacherUnique false lets a
-     * teacher in while another teacher holds the room.
+     * otherwise, or when it was never entered (its screen not set up), it is left and entered anew
+     * from the intent. checkTeacherUnique false lets a teacher in while another teacher holds the room.
      */
     void reEnterRoom(boolean reconnect, boolean checkTeacherUnique) {
         LiveSDK.checkTeacherUnique = checkTeacherUnique;
         LiveRoom liveRoom = router.getLiveRoom();
-        if (reconnect && liveRoom != null) {
+        if (reconnect && liveRoom != null && Boolean.TRUE.equals(router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue())) {
             liveRoom.reconnect(new RoomLaunchListener(this));
             return;
         }

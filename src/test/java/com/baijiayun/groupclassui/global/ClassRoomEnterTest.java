@@ -90,6 +90,20 @@ public class ClassRoomEnterTest {
     }
 
     @Test
+    public void aSecondTeacherIsAskedAndEntersOnlyByEnterRoom() {
+        support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
+        GroupClassActivity ann = open(ClassRoomTestSupport.routeIntent(ClassRoomTestSupport.TEACHER_CODE, "ann"));
+        assertTrue(ClassRoomTestSupport.pump(() -> ann.reLoginDialog != null && ann.reLoginDialog.isShowing(), 15000));
+        assertEquals(ann.getString(R.string.interactive_class_teacher_in),
+                ((TextView) ann.reLoginDialog.findViewById(R.id.window_text_title)).getText().toString());
+        assertNull(ann.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue());
+
+        ((TextView) ann.reLoginDialog.findViewById(R.id.window_reenter_btn)).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> Boolean.TRUE.equals(ann.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue()), 15000));
+        assertEquals("ann", ann.router.getLiveRoom().getCurrentUser().getName());
+    }
+
+    @Test
     public void aWrongCodeOffersToEnterAgain() {
         GroupClassActivity room = open(ClassRoomTestSupport.routeIntent("no-such-code", "amy"));
         assertTrue(ClassRoomTestSupport.pump(() -> room.reLoginDialog != null && room.reLoginDialog.isShowing(), 15000));
