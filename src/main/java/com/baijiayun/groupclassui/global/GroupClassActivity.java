@@ -252,6 +252,13 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                 router.getSubjectByKey(EventKey.ReEnterDialog).onNext(error);
             }
         }));
+        // the room tells a removed user so (user_blocked), then closes her link: she leaves it
+        disposables.add(liveRoom.getObservableOfBlockedUser()
+                .filter(blocked -> blocked.user.getUserId().equals(liveRoom.getCurrentUser().getUserId()))
+                .subscribe(blocked -> {
+                    liveRoom.quitRoom();
+                    showKickedOut();
+                }));
     }
 
     private void showKickedOut() {
@@ -311,6 +318,11 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(error -> {
                     if (reLoginDialog != null && reLoginDialog.isShowing()) {
                         reLoginDialog.dismiss();
+                    }
+                    // refused as removed (-21, from the launch listeners): no re-entering
+                    if (error.getCode() == LPError.CODE_ERROR_LOGIN_KICK_OUT) {
+                        showKickedOut();
+                        return;
                     }
                     boolean canReEnter = error.getCode() != LPError.CODE_ERROR_NEW_SMALL_COURSE;
                     reLoginDialog = new ReLoginDialog(this, canReEnter);

@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -102,5 +104,20 @@ public class LeaveRoomTest {
         dialog.findViewById(R.id.window_kick_out_btn).performClick();
 
         assertTrue(ClassRoomTestSupport.pump(() -> blocked.get() > 0, 5000));
+    }
+
+    @Test
+    public void aRemovedStudentIsToldSoAndLeaves() {
+        LiveRoom tom = support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
+        GroupClassActivity amy = support.openAsStudent("amy");
+        tom.requestKickOutUser(amy.router.getLiveRoom().getCurrentUser().getNumber());
+
+        assertTrue(ClassRoomTestSupport.pump(() -> ShadowDialog.getLatestDialog() instanceof KickOutTipsDialog, 5000));
+        KickOutTipsDialog dialog = (KickOutTipsDialog) ShadowDialog.getLatestDialog();
+        assertEquals(amy.getString(R.string.kicked_out_tips), ((TextView) dialog.findViewById(R.id.window_kick_out_label)).getText().toString());
+        ClassRoomTestSupport.pump(() -> false, 1500);
+        assertNull(amy.reLoginDialog);
+        dialog.findViewById(R.id.window_kicked_out_notify_btn).performClick();
+        assertTrue(amy.isFinishing());
     }
 }
