@@ -125,7 +125,7 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         disposables = new CompositeDisposable();
 
         // The router does not exist yet, so the loading window reads no room.
-        loadingWindow = new LoadingWindow(this, false);
+        loadingWindow = new LoadingWindow(this, true);
         LiveRoom room = loadingWindow.enterRoom(routeIntent(getIntent()), savedInstanceState, new LoadingCompleteListener(this, false));
         router = new RouterImpl(room);
         subscribeDialogs();
@@ -252,6 +252,13 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                 router.getSubjectByKey(EventKey.ReEnterDialog).onNext(error);
             }
         }));
+        // the room tells a removed user so (user_blocked), then closes her link: she leaves it
+        disposables.add(liveRoom.getObservableOfBlockedUser()
+                .filter(blocked -> blocked.user.getUserId().equals(liveRoom.getCurrentUser().getUserId()))
+                .subscribe(blocked -> {
+                    liveRoom.quitRoom();
+                    showKickedOut();
+                }));
     }
 
     private void showKickedOut() {
@@ -263,13 +270,13 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
 
     /**
      * Enters the room again after an error. With reconnect the room object is kept and reconnected;
-     * otherwise it is left and entered anew from the intent. checkTeacherUnique false lets a
-     * teacher in while another teacher holds the room.
+     * otherwise, or when it was never entered (its screen not set up), it is left and entered anew
+     * from the intent. checkTeacherUnique false lets a teacher in while another teacher holds the room.
      */
     void reEnterRoom(boolean reconnect, boolean checkTeacherUnique) {
         LiveSDK.checkTeacherUnique = checkTeacherUnique;
         LiveRoom liveRoom = router.getLiveRoom();
-        if (reconnect && liveRoom != null) {
+        if (reconnect && liveRoom != null && Boolean.TRUE.equals(router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue())) {
             liveRoom.reconnect(new RoomLaunchListener(this));
             return;
         }
@@ -311,6 +318,11 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(error -> {
                     if (reLoginDialog != null && reLoginDialog.isShowing()) {
                         reLoginDialog.dismiss();
+                    }
+                    // refused as removed (-21, from the launch listeners): no re-entering
+                    if (error.getCode() == LPError.CODE_ERROR_LOGIN_KICK_OUT) {
+                        showKickedOut();
+                        return;
                     }
                     boolean canReEnter = error.getCode() != LPError.CODE_ERROR_NEW_SMALL_COURSE;
                     reLoginDialog = new ReLoginDialog(this, canReEnter);
