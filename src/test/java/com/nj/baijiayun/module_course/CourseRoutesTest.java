@@ -15,8 +15,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.baijiayun.zywx.ModulesFixture;
-import com.google.gson.JsonObject;
 import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
+import com.google.gson.JsonObject;
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_course.ui.wx.learnCalendar.LearnCalendarActivity;
