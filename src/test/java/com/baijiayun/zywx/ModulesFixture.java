@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.bean.UserLoginBean;
@@ -83,6 +85,16 @@ public final class ModulesFixture {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         return activity;
+    }
+
+    /** What a user reads in these text views of a screen or row: the texts of the shown ones, in order. */
+    public static String shown(View view, int... ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            TextView t = view.findViewById(id);
+            if (t.getVisibility() == View.VISIBLE) text.append(t.getText());
+        }
+        return text.toString();
     }
 
     /** Lays a list out so that its rows exist as child views. */

@@ -93,11 +93,15 @@ public class CourseScreensTest {
     @Test
     public void relatedCourseOpensItsDetail() throws Exception {
         List<CourseInfoBean.CourseItem> items = new ArrayList<>(Arrays.asList(new Gson().fromJson(
-                "[{\"id\":5,\"title\":\"教育知识与能力直播班\",\"price\":29900}]", CourseInfoBean.CourseItem[].class)));
+                "[{\"id\":5,\"title\":\"教育知识与能力直播班\",\"price\":29900},{\"id\":7,\"title\":\"资料分析真题回放课\",\"price\":0}]",
+                CourseInfoBean.CourseItem[].class)));
         CourseRelativeFragment fragment = CourseRelativeFragment.newInstance(items);
         ModulesFixture.host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         ModulesFixture.layout(list);
+        // ¥ before a paid course's price, 免费 on a free one
+        assertEquals("¥299.00", ModulesFixture.shown(list.getChildAt(0), R.id.tv_price_symbol, R.id.price_txt, R.id.price_free_txt));
+        assertEquals("免费", ModulesFixture.shown(list.getChildAt(1), R.id.tv_price_symbol, R.id.price_txt, R.id.price_free_txt));
         list.getChildAt(0).performClick();
         Intent intent = ModulesFixture.started();
         assertEquals("/course/info", ModulesFixture.routeOf(intent));
@@ -218,7 +222,11 @@ public class CourseScreensTest {
                 com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
         android.widget.TextView price = detail.findViewById(R.id.price_txt);
         assertTrue(ZywxBackend.idleUntil(() -> price.getText().length() > 0));
-        assertEquals("199.00", price.getText().toString());
+        // ¥ and the price on one line, then the VIP badge and the VIP price
+        assertEquals("¥199.00VIP¥99.00", ModulesFixture.shown(detail.getWindow().getDecorView(),
+                R.id.price_free_txt, R.id.tv_price_symbol, R.id.price_txt, R.id.vip_logo_txt, R.id.vip_price_txt, R.id.vip_price_free_txt));
+        android.view.View symbol = detail.findViewById(R.id.tv_price_symbol);
+        assertTrue(price.getLeft() > 0 && price.getLeft() == symbol.getRight() && price.getTop() == symbol.getTop());
         android.support.v4.view.ViewPager pager = detail.findViewById(R.id.vp);
         assertEquals(3, pager.getAdapter().getCount());
         detail.getBottomBuyTextView().performClick();
@@ -269,6 +277,7 @@ public class CourseScreensTest {
                 com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
         android.widget.TextView buy = detail.getBottomBuyTextView();
         assertTrue(ZywxBackend.idleUntil(() -> "立即报名".contentEquals(buy.getText())));
+        assertTrue(ModulesFixture.shown(detail.getWindow().getDecorView(), R.id.store_desc_txt, R.id.store_count_txt).matches("剩余名额：\\d+"));
         buy.performClick();
         android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         form.findViewById(R.id.dialog_positive_tv).performClick();

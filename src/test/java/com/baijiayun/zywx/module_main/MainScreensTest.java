@@ -1,7 +1,9 @@
 package com.baijiayun.zywx.module_main;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baijiayun.basic.bean.Result;
@@ -58,24 +60,43 @@ public class MainScreensTest {
     }
 
     @Test
-    public void theStarredLiveCourseShowsUnderTheCourseTab() throws Exception {
+    public void starredCoursesShowUnderTheirTabsWithTheirPrices() throws Exception {
         ModulesFixture.logIn(server, "13800000002");
-        Intent open = ModulesFixture.route("/course/info").putExtra("course_id", "5");
-        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
-                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class, open).setup().get();
-        TextView price = detail.findViewById(R.id.price_txt);
-        assertTrue(ZywxBackend.idleUntil(() -> price.getText().length() > 0));
-        detail.findViewById(R.id.iv_star).performClick();
+        star("5");
         // a live course is starred as type 1, the type the course tab asks for
         assertTrue(ZywxBackend.idleUntil(() -> server.data().where("favorites", f -> "2".equals(f.get("uid").getAsString())
                 && "5".equals(f.get("shop_id").getAsString()) && f.get("type").getAsInt() == 1).size() == 1));
+        // a free course's detail reads 免费 where its price goes
+        assertEquals("免费", ModulesFixture.shown(star("7"), R.id.price_free_txt, R.id.tv_price_symbol, R.id.price_txt));
+        star("4");
 
         Intent intent = ModulesFixture.route("/favorites/favorites");
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().get();
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         ModulesFixture.layout(list);
         assertEquals("教育知识与能力直播班", ((TextView) list.getChildAt(0).findViewById(R.id.title_txt)).getText().toString());
+        // the cards show ¥ before a paid price and 免费 on a free course
+        assertEquals("¥299.00", ModulesFixture.shown(list.getChildAt(0), R.id.tv_price_symbol, R.id.price_txt, R.id.price_free_txt));
+        assertEquals("免费", ModulesFixture.shown(list.getChildAt(1), R.id.tv_price_symbol, R.id.price_txt, R.id.price_free_txt));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView faces = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        assertTrue(ZywxBackend.idleUntil(() -> faces.getAdapter().getItemCount() == 1));
+        ModulesFixture.layout(faces);
+        assertEquals("¥399.00", ModulesFixture.shown(faces.getChildAt(0), R.id.face_price_symbol_txt, R.id.face_price_txt, R.id.face_price_free_txt));
+    }
+
+    /** Opens a course's detail and stars the course once its header has loaded; answers the detail's view. */
+    private View star(String courseId) throws Exception {
+        com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = Robolectric.buildActivity(
+                com.baijiayun.zywx.module_course.activity.CourseInfoActivity.class,
+                ModulesFixture.route("/course/info").putExtra("course_id", courseId)).setup().get();
+        TextView title = detail.findViewById(R.id.title_txt);
+        assertTrue(ZywxBackend.idleUntil(() -> title.getText().length() > 0));
+        detail.findViewById(R.id.iv_star).performClick();
+        assertTrue(ZywxBackend.idleUntil(() -> server.data().where("favorites", f -> "2".equals(f.get("uid").getAsString())
+                && courseId.equals(f.get("shop_id").getAsString())).size() == 1));
+        return detail.getWindow().getDecorView();
     }
 
     @Test

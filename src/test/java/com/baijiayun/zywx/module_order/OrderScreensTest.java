@@ -111,6 +111,7 @@ public class OrderScreensTest {
         comment.findViewById(R.id.dialog_comment_commit_tv).performClick();
         assertTrue(ZywxBackend.idleUntil(() -> second.get("isEvaluate").getAsInt() == 1));
         assertEquals(0, first.get("isEvaluate").getAsInt());
+        assertTrue(ZywxBackend.idleUntil(() -> "已评价".equals(ModulesFixture.shown(row(list, "完成订单二"), R.id.comment_txt))));
     }
 
     @Test

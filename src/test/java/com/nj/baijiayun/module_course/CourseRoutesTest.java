@@ -92,7 +92,10 @@ public class CourseRoutesTest {
             MainActivity main = home();
             main.switchTab(2);
             assertTrue(NjTestSupport.idleUntil(() -> "李老师的学生".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
-            assertEquals("加入学习", bottomButton("5").getText().toString()); // VIP price 0
+            TextView join = bottomButton("5");
+            assertEquals("加入学习", join.getText().toString()); // VIP price 0
+            View header = ((Activity) join.getContext()).findViewById(R.id.price_layout);
+            assertEquals("VIP免费", shown(header, R.id.vip_logo_txt) + shown(header, R.id.vip_price_txt) + shown(header, R.id.vip_price_free_txt));
             ModulesFixture.serveRoute("/order/again");
             CourseInfoActivity detail = (CourseInfoActivity) bottomButton("1").getContext();
             detail.getBottomBuyTextView().performClick();
