@@ -597,11 +597,11 @@ class ZywxApi {
     Object playList(BackendServer.Req r) {
         String[] ymd = r.get("datetime", today()).split("-"); // the calendar sends 2026-3-5
         String month = ymd[0] + (ymd[1].length() == 1 ? "-0" : "-") + ymd[1];
-        String classify = r.get("classify");
+        String classify = r.get("classify", "0");
+        List<String> ids = java.util.Arrays.asList(classify.split(",")); // the class filter's picked ids
         java.util.TreeMap<String, JsonArray> byDay = new java.util.TreeMap<>();
         for (JsonObject c : d.where("courses", c -> num(c, "course_type") == 1)) {
-            if (classify != null && !classify.isEmpty() && !classify.equals("0")
-                    && !classify.equals(str(c, "classify_id")) && !classify.equals(parentOf(str(c, "classify_id")))) {
+            if (!classify.equals("0") && !ids.contains(str(c, "classify_id")) && !ids.contains(parentOf(str(c, "classify_id")))) {
                 continue;
             }
             for (JsonObject lesson : lessons(c)) {

@@ -127,10 +127,13 @@ public class CourseScreensTest {
         CourseSelectClassActivity select = Robolectric.buildActivity(CourseSelectClassActivity.class, pick).setup().get();
         GridView grid = select.findViewById(R.id.class_grid);
         assertTrue(ZywxBackend.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        // 行测 and 教育知识, the classes of every live course: the day's month keeps all its lessons
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.class_bt).performClick();
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.class_bt).performClick();
         select.findViewById(R.id.confirm_txt).performClick();
         assertTrue(select.isFinishing());
         assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != dayList));
+        assertEquals(dayList.getItemCount(), list.getAdapter().getItemCount());
         assertNotSame(first, list.getAdapter());
         assertFalse(fragment.isDetached());
     }
