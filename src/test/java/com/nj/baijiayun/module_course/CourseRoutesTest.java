@@ -14,9 +14,12 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.baijiayun.basic.widget.MultipleStatusView;
 import com.baijiayun.zywx.ModulesFixture;
 import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
+import com.baijiayun.zywx.module_course.fragment.LiveMainFragment;
 import com.google.gson.JsonObject;
+import com.haibin.calendarview.Calendar;
 import com.nj.baijiayun.NjBackend;
 import com.nj.baijiayun.NjTestSupport;
 import com.nj.baijiayun.module_course.ui.wx.learnCalendar.LearnCalendarActivity;
@@ -75,10 +78,17 @@ public class CourseRoutesTest {
         main.findViewById(R.id.main_user_item_calendar).performClick();
         Intent calendarRoute = started();
         assertEquals("/course/learn_calendar", ModulesFixture.routeOf(calendarRoute));
-        // the learn calendar shows the lesson (工程问题, on now) at the outline's time
-        RecyclerView days = Robolectric.buildActivity(LearnCalendarActivity.class, calendarRoute).setup().get()
-                .findViewById(com.baijiayun.zywx.module_course.R.id.recyclerView);
-        assertTrue(NjTestSupport.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 10000));
+        // the learn calendar, on the month of the lesson's day (in a month's first half hour, the month before),
+        // shows the lesson (工程问题, on now) at the outline's time
+        LearnCalendarActivity calendar = Robolectric.buildActivity(LearnCalendarActivity.class, calendarRoute).setup().get();
+        MultipleStatusView status = calendar.findViewById(com.baijiayun.zywx.module_course.R.id.multiplestatusview);
+        assertTrue(NjTestSupport.idleUntil(() -> status.getViewStatus() != MultipleStatusView.STATUS_LOADING, 10000));
+        RecyclerView days = calendar.findViewById(com.baijiayun.zywx.module_course.R.id.recyclerView);
+        RecyclerView.Adapter<?> thisMonth = days.getAdapter();
+        String[] day = times.substring(0, 10).split("-");
+        ((LiveMainFragment) calendar.getSupportFragmentManager().getFragments().get(0)).onDateSelected(
+                new Calendar(Integer.parseInt(day[0]), Integer.parseInt(day[1]), Integer.parseInt(day[2])), true);
+        assertTrue(NjTestSupport.idleUntil(() -> days.getAdapter() != thisMonth, 10000));
         ModulesFixture.layout(days);
         assertTrue(times, find(days, "开播时间：" + times.substring(11, 16) + " - " + times.substring(28)) != null);
     }
