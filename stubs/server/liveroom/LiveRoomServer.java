@@ -1004,6 +1004,7 @@ public class LiveRoomServer {
                             out.add("user", m.user);
                             m.conn.sendText(out.toString());
                             m.conn.close();
+                            leave(m); // her reading loop ends in an error, past its own leave
                         }
                     }
                     return;

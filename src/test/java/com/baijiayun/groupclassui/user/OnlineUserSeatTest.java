@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.KickOutTipsDialog;
+import com.baijiayun.livecore.context.LiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The teacher's online user list: a student who joins is listed off seat; seating her from the
  * list gives her a video window on both screens and moves her to the seated list; forbidding her
- * chat there marks her row.
+ * chat there marks her row. A student the teacher removes leaves the list, the seats and the chat count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,5 +109,32 @@ public class OnlineUserSeatTest {
         RecyclerView onSeat = teacher.findViewById(R.id.interactive_up_online_list);
         noChat(onSeat, "amy").performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> noChat(onSeat, "amy").isSelected(), 5000));
+    }
+
+    @Test
+    public void aRemovedStudentLeavesTheTeachersListSeatsAndChatCount() {
+        Activity teacher = support.openAsTeacher("tom");
+        Activity student = support.openAsStudent("amy");
+        support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "bea");
+        LiveRoom room = ClassRoomTestSupport.router(teacher).getLiveRoom();
+        room.getOnlineUserVM().requestAddActiveUser(ClassRoomTestSupport.router(student).getLiveRoom().getCurrentUser());
+        assertTrue(ClassRoomTestSupport.pump(() -> seated(teacher).contains("amy") && room.getOnlineUserVM().getUserCount() == 3, 5000));
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        RecyclerView onSeat = teacher.findViewById(R.id.interactive_up_online_list);
+        assertEquals("[tom, amy]", rows(onSeat).toString());
+
+        onSeat.getChildAt(1).findViewById(R.id.kick_out_iv).performClick();
+        ClassRoomTestSupport.pump(() -> ShadowDialog.getLatestDialog() instanceof KickOutTipsDialog, 1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.window_kick_out_btn).performClick();
+
+        // the list and the chat count drop her with the room's (throttled) list, within a second or so
+        TextView chatCount = teacher.findViewById(R.id.chat_user_count_tv);
+        TextView listCount = teacher.findViewById(R.id.user_list_tv);
+        assertTrue(ClassRoomTestSupport.pump(() -> teacher.getString(R.string.chat_user_count, 2).contentEquals(chatCount.getText())
+                && teacher.getString(R.string.online_user_count, 2).contentEquals(listCount.getText()), 5000));
+        assertEquals("[tom]", seated(teacher).toString());
+        assertEquals("[tom]", rows(onSeat).toString());
     }
 }
