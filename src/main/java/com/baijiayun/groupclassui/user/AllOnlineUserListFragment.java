@@ -97,9 +97,10 @@ public class AllOnlineUserListFragment extends Fragment implements IUserContract
 
     /**
      * Headers show the up and down counts through format strings, then both lists fully refresh.
-     * Requires the view to exist.
+     * Before the pager attaches the fragment it does nothing: onCreateView fills them then.
      */
     public void notifyDataChange() {
+        if (getActivity() == null) return;
         activeUserTextView.setText(getString(R.string.active_user, onlineUserPresenter.getUpUserCount()));
         unActiveUserTextView.setText(getString(R.string.un_active_user, onlineUserPresenter.getDownUserCount()));
         activeUserAdapter.notifyDataSetChanged();

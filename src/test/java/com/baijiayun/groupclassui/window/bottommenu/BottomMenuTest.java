@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,7 @@ public class BottomMenuTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         support.stop();
     }
 
@@ -136,5 +139,32 @@ public class BottomMenuTest {
         assertEquals("[bea]", room.getSpeakQueueVM().getApplyList().stream().map(u -> u.getName()).collect(java.util.stream.Collectors.toList()).toString());
         assertFalse(reminders.contains(tom.getString(R.string.interactive_class_closed_by_server)));
         assertFalse(reminders.contains(tom.getString(R.string.interactive_class_speak_apply_deny_limit)));
+    }
+
+    @Test
+    public void theUserListOpensWithItsCountsWhileStudentsComeAndGo() {
+        List<Throwable> crashes = new ArrayList<>(); // errors no subscriber takes end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Activity tom = support.openAsTeacher("tom");
+        LiveRoom amy = support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");
+        support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "bea");
+        opensUserListWith(tom, 2);
+        amy.quitRoom();
+        opensUserListWith(tom, 1);
+        support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "cat");
+        opensUserListWith(tom, 2);
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    /** Opens the user list once the room holds the teacher and that many students, reads its counts, closes it. */
+    private static void opensUserListWith(Activity tom, int students) {
+        LiveRoom room = ClassRoomTestSupport.router(tom).getLiveRoom();
+        assertTrue(ClassRoomTestSupport.pump(() -> room.getOnlineUserVM().getUserCount() == students + 1
+                && room.getOnlineUserVM().getUnActiveUserList().size() == students, 5000));
+        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        assertEquals(tom.getString(R.string.online_user_count, students + 1), ((TextView) tom.findViewById(R.id.user_list_tv)).getText().toString());
+        assertEquals(tom.getString(R.string.un_active_user, students), ((TextView) tom.findViewById(R.id.interactive_class_online_down_text)).getText().toString());
+        tom.findViewById(R.id.window_bottom_menu_user_list).performClick();
     }
 }
