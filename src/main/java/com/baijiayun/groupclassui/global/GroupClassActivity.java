@@ -256,6 +256,7 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         disposables.add(liveRoom.getObservableOfBlockedUser()
                 .filter(blocked -> blocked.user.getUserId().equals(liveRoom.getCurrentUser().getUserId()))
                 .subscribe(blocked -> {
+                    liveRoom.setOnLiveRoomListener(null); // her room's teardown still reports (-2): no re-enter dialog
                     liveRoom.quitRoom();
                     showKickedOut();
                 }));

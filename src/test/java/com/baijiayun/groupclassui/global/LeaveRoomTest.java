@@ -108,14 +108,22 @@ public class LeaveRoomTest {
 
     @Test
     public void aRemovedStudentIsToldSoAndLeaves() {
+        ClassRoomTestSupport.addFrontCamera();
         LiveRoom tom = support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
         GroupClassActivity amy = support.openAsStudent("amy");
-        tom.requestKickOutUser(amy.router.getLiveRoom().getCurrentUser().getNumber());
+        // in class and seated, she publishes through the push engine (this large class's), whose
+        // teardown, when she leaves, still reports an error (-2) to her screen
+        LiveRoom amyRoom = amy.router.getLiveRoom();
+        tom.requestClassStart();
+        assertTrue(ClassRoomTestSupport.pump(amyRoom::isClassStarted, 5000));
+        tom.getOnlineUserVM().requestAddActiveUser(amyRoom.getCurrentUser());
+        assertTrue(ClassRoomTestSupport.pump(() -> amyRoom.getRecorder().isVideoAttached(), 5000));
+        tom.requestKickOutUser(amyRoom.getCurrentUser().getNumber());
 
         assertTrue(ClassRoomTestSupport.pump(() -> ShadowDialog.getLatestDialog() instanceof KickOutTipsDialog, 5000));
         KickOutTipsDialog dialog = (KickOutTipsDialog) ShadowDialog.getLatestDialog();
         assertEquals(amy.getString(R.string.kicked_out_tips), ((TextView) dialog.findViewById(R.id.window_kick_out_label)).getText().toString());
-        ClassRoomTestSupport.pump(() -> false, 1500);
+        ClassRoomTestSupport.pump(() -> amy.reLoginDialog != null, 3000);
         assertNull(amy.reLoginDialog);
         dialog.findViewById(R.id.window_kicked_out_notify_btn).performClick();
         assertTrue(amy.isFinishing());
