@@ -272,12 +272,14 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
     /**
      * Enters the room again after an error. With reconnect the room object is kept and reconnected;
      * otherwise, or when it was never entered (its screen not set up), it is left and entered anew
-     * from the intent. checkTeacherUnique false lets a teacher in while another teacher holds the room.
+     * from the intent (a first entry then, with no reconnection reminders). checkTeacherUnique false
+     * lets a teacher in while another teacher holds the room.
      */
     void reEnterRoom(boolean reconnect, boolean checkTeacherUnique) {
         LiveSDK.checkTeacherUnique = checkTeacherUnique;
         LiveRoom liveRoom = router.getLiveRoom();
-        if (reconnect && liveRoom != null && Boolean.TRUE.equals(router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue())) {
+        boolean entered = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue());
+        if (reconnect && liveRoom != null && entered) {
             liveRoom.reconnect(new RoomLaunchListener(this));
             return;
         }
@@ -287,7 +289,7 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         loadingWindow = new LoadingWindow(this, checkTeacherUnique);
         ((ViewGroup) getWindow().getDecorView().getRootView()).addView(loadingWindow.getView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        router.setLiveRoom(loadingWindow.enterRoom(getIntent(), null, new LoadingCompleteListener(this, true)));
+        router.setLiveRoom(loadingWindow.enterRoom(getIntent(), null, new LoadingCompleteListener(this, entered)));
     }
 
     /**

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,9 +99,13 @@ public class ClassRoomEnterTest {
                 ((TextView) ann.reLoginDialog.findViewById(R.id.window_text_title)).getText().toString());
         assertNull(ann.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue());
 
+        List<Object> reminders = new ArrayList<>();
+        ann.router.getSubjectByKey(EventKey.ReminderMessage).subscribe(reminders::add);
         ((TextView) ann.reLoginDialog.findViewById(R.id.window_reenter_btn)).performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> Boolean.TRUE.equals(ann.router.getSubjectByKey(EventKey.EnterRoomSuccess).getValue()), 15000));
         assertEquals("ann", ann.router.getLiveRoom().getCurrentUser().getName());
+        // her first entry: no reconnection reminders (正在尝试重新连接...n/m, 连接成功！)
+        assertFalse(reminders.toString(), reminders.toString().contains("正在尝试重新连接") || reminders.contains("连接成功！"));
     }
 
     @Test
