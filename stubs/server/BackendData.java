@@ -72,6 +72,9 @@ public class BackendData {
         }
         for (JsonObject c : where("coupons", c -> c.has("end_day"))) {
             c.addProperty("end_time", today.plusDays(num(c, "end_day")).atStartOfDay(zone).toEpochSecond());
+            // the zywx order page's names: valid for valid_day days up to expire_at
+            c.add("expire_at", c.get("end_time"));
+            c.addProperty("valid_day", num(c, "end_day"));
         }
     }
 
