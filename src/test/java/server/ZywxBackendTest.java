@@ -25,10 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -207,12 +203,8 @@ public class ZywxBackendTest {
     @Test
     public void anOrderIsPaidReceivedAndCommented() throws Exception {
         login("13800000002", "abcdef");
-        String token = AppUserInfoHelper.getInstance().getUserInfo().getToken();
-        // the order is placed as the order screen's "api/down_order" call would (it has no Retrofit method)
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "api/down_order").header("token", token)
-                .post(new FormBody.Builder().add("shop_type", "2").add("shop_id", "3").build()).build()).execute().close();
-
         OrderApiService orders = service(OrderApiService.class);
+        orders.createOrder(2, 3, null, null, null).blockingFirst();
         OrderData order = orders.getOrderList(1, 1, 10).blockingFirst().getList().get(0);
         assertEquals("the VIP price", 3200, order.getOrder_price());
         orders.payByAlipay(order.getOrder_number()).blockingFirst();

@@ -8,18 +8,22 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.basic.bean.UserLoginBean;
 import com.baijiayun.basic.helper.AppUserInfoHelper;
+import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
 import com.baijiayun.zywx.module_public.ZywxBackend;
 import com.google.gson.JsonObject;
+import com.nj.baijiayun.NjTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,5 +93,13 @@ public final class ModulesFixture {
     public static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The bottom button (加入学习, 立即购买...) of a course's detail, once the course has loaded. */
+    public static TextView bottomButton(String courseId) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class).putExtra("course_id", courseId);
+        TextView button = (TextView) Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get().getBottomBuyTextView();
+        assertTrue(NjTestSupport.idleUntil(() -> button.getText().length() > 0, 10000));
+        return button;
     }
 }

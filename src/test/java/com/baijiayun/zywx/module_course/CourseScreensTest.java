@@ -210,7 +210,6 @@ public class CourseScreensTest {
     @Test
     public void courseDetailShowsPriceAndTabsAndBuyOpensTheOrder() throws Exception {
         ModulesFixture.logIn(server, "13800000001");
-        ModulesFixture.serveRoute("/order/again");
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/course/info").withString("course_id", "1")
                 .navigation(org.robolectric.RuntimeEnvironment.getApplication());
         Intent open = ModulesFixture.started();

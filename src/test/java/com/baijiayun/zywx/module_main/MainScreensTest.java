@@ -97,7 +97,6 @@ public class MainScreensTest {
     @Test
     public void bookDetailBuysAtTheShownPrice() throws Exception {
         ModulesFixture.logIn(server, "13800000001");
-        ModulesFixture.serveRoute("/order/again");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksDetailActivity.class).putExtra("extra_id", 1);
         BooksDetailActivity activity = Robolectric.buildActivity(BooksDetailActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tv_name);

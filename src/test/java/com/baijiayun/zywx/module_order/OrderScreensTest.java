@@ -9,14 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baijiayun.zywx.ModulesFixture;
+import com.baijiayun.zywx.module_course.activity.CourseInfoActivity;
 import com.baijiayun.zywx.module_order.bean.CouponInfoBean;
 import com.baijiayun.zywx.module_order.fragment.CouponFragment;
 import com.baijiayun.zywx.module_order.fragment.OrderListFragment;
+import com.baijiayun.zywx.module_order.ui.OrderAgainActivity;
 import com.baijiayun.zywx.module_order.ui.OrderListActivity;
 import com.baijiayun.zywx.module_order.ui.PayOrderActivity;
 import com.baijiayun.zywx.module_public.ZywxBackend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nj.baijiayun.basic.utils.EventBusHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +36,7 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +116,75 @@ public class OrderScreensTest {
         comment.findViewById(R.id.dialog_comment_commit_tv).performClick();
         assertTrue(ZywxBackend.idleUntil(() -> second.get("isEvaluate").getAsInt() == 1));
         assertEquals(0, first.get("isEvaluate").getAsInt());
+    }
+
+    /** Taps the detail's button and opens the order page it routes to, with its price loaded. */
+    private static OrderAgainActivity orderPage(TextView button) throws Exception {
+        button.performClick();
+        Intent open = shadowOf((CourseInfoActivity) button.getContext()).getNextStartedActivity();
+        assertEquals("/order/again", ModulesFixture.routeOf(open));
+        OrderAgainActivity page = Robolectric.buildActivity(OrderAgainActivity.class, open).setup().get();
+        assertTrue(ZywxBackend.idleUntil(() -> ((TextView) page.findViewById(R.id.order_pay)).getText().length() > 0));
+        return page;
+    }
+
+    @Test
+    public void joiningAtVipPrice0IsDoneAtOnceAndASecondOrderIsRefused() throws Exception {
+        JsonObject course = server.data().mustById("courses", "id", "5");
+        course.addProperty("vip_price", 0);
+        try {
+            TextView button = ModulesFixture.bottomButton("5");
+            assertEquals("加入学习", button.getText().toString());
+            OrderAgainActivity page = orderPage(button);
+            assertEquals("教育知识与能力直播班", ((TextView) page.findViewById(R.id.order_title)).getText().toString());
+            assertEquals("¥0.00", ((TextView) page.findViewById(R.id.order_pay)).getText().toString());
+            page.findViewById(R.id.action_txt).performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> "立即学习".contentEquals(button.getText())));
+            assertEquals(true, EventBusHelper.get().with("pay_success").getValue());
+            assertTrue(page.isFinishing());
+
+            OrderAgainActivity again = Robolectric.buildActivity(OrderAgainActivity.class, page.getIntent()).setup().get();
+            again.findViewById(R.id.action_txt).performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> "已购买".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(again.isFinishing());
+        } finally {
+            course.addProperty("vip_price", 19900);
+            server.data().where("orders", o -> o.get("shop_id").getAsString().equals("5")).forEach(server.data().list("orders")::remove);
+        }
+    }
+
+    @Test
+    public void buyingWithACouponPaysThePriceLessTheCouponAndListsTheOrderUnpaid() throws Exception {
+        ModulesFixture.logIn(server, "13800000003");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("uid", "3");
+        coupon.addProperty("coupon_id", "1"); // 新人券: ¥20 off from ¥50
+        coupon.addProperty("used", 0);
+        server.data().list("user_coupons").add(coupon);
+        try {
+            TextView button = ModulesFixture.bottomButton("2");
+            assertEquals("立即购买", button.getText().toString());
+            OrderAgainActivity page = orderPage(button);
+            assertEquals("¥99.00", ((TextView) page.findViewById(R.id.order_pay)).getText().toString());
+            RecyclerView coupons = page.findViewById(R.id.recyclerView);
+            assertTrue(ZywxBackend.idleUntil(() -> coupons.getAdapter().getItemCount() == 1));
+            ModulesFixture.layout(coupons);
+            coupons.getChildAt(0).performClick();
+            assertEquals("¥79.00", ((TextView) page.findViewById(R.id.order_pay)).getText().toString());
+            page.findViewById(R.id.action_txt).performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
+            Intent pay = shadowOf(page).getNextStartedActivity();
+            assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+            assertEquals(7900, pay.getIntExtra("orderPrice", 0));
+
+            OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, ModulesFixture.route("/order/orderlist")).setup().get();
+            RecyclerView list = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+            assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+            assertEquals("待付款", ((TextView) row(list, "申论写作录播课").findViewById(R.id.status_tv)).getText().toString());
+        } finally {
+            server.data().list("user_coupons").remove(coupon);
+            server.data().where("orders", o -> o.get("uid").getAsString().equals("3")).forEach(server.data().list("orders")::remove);
+        }
     }
 
     @Test

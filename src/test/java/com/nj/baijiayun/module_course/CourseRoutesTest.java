@@ -92,21 +92,13 @@ public class CourseRoutesTest {
             MainActivity main = home();
             main.switchTab(2);
             assertTrue(NjTestSupport.idleUntil(() -> "李老师的学生".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
-            assertEquals("加入学习", bottomButton("5").getText().toString()); // VIP price 0
-            ModulesFixture.serveRoute("/order/again");
-            CourseInfoActivity detail = (CourseInfoActivity) bottomButton("1").getContext();
+            assertEquals("加入学习", ModulesFixture.bottomButton("5").getText().toString()); // VIP price 0
+            CourseInfoActivity detail = (CourseInfoActivity) ModulesFixture.bottomButton("1").getContext();
             detail.getBottomBuyTextView().performClick();
             assertEquals(9900, shadowOf(detail).getNextStartedActivity().getIntExtra("shop_price", 0)); // ¥199, VIP ¥99
         } finally {
             course5.addProperty("vip_price", 19900);
         }
-    }
-
-    private static TextView bottomButton(String courseId) throws InterruptedException {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class).putExtra("course_id", courseId);
-        TextView button = (TextView) Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get().getBottomBuyTextView();
-        assertTrue(NjTestSupport.idleUntil(() -> button.getText().length() > 0, 10000));
-        return button;
     }
 
     @Test

@@ -3,13 +3,18 @@ package com.baijiayun.zywx.module_order.api;
 import io.reactivex.Observable;
 
 import com.baijiayun.basic.bean.Result;
+import com.baijiayun.zywx.module_order.bean.CouponInfoBean;
 import com.baijiayun.zywx.module_order.bean.OrderData;
 import com.baijiayun.zywx.module_order.config.OrderHttpUrlConfig;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import www.baijiayun.zywx.module_common.bean.ListItemResult;
 
@@ -27,6 +32,9 @@ public interface OrderApiService {
     @GET(OrderHttpUrlConfig.ORDERINFO)
     Observable<Result<OrderData>> getOrderInfo(@Query("order_id") int orderId);
 
+    @GET(OrderHttpUrlConfig.ORDERINFO)
+    Observable<Result<OrderData>> getOrderByNumber(@Query("order_number") String orderNumber);
+
     @FormUrlEncoded
     @POST(OrderHttpUrlConfig.RECEIVE)
     Observable<Result> receiveOrder(@Field("order_id") int orderId);
@@ -43,4 +51,22 @@ public interface OrderApiService {
     @FormUrlEncoded
     @POST(OrderHttpUrlConfig.PAYWX)
     Observable<Result> payByWechat(@Field("order_number") String orderNumber);
+
+    /**
+     * data.info is the item (title or name, price, vip_price, classify_id).
+     */
+    @GET(OrderHttpUrlConfig.SHOP_INFO)
+    Observable<Result<JsonObject>> getShopInfo(@Query("shop_type") int shopType, @Query("shop_id") int shopId);
+
+    @GET(OrderHttpUrlConfig.ORDER_COUPON_LSIT)
+    Observable<Result<List<CouponInfoBean.CouponBean>>> getUsableCoupons(@Path("classify_id") String classifyId);
+
+    /**
+     * A null coupon, name or phone is left out.
+     */
+    @FormUrlEncoded
+    @POST(OrderHttpUrlConfig.DOWNORDER)
+    Observable<Result<OrderData>> createOrder(@Field("shop_type") int shopType, @Field("shop_id") int shopId,
+                                              @Field("coupon_id") Integer couponId, @Field("name") String name,
+                                              @Field("phone") String phone);
 }
