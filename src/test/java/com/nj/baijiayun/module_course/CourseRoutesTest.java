@@ -102,24 +102,16 @@ public class CourseRoutesTest {
             MainActivity main = home();
             main.switchTab(2);
             assertTrue(NjTestSupport.idleUntil(() -> "李老师的学生".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()), 10000));
-            TextView join = bottomButton("5");
+            TextView join = ModulesFixture.bottomButton("5");
             assertEquals("加入学习", join.getText().toString()); // VIP price 0
             View header = ((Activity) join.getContext()).findViewById(R.id.price_layout);
-            assertEquals("VIP免费", shown(header, R.id.vip_logo_txt) + shown(header, R.id.vip_price_txt) + shown(header, R.id.vip_price_free_txt));
-            ModulesFixture.serveRoute("/order/again");
-            CourseInfoActivity detail = (CourseInfoActivity) bottomButton("1").getContext();
+            assertEquals("VIP免费", ModulesFixture.shown(header, R.id.vip_logo_txt, R.id.vip_price_txt, R.id.vip_price_free_txt));
+            CourseInfoActivity detail = (CourseInfoActivity) ModulesFixture.bottomButton("1").getContext();
             detail.getBottomBuyTextView().performClick();
             assertEquals(9900, shadowOf(detail).getNextStartedActivity().getIntExtra("shop_price", 0)); // ¥199, VIP ¥99
         } finally {
             course5.addProperty("vip_price", 19900);
         }
-    }
-
-    private static TextView bottomButton(String courseId) throws InterruptedException {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class).putExtra("course_id", courseId);
-        TextView button = (TextView) Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get().getBottomBuyTextView();
-        assertTrue(NjTestSupport.idleUntil(() -> button.getText().length() > 0, 10000));
-        return button;
     }
 
     @Test
@@ -137,8 +129,8 @@ public class CourseRoutesTest {
         // the paid card shows ¥ before its price (¥199), the free card 免费
         View paid = results.getChildAt(0), free = results.getChildAt(1);
         assertTrue(find(paid, "行测数量关系直播班") != null && find(free, "行测公开课") != null);
-        assertEquals("¥199.00", shown(paid, R.id.tv_price_symbol) + shown(paid, R.id.price_tv) + shown(paid, R.id.price_free_txt));
-        assertEquals("免费", shown(free, R.id.tv_price_symbol) + shown(free, R.id.price_tv) + shown(free, R.id.price_free_txt));
+        assertEquals("¥199.00", ModulesFixture.shown(paid, R.id.tv_price_symbol, R.id.price_tv, R.id.price_free_txt));
+        assertEquals("免费", ModulesFixture.shown(free, R.id.tv_price_symbol, R.id.price_tv, R.id.price_free_txt));
         clickable(find(results, "行测数量关系直播班")).performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
@@ -180,11 +172,6 @@ public class CourseRoutesTest {
             }
         }
         return null;
-    }
-
-    private static String shown(View card, int id) {
-        TextView view = card.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     private static View clickable(View view) {
