@@ -152,14 +152,22 @@ public class VideoWindowMediaTest {
         return new Activity[]{tom, amy};
     }
 
-    /** Whether a frame reaches the WebRTC renderer of name's tile on screen. */
+    /**
+     * Whether, within 5 s, a frame reaches the WebRTC renderer that name's tile on screen shows. A
+     * camera turned on after the microphone resubscribes, with a new renderer in the tile: each
+     * renderer it shows gets its own listener, and the check reads the one it shows now.
+     */
     private static boolean framesReach(Activity screen, String name) {
-        View tile = tile(screen, name);
-        SurfaceView surface = tile == null ? null : SurfaceViewUtils.getSurfaceView(tile.findViewById(R.id.window_video_video_view));
-        if (!(surface instanceof SurfaceViewRenderer)) return false;
-        AtomicBoolean reached = new AtomicBoolean();
-        ((SurfaceViewRenderer) surface).addFrameListener(bitmap -> reached.set(true), 1f);
-        return ClassRoomTestSupport.pump(reached::get, 2000);
+        Map<SurfaceView, AtomicBoolean> reached = new ConcurrentHashMap<>();
+        return pump(() -> {
+            View tile = tile(screen, name);
+            SurfaceView surface = tile == null ? null : SurfaceViewUtils.getSurfaceView(tile.findViewById(R.id.window_video_video_view));
+            return surface instanceof SurfaceViewRenderer && reached.computeIfAbsent(surface, s -> {
+                AtomicBoolean frame = new AtomicBoolean();
+                ((SurfaceViewRenderer) s).addFrameListener(bitmap -> frame.set(true), 1f);
+                return frame;
+            }).get();
+        });
     }
 
     /**
@@ -257,8 +265,8 @@ public class VideoWindowMediaTest {
         RxJavaPlugins.setErrorHandler(crashes::add);
         Activity[] screens = agreedStudent(data.roomCode(data.userByPhone("13800000003"), lesson[0], lesson[1]),
                 data.roomCode(data.userByPhone("13800000001"), lesson[0], lesson[1]));
-        assertTrue("the teacher plays her", pump(() -> framesReach(screens[0], "amy")));
-        assertTrue("she plays the teacher", pump(() -> framesReach(screens[1], "tom")));
+        assertTrue("the teacher plays her", framesReach(screens[0], "amy"));
+        assertTrue("she plays the teacher", framesReach(screens[1], "tom"));
         // and their sound (the WebRTC stand-in carries no samples: the engines report the remote audio)
         LiveRoom tom = ClassRoomTestSupport.router(screens[0]).getLiveRoom();
         LiveRoom amy = ClassRoomTestSupport.router(screens[1]).getLiveRoom();
