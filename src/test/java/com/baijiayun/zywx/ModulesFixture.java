@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -43,18 +42,6 @@ public final class ModulesFixture {
         JsonObject user = server.data().loginByPassword(phone, server.data().userByPhone(phone).get("password").getAsString());
         AppUserInfoHelper.getInstance().saveUserInfo(new UserLoginBean(user.get("uid").getAsString(), "张同学", "", phone,
                 user.get("is_vip").getAsInt() == 1, user.get("token").getAsString()));
-    }
-
-    /** Lets a route that no screen of the program serves resolve, so the intent that opens it can be read. */
-    public static void serveRoute(String path) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = app.getPackageName();
-        info.name = "route" + path.replace('/', '.');
-        info.applicationInfo = app.getApplicationInfo();
-        info.metaData = new Bundle();
-        info.metaData.putString("route", path);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
     }
 
     /** The route that the activity an intent opens declares, or null. */
