@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.haibin:calendarview's CalendarView (the registry doesn't serve the library):
  * a month grid of day cells with the called members only. A tap on a day selects it and reports
- * it with isClick true; scrollToCurrent selects today and reports it with isClick false.
+ * it with isClick true; scrollToCurrent selects today and reports it with isClick false. The year
+ * view (showYearSelectLayout) lists a year's months, with 上一年 / 下一年 to turn the year.
  */
 package com.haibin.calendarview;
 
@@ -96,12 +97,41 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * The stand-in has no year grid: it reports the year the year view would open at.
+     * Shows the year view in place of the grid and reports its year, as the library's year pager
+     * does on each turn. A month's tap shows that month and selects its first day (today in
+     * today's month) with isClick false, as the library's month pager does on a page change.
      */
-    public void showYearSelectLayout(int year) {
+    public void showYearSelectLayout(final int year) {
+        removeAllViews();
+        LinearLayout row = new LinearLayout(getContext());
+        addView(row);
+        row.addView(cell("上一年", v -> showYearSelectLayout(year - 1)), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        row.addView(cell("下一年", v -> showYearSelectLayout(year + 1)), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        for (int m = 1; m <= 12; m++) {
+            if (m % 3 == 1) {
+                row = new LinearLayout(getContext());
+                addView(row);
+            }
+            final int month = m;
+            row.addView(cell(m + "月", v -> {
+                showMonth(year, month);
+                boolean thisMonth = year == current.getYear() && month == current.getMonth();
+                select(thisMonth ? current : new Calendar(year, month, 1), false);
+            }), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
         if (yearChangeListener != null) {
             yearChangeListener.onYearChange(year);
         }
+    }
+
+    private TextView cell(String text, OnClickListener click) {
+        TextView view = new TextView(getContext());
+        view.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        view.setPadding(0, pad, 0, pad);
+        view.setText(text);
+        view.setOnClickListener(click);
+        return view;
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {

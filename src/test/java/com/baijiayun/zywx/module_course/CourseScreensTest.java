@@ -139,6 +139,49 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void theCalendarHeaderPicksAnotherMonthAndADayThereShowsItsLessons() throws Exception {
+        java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
+        java.time.LocalDate today = java.time.LocalDate.now(zone), day = today.plusMonths(1).withDayOfMonth(8);
+        com.google.gson.JsonArray lessons = server.data().mustById("courses", "id", "1").getAsJsonArray("chapters")
+                .get(0).getAsJsonObject().getAsJsonArray("child");
+        com.google.gson.JsonObject lesson = new Gson().fromJson("{\"id\":\"1013\",\"title\":\"排列组合\",\"type\":1,\"sub_type\":1}",
+                com.google.gson.JsonObject.class);
+        lesson.addProperty("start_play", day.atTime(19, 0).atZone(zone).toEpochSecond());
+        lesson.addProperty("end_play", day.atTime(20, 30).atZone(zone).toEpochSecond());
+        lessons.add(lesson);
+        try {
+            LiveMainFragment fragment = LiveMainFragment.newInstance();
+            ModulesFixture.host(fragment);
+            RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+            TextView header = fragment.getView().findViewById(R.id.tv_month_day);
+            CalendarView calendar = fragment.getView().findViewById(R.id.calendarView);
+            assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != null));
+            RecyclerView.Adapter thisMonth = list.getAdapter();
+            header.performClick();
+            if (day.getYear() > today.getYear()) tap(calendar, "下一年");
+            assertEquals(String.valueOf(day.getYear()), header.getText().toString());
+            tap(calendar, day.getMonthValue() + "月");
+            assertEquals(day.getYear() + "年" + day.getMonthValue() + "月", header.getText().toString());
+            tap(calendar, "8");
+            assertTrue(ZywxBackend.idleUntil(() -> list.getAdapter() != thisMonth));
+            ModulesFixture.layout(list);
+            ArrayList<android.view.View> shown = new ArrayList<>();
+            list.findViewsWithText(shown, "排列组合", android.view.View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());
+            fragment.getView().findViewById(R.id.current_day).performClick();
+            assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", header.getText().toString());
+        } finally {
+            lessons.remove(lesson);
+        }
+    }
+
+    private static void tap(android.view.View root, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
+    }
+
+    @Test
     public void liveScheduleOpensTheLiveRoomOrTheReplayBySubType() throws Exception {
         ModulesFixture.logIn(server, "13800000001");
         LiveMainFragment fragment = LiveMainFragment.newInstance();
