@@ -12,6 +12,7 @@ import com.baijiayun.basic.helper.AppUserInfoHelper;
 import com.baijiayun.basic.mvp.BaseView;
 import com.baijiayun.basic.mvp.IBasePresenter;
 import com.baijiayun.basic.utils.StatusBarUtil;
+import com.baijiayun.rxbus.RxBus;
 
 /**
  * Screen base of the MVP screens: makes the presenter, then runs initView, registerListener and
@@ -115,6 +116,8 @@ public abstract class MvpActivity<P extends IBasePresenter> extends AppCompatAct
     @Override
     protected void onDestroy() {
         hidLoadDiaLog();
+        // The screen's bus listeners end with it.
+        RxBus.getInstanceBus().unSubscribe(this);
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

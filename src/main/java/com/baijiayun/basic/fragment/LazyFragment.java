@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.baijiayun.rxbus.RxBus;
+
 /**
  * A fragment whose view is built by onCreateViewLazy: at once when isLazyFragment is false, else
  * the first time it becomes visible to the user.
@@ -81,6 +83,8 @@ public abstract class LazyFragment extends BaseFragment {
             onDestroyViewLazy();
         }
         isInit = false;
+        // Listeners registered with the view (registerListener) end with it.
+        RxBus.getInstanceBus().unSubscribe(this);
         super.onDestroyView();
     }
 }

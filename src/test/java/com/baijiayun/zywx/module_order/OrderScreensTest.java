@@ -26,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import server.BackendServer;
 
@@ -151,6 +155,25 @@ public class OrderScreensTest {
         } finally {
             course.addProperty("vip_price", 19900);
             server.data().where("orders", o -> o.get("shop_id").getAsString().equals("5")).forEach(server.data().list("orders")::remove);
+        }
+    }
+
+    @Test
+    public void aClosedDetailTakesNoOrderMessageWhenAnotherDetailsFreeOrderIsDone() throws Exception {
+        List<Throwable> crashes = new ArrayList<>(); // errors no subscriber takes end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<CourseInfoActivity> closed = Robolectric.buildActivity(CourseInfoActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class).putExtra("course_id", "1")).setup();
+            assertTrue(ZywxBackend.idleUntil(() -> closed.get().getBottomBuyTextView().getText().length() > 0));
+            closed.pause().stop().destroy();
+            TextView button = ModulesFixture.bottomButton("7"); // free
+            orderPage(button).findViewById(R.id.action_txt).performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> "立即学习".contentEquals(button.getText())));
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            server.data().where("orders", o -> o.get("shop_id").getAsString().equals("7")).forEach(server.data().list("orders")::remove);
         }
     }
 
