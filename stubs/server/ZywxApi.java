@@ -27,8 +27,9 @@ class ZywxApi {
     static final int UN_PAY = 1, PAYED = 2, CANCELED = 3, COMPLETE = 7;
     /** Shipping states (OrderConstant): a paid book ships at once; 确认收货 completes it. */
     static final int SHIP_TO_SHIP = 1, SHIP_SHIPPED = 3, SHIP_COMPLETE = 4;
-    /** Shop types of orders and coupons. */
-    static final int SHOP_COURSE = 1, SHOP_BOOK = 2, SHOP_LIBRARY = 3, SHOP_VIP = 5;
+    /** Shop types of orders and coupons, as the app orders: a course 1, a face-to-face course (course_type 7) 6,
+     *  a course_type 9 course 7 (CourseInfoPresenter.getShopType); a book 3, a library document 4, VIP 5. */
+    static final int SHOP_COURSE = 1, SHOP_BOOK = 3, SHOP_LIBRARY = 4, SHOP_VIP = 5, SHOP_FACE = 6, SHOP_SYSTEM = 7;
     /** Star types, as the detail screens star (getStarType) and share: course, library, book, face-to-face course. */
     static final int STAR_COURSE = 1, STAR_LIBRARY = 2, STAR_BOOK = 3, STAR_FACE = 6;
 
@@ -242,14 +243,19 @@ class ZywxApi {
         return page(items, page, limit).getAsJsonArray("list");
     }
 
-    /** Has the user a paid order for this shop item? */
+    static boolean isCourse(int shopType) {
+        return shopType == SHOP_COURSE || shopType == SHOP_FACE || shopType == SHOP_SYSTEM;
+    }
+
+    /** Has the user a paid order for this shop item? A course's order may be of any course shop type. */
     boolean hasBought(JsonObject user, int shopType, String shopId) {
         if (user == null) {
             return false;
         }
         for (JsonObject o : d.where("orders", o -> str(o, "uid").equals(uid(user)))) {
             int state = num(o, "pay_states");
-            if (num(o, "shop_type") == shopType && String.valueOf(shopId).equals(str(o, "shop_id"))
+            int type = num(o, "shop_type");
+            if ((type == shopType || isCourse(type) && isCourse(shopType)) && String.valueOf(shopId).equals(str(o, "shop_id"))
                     && (state == PAYED || state == COMPLETE)) {
                 return true;
             }
@@ -900,7 +906,7 @@ class ZywxApi {
         logOrder(o, "下单");
         if (price == 0) logOrder(o, "支付完成");
         d.list("orders").add(o);
-        if (type == SHOP_COURSE) {
+        if (isCourse(type)) {
             JsonObject c = d.byId("courses", "id", shopId);
             c.addProperty("sales_num", num(c, "sales_num") + 1);
         }

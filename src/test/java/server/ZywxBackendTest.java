@@ -204,7 +204,7 @@ public class ZywxBackendTest {
     public void anOrderIsPaidReceivedAndCommented() throws Exception {
         login("13800000002", "abcdef");
         OrderApiService orders = service(OrderApiService.class);
-        orders.createOrder(2, 3, null, null, null).blockingFirst();
+        orders.createOrder(3, 3, null, null, null).blockingFirst();
         OrderData order = orders.getOrderList(1, 1, 10).blockingFirst().getList().get(0);
         assertEquals("the VIP price", 3200, order.getOrder_price());
         orders.payByAlipay(order.getOrder_number()).blockingFirst();
@@ -213,9 +213,9 @@ public class ZywxBackendTest {
         assertNotEquals("paid once", 200, orders.payByWechat(order.getOrder_number()).blockingFirst().getStatus());
         assertTrue(orders.getOrderList(1, 1, 10).blockingFirst().getList().isEmpty());
         assertEquals(200, orders.receiveOrder(order.getOrder_id()).blockingFirst().getStatus());
-        assertEquals(200, orders.postComment(order.getOrder_id(), "印刷清晰", 5, 2).blockingFirst().getStatus());
+        assertEquals(200, orders.postComment(order.getOrder_id(), "印刷清晰", 5, 3).blockingFirst().getStatus());
         assertTrue(orders.getOrderInfo(order.getOrder_id()).blockingFirst().getData().isEvaluate());
-        assertEquals("印刷清晰", service(CommonApiService.class).getComments("3", 2, 1).blockingFirst().getList().get(0).getContent());
+        assertEquals("印刷清晰", service(CommonApiService.class).getComments("3", 3, 1).blockingFirst().getList().get(0).getContent());
         BookInfoBean book = service(BookApiService.class).getBookList(0, 1, "真题", 10).blockingFirst().getList().get(0);
         assertEquals(1, book.getIs_buy());
     }

@@ -296,6 +296,39 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void aFreeFaceCourseSignedUpFromItsFormReadsSignedUpWhenReopened() throws Exception {
+        ModulesFixture.logIn(server, "13800000001");
+        com.google.gson.JsonObject course = server.data().mustById("courses", "id", "4");
+        int seats = course.get("store_num").getAsInt();
+        course.addProperty("price", 0);
+        try {
+            android.widget.TextView buy = ModulesFixture.bottomButton("4");
+            com.baijiayun.zywx.module_course.activity.CourseInfoActivity detail = (com.baijiayun.zywx.module_course.activity.CourseInfoActivity) buy.getContext();
+            buy.performClick();
+            android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.TextView sendCode = form.findViewById(R.id.send_code_txt);
+            assertEquals("获取验证码", sendCode.getText().toString());
+            ((android.widget.EditText) form.findViewById(R.id.register_name_edit)).setText("王五");
+            ((android.widget.EditText) form.findViewById(R.id.register_phone_edit)).setText("13900000013");
+            sendCode.performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> server.data().lastCode("13900000013", "downOrder") != null));
+            ((android.widget.EditText) form.findViewById(R.id.register_code_edit)).setText(server.data().lastCode("13900000013", "downOrder"));
+            form.findViewById(R.id.dialog_positive_tv).performClick();
+            assertTrue(ZywxBackend.idleUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null));
+            com.baijiayun.zywx.module_order.ui.OrderAgainActivity order = Robolectric.buildActivity(
+                    com.baijiayun.zywx.module_order.ui.OrderAgainActivity.class, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+            assertTrue(ZywxBackend.idleUntil(() -> ((android.widget.TextView) order.findViewById(R.id.order_pay)).getText().length() > 0));
+            order.findViewById(R.id.action_txt).performClick();
+            assertTrue(ZywxBackend.idleUntil(order::isFinishing));
+            assertEquals("已报名", ModulesFixture.bottomButton("4").getText().toString());
+        } finally {
+            course.addProperty("price", 39900);
+            course.addProperty("store_num", seats);
+            server.data().where("orders", o -> o.get("shop_id").getAsString().equals("4")).forEach(server.data().list("orders")::remove);
+        }
+    }
+
+    @Test
     public void videoLessonOpensThePlayerWithItsVideoId() throws Exception {
         ModulesFixture.logIn(server, "13800000001");
         com.baijiayun.zywx.module_course.helper.VideoPlayHelper.handleTokenData(org.robolectric.RuntimeEnvironment.getApplication(),

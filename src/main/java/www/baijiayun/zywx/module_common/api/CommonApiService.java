@@ -37,7 +37,7 @@ public interface CommonApiService {
     Observable<Result<ShareInfo>> getShareInfo(@Query("type") int type, @Query("id") String id);
 
     /**
-     * A page of the comments of item id of the given type (1 course, 2 book ...).
+     * A page of the comments of item id of the given type (1 course, 3 book ...).
      */
     @GET("api/app/comment")
     Observable<ListItemResult<CommentsBean>> getComments(@Query("id") String id, @Query("type") int type, @Query("page") int page);
