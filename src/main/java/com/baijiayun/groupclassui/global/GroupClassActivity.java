@@ -211,6 +211,8 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
         subscribeWindows();
         subscribeToolbarWindows();
         requestMediaPermissions();
+        // the users already in the room (user_more_req); later ones come with user_in
+        router.getLiveRoom().getOnlineUserVM().loadMoreUser();
         router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(true);
     }
 
@@ -258,6 +260,10 @@ public class GroupClassActivity extends AppCompatActivity implements IChatMessag
                 .subscribe(blocked -> {
                     liveRoom.setOnLiveRoomListener(null); // her room's teardown still reports (-2): no re-enter dialog
                     liveRoom.quitRoom();
+                    // her windows stop with the room, as in onDestroy (a seat's screenshot timer would use its quit recorder)
+                    menuContainer.onDestroy();
+                    seatContainer.onDestroy();
+                    syncContainer.onDestroy();
                     showKickedOut();
                 }));
     }

@@ -16,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +42,7 @@ public class LeaveRoomTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         support.stop();
     }
 
@@ -107,12 +112,15 @@ public class LeaveRoomTest {
     }
 
     @Test
-    public void aRemovedStudentIsToldSoAndLeaves() {
+    public void aRemovedStudentIsToldSoAndLeaves() throws Exception {
         ClassRoomTestSupport.addFrontCamera();
+        List<Throwable> crashes = new ArrayList<>(); // errors no subscriber takes end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        support.withRtc();
         LiveRoom tom = support.enterOther(ClassRoomTestSupport.TEACHER_CODE, "tom");
         GroupClassActivity amy = support.openAsStudent("amy");
-        // in class and seated, she publishes through the push engine (this large class's), whose
-        // teardown, when she leaves, still reports an error (-2) to her screen
+        // in class and seated, she publishes (WebRTC); her room's teardown, when she leaves, still
+        // reports an error (-2) to her screen, and her tile's 15-second screenshot timer must stop with it
         LiveRoom amyRoom = amy.router.getLiveRoom();
         tom.requestClassStart();
         assertTrue(ClassRoomTestSupport.pump(amyRoom::isClassStarted, 5000));
@@ -123,8 +131,10 @@ public class LeaveRoomTest {
         assertTrue(ClassRoomTestSupport.pump(() -> ShadowDialog.getLatestDialog() instanceof KickOutTipsDialog, 5000));
         KickOutTipsDialog dialog = (KickOutTipsDialog) ShadowDialog.getLatestDialog();
         assertEquals(amy.getString(R.string.kicked_out_tips), ((TextView) dialog.findViewById(R.id.window_kick_out_label)).getText().toString());
-        ClassRoomTestSupport.pump(() -> amy.reLoginDialog != null, 3000);
+        ClassRoomTestSupport.pump(() -> amy.reLoginDialog != null, 21000); // she reads it for a while
         assertNull(amy.reLoginDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(new ArrayList<>(), crashes);
         dialog.findViewById(R.id.window_kicked_out_notify_btn).performClick();
         assertTrue(amy.isFinishing());
     }

@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The teacher's online user list: a student who joins is listed off seat; seating her from the
  * list gives her a video window on both screens and moves her to the seated list; forbidding her
- * chat there marks her row. A student the teacher removes leaves the list, the seats and the chat count.
+ * chat there marks her row. A teacher who enters after students lists and counts them. A student the
+ * teacher removes leaves the list, the seats and the chat count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,6 +110,27 @@ public class OnlineUserSeatTest {
         RecyclerView onSeat = teacher.findViewById(R.id.interactive_up_online_list);
         noChat(onSeat, "amy").performClick();
         assertTrue(ClassRoomTestSupport.pump(() -> noChat(onSeat, "amy").isSelected(), 5000));
+    }
+
+    @Test
+    public void aTeacherWhoEntersAfterTwoStudentsCountsAndSeatsThem() {
+        support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "amy");
+        support.enterOther(ClassRoomTestSupport.STUDENT_CODE, "bea");
+        Activity teacher = support.openAsTeacher("tom");
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        ClassRoomTestSupport.pump(() -> false, 200);
+        TextView chatCount = teacher.findViewById(R.id.chat_user_count_tv);
+        TextView listCount = teacher.findViewById(R.id.user_list_tv);
+        assertTrue(ClassRoomTestSupport.pump(() -> teacher.getString(R.string.chat_user_count, 3).contentEquals(chatCount.getText())
+                && teacher.getString(R.string.online_user_count, 3).contentEquals(listCount.getText()), 5000));
+
+        teacher.findViewById(R.id.interactive_class_un_active_user_button).performClick();
+        RecyclerView offSeat = teacher.findViewById(R.id.interactive_down_online_list);
+        assertEquals("[amy, bea]", rows(offSeat).toString());
+        offSeat.getChildAt(1).findViewById(R.id.up_video_window_iv).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> seated(teacher).contains("bea"), 5000));
+        assertEquals("[amy]", rows(offSeat).toString());
     }
 
     @Test
