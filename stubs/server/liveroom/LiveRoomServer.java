@@ -244,6 +244,9 @@ public class LiveRoomServer {
             case "/web/doc/upload":
                 result = upload(conn, contentType);
                 break;
+            case "/web/screenshot/upload":
+                result = screenshot(params);
+                break;
             case "/web/doc/getTransferProgress":
             case "/web/doc/getImages":
                 result = converted(conn.path.endsWith("Progress"), params.getOrDefault("fid", ""));
@@ -385,6 +388,27 @@ public class LiveRoomServer {
         data.addProperty("width", width);
         data.addProperty("height", height);
         return envelope(0, "", data);
+    }
+
+    /**
+     * A seat's video screenshot, a JPEG as Base64 sent with its user's WebRTC token: the room keeps
+     * the latest picture of each user's seat.
+     */
+    private JsonObject screenshot(Map<String, String> p) {
+        Room room = rooms.get(Long.parseLong(p.getOrDefault("room_id", "0")));
+        if (room == null) return envelope(1004, "教室不存在", JsonNull.INSTANCE);
+        String userId = p.getOrDefault("user_id", "");
+        if (!server.signaling.SignalingServer.token(String.valueOf(room.id), userId).equals(p.get("token"))) {
+            return envelope(1, "token invalid", JsonNull.INSTANCE);
+        }
+        try {
+            byte[] picture = java.util.Base64.getDecoder().decode(p.getOrDefault("image", ""));
+            if (picture.length == 0) return envelope(1, "no picture", JsonNull.INSTANCE);
+            room.screenshots.put(userId, picture);
+        } catch (IllegalArgumentException notBase64) {
+            return envelope(1, "no picture", JsonNull.INSTANCE);
+        }
+        return envelope(0, "", JsonNull.INSTANCE);
     }
 
     /**
@@ -607,6 +631,8 @@ public class LiveRoomServer {
         /** The first participant of the running answer racer. */
         JsonElement racerWinner;
         JsonObject notice = new JsonObject();
+        /** The latest screenshot (JPEG) of each user's seat, by user id. */
+        final Map<String, byte[]> screenshots = new ConcurrentHashMap<>();
         boolean started;
         private int nextChatId = 1;
         private int nextQuestionId = 1;
@@ -621,6 +647,11 @@ public class LiveRoomServer {
             currentPage.addProperty("page", 0);
             currentPage.addProperty("page_id", 0);
             currentPage.addProperty("step", 0);
+        }
+
+        /** The latest screenshot (JPEG) of the user's seat, or null. */
+        public byte[] screenshot(String userId) {
+            return screenshots.get(userId);
         }
 
         public synchronized void addGroup(int groupId, String name, String color) {

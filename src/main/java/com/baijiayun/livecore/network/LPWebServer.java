@@ -167,20 +167,15 @@ public class LPWebServer {
                 .map(r -> data(r, LPExpReportTaskModel.class));
     }
 
-    public Observable<LPUploadScreenshotResult> uploadScreenshot(String filePath, String chunkNum, String time, String explain,
-                                                               String page, int screenWidth, int screenHeight, int updateViewWidth, String canvasJson) {
-        return call(() -> {
-            File file = new File(filePath);
-            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
-                    .addFormDataPart("chunk_num", chunkNum).addFormDataPart("time", time)
-                    .addFormDataPart("explain", explain).addFormDataPart("page", page)
-                    .addFormDataPart("screen_width", String.valueOf(screenWidth))
-                    .addFormDataPart("screen_height", String.valueOf(screenHeight))
-                    .addFormDataPart("update_view_width", String.valueOf(updateViewWidth))
-                    .addFormDataPart("canvas", canvasJson == null ? "" : canvasJson).build();
-            return execute(new Request.Builder().url(host + "web/screenshot/upload").post(body).build());
-        }).map(r -> {
+    /**
+     * A seat's video screenshot, a JPEG as Base64, with the user and the seat it shows, as the
+     * video window sends them (its room's WebRTC token).
+     */
+    public Observable<LPUploadScreenshotResult> uploadScreenshot(String token, String roomId, String userId, String userName,
+                                                               String userNumber, int userType, int position, int flag, String image) {
+        return post("web/screenshot/upload", params("token", token, "room_id", roomId, "user_id", userId,
+                "user_name", userName, "user_number", userNumber, "user_type", String.valueOf(userType),
+                "position", String.valueOf(position), "flag", String.valueOf(flag), "image", image)).map(r -> {
             LPUploadScreenshotResult result = r.data == null || r.data.isJsonNull() ? new LPUploadScreenshotResult() : data(r, LPUploadScreenshotResult.class);
             result.errNo = r.errNo;
             result.message = r.message;
