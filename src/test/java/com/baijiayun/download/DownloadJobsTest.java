@@ -116,7 +116,7 @@ public class DownloadJobsTest {
         ARouter.getInstance().build("/down/downmager").navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, intent).setup().get();
-        LinearLayout list = (LinearLayout) ((ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        LinearLayout list = (LinearLayout) ((ScrollView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
         LinearLayout row = (LinearLayout) list.getChildAt(0);
         String first = ((TextView) row.getChildAt(0)).getText().toString();
         assertTrue(first, first.startsWith("Lesson 2  New  0%"));

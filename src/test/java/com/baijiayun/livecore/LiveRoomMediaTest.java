@@ -10,12 +10,15 @@ import android.hardware.Camera;
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -91,13 +94,7 @@ public class LiveRoomMediaTest {
 
     @Test
     public void webrtcPublishReportsTheLossOfItsStreamUpAndDown() throws Exception {
-        // the engine builds its local stream from a camera
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        SignalingServer signaling = new SignalingServer(0);
-        System.setProperty("signaling.server.url", signaling.getUrl());
-        room.webrtcType = 1;
+        SignalingServer signaling = webrtcRoom();
         try {
             LiveRoom teacher = support.enter("t17", "tom");
             LiveRoom student = support.enter("s17", "amy");
@@ -121,5 +118,52 @@ public class LiveRoomMediaTest {
         } finally {
             signaling.stop();
         }
+    }
+
+    @Test
+    public void aStudentsVideoClosedAndAskedAgainBeforeHerPublishPlaysWhenItArrives() throws Exception {
+        SignalingServer signaling = webrtcRoom();
+        try {
+            LiveRoom teacher = support.enter("t17", "tom");
+            LiveRoom student = support.enter("s17", "amy");
+            String amy = student.getCurrentUser().getUserId();
+            List<String> played = new ArrayList<>();
+            teacher.getPlayer().addPlayerListener(new LPPlayerListener() {
+                public void onReadyToPlay(String mediaId) {
+                }
+
+                public void onPlayVideoSuccess(String mediaId) {
+                    played.add(mediaId);
+                }
+
+                public void onPlayAudioSuccess(String mediaId) {
+                }
+
+                public void onPlayClose(String mediaId) {
+                }
+            });
+            // her tile turns her camera off and on before her publish reaches the teacher; the last choice waits for it
+            LPVideoView tile = new LPVideoView(RuntimeEnvironment.getApplication());
+            teacher.getPlayer().playVideo(amy, tile);
+            teacher.getPlayer().playAVClose(amy);
+            teacher.getPlayer().playVideo(amy, tile);
+            student.getRecorder().publish();
+            student.getRecorder().attachVideo();
+            assertTrue(LiveRoomStandInSupport.pump(() -> played.contains(amy), 10000));
+            assertTrue(teacher.getPlayer().isVideoPlaying(amy));
+        } finally {
+            signaling.stop();
+        }
+    }
+
+    /** Makes the room a WebRTC one; the engines build their local streams from a camera and meet at a signaling stand-in. */
+    private SignalingServer webrtcRoom() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        SignalingServer signaling = new SignalingServer(0);
+        System.setProperty("signaling.server.url", signaling.getUrl());
+        room.webrtcType = 1;
+        return signaling;
     }
 }

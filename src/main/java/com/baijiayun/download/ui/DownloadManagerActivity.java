@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.baijiayun.basic.widget.TopBarView;
 import com.baijiayun.download.DownloadListener;
 import com.baijiayun.download.DownloadManager;
 import com.baijiayun.download.DownloadTask;
@@ -31,7 +32,15 @@ public class DownloadManagerActivity extends AppCompatActivity implements Downlo
         list.setOrientation(LinearLayout.VERTICAL);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(list);
-        setContentView(scrollView);
+        // its own top bar: back and the title of the user page's row that opens it
+        TopBarView topBar = new TopBarView(this);
+        topBar.getCenterTextView().setText(com.baijiayun.zywx.module_main.R.string.main_user_item_download);
+        topBar.setListener((v, action, extra) -> onBackPressed());
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(topBar);
+        screen.addView(scrollView);
+        setContentView(screen);
         manager = DownloadManager.getInstance(this);
         if (manager.getTargetFolder() == null) {
             manager.setTargetFolder(new File(getFilesDir(), "bjy_downloads").getAbsolutePath());

@@ -308,7 +308,7 @@ public class CourseScreensTest {
         assertTrue(server.video().requests.stream().anyMatch(r -> r.startsWith("/vod/video/getPlayUrl?vid=30011&") && r.contains("&sub_token=&")));
         android.app.Activity downloads = Robolectric.buildActivity(com.baijiayun.download.ui.DownloadManagerActivity.class,
                 ModulesFixture.route("/down/downmager")).setup().get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
         TextView row = (TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
         assertEquals("如何立意  Finish  100%", row.getText().toString());
     }

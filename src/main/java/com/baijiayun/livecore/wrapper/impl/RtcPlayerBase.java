@@ -166,6 +166,7 @@ abstract class RtcPlayerBase extends LPPlayerBase {
             case SUBSCRIBING:
                 // 加入动作队列，播放完成之后处理
                 enqueueAction(mModel.actionQueue, LPRTCUserAction.PLAY_CLOSE);
+            case WAITING_PUBLISH:
             case SUBSCRIBING_AUDIO:
                 // 加入动作队列，播放完成之后处理
                 enqueueAction(mModel.actionQueue, LPRTCUserAction.PLAY_CLOSE);
@@ -271,6 +272,7 @@ abstract class RtcPlayerBase extends LPPlayerBase {
                 break;
             // Falls through: a pending unsubscribe or subscribe only gets its queue replaced by
             // PLAY_VIDEO.
+            case WAITING_PUBLISH:
             case UNSUBSCRIBING:
                 // 仅加入动作队列, 停止订阅回调之后处理
             case SUBSCRIBING:
@@ -486,6 +488,7 @@ abstract class RtcPlayerBase extends LPPlayerBase {
                 break;
             // Falls through to break; SUBSCRIBING ignores audio requests because that subscription
             // already includes audio.
+            case WAITING_PUBLISH:
             case UNSUBSCRIBING:
                 // 仅加入动作队列, 停止订阅回调之后处理
                 enqueueAction(mModel.actionQueue, LPRTCUserAction.PLAY_AUDIO);

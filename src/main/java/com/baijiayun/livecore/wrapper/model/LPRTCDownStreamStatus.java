@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.wrapper.model;
 
+/** WAITING_PUBLISH: a play or close asked before the stream's publish, held in its queue until then. */
 public enum LPRTCDownStreamStatus {
-    PUBLISHED, SUBSCRIBING, SUBSCRIBING_AUDIO, SUBSCRIBED, UNSUBSCRIBING
+    WAITING_PUBLISH, PUBLISHED, SUBSCRIBING, SUBSCRIBING_AUDIO, SUBSCRIBED, UNSUBSCRIBING
 }

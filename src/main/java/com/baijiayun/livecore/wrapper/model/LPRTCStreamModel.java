@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Queue;
 
 public class LPRTCStreamModel {
-    public LPRTCDownStreamStatus status;
+    public LPRTCDownStreamStatus status = LPRTCDownStreamStatus.WAITING_PUBLISH;
     public Queue<LPRTCUserAction> actionQueue = new LinkedList<>();
     public boolean isVideoPlaying;
     public boolean isAudioPlaying;

@@ -15,6 +15,7 @@ import com.nj.baijiayun.module_main.R;
 import com.nj.baijiayun.module_main.mvp.contract.UserPresenter;
 import com.nj.baijiayun.module_main.mvp.contract.UserView;
 import com.nj.baijiayun.module_public.bean.PublicUserInfoBean;
+import com.nj.baijiayun.module_public.helper.UserManager;
 import com.nj.baijiayun.module_public.utils.AccountHelper;
 import com.nj.baijiayun.module_public.widget.UserItemView;
 
@@ -53,6 +54,11 @@ public class UserFragment extends BaseAppFragment<UserPresenter> implements User
             });
         }
         EventBusHelper.get().with("user_scroll_to_top", Boolean.class).observe(this, new ScrollToTopObserver(this));
+        // a login or logout elsewhere shows here at once; the saved user is shown as it is (a reload would save and post again)
+        EventBusHelper.get().with("login_status_change", Boolean.class).observe(this, login -> {
+            if (UserManager.getInstance().isLogin()) showUserInfo(UserManager.getInstance().getUserInfo());
+            else showNotLogin();
+        });
     }
 
     @Override
