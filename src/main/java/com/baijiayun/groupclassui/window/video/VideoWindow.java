@@ -48,7 +48,6 @@ import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
-import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -994,13 +993,12 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         videoView.setVisibility(isVideoRemoteClose ? View.GONE : View.VISIBLE);
         if (isVideoRemoteClose) {
             mPlayer.playAVClose(getUserId());
-            // getUserId must be numeric here or parseInt throws; audio is played only if the user
-            // has a stream entry.
-            LPAVMediaModel mediaModel = mPlayer.getChmUserStream().get(Integer.parseInt(getUserId()));
-            if (mediaModel != null) {
+            // audio is played only if the user's microphone is on
+            if (isAudioOn()) {
                 mPlayer.playAudio(getUserId());
             }
         } else {
+            mPlayer.playAVClose(getUserId());
             mPlayer.playVideo(getUserId(), videoView);
         }
     }

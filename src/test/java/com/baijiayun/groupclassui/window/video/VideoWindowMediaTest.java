@@ -215,10 +215,11 @@ public class VideoWindowMediaTest {
         return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void inAPushRoomTheAgreedStudentAndTheTeacherSeeAndHearEachOther() {
-        // the microphones in the order they open, the teacher's at class start: he says 1000, she 2000
+    /**
+     * The microphones in the order they open, the teacher's at class start: he says 1000, she 2000.
+     * Answers how many buffers of each the speakers played.
+     */
+    private static Map<Integer, Integer> voices() {
         Map<AudioRecord, Integer> microphones = new ConcurrentHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> {
             int level = microphones.computeIfAbsent(record, r -> microphones.isEmpty() ? 1000 : 2000);
@@ -236,6 +237,13 @@ public class VideoWindowMediaTest {
         Map<Integer, Integer> heard = new ConcurrentHashMap<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) ->
                 heard.merge((data[0] & 0xff) | (data[1] << 8), 1, Integer::sum));
+        return heard;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inAPushRoomTheAgreedStudentAndTheTeacherSeeAndHearEachOther() {
+        Map<Integer, Integer> heard = voices();
         Activity[] screens = agreedStudent(ClassRoomTestSupport.TEACHER_CODE, ClassRoomTestSupport.STUDENT_CODE);
         Activity tom = screens[0];
         Activity amy = screens[1];
@@ -275,6 +283,30 @@ public class VideoWindowMediaTest {
         assertEquals(new ArrayList<>(), crashes);
     }
 
+    /** A tap on name's tile opens its menu: the item of that menu, or null. */
+    private static TextView menuItem(Activity screen, String name, int item) {
+        View tile = tile(screen, name);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return screen.findViewById(item);
+    }
+
+    @Test
+    public void theTeacherStillHearsAStudentWhoseVideoHeTurnedOffFromHerTilesMenu() {
+        Map<Integer, Integer> heard = voices();
+        Activity tom = agreedStudent(ClassRoomTestSupport.TEACHER_CODE, ClassRoomTestSupport.STUDENT_CODE)[0];
+        assertTrue(pump(() -> heard.containsKey(2000) && pictureShown(tom, "amy")));
+
+        // 只听声音: her picture goes, her sound stays
+        menuItem(tom, "amy", R.id.window_video_menu_more_only_audio).performClick();
+        assertFalse(pictureShown(tom, "amy"));
+        ClassRoomTestSupport.pump(() -> false, 600);
+        int before = heard.get(2000);
+        assertTrue(pump(() -> heard.get(2000) > before + 20));
+    }
+
     @Test
     public void theTeacherTurnsAStudentsMicrophoneOnFromHerTilesMenu() {
         Activity tom = support.openAsTeacher("tom");
@@ -288,12 +320,7 @@ public class VideoWindowMediaTest {
         assertTrue(pump(() -> tile(tom, "amy") != null && pictureShown(tom, "amy") && !micOn(tom, "amy")));
 
         // a tap on her tile opens its menu, which offers to open her microphone
-        View amysTile = tile(tom, "amy");
-        long t = SystemClock.uptimeMillis();
-        amysTile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        amysTile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        TextView mic = tom.findViewById(R.id.window_video_menu_more_close_mic);
+        TextView mic = menuItem(tom, "amy", R.id.window_video_menu_more_close_mic);
         assertTrue(mic != null && mic.isShown());
         assertEquals(tom.getString(R.string.interactive_class_video_menu_more_open_mic), mic.getText().toString());
         mic.performClick();
