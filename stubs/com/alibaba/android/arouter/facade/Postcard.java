@@ -21,6 +21,7 @@ import java.io.Serializable;
 public final class Postcard {
     private final String path;
     private final Bundle extras = new Bundle();
+    private int flags;
 
     public Postcard(String path) {
         this.path = path;
@@ -71,6 +72,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withFlags(int flags) {
+        this.flags = flags;
+        return this;
+    }
+
     public Object navigation() {
         return navigation(null, null);
     }
@@ -91,7 +97,7 @@ public final class Postcard {
         if (callback != null) {
             callback.onFound(this);
         }
-        Intent intent = new Intent(path).setClassName(found.packageName, found.name).putExtras(extras);
+        Intent intent = new Intent(path).setClassName(found.packageName, found.name).putExtras(extras).addFlags(flags);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

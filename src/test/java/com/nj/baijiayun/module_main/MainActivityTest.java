@@ -76,14 +76,17 @@ public class MainActivityTest {
         form.findViewById(com.nj.baijiayun.module_public.R.id.btn_login).performClick();
         assertTrue(NjTestSupport.idleUntil(login::isFinishing, 10000));
 
-        // the home route brings back the one main screen (single task) instead of a second one
+        // the home route asks for the one main screen under the login instead of a second one
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0).activityInfo;
         assertEquals(MainActivity.class.getName(), target.name);
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, home.getFlags() & flags);
         controller.newIntent(home).restart().resume();
         assertEquals("张同学", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_user_phone)).getText().toString());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     private static Fragment visible(MainActivity activity, String tag) {

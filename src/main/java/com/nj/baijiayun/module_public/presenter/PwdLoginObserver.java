@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.presenter;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
@@ -37,7 +38,8 @@ class PwdLoginObserver extends ResultObserver<LoginRes> {
         presenter.mView.closeLoadV();
         // The user must be saved before navigating, so the home screen sees a logged-in user.
         UserManager.getInstance().saveUserInfo((Object) loginRes.getData());
-        ARouter.getInstance().build("/main/home").navigation();
+        ARouter.getInstance().build("/main/home")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
         ((Fragment) presenter.mView).getActivity().finish();
     }
 

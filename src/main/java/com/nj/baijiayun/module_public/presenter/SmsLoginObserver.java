@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.presenter;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.nj.baijiayun.module_common.base.ResultObserver;
@@ -49,7 +50,8 @@ class SmsLoginObserver extends ResultObserver<LoginRes> {
             postcard.withString("smsCode",presenter.mView.getCode());
             postcard.navigation();
         } else {
-            ARouter.getInstance().build("/main/home").navigation();
+            ARouter.getInstance().build("/main/home")
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -57,7 +58,8 @@ public class SetPwdActivity extends BaseAppActivity<SetPwdPresenter> implements 
     @Override
     public void pwdSaved() {
         showToastMsg("密码设置成功");
-        if (!fromAppInner) ARouter.getInstance().build("/main/home").navigation(this);
+        if (!fromAppInner) ARouter.getInstance().build("/main/home")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(this);
         finish();
     }
 }
