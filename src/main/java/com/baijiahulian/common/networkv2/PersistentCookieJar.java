@@ -36,11 +36,24 @@ class PersistentCookieJar implements CookieJar {
         // save cookie into persistent store
         String keyTemplate = url.host().toString();
 
+        // keep stored cookies that are not replaced by a new cookie with the same name, domain and path
+        List<Cookie> merged = new ArrayList<>();
+        for (Cookie old : loadForRequest(url)) {
+            boolean replaced = false;
+            for (Cookie cookie : list)
+                if (cookie.name().equals(old.name()) && cookie.domain().equals(old.domain())
+                        && cookie.path().equals(old.path()))
+                    replaced = true;
+            if (!replaced)
+                merged.add(old);
+        }
+        merged.addAll(list);
+
         // remove old cookies
         client.mCookieCache.delete(keyTemplate);
 
-        List<SerializableOkHttpCookies> wrappersList = new ArrayList<>(list.size());
-        for (Cookie cookie: list)
+        List<SerializableOkHttpCookies> wrappersList = new ArrayList<>(merged.size());
+        for (Cookie cookie: merged)
             wrappersList.add(new SerializableOkHttpCookies(cookie));
 
         ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
