@@ -139,6 +139,7 @@ public abstract class BaseAdapter {
     public void playAVClose(String uid,int sessionType) {
         Log.i(TAG, "playAVClose, uid=" + uid + ", sessionType=" + sessionType + ", player size=" + mediaPlayerList.size());
         if (mediaPlayerList.isEmpty()) {
+            mAVParams.remove(uid);
             return;
         }
         bjyMediaPlayer mediaPlayer = mediaPlayerList.get(uid);
