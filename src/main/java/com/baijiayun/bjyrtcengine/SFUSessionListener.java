@@ -38,6 +38,9 @@ class SFUSessionListener implements SFUSessionObserver {
 
     @Override
     public void authenticated() {
+        if (adapter.mSession != session) {
+            return;
+        }
         BJYRtcEventObserver o = observer();
         boolean rejoin = adapter.mJoinedOnce;
         adapter.mJoinedOnce = true;
@@ -74,6 +77,9 @@ class SFUSessionListener implements SFUSessionObserver {
 
     @Override
     public void published(Enums.BJYSessionType sessionType, String userId) {
+        if (adapter.mSession != session) {
+            return;
+        }
         BJYRtcEventObserver o = observer();
         boolean self = userId.equalsIgnoreCase(adapter.mLocalUserId);
         if (self) {
@@ -86,6 +92,9 @@ class SFUSessionListener implements SFUSessionObserver {
 
     @Override
     public void unpublished(Enums.BJYSessionType sessionType, String userId) {
+        if (adapter.mSession != session) {
+            return;
+        }
         BJYRtcEventObserver o = observer();
         boolean self = userId.equalsIgnoreCase(adapter.mLocalUserId);
         if (self) {
@@ -108,6 +117,9 @@ class SFUSessionListener implements SFUSessionObserver {
 
     @Override
     public void unsubscribed(Enums.BJYSessionType sessionType, String userId) {
+        if (adapter.mSession != session) {
+            return;
+        }
         adapter.mRemoteStreams.remove(userId);
         BJYRtcEventObserver o = observer();
         if (o != null) {
