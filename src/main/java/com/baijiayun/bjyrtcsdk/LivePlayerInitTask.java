@@ -84,7 +84,7 @@ class LivePlayerInitTask implements Runnable {
     if (livePlayer.peerConnectionFactory == null) {
       Log.e("bjyrtc-BJYLivePlayer", "Fatal error: failed to create PeerConnectionFactory");
 
-      // The observer is null-checked here, but ready() below calls it unchecked.
+      // The observer is null-checked here and before ready() below.
       if (livePlayer.livePlayerObserver != null) {
         livePlayer.livePlayerObserver.error(Errors.E11010);
       }
@@ -94,7 +94,9 @@ class LivePlayerInitTask implements Runnable {
 
     // Ready is set before notifying, so the observer callback already sees the player as ready.
     livePlayer.mLivePlayReady = true;
-    livePlayer.livePlayerObserver.ready();
+    if (livePlayer.livePlayerObserver != null) {
+      livePlayer.livePlayerObserver.ready();
+    }
     // A preview requested before the factory existed is started again now.
     if (livePlayer.mRestartPreview && livePlayer.mPreviewView != null) {
       Log.w("bjyrtc-BJYLivePlayer", "PCF ready, restart preview");
