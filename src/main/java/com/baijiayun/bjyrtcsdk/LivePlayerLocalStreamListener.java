@@ -36,7 +36,9 @@ class LivePlayerLocalStreamListener implements LocalStreamObserver {
 
   @Override
   public void played() {
-    // Unlike the other callbacks, the observer is not null-checked here.
-    player.livePlayerObserver.played();
+    // As in the other callbacks, the observer is null-checked here.
+    if (player.livePlayerObserver != null) {
+      player.livePlayerObserver.played();
+    }
   }
 }
