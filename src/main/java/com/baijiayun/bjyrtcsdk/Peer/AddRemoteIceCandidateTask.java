@@ -24,7 +24,9 @@ class AddRemoteIceCandidateTask implements Runnable {
             IceCandidate remoteCandidate = new IceCandidate(candidateJson.getString("sdpMid"),
                     candidateJson.getInt("sdpMLineIndex"),
                     candidateJson.getString("candidate"));
-            peer.mPeerConnection.addIceCandidate(remoteCandidate);
+            if (peer.mPeerConnection != null) {
+                peer.mPeerConnection.addIceCandidate(remoteCandidate);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

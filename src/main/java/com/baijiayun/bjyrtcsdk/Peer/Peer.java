@@ -108,7 +108,7 @@ public abstract class Peer {
         // flip sets the limit to the bytes written so get reads them from position 0.
         rtn.flip();
         byte[] bytes = new byte[rtn.capacity()];
-        rtn.get(bytes);
+        rtn.get(bytes, 0, rtn.remaining());
         return bytes;
     }
 
@@ -140,8 +140,8 @@ public abstract class Peer {
             e.printStackTrace();
         }
 
-        // Throws if mPeerConnection is null, for example after closeInternal.
-        if (mPeerConnection.iceGatheringState() == PeerConnection.IceGatheringState.COMPLETE) {
+        // Skipped if mPeerConnection is null, for example after closeInternal.
+        if (mPeerConnection != null && mPeerConnection.iceGatheringState() == PeerConnection.IceGatheringState.COMPLETE) {
             if (candidateTypes.host && candidateTypes.srflx) {
                 boolean res = candidateTypes.relay;
             }
