@@ -216,11 +216,15 @@ public class Publisher extends Peer {
             readSize = bufferedInputStream.read(buffer, 0, intCount);
             count -= readSize;
           }
+          if (readSize < 0) {
+            break;
+          }
           ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
           DataChannel.Buffer dataBuffer = new DataChannel.Buffer(byteBuffer, true);
           fileChannel.send(dataBuffer);
         } catch (IOException pE) {
           pE.printStackTrace();
+          break;
         }
       }
     } catch (FileNotFoundException pE) {
