@@ -120,6 +120,7 @@ public class SFUSession implements WebSocketListener {
             // The socket is dropped even when it was not open, so a later connect() always creates
             // a fresh one.
             this.socket = null;
+            this.isConnected = false;
         }
 
     }
