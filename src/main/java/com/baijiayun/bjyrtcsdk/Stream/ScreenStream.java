@@ -114,6 +114,8 @@ public class ScreenStream extends AbstractStream {
             // The capture size is the full real display size.
             mCapture.startCapture(metrics.widthPixels, metrics.heightPixels, 0);
             mCapturing = true;
+            ensureLocalMediaStreamReady();
+            mState = STREAM_STATE.CREATED;
             Log.v(TAG, "Initialize screen stream done");
         } catch (Exception e) {
             e.printStackTrace();
