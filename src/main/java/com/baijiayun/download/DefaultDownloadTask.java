@@ -143,7 +143,7 @@ public class DefaultDownloadTask implements DownloadTask {
                 if (m.status == TaskStatus.Finish) continue;
                 if (m.status != TaskStatus.Downloading) return;
                 downloadFile(m);
-                if (m.status != TaskStatus.Downloading) return;
+                if (m.status != TaskStatus.Downloading || Thread.currentThread().isInterrupted()) return;
                 m.status = TaskStatus.Finish;
                 save();
             }
@@ -151,7 +151,7 @@ public class DefaultDownloadTask implements DownloadTask {
                 if (downloadListener != null) downloadListener.onFinish(this);
             });
         } catch (IOException e) {
-            if (getTaskStatus() != TaskStatus.Downloading) return;
+            if (getTaskStatus() != TaskStatus.Downloading || Thread.currentThread().isInterrupted()) return;
             setStatus(TaskStatus.Error);
             post(() -> {
                 if (downloadListener != null) downloadListener.onError(this, e);
