@@ -61,8 +61,8 @@ public class DownloadManager {
   private String targetFolder;
 
   private List<VideoDefinition> preferredDefinitionList =
-      new ArrayList<>(Arrays.asList(VideoDefinition.Audio, VideoDefinition._720P, VideoDefinition.SHD, VideoDefinition.HD,
-          VideoDefinition.SD, VideoDefinition._1080P));
+      new ArrayList<>(Arrays.asList(VideoDefinition._720P, VideoDefinition.SHD, VideoDefinition.HD,
+          VideoDefinition.SD, VideoDefinition._1080P, VideoDefinition.Audio));
 
   private boolean isDownloadInfoLoaded = false;
 
@@ -589,16 +589,16 @@ public class DownloadManager {
   }
 
   public void loadDownloadInfo(String name, String password, boolean clearData) {
-    // Loading runs once per instance unless clearData is true. The flag is set before the folder
-    // check, so a call that throws here still counts as loaded for later calls without clearData.
+    // Loading runs once per instance unless clearData is true. The flag is set after the folder
+    // check, so a call that throws here does not count as loaded.
     if (isDownloadInfoLoaded && !clearData) {
       return;
     }
 
-    isDownloadInfoLoaded = true;
     if (TextUtils.isEmpty(targetFolder)) {
       throw new RuntimeException("targetFolder is null");
     }
+    isDownloadInfoLoaded = true;
 
     // The legacy disk cache is migrated into MMKV before kv is opened, so migrated entries are
     // read in the same pass. For example, "/data/dl/" and "/data/dl" both give
