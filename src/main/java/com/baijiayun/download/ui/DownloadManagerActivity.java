@@ -86,6 +86,18 @@ public class DownloadManagerActivity extends AppCompatActivity implements Downlo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        List<DownloadTask> tasks;
+        synchronized (manager.getAllTasks()) {
+            tasks = new ArrayList<>(manager.getAllTasks());
+        }
+        for (DownloadTask task : tasks) {
+            task.setDownloadListener(null);
+        }
+    }
+
+    @Override
     public void onProgress(DownloadTask task) {
         showTasks();
     }
