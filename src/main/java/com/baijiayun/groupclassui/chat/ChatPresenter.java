@@ -52,9 +52,6 @@ public class ChatPresenter implements IChatContract.Presenter {
         // Only the head of the queue is uploaded, and only while it has no upload URL. A head with
         // a URL is waiting for the server to echo it back, which blocks later images.
         if (topItem != null && TextUtils.isEmpty(topItem.getUploadUrl())) {
-            // The placeholder was appended last in sendImageMessage, so the last index is where it
-            // appears.
-            listener.notifyMessageItemInsert(getMessageCount() - 1, true);
             router.getLiveRoom().getDocListVM().uploadImageWithProgress(topItem.getUrl(), this, new ImageUploadCallback(this, topItem));
         }
     }
@@ -131,6 +128,8 @@ public class ChatPresenter implements IChatContract.Presenter {
         UploadingImageModel messageModel = new UploadingImageModel(path, getCurrentUser(), null);
         imageMessageUploadingQueue.offer(messageModel);
         messageModelList.add(messageModel);
+        // The placeholder was just appended, so the last index is where it appears.
+        listener.notifyMessageItemInsert(getMessageCount() - 1, true);
         continueUploadQueue();
     }
 
@@ -174,7 +173,7 @@ public class ChatPresenter implements IChatContract.Presenter {
             // Trimming runs before the add, so the list can hold DEFAULT_MESSAGE_POOL_SIZE + 1
             // entries. At 503 entries, three are dropped from the front; at exactly 500 nothing is
             // dropped and the add makes 501.
-            trimMessagePool();
+            boolean listReshaped = trimMessagePool();
             messageModelList.add(messageModel);
 
             if (messageModel.getMessageType() == LPConstants.MessageType.Image &&
@@ -184,7 +183,7 @@ public class ChatPresenter implements IChatContract.Presenter {
                 for (UploadingImageModel imageModel : imageMessageUploadingQueue) {
                     // The server echo of our own image is matched to its queued placeholder by the
                     // uploaded URL.
-                    if (imageModel.getUploadUrl().equals(messageModel.getUrl())) {
+                    if (imageModel.getUploadUrl() != null && imageModel.getUploadUrl().equals(messageModel.getUrl())) {
                         receivedImage = imageModel;
                         break;
                     }
@@ -193,9 +192,15 @@ public class ChatPresenter implements IChatContract.Presenter {
                     imageMessageUploadingQueue.remove(receivedImage);
                     //remove uploadingImageModel
                     messageModelList.remove(receivedImage);
+                    listReshaped = true;
+                    continueUploadQueue();
                 }
             }
-            listener.notifyMessageItemInsert(getMessageCount() - 1, messageModel.getFrom().equals(router.getLiveRoom().getCurrentUser()));
+            if (listReshaped) {
+                listener.notifyMessageDataSetChange();
+            } else {
+                listener.notifyMessageItemInsert(getMessageCount() - 1, messageModel.getFrom().equals(router.getLiveRoom().getCurrentUser()));
+            }
         });
         msgReceiveTranslateDisposable = router.getLiveRoom().getChatVM().getObservableOfReceiveTranslateMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(translateMessage -> {
             listener.notifyTranslateMessage(translateMessage);
