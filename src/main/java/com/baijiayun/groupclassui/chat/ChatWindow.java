@@ -503,9 +503,7 @@ public class ChatWindow extends BaseWindow implements IChatContract.View {
                 if (isHideBubbleBg) {
                     imageViewHolder.imageIv.setBackgroundResource(0);
                 } else {
-                    if (imageViewHolder.imageIv.getBackground() == null) {
-                        imageViewHolder.imageIv.setBackgroundResource(getBubbleBackground(msg));
-                    }
+                    imageViewHolder.imageIv.setBackgroundResource(getBubbleBackground(msg));
                 }
                 if (msg instanceof UploadingImageModel) {
                     // inJustDecodeBounds reads only the width and height of the local file and
@@ -549,9 +547,7 @@ public class ChatWindow extends BaseWindow implements IChatContract.View {
                 if (isHideBubbleBg) {
                     emojiViewHolder.emojiIv.setBackgroundResource(0);
                 } else {
-                    if (emojiViewHolder.emojiIv.getBackground() == null) {
-                        emojiViewHolder.emojiIv.setBackgroundResource(getBubbleBackground(msg));
-                    }
+                    emojiViewHolder.emojiIv.setBackgroundResource(getBubbleBackground(msg));
                 }
 
                 RequestOptions options = new RequestOptions()
