@@ -62,6 +62,9 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
         // saved.
         imageView.setOnClickListener(view -> dismissAllowingStateLoss());
         imageView.setOnLongClickListener(view -> {
+            if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+                return true;
+            }
             callback.showSaveImageDialog(((BitmapDrawable) imageView.getDrawable()).getBitmap()); //长按保存图片
             return true;
         });
