@@ -41,7 +41,7 @@ public class RoomBackgroundContainer extends FrameLayout {
         if (TextUtils.isEmpty(url)) return;
         if (ivBg == null)ivBg = new ImageView(getContext());
         ivBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(ivBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (ivBg.getParent() == null) addView(ivBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The application context keeps the request from being tied to one activity's lifecycle.
         Glide.with(getContext().getApplicationContext())
