@@ -1102,15 +1102,18 @@ public class SyncContainer extends FrameLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpWebPageInfoModel -> {
                     // Teachers ignore web page state from the server. For others, closing removes
-                    // the windows from the layer, but they stay in browserWindows.
+                    // the windows from the layer and from browserWindows.
                     if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher)
                         return;
                     if (lpWebPageInfoModel.isOpenStatus()) {
-                        addWebPage();
+                        if (browserWindows.isEmpty()) {
+                            addWebPage();
+                        }
                     } else {
                         for (BrowserWindow browserWindow : browserWindows) {
                             browserLayer.removeWindow(browserWindow);
                         }
+                        browserWindows.clear();
                     }
                 });
 
@@ -2708,7 +2711,9 @@ public class SyncContainer extends FrameLayout {
                         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getContext().getString(R.string.responder_cancel));
                     } else if (!iRouter.getLiveRoom().isTeacherOrAssistant()) {
                         if (null != lpAnswerRacerEndModel.winner) {
-                            if (lpAnswerRacerEndModel.winner.equals(iRouter.getLiveRoom().getCurrentUser())) {
+                            if (null == responderRobButton) {
+                                // No rob button was shown in this round, so there is no state to update.
+                            } else if (lpAnswerRacerEndModel.winner.equals(iRouter.getLiveRoom().getCurrentUser())) {
                                 responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.ROBED);
                             } else {
                                 responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.ROB_FAIL);
