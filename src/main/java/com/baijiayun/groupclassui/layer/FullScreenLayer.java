@@ -112,6 +112,7 @@ public class FullScreenLayer extends BaseLayer {
 
         // Only responses about the current user are handled, and never for a teacher or assistant.
         // Results are applied on the main thread because they change views.
+        RxUtil.dispose(disposableOfSpeakResponse);
         disposableOfSpeakResponse = router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(lpSpeakApplyResponseModel -> lpSpeakApplyResponseModel.getUser().getUserId().equals(router.getLiveRoom().getCurrentUser().getUserId())
                         && !router.getLiveRoom().isTeacherOrAssistant())
