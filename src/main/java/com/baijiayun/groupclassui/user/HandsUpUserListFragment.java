@@ -106,7 +106,9 @@ public class HandsUpUserListFragment extends Fragment {
         }
         getActivity().runOnUiThread(() -> {
             isForbidHandUp = forbidHandUp;
-            btnForbidHandsUp.setText(forbidHandUp ? "取消禁言" : "禁言");
+            recyclerView.setVisibility(forbidHandUp ? View.GONE : View.VISIBLE);
+            showForbidHandsUp.setVisibility(forbidHandUp ? View.VISIBLE : View.GONE);
+            btnForbidHandsUp.setText(forbidHandUp ? R.string.interactive_class_un_forbid_hands_up : R.string.interactive_class_forbid_hands_up);
             btnForbidHandsUp.setCompoundDrawablesWithIntrinsicBounds(null,iconDrawable,null,null);
             btnForbidHandsUp.invalidate();
         });
