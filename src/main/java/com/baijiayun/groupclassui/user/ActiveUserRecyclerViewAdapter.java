@@ -41,10 +41,14 @@ public class ActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<ActiveUs
         holder.nameView.setText(activeUser.getName());
         holder.noChatView.setSelected(activeUser.isForbidChat);
         holder.upVideoView.setSelected(presenter.isOnVideoSeat(activeUser));
-        // Without an avatar the view keeps its previous image, which may come from a recycled
-        // holder's earlier user.
+        // Without an avatar the default avatar is shown again, so a recycled row drops the earlier
+        // user's.
         if (!TextUtils.isEmpty(activeUser.getAvatar()))
             Glide.with(listener.getContext()).asDrawable().load(AliCloudImageUtil.getRoundedAvatarUrl(activeUser.getAvatar(), 64)).into(holder.avatarView);
+        else {
+            Glide.with(listener.getContext()).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.gc_win_ic_avatar);
+        }
 
         // Controls default to hidden, so viewers who are neither teacher nor assistant see none of
         // them.

@@ -134,6 +134,10 @@ public class HandsUpUserListFragment extends Fragment {
             holder.nameView.setText(handsUpUser.getName());
             if (!TextUtils.isEmpty(handsUpUser.getAvatar()) && getContext() != null)
                 Glide.with(getContext()).asDrawable().load(AliCloudImageUtil.getRoundedAvatarUrl(handsUpUser.getAvatar(), 64)).into(holder.avatarView);
+            else if (getContext() != null) {
+                Glide.with(getContext()).clear(holder.avatarView);
+                holder.avatarView.setImageResource(R.drawable.gc_win_ic_avatar);
+            }
             holder.agreeView.setOnClickListener(view -> agreeSpeakApply(handsUpUser.getUserId()));
             holder.disagreeView.setOnClickListener(view1 -> disagreeSpeakApply(handsUpUser.getUserId()));
         }

@@ -50,6 +50,9 @@ public class UnActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<UnActi
                     .asDrawable()
                     .load(AliCloudImageUtil.getRoundedAvatarUrl(data.getAvatar(), 64))
                     .into(holder.avatarIv);
+        } else {
+            Glide.with(listener.getContext()).clear(holder.avatarIv);
+            holder.avatarIv.setImageResource(R.drawable.gc_win_ic_avatar);
         }
         int upVideoWindowVisibility = View.GONE;
         int noChatVisibility = View.GONE;
