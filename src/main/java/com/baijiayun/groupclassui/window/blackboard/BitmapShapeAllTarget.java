@@ -32,10 +32,13 @@ class BitmapShapeAllTarget extends SimpleTarget<Bitmap> {
         ((BitmapShape) shape).setBitmap(resource);
         // Posted so the check runs after drawAllShape's loop, even if Glide delivers synchronously
         // from cache.
+        if (receiver.window.getView() == null) {
+            return;
+        }
         receiver.window.getView().post(() -> {
             // Compares list entries with the model's shape count, not loaded images. Every image
             // finishing after the list is full redraws the whole page.
-            if (shapeList.size() == model.shapeList.size()) {
+            if (receiver.window.whiteboardView != null && shapeList.size() == model.shapeList.size()) {
                 receiver.window.whiteboardView.onShapeAll(shapeList);
             }
         });

@@ -25,6 +25,9 @@ class ShapeBitmapTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         ((BitmapShape) shape).setBitmap(resource);
         // Republishes the list so listeners see the image that has now loaded.
+        if (receiver.window.iRouter == null) {
+            return;
+        }
         receiver.window.iRouter.getSubjectByKey(EventKey.BitmapShapeList).onNext(receiver.window.bitmapShapes);
         receiver.window.whiteboardView.onShapeAdd(shape);
     }
