@@ -99,6 +99,8 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$V
         // For a running set, cancel() fires the listener's cancel and then end callbacks, which
         // can set the container to GONE before the visibility check below reads it.
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(new AnimationVisibilityListener(container));
         ObjectAnimator animatorTransX;
         ObjectAnimator animatorAlpha;
         if(container.getVisibility() == View.VISIBLE){
@@ -649,7 +651,6 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract$V
             if(view.getVisibility() == View.VISIBLE && hideOnEnd){
                 view.setVisibility(View.GONE);
             }
-            // Reset for the next run, because the same listener serves both directions.
             hideOnEnd = true;
         }
 
