@@ -36,7 +36,9 @@ class DragItemTouchListener implements RecyclerView.OnItemTouchListener {
                 //将拖动的item隐藏
                 window.hideDragView();
                 //根据当前抬起的位置找到目标分组，把拖动的数据加入该分组，然后从adapter的数据中删除
-                View targetView = window.rvGrouped.findChildViewUnder(e.getRawX(), e.getRawY());
+                int[] groupedLocation = new int[2];
+                window.rvGrouped.getLocationOnScreen(groupedLocation);
+                View targetView = window.rvGrouped.findChildViewUnder(e.getRawX() - groupedLocation[0], e.getRawY() - groupedLocation[1]);
                 // Dropping outside every group leaves the user in the ungrouped list; only the
                 // drag view is hidden.
                 if (null != targetView) {
