@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
@@ -99,7 +100,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     private void listenButton(BaseViewHolder helper, GroupManagePagerAdapter groupManagePagerAdapter) {
         View close = helper.getView(R.id.group_manage_window_item_iv_close);
         close.setOnClickListener(v -> {
-            groupColorSparseArray.removeAt(helper.getAdapterPosition());
+            shiftDown(groupColorSparseArray, helper.getAdapterPosition());
+            shiftDown(groupNameSparseArray, helper.getAdapterPosition());
             if (onEventListener != null)
                 onEventListener.onGroupRemoved(helper.getAdapterPosition(), groupManagePagerAdapter.getGroupUsers());
         });
@@ -128,6 +130,16 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
                 });
     }
 
+    private void shiftDown(SparseArray<String> array, int position) {
+        SparseArray<String> shifted = new SparseArray<>();
+        for (int i = 0; i < array.size(); i++) {
+            int key = array.keyAt(i);
+            if (key != position) shifted.put(key > position ? key - 1 : key, array.valueAt(i));
+        }
+        array.clear();
+        for (int i = 0; i < shifted.size(); i++) array.put(shifted.keyAt(i), shifted.valueAt(i));
+    }
+
     private void setBgBorderColor(BaseViewHolder helper) {
         ConstraintLayout cl = (ConstraintLayout) helper.getView(R.id.group_manage_window_item_cl_border);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -147,10 +159,12 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         int adapterPosition = helper.getAdapterPosition();
         EditText et = (EditText) helper.getView(R.id.group_manage_window_item_et);
         et.setFilters(new InputFilter[]{charFilter, lengthFilter});
-        et.addTextChangedListener(new GroupNameWatcher(this, adapterPosition));
-        if (groupNameSparseArray.get(adapterPosition) != null) {
-            et.setText(groupNameSparseArray.get(adapterPosition));
-        }
+        Object oldWatcher = et.getTag(R.id.group_manage_window_item_et);
+        if (oldWatcher instanceof TextWatcher) et.removeTextChangedListener((TextWatcher) oldWatcher);
+        et.setText(groupNameSparseArray.get(adapterPosition) != null ? groupNameSparseArray.get(adapterPosition) : "");
+        GroupNameWatcher watcher = new GroupNameWatcher(this, adapterPosition);
+        et.setTag(R.id.group_manage_window_item_et, watcher);
+        et.addTextChangedListener(watcher);
     }
 
     @Override
@@ -159,7 +173,9 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         setInputFilter(helper);
         GroupManagePagerAdapter groupManagePagerAdapter = createViewPagerAndAdapter(helper, item);
         listenButton(helper, groupManagePagerAdapter);
-        pagerAdapters.add(groupManagePagerAdapter);//用于添加删除、更新组内的人
+        int position = helper.getAdapterPosition();
+        while (pagerAdapters.size() <= position) pagerAdapters.add(null);
+        pagerAdapters.set(position, groupManagePagerAdapter);//用于添加删除、更新组内的人
     }
 
     @Override
