@@ -1053,6 +1053,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
             liveRoom = null;
         }
 
+        cancelCountDown();
         // Disposes every subscription in disposables, including the delayed close timers.
         disposables.clear();
 
