@@ -188,7 +188,7 @@ public class VideoContainerWindow extends BaseTitledWindow {
             GestureDetectorCompat gestureDetectorCompat = new GestureDetectorCompat(getView().getContext(), gestureListener);
             // The touch listener always returns true, so the view consumes every event.
             // ACTION_MOVE during a long-press drag scrolls the drag layer; other moves are
-            // swallowed without reaching the gesture detector.
+            // passed on to the gesture detector.
             getView().setOnTouchListener((v, event) -> {
                 if (!isSupportGesture) {
                     return true;
@@ -202,8 +202,6 @@ public class VideoContainerWindow extends BaseTitledWindow {
                             if (layer.getDragLayer() != null) {
                                 layer.getDragLayer().scrollVideo(event.getRawX(), event.getRawY());
                             }
-                        } else {
-                            return true;
                         }
                         break;
 
