@@ -212,7 +212,9 @@ public class VideoMenuMoreWindow extends BaseWindow {
                         // Granting: a user who already owns a colour keeps it, so a repeat grant
                         // adds no duplicate.
                         if (!authPaintColor.containsValue(videoWindow.getUserModel().getNumber())) {
-                            authPaintColor.put(allocateColor(list, cachePaintColor), videoWindow.getUserModel().getNumber());
+                            String color = allocateColor(list, cachePaintColor);
+                            if (color != null)
+                                authPaintColor.put(color, videoWindow.getUserModel().getNumber());
                         }
                         iRouter.getLiveRoom().requestAuthPaintColor(authPaintColor);
                     }
@@ -237,7 +239,7 @@ public class VideoMenuMoreWindow extends BaseWindow {
     /**
      * Picks a random palette colour not held in authPaintColor nor parked in the cache. When none
      * is left, a parked colour is taken out of the cache and reused. With an empty cache too,
-     * keyList is empty and nextInt(0) throws. Mutates the given list.
+     * null is returned. Mutates the given list.
      */
     private String allocateColor(List<String> list, Map<String, String> cache) {
         String result;
@@ -245,7 +247,7 @@ public class VideoMenuMoreWindow extends BaseWindow {
         Map<String, String> authPaintColor = iRouter.getLiveRoom().getAuthPaintColor();
         // With no colour assigned yet, any palette entry will do; cached colours are not excluded
         // here.
-        if (authPaintColor.size() == 0) {
+        if (authPaintColor == null || authPaintColor.size() == 0) {
             result = list.get(random.nextInt(list.size()));
         } else {
             for (String key : authPaintColor.keySet()) {
@@ -256,6 +258,7 @@ public class VideoMenuMoreWindow extends BaseWindow {
             }
             if (list.size() == 0) {
                 List<String> keyList = new ArrayList<>(cache.keySet());
+                if (keyList.isEmpty()) return null;
                 result = keyList.get(random.nextInt(keyList.size()));
                 cache.remove(result);
                 iRouter.setObjectByKey(EventKey.CachePaintColorMap, cache);
