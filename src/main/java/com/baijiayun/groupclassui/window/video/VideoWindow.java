@@ -521,13 +521,13 @@ public class VideoWindow extends BaseWindow implements Cloneable {
     }
 
     /**
-     * A local tile turning video on attaches audio, not video, as it stands. For remote users the
-     * old playback is closed before video restarts, and audio alone is played when video is off.
+     * A local tile turning video on attaches the camera. For remote users the old playback is
+     * closed before video restarts, and audio alone is played when video is off.
      */
     public void changeVideoState(IMediaModel iMediaModel) {
         if (iMediaModel.isVideoOn()) {
             if (isLocalVideo()) {
-                mRecorder.attachAudio();
+                mRecorder.attachVideo();
             } else {
                 mPlayer.playAVClose(getUserId());
                 mPlayer.playVideo(getUserId(), videoView);
