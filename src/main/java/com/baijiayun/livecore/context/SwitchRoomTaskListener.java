@@ -47,13 +47,17 @@ class SwitchRoomTaskListener implements LPSDKTaskQueue.LPTaskQueueListener {
     @Override
     public boolean areYouNeedPauseTheTaskQueue(final LPSDKTaskQueue taskQueue, final LPSDKTaskQueue.TaskItem task) {
 
-        // Any task error pauses the queue. Nothing here resumes it or calls onLaunchError.
+        // Any task error goes to onLaunchError and stops the queue, as in ReconnectTask.
         boolean needPause = task.getError() != null;
         if (roomSession.roomManager.getRoomInfo() != null) {
             roomSession.roomManager.updateDebugLog(System.currentTimeMillis() + "#" + roomSession.roomManager.getRoomInfo().roomId + "-" + roomSession
                     .roomManager.getCurrentUser().getUserId() + "-" + "切换教室失败");
         } else {
             roomSession.roomManager.updateDebugLog(System.currentTimeMillis() + "#" + "切换教室失败");
+        }
+        if (needPause) {
+            launchListener.onLaunchError(task.getError());
+            taskQueue.stop();
         }
         return needPause;
     }
