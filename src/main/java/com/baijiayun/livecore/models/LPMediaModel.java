@@ -70,7 +70,7 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
             b = Integer.parseInt(user.userId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            a = Integer.MAX_VALUE;
+            a = 0;
             b = 0;
         }
         if (a > b) {

@@ -130,7 +130,7 @@ public class LPResRoomActiveUserModel extends LPResRoomUserModel implements IMed
             if (mediaId.equals(userId)) {
                 return mediaId;
             } else {
-                int mId = Integer.MAX_VALUE;
+                int mId = 0;
                 int uId = 0;
                 try {
                     mId = Integer.parseInt(mediaId);
