@@ -66,12 +66,13 @@ class PPTWhiteboardHelper implements WhiteboardView.OnBoardTouchListener {
             whiteboardView.setLPAnimRouterListener(animPPTView);
             // If building the URL throws, the page is not loaded, but the wiring below still runs.
             try {
-                // Only the avatar is URL-encoded; the other values are appended as they are.
+                // Only the avatar and user name are URL-encoded; the other values are appended as
+                // they are.
                 String urlParams = LPConstants.BASE_ANIM_PPT_URL
                         .concat("?class_id=").concat(String.valueOf(room.getRoomId()))
                         .concat("&token=").concat(((LiveRoomImpl) room).getRoomToken())
                         .concat("&user_avatar=").concat(URLEncoder.encode(room.getCurrentUser().getAvatar(), "UTF-8"))
-                        .concat("&user_name=").concat(room.getCurrentUser().getName())
+                        .concat("&user_name=").concat(URLEncoder.encode(room.getCurrentUser().getName(), "UTF-8"))
                         .concat("&user_number=").concat(room.getCurrentUser().getNumber())
                         .concat("&user_type=").concat(String.valueOf(room.getCurrentUser().getType().getType()))
                         .concat("&user_group=").concat(String.valueOf(room.getGroupId()));
