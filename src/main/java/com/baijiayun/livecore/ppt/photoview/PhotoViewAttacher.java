@@ -142,6 +142,10 @@ public class PhotoViewAttacher {
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                int keptIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keptIndex);
+                lastY = event.getY(keptIndex);
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastX = event.getX(0);
                 lastY = event.getY(0);
