@@ -42,9 +42,8 @@ public class SmallBlackboardView
 
     public void goToPage(int position)
     {
-        // Bounds use the child count, which holds only the pages currently attached, not the full
-        // layer count.
-        if (position < 0 || position >= viewPager.getChildCount())
+        // Bounds use the adapter's page count, not the child count of currently attached pages.
+        if (position < 0 || position >= getItemCount())
             return;
         // Set before setCurrentItem so the page listener sees the new index.
         currentPageIndex = position;
