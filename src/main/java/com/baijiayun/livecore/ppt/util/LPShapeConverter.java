@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 画板model与shape转换工具
@@ -49,11 +50,11 @@ public class LPShapeConverter {
 
     /**
      * This gives the offset as a fraction of the canvas size, rounded to four decimals. For
-     * example, 250 on 1000 gives "0.2500". String.format uses the default locale, so the decimal
-     * mark follows that locale.
+     * example, 250 on 1000 gives "0.2500". String.format uses Locale.US, so the decimal
+     * mark is always a dot.
      */
     private static String getFormattedRatio(float value, float size) {
-        return String.format("%.4f", value / size);
+        return String.format(Locale.US, "%.4f", value / size);
     }
 
     /**
@@ -381,10 +382,10 @@ public class LPShapeConverter {
                             fillPaint.setStrokeWidth(Float.parseFloat(model.lineWidth));
                             fillPaint.setAntiAlias(true);//抗锯齿
                             fillPaint.setDither(true);
-                            // The alpha is set before setColor, so the color's own alpha byte
-                            // replaces this fillAlpha value.
-                            fillPaint.setAlpha((int) (255f * model.fillAlpha));
+                            // The alpha is set after setColor, so this fillAlpha value
+                            // replaces the color's own alpha byte.
                             fillPaint.setColor(Color.parseColor(model.fillStyle));
+                            fillPaint.setAlpha((int) (255f * model.fillAlpha));
                         }
                     } else {
                         try {
@@ -502,9 +503,9 @@ public class LPShapeConverter {
                         Paint ovalFillPaint = new Paint();
                         ovalFillPaint.setAntiAlias(true); //消除锯齿
                         ovalFillPaint.setDither(true);
-                        ovalFillPaint.setAlpha((int) (255f * model.fillAlpha));
                         ovalFillPaint.setStyle(Paint.Style.FILL);//填充
                         ovalFillPaint.setColor(Color.parseColor(model.fillStyle));
+                        ovalFillPaint.setAlpha((int) (255f * model.fillAlpha));
                         ovalShape = new OvalShape(ovalFillPaint, model.fillAlpha != null && model.fillAlpha != 0);
                     } else {
                         ovalShape = new OvalShape(paint, model.fillAlpha != null && model.fillAlpha != 0);
