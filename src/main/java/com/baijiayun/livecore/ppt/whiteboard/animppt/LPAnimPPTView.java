@@ -2,6 +2,7 @@ package com.baijiayun.livecore.ppt.whiteboard.animppt;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class LPAnimPPTView extends WebView implements LPAnimPPTContract$View, LP
 
         setWebChromeClient(new AnimPPTChromeClient(this));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
