@@ -44,7 +44,7 @@ public class ArrowShape extends Shape {
         // Head half-angle from the head's width over its length, each widened by the stroke width,
         // so thicker strokes get a larger head.
         arrow_degree = Math.atan((arrowHeadWidth + strokeWidth) / (arrowHeadLength + strokeWidth));
-        arrow_len = Math.sqrt((arrowHeadWidth + strokeWidth) * (arrowHeadWidth + strokeWidth) + (arrowHeadLength + strokeWidth) + strokeWidth * (arrowHeadLength + strokeWidth));
+        arrow_len = Math.sqrt((arrowHeadWidth + strokeWidth) * (arrowHeadWidth + strokeWidth) + (arrowHeadLength + strokeWidth) * (arrowHeadLength + strokeWidth));
         pointX = new ArrayList<>();
         pointY = new ArrayList<>();
     }
@@ -75,12 +75,12 @@ public class ArrowShape extends Shape {
             return null;
         }
         RectF rectF = new RectF();
-        // Reads the first and last entries as the extremes, which holds only once isInBoundary has
-        // sorted the lists; the one-pixel margin is added before that.
-        rectF.left = pointX.get(0).intValue() - 1;
-        rectF.top = pointY.get(0).intValue() - 1;
-        rectF.right = pointX.get(pointX.size() - 1).intValue() + 1;
-        rectF.bottom = pointY.get(pointY.size() - 1).intValue() + 1;
+        // Uses the smallest and largest entries on each axis as the extremes; the one-pixel margin
+        // is added around them.
+        rectF.left = Collections.min(pointX).intValue() - 1;
+        rectF.top = Collections.min(pointY).intValue() - 1;
+        rectF.right = Collections.max(pointX).intValue() + 1;
+        rectF.bottom = Collections.max(pointY).intValue() + 1;
         return rectF;
     }
 
@@ -214,8 +214,8 @@ public class ArrowShape extends Shape {
      */
     @Override
     public void onDraw(Canvas canvas, Matrix matrix, ShapeRegionInfo region) {
-        // Draws nothing when the tip shares either coordinate with the source.
-        if (ex == mSourcePoint.x || ey == mSourcePoint.y) {
+        // Draws nothing when the tip equals the source.
+        if (ex == mSourcePoint.x && ey == mSourcePoint.y) {
             return;
         }
 
