@@ -258,9 +258,9 @@ public class SingleArrowShape extends Shape {
         if (mSourcePoint == null || endPoint == null) {
             return;
         }
-        // Purely horizontal or vertical arrows are not drawn, which also keeps the reflection
+        // Arrows whose two points coincide are not drawn, which keeps the reflection
         // denominator nonzero.
-        if (endPoint.x - mSourcePoint.x == 0 || endPoint.y - mSourcePoint.y == 0) {
+        if (endPoint.x - mSourcePoint.x == 0 && endPoint.y - mSourcePoint.y == 0) {
             return;
         }
 
