@@ -22,19 +22,21 @@ public class LPRecyclerItemClickSupport {
         mRecyclerView.addOnChildAttachStateChangeListener(mAttachListener);
     }
 
-    private static final java.util.Map<RecyclerView, LPRecyclerItemClickSupport> SUPPORTS = new java.util.WeakHashMap<>();
+    private static final java.util.Map<RecyclerView, java.lang.ref.WeakReference<LPRecyclerItemClickSupport>> SUPPORTS = new java.util.WeakHashMap<>();
 
     public static LPRecyclerItemClickSupport addTo(RecyclerView view) {
-        LPRecyclerItemClickSupport support = SUPPORTS.get(view);
+        java.lang.ref.WeakReference<LPRecyclerItemClickSupport> ref = SUPPORTS.get(view);
+        LPRecyclerItemClickSupport support = ref == null ? null : ref.get();
         if (support == null) {
             support = new LPRecyclerItemClickSupport(view);
-            SUPPORTS.put(view, support);
+            SUPPORTS.put(view, new java.lang.ref.WeakReference<>(support));
         }
         return support;
     }
 
     public static LPRecyclerItemClickSupport removeFrom(RecyclerView view) {
-        LPRecyclerItemClickSupport support = SUPPORTS.remove(view);
+        java.lang.ref.WeakReference<LPRecyclerItemClickSupport> ref = SUPPORTS.remove(view);
+        LPRecyclerItemClickSupport support = ref == null ? null : ref.get();
         if (support != null) {
             view.removeOnChildAttachStateChangeListener(support.mAttachListener);
         }
