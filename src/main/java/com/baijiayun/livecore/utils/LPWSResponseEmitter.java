@@ -32,8 +32,8 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
 
     @Override
     public void subscribe(final ObservableEmitter<T> emitter) {
-        // Each subscriber gets its own listener, but unregistering works by key. Cancelling one
-        // subscriber can therefore remove the listeners of the others under the same key.
+        // Each subscriber gets its own listener, but unregistering works by key, so the key is
+        // only unregistered once the last subscriber under it has gone.
         observableEmitterList.add(emitter);
         ResponseEmitterModelListener listener = new ResponseEmitterModelListener(this);
         server.registerResponseListenerAndModel(clazz, listener, responseKey);
@@ -41,15 +41,17 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         if (supportSmallBlackboard) {
             server.registerResponseListenerAndModel(clazz, listener, "s_" + responseKey);
         }
-        // When the subscription ends, the emitter completes, the key is unregistered and the
-        // emitter leaves the shared list.
+        // When the subscription ends, the emitter completes and leaves the shared list; the key
+        // is unregistered once no emitter remains.
         emitter.setCancellable(() -> {
             emitter.onComplete();
-            server.unregisterResponseListener(responseKey);
-            if (supportSmallBlackboard) {
-                server.unregisterResponseListener("s_" + responseKey);
-            }
             observableEmitterList.remove(emitter);
+            if (observableEmitterList.isEmpty()) {
+                server.unregisterResponseListener(responseKey);
+                if (supportSmallBlackboard) {
+                    server.unregisterResponseListener("s_" + responseKey);
+                }
+            }
         });
 
     }

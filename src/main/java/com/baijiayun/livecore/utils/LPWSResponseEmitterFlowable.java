@@ -39,15 +39,17 @@ public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
         if (supportSmallBlackboard) {
             server.registerResponseListenerAndModel(clazz, listener, "s_" + responseKey);
         }
-        // Unregistering by key on cancel also drops the listeners that other subscribers
-        // registered under this key.
+        // Unregistering works by key, so the key is only unregistered on cancel once the last
+        // subscriber under it has gone.
         emitter.setCancellable(() -> {
             emitter.onComplete();
-            server.unregisterResponseListener(responseKey);
-            if (supportSmallBlackboard) {
-                server.unregisterResponseListener("s_" + responseKey);
-            }
             flowableEmitterList.remove(emitter);
+            if (flowableEmitterList.isEmpty()) {
+                server.unregisterResponseListener(responseKey);
+                if (supportSmallBlackboard) {
+                    server.unregisterResponseListener("s_" + responseKey);
+                }
+            }
         });
     }
 }
