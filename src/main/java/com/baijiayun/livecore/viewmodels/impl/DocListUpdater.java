@@ -158,6 +158,9 @@ class DocListUpdater {
                     }
                 } catch (InterruptedException e) {
                     break;
+                } catch (RuntimeException e) {
+                    // A task that fails is skipped so later queued tasks are still applied.
+                    continue;
                 }
             }
         }
@@ -253,16 +256,12 @@ class DocListUpdater {
                 return;
             }
             // Assumes the current page index is within the list; an out-of-range index throws on
-            // the worker thread and ends the loop.
+            // the worker thread and this task is skipped.
             DocModel selectedDocModel = list.get(pageIndexSubject.getParameter());
-            boolean isSelectedDoc = false;
+            // isSelectedDoc is true only when the selected row belongs to the deleted document.
+            boolean isSelectedDoc = selectedDocModel.docId.equals(delModel.docId);
             for (Iterator<DocModel> iterator = list.iterator(); iterator.hasNext(); ) {
                 DocModel docModel = iterator.next();
-                // isSelectedDoc becomes true whenever any row shares the selected docId, which
-                // includes the selected row itself.
-                if (selectedDocModel.docId.equals(docModel.docId)) {
-                    isSelectedDoc = true;
-                }
                 if (docModel.docId.equals(delModel.docId)) {
                     iterator.remove();
                 }
@@ -270,6 +269,9 @@ class DocListUpdater {
             if (isSelectedDoc) {
                 // The index is reset to 0 before the shortened list is published.
                 pageIndexSubject.setParameter(0);
+            } else {
+                // The selected row stays; its position may have moved up.
+                pageIndexSubject.setParameter(list.indexOf(selectedDocModel));
             }
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).page = i;
