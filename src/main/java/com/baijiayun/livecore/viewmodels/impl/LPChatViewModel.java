@@ -385,9 +385,8 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     }
 
     /**
-     * Unlike the other send paths, a self-forbid uses error code -15. The forbid-all check here
-     * applies to every non-teacher role, not only students and visitors, and text is not cut to
-     * 140.
+     * Unlike the other send paths, a self-forbid uses error code -15 and text is not cut to 140.
+     * As there, forbid-all does not apply to teachers and assistants.
      */
     @Override
     public void sendMessageToUser(IUserModel to, String message, String sensitiveWordUrl) {
@@ -398,7 +397,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             return;
         }
         if (!isTeacherOrAssistantUser(to)) {
-            if (getLPSDKContext().getGlobalVM().getForbidAllStatus()) {
+            if (getLPSDKContext().getGlobalVM().getForbidAllStatus() && !getLPSDKContext().isTeacherOrAssistant() && !getLPSDKContext().isGroupTeacherOrAssistant()) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19L, "禁言状态不能发送消息"));
                 return;
             }
