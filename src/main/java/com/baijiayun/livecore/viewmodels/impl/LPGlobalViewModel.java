@@ -710,11 +710,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     boolean isForbidAll = lpJsonModel.data.get("value").getAsJsonObject().get("forbidAll").getAsInt() == 1;
                     forbidAllChatSubscribe.setParameter(isForbidAll);
                 } catch (Exception e) {
-                    if (lpJsonModel.data.get("value") == null) {
-                        return;
+                    try {
+                        if (lpJsonModel.data.get("value") == null) {
+                            return;
+                        }
+                        Boolean isForbidAllChat = lpJsonModel.data.get("value").getAsJsonObject().get("forbidAll").getAsBoolean();
+                        forbidAllChatSubscribe.setParameter(isForbidAllChat);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
-                    Boolean isForbidAllChat = lpJsonModel.data.get("value").getAsJsonObject().get("forbidAll").getAsBoolean();
-                    forbidAllChatSubscribe.setParameter(isForbidAllChat);
                 }
                 break;
             case "forbid_mic_change":
@@ -730,11 +734,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     boolean isForbidAll = lpJsonModel.data.get("value").getAsJsonObject().get("forbid").getAsInt() == 1;
                     forbidAllAudioSubscribe.setParameter(isForbidAll);
                 } catch (Exception e) {
-                    if (lpJsonModel.data.get("value") == null) {
-                        return;
+                    try {
+                        if (lpJsonModel.data.get("value") == null) {
+                            return;
+                        }
+                        Boolean isForbidAllAudio = lpJsonModel.data.get("value").getAsJsonObject().get("forbid").getAsBoolean();
+                        forbidAllAudioSubscribe.setParameter(isForbidAllAudio);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
-                    Boolean isForbidAllAudio = lpJsonModel.data.get("value").getAsJsonObject().get("forbid").getAsBoolean();
-                    forbidAllAudioSubscribe.setParameter(isForbidAllAudio);
                 }
                 break;
             case "cloud_record":
@@ -749,11 +757,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     boolean status = lpJsonModel.data.get("value").getAsJsonObject().get("status").getAsInt() == 1;
                     cloudRecordSubscribe.setParameter(status);
                 } catch (Exception e) {
-                    if (lpJsonModel.data.get("value") == null) {
-                        return;
+                    try {
+                        if (lpJsonModel.data.get("value") == null) {
+                            return;
+                        }
+                        Boolean findStatus = lpJsonModel.data.get("value").getAsJsonObject().get("status").getAsBoolean();
+                        cloudRecordSubscribe.setParameter(findStatus);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
-                    Boolean findStatus = lpJsonModel.data.get("value").getAsJsonObject().get("status").getAsBoolean();
-                    cloudRecordSubscribe.setParameter(findStatus);
                 }
                 break;
             case "divide_group":
