@@ -380,7 +380,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     public boolean isAssistant() {
-        return getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Assistant;
+        return getLPSDKContext().getCurrentUser() != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Assistant;
     }
 
     @Override

@@ -204,7 +204,7 @@ public class LPPPTViewModel extends LPBaseViewModel implements PPTVM {
     }
 
     public boolean isAssistant() {
-        return (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Assistant);
+        return (getLPSDKContext().getCurrentUser() != null && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Assistant);
     }
 
     // 统计 docId 为 "0" 的白板页数量
