@@ -588,10 +588,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public void agreeSpeakApply(String userId) {
         // Ids not in the applicant list are ignored.
-        for (LPUserModel user : applyUsers) {
-            if (user.getUserId().equals(userId)) {
-                getLPSDKContext().getRoomServer().responseStuSpeakApply(user, true);
-                break;
+        synchronized (applyUsers) {
+            for (LPUserModel user : applyUsers) {
+                if (user.getUserId().equals(userId)) {
+                    getLPSDKContext().getRoomServer().responseStuSpeakApply(user, true);
+                    break;
+                }
             }
         }
     }
@@ -656,10 +658,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public void disagreeSpeakApply(String userId) {
-        for (LPUserModel user : applyUsers) {
-            if (user.getUserId().equals(userId)) {
-                getLPSDKContext().getRoomServer().responseStuSpeakApply(user, false);
-                break;
+        synchronized (applyUsers) {
+            for (LPUserModel user : applyUsers) {
+                if (user.getUserId().equals(userId)) {
+                    getLPSDKContext().getRoomServer().responseStuSpeakApply(user, false);
+                    break;
+                }
             }
         }
     }
