@@ -62,8 +62,8 @@ class OnlineUserHandler {
             return;
         }
 
-        // Throws NumberFormatException if the current user id is not numeric.
-        int currentUserId = Integer.valueOf(sdkContext.getCurrentUser().getUserId());
+        // The current user's group id marks the current group.
+        int currentGroupId = sdkContext.getCurrentUser().groupId;
 
         for (int i = 0; i < groupItems.size(); ++i) {
             LPGroupItem cur = new LPGroupItem(groupItems.get(i).id);
@@ -79,8 +79,8 @@ class OnlineUserHandler {
                 cur.count = cur.userModelList.size();
             }
 
-            // Compares the user id with the group id as written.
-            if (currentUserId == cur.id)
+            // Compares the current user's group id with the group id.
+            if (currentGroupId == cur.id)
                 cur.isCurr = true;
             else
                 cur.isCurr = false;
@@ -209,8 +209,10 @@ class OnlineUserHandler {
      * Runs on the caller's thread, not the dispatch thread.
      */
     public void updateGroupUserCounts(Map<Integer, Integer> counts) {
-        groupUserCounts = counts;
-        notifyGroupChange();
+        synchronized (this) {
+            groupUserCounts = counts;
+            notifyGroupChange();
+        }
     }
 
     /**
@@ -269,62 +271,64 @@ class OnlineUserHandler {
                     msg = eventQueue.take();//取数
                     if (msg == null)
                         continue;
-                    switch (msg.type) {
-                        case 0://add user
-                            // Users with id "-1" are skipped and trigger no notification.
-                            if ("-1".equals(msg.user.userId))
-                                continue;
-                            if (sdkContext.enableGroupUsersPublic()) {
-                                // Removing before adding keeps a rejoining user to one entry in
-                                // that group.
-                                removeUserFromGroup(msg.user.groupId, msg.user.userId);
-                                LPGroupItem item = getOrCreateGroupItem(msg.user.groupId);
-                                // Teachers and assistants go to the front of their group.
-                                if (msg.user.getType() == LPConstants.LPUserType.Teacher || msg.user.getType() == LPConstants.LPUserType.Assistant) {
-                                    item.userModelList.add(0, msg.user);
+                    synchronized (OnlineUserHandler.this) {
+                        switch (msg.type) {
+                            case 0://add user
+                                // Users with id "-1" are skipped and trigger no notification.
+                                if ("-1".equals(msg.user.userId))
+                                    continue;
+                                if (sdkContext.enableGroupUsersPublic()) {
+                                    // Removing before adding keeps a rejoining user to one entry in
+                                    // that group.
+                                    removeUserFromGroup(msg.user.groupId, msg.user.userId);
+                                    LPGroupItem item = getOrCreateGroupItem(msg.user.groupId);
+                                    // Teachers and assistants go to the front of their group.
+                                    if (msg.user.getType() == LPConstants.LPUserType.Teacher || msg.user.getType() == LPConstants.LPUserType.Assistant) {
+                                        item.userModelList.add(0, msg.user);
+                                    } else {
+                                        item.userModelList.add(msg.user);
+                                    }
                                 } else {
-                                    item.userModelList.add(msg.user);
+                                    if (msg.user.getType() == LPConstants.LPUserType.Student || msg.user.getType() == LPConstants.LPUserType.Visitor) {
+                                        onlineUsers.add(msg.user);
+                                    } else if (msg.user.getType() == LPConstants.LPUserType.Assistant) {
+                                        // Assistants are listed only when not the current user and in
+                                        // the current user's group or group 0.
+                                        if (!sdkContext.getCurrentUser().getUserId().equals(msg.user.getUserId()) && (sdkContext.getCurrentUser().groupId == msg.user.groupId || msg.user.groupId == 0))
+                                            assistantUsers.add(msg.user);
+                                    }
                                 }
-                            } else {
-                                if (msg.user.getType() == LPConstants.LPUserType.Student || msg.user.getType() == LPConstants.LPUserType.Visitor) {
-                                    onlineUsers.add(msg.user);
-                                } else if (msg.user.getType() == LPConstants.LPUserType.Assistant) {
-                                    // Assistants are listed only when not the current user and in
-                                    // the current user's group or group 0.
-                                    if (!sdkContext.getCurrentUser().getUserId().equals(msg.user.getUserId()) && (sdkContext.getCurrentUser().groupId == msg.user.groupId || msg.user.groupId == 0))
-                                        assistantUsers.add(msg.user);
+                                break;
+                            case 1://remove user
+                                if (sdkContext.enableGroupUsersPublic()) {
+                                    removeUserFromGroups(msg.user);
+                                } else {
+                                    onlineUsers.remove(msg.user);
+                                    assistantUsers.remove(msg.user);
                                 }
-                            }
-                            break;
-                        case 1://remove user
-                            if (sdkContext.enableGroupUsersPublic()) {
-                                removeUserFromGroups(msg.user);
-                            } else {
-                                onlineUsers.remove(msg.user);
-                                assistantUsers.remove(msg.user);
-                            }
-                            break;
-                        case 2://clear
-                            onlineUsers.clear();
-                            assistantUsers.clear();
-                            // Groups themselves are kept; only their members are cleared.
-                            for (int i = 0; i < groupItems.size(); i++) {
-                                groupItems.get(i).userModelList.clear();
-                            }
-                            break;
-                        case 3:
-                            ArrayList<LPResRoomGroupInfoModel.GroupItem> info = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) msg.data;
-                            for (int g = 0; g < info.size(); g++) {
-                                LPResRoomGroupInfoModel.GroupItem itemSrc = info.get(g);
-                                LPGroupItem item2 = getOrCreateGroupItem(itemSrc.id);
-                                // Stores the group metadata, creating the group if not yet known.
-                                item2.groupItemModel = itemSrc;
-                            }
-                            break;
+                                break;
+                            case 2://clear
+                                onlineUsers.clear();
+                                assistantUsers.clear();
+                                // Groups themselves are kept; only their members are cleared.
+                                for (int i = 0; i < groupItems.size(); i++) {
+                                    groupItems.get(i).userModelList.clear();
+                                }
+                                break;
+                            case 3:
+                                ArrayList<LPResRoomGroupInfoModel.GroupItem> info = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) msg.data;
+                                for (int g = 0; g < info.size(); g++) {
+                                    LPResRoomGroupInfoModel.GroupItem itemSrc = info.get(g);
+                                    LPGroupItem item2 = getOrCreateGroupItem(itemSrc.id);
+                                    // Stores the group metadata, creating the group if not yet known.
+                                    item2.groupItemModel = itemSrc;
+                                }
+                                break;
+                        }
+                        // Both lists are republished after every message, even an unknown type.
+                        notifyUserListChange();
+                        notifyGroupChange();
                     }
-                    // Both lists are republished after every message, even an unknown type.
-                    notifyUserListChange();
-                    notifyGroupChange();
                 } catch (InterruptedException e) {
                     break;
                 }
