@@ -93,7 +93,7 @@ public class LPPlayerImpl extends LPPlayerBase {
         stream.userPort = media.publishServer.port;
         String name = streamName(media);
         playedNames.put(userId, name);
-        stream.playUrl = media.link_type == LPConstants.LPLinkType.TCP ? StreamUrlUtils.buildRtmpStreamUrl(stream.userIpAddr, name)
+        stream.playUrl = stream.userLinkType == LPConstants.LPLinkType.TCP ? StreamUrlUtils.buildRtmpStreamUrl(stream.userIpAddr, name)
                 : StreamUrlUtils.buildRtpUrl(stream.userIpAddr, stream.userPort);
         View holder = null;
         if (view != null) {
