@@ -685,10 +685,14 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
             preferredCdn = null;
         }
 
-        // Update value of linkTypeSubject without notifying
-        linkTypeSubject.setParameterWithoutNotify(linkType);
+        // Update value of linkTypeSubject without notifying while publishing, otherwise at once
+        if (isPublishing()) {
+            linkTypeSubject.setParameterWithoutNotify(linkType);
+        } else {
+            linkTypeSubject.setParameter(linkType);
+        }
         // Keeps syncMediaState quiet until the new session arrives.
-        linkTypeChanging = true;
+        linkTypeChanging = isPublishing();
 
         if (isPublishing()) {
             boolean audioPublishing = livePlayer.isAudioAttached();
@@ -718,12 +722,13 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
             } else {
                 publishOnUDP(String.valueOf(mediaServerInfo.roomId), ip, port);
             }
-            // attachAudio clears audioMuted only after it actually attaches, so the flag checked
-            // here is still the mute state from before the switch.
+            // The flag checked here is still the mute state from before the switch. Muted audio
+            // was detached above and stays detached, which ends the muted state.
             if (audioPublishing) {
-                attachAudio();
                 if (audioMuted) {
-                    livePlayer.muteAudio();
+                    audioMuted = false;
+                } else {
+                    attachAudio();
                 }
             }
             if (videoPublishing) {
