@@ -44,8 +44,8 @@ class RecorderDebugConsumer implements Consumer<Object> {
         }
 
         if (config.debugType == DebugLinkConfig.DebugType.TYPE_DEBUG_LINK_SWITCH) {
-            // Reads media servers before the null check, so a missing engine throws here first.
-            String servers = recorder.rtcEngine.getMediaServers();
+            // Reads media servers only when an engine is present.
+            String servers = recorder.rtcEngine != null ? recorder.rtcEngine.getMediaServers() : null;
             LPLogger.d(recorder.TAG, "mediaServers : " + servers);
             // Set before switching so the preview is requested again after the server change.
             recorder.previewRequested = true;
