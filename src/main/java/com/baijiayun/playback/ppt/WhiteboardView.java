@@ -39,6 +39,7 @@ public class WhiteboardView extends AppCompatImageView {
     private final RectF displayRect = new RectF();
     private OnPageShapesRequest pageShapesRequest;
     private String pageUrl;
+    private int shownPageIndex = -1;
     private final PhotoViewAttacher attacher;
 
     public WhiteboardView(Context context) {
@@ -74,10 +75,12 @@ public class WhiteboardView extends AppCompatImageView {
 
     /** Shows a page: its image (if it has one) then its shapes. */
     public void showPage(int pageIndex, String url) {
-        if (TextUtils.equals(url, pageUrl)) return;
+        if (pageIndex == shownPageIndex && TextUtils.equals(url, pageUrl)) return;
         pageUrl = url;
+        shownPageIndex = pageIndex;
         if (TextUtils.isEmpty(url)) {
             setImageBitmap(null);
+            shapeModels.clear();
             onShapeClear();
             resetDisplayRec(getWidth(), getHeight());
             requestPageAllShapes(pageIndex);
