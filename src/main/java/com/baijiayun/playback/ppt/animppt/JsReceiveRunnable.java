@@ -21,7 +21,7 @@ class JsReceiveRunnable implements Runnable {
         try {
             // Reparsing the string makes malformed JSON fail here and get logged instead of being
             // injected into the script.
-            view.loadUrl("javascript:bridge.receive(" + new JSONObject(json) + ")");
+            view.loadUrl("javascript:bridge.receive(" + new JSONObject(json).toString().replace("%", "%25") + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }

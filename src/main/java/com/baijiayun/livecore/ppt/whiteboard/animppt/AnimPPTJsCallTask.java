@@ -15,7 +15,7 @@ class AnimPPTJsCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            view.loadUrl("javascript:bridge.receive(" + new JSONObject(this.data) + ")");
+            view.loadUrl("javascript:bridge.receive(" + new JSONObject(this.data).toString().replace("%", "%25") + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }
