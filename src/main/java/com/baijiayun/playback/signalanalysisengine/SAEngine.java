@@ -44,10 +44,12 @@ public class SAEngine {
     }
 
     /**
-     * Calling open() again replaces the dispatcher without releasing the old one, so its thread
-     * and timer keep running; call destroy() first.
+     * Calling open() again releases the current dispatcher before replacing it.
      */
     public void open(File signalFile) {
+        if (dispatcher != null) {
+            dispatcher.release();
+        }
         dispatcher = new SignalDispatcher(new SignalFileReader(signalFile));
         dispatcher.setListener(adapterListener);
     }
