@@ -139,7 +139,10 @@ public class PBJsonUtils {
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             boolean value = false;
             try {
-                value = json.getAsBoolean();
+                if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber())
+                    value = json.getAsInt() != 0;
+                else
+                    value = json.getAsBoolean();
             } catch (Exception e) {
                 try {
                     value = json.getAsInt() != 0;
