@@ -52,7 +52,14 @@ public class ShapeViewModelImpl extends BaseViewModel implements ShapeVM {
         // The shape list stream has no observeOn, so dispatch runs on whatever thread the room
         // server emits on. Only the clear-cache stream is moved to the main thread.
         shapeListDisposable = getLPSDKContext().getRoomServer().getObservableOfShapeList()
-                .subscribe(this::dispatchShapeMessages);
+                .subscribe(models -> {
+                    // A batch that fails is logged and skipped, so later batches still arrive.
+                    try {
+                        dispatchShapeMessages(models);
+                    } catch (RuntimeException e) {
+                        BJLog.d("SAEngine2", "shape list error: " + e);
+                    }
+                });
         clearCacheDisposable = getLPSDKContext().getGlobalVM().getObservableOfMockClearCache().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClearCache);
     }
