@@ -493,6 +493,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         BJLog.d("setupLocalVideoWithDownloadModel");
         BJFileLog.d(BJYVideoPlayerImpl.class, "setupLocalVideoWithDownloadModel " + downloadBean.toString());
         resetPlayer();
+        LPRxUtils.dispose(loadSubscription);
         dataSourceHelper.makeLocalVideoItem(downloadBean);
         statisticsReporter.onlineVideo = false;
         loadDataSourceAndPlay();
@@ -512,6 +513,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                 return;
             }
             resetPlayer();
+            LPRxUtils.dispose(loadSubscription);
             dataSourceHelper.makeLocalVideoItem(filePath);
             statisticsReporter.onlineVideo = false;
             loadDataSourceAndPlay();
@@ -550,6 +552,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         String audioUrl = videoItem.audioUrl;
         BJFileLog.d(BJYVideoPlayerImpl.class, "setupOnlineVideoWithVideoItem videoItem: url=" + url + ", audioUrl=" + audioUrl);
         resetPlayer();
+        LPRxUtils.dispose(loadSubscription);
         dataSourceHelper.setVideoItem(videoItem);
         dataSourceHelper.makeOnlineVideoItem();
         statisticsReporter.onlineVideo = true;
@@ -683,6 +686,7 @@ class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     private void loadVideoItem(long videoId, String token, String extraPassword) {
         BJLog.d("load video item");
         BJFileLog.d(BJYVideoPlayerImpl.class, "loadVideoItem videoId" + videoId + ", token=" + token);
+        LPRxUtils.dispose(loadSubscription);
         loadSubscription = dataLoader.loadVideoItem(videoId, token, extraPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
