@@ -51,9 +51,13 @@ public class VideoSizeHelper {
                 measuredHeight = maxH;
                 return;
             case AspectRatio_ORIGIN:
-                measuredWidth = Math.min(videoWidth, maxW);
-                measuredHeight = Math.min(videoHeight, maxH);
-                return;
+                if (videoWidth <= maxW && videoHeight <= maxH) {
+                    measuredWidth = videoWidth;
+                    measuredHeight = videoHeight;
+                    return;
+                }
+                ratio = (double) videoWidth / videoHeight;
+                break;
             default:
                 ratio = (double) videoWidth / videoHeight;
                 if (videoSarNum > 0 && videoSarDen > 0) ratio = ratio * videoSarNum / videoSarDen;
