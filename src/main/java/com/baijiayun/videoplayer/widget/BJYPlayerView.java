@@ -140,6 +140,7 @@ public class BJYPlayerView extends FrameLayout {
     }
 
     public void setAspectRatio(AspectRatio aspectRatio) {
+        mAspectRatio = aspectRatio.ordinal();
         if (mRender != null) {
             mRender.updateAspectRatio(aspectRatio);
         }
@@ -171,6 +172,7 @@ public class BJYPlayerView extends FrameLayout {
 
             mRender.updateVideoSize(mVideoWidth, mVideoHeight);
             mRender.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
+            mRender.updateAspectRatio(AspectRatio.values()[mAspectRatio]);
 
             // This also removes the watermark, so it is re-added after the render view and stays
             // drawn on top.
@@ -184,7 +186,7 @@ public class BJYPlayerView extends FrameLayout {
             if (watermarkView != null) {
                 watermarkView.updateVideoSize(mVideoWidth, mVideoHeight);
                 watermarkView.updateVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
-                watermarkView.setAspectRatio(AspectRatio.AspectRatio_FIT_PARENT);
+                watermarkView.setAspectRatio(AspectRatio.values()[mAspectRatio]);
                 watermarkView.measureAndLoad();
                 addView(watermarkView);
             }
