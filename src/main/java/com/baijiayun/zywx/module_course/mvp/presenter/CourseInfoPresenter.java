@@ -264,7 +264,8 @@ public class CourseInfoPresenter extends CourseInfoContract.CourseInfoPresenter 
 
     @Override
     public void handleBuyClick() {
-        if (AppUserInfoHelper.getInstance().getUserInfo() == null) {
+        userLoginInfo = AppUserInfoHelper.getInstance().getUserInfo();
+        if (userLoginInfo == null) {
             mView.jumpToLogin();
         } else {
             CourseInfoBean.InfoBean info = mCourseInfo.getInfo();
