@@ -178,9 +178,8 @@ public class DropMenuAdapter implements MenuAdapter {
                 .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<Classify, Classify>() {
                     @Override
                     public void onRightItemClick(Classify leftItem, Classify rightItem) {
-                        // A right-hand click stores the left item's id, not the id of the child
-                        // that was clicked.
-                        mResult.setClassifyId((leftItem).getId());
+                        // A right-hand click stores the id of the child that was clicked.
+                        mResult.setClassifyId((rightItem).getId());
                         onFilterDone(mResult);
                     }
                 });
