@@ -127,7 +127,7 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     View.OnClickListener onSubjectClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mOnSubjectClickListener != null) {
+                            if (mOnSubjectClickListener != null && v.getTag() != null && get(subjects, (Integer) v.getTag()) != null) {
                                 // The name and id are read from the same subjects list the cell
                                 // was bound from, so they match what is shown.
                                 mOnSubjectClickListener.onCourseClick(subjects.get((Integer) v.getTag()).getSubject_id(),subjects.get((Integer) v.getTag()).getSubject_name());
@@ -183,21 +183,25 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Each of the four course slots is filled only when the list reaches that
                     // index; otherwise the slot is hidden.
                     if (get(courses, 0) != null) {
+                        courseViewHolder.courseView1.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView1.setCourseBean(courses.get(0));
                     } else {
                         courseViewHolder.courseView1.setVisibility(View.GONE);
                     }
                     if (get(courses, 1) != null) {
+                        courseViewHolder.courseView2.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView2.setCourseBean(courses.get(1));
                     } else {
                         courseViewHolder.courseView2.setVisibility(View.GONE);
                     }
                     if (get(courses, 2) != null) {
+                        courseViewHolder.courseView3.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView3.setCourseBean(courses.get(2));
                     } else {
                         courseViewHolder.courseView3.setVisibility(View.GONE);
                     }
                     if (get(courses, 3) != null) {
+                        courseViewHolder.courseView4.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView4.setCourseBean(courses.get(3));
                     } else {
                         courseViewHolder.courseView4.setVisibility(View.GONE);
@@ -240,7 +244,7 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
                 newsViewHolder.tipView.setTipTitle(mContext.getString(R.string.main_tip_news));
                 List<IndexNewsListBean> newsList = mIndexBean.getNewsList();
-                if (newsList != null) {
+                if (newsList != null && get(newsList, 0) != null && newsList.get(0).getCourse_list() != null) {
                     List<IndexNewsBean> newsBeans = newsList.get(0).getCourse_list();
                     MainNewsView[] newsViews = {newsViewHolder.newsView1, newsViewHolder.newsView2, newsViewHolder.newsView3};
                     for (int i = 0; i < newsViews.length; i++) {
