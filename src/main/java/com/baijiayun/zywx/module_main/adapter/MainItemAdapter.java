@@ -199,10 +199,11 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mOnSubjectClickListener != null) {
+                            Object tag = v.getTag();
+                            if (mOnSubjectClickListener != null && tag instanceof Integer && get(subjectList, (Integer) tag) != null) {
                                 // The subject id and name come from the index stored as the view's
                                 // tag.
-                                mOnSubjectClickListener.onCourseClick(subjectList.get((int) v.getTag()).getSubject_id(), subjectList.get((int) v.getTag()).getSubject_name());
+                                mOnSubjectClickListener.onCourseClick(subjectList.get((Integer) tag).getSubject_id(), subjectList.get((Integer) tag).getSubject_name());
                             }
                         }
                     };
@@ -246,6 +247,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Up to four courses fill the four slots in order; a slot with no course is
                     // hidden.
                     if (get(courseBeans, 0) != null) {
+                        courseViewHolder.courseView1.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView1.setCourseBean(courseBeans.get(0));
                         courseViewHolder.courseView1.setOnCourseClickListener(mOnCourseClickListener);
                     } else {
@@ -253,6 +255,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     if (get(courseBeans, 1) != null) {
+                        courseViewHolder.courseView2.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView2.setCourseBean(courseBeans.get(1));
                         courseViewHolder.courseView2.setOnCourseClickListener(mOnCourseClickListener);
                     } else {
@@ -260,6 +263,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     if (get(courseBeans, 2) != null) {
+                        courseViewHolder.courseView3.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView3.setCourseBean(courseBeans.get(2));
                         courseViewHolder.courseView3.setOnCourseClickListener(mOnCourseClickListener);
                     } else {
@@ -267,6 +271,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     if (get(courseBeans, 3) != null) {
+                        courseViewHolder.courseView4.setVisibility(View.VISIBLE);
                         courseViewHolder.courseView4.setCourseBean(courseBeans.get(3));
                         courseViewHolder.courseView4.setOnCourseClickListener(mOnCourseClickListener);
                     } else {
@@ -317,7 +322,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
                 newsViewHolder.tipView.setTipTitle(mContext.getString(R.string.main_tip_news));
                 List<IndexNewsListBean> newsList = mIndexBean.getNewsList();
-                if (newsList != null) {
+                if (newsList != null && get(newsList, 0) != null && newsList.get(0).getCourse_list() != null) {
                     // Only the first news group is shown; up to three of its items fill the three
                     // slots.
                     IndexNewsListBean newsListBean = newsList.get(0);
