@@ -68,6 +68,7 @@ public class AddressAdapter extends CommonRecyclerAdapter<AddressBean,AddressAda
         mItems.add(0, tempBean);
         //通知数据的变化
         notifyItemMoved(position,0);
+        notifyItemChanged(0);
         // After the move, the old first row sits at index 1. Rebinding it unchecks and re-enables
         // its checkbox.
         notifyItemChanged(1);
