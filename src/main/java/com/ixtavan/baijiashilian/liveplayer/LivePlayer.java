@@ -227,6 +227,7 @@ public class LivePlayer {
             videoCapturer = new VideoCapturerAndroid(frontCameraId(), new CameraEventsListener(this));
             videoCapturer.setOnFrameCapturedCallback(new CapturedFrameForwarder(this));
             videoCapturer.setOnVideoSizeCallbacks(new LandscapeSizeCallback(this), new PortraitVideoSizeListener(this));
+            videoCapturer.setPreviewView(localPreview);
         }
         videoCapturer.startCapture(captureVideoWidth, captureVideoHeight, captureVideoMaxFps, captureVideoKbps * 1000,
                 beautyLevel, context);
@@ -261,6 +262,7 @@ public class LivePlayer {
 
     public void setLocalPreview(View view) {
         localPreview = view;
+        if (videoCapturer != null) videoCapturer.setPreviewView(view);
     }
 
     public void setLocalDisplayMode(int mode) {
