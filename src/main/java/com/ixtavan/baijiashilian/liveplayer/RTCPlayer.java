@@ -110,6 +110,10 @@ class RTCPlayer {
             try {
                 Socket socket = connect(url, "PUBLISH", streamName);
                 s.socket = socket;
+                if (!streams.containsKey(s.id)) {
+                    close(s);
+                    return;
+                }
                 post(MSG_CONNECT_SUCCESS, s.id, 0, null);
                 post(MSG_PLAY_SUCCESS, s.id, 0, null);
             } catch (IOException | RuntimeException e) {
