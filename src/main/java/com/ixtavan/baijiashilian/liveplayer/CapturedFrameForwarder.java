@@ -1,7 +1,8 @@
 package com.ixtavan.baijiashilian.liveplayer;
 
 /**
- * Forwards raw captured frames; width is not passed on, only the array length and rotation.
+ * Forwards raw captured frames; a frame width other than the requested one (the camera kept another
+ * preview size) resizes the engine's capture format first.
  */
 class CapturedFrameForwarder implements VideoCapturerAndroid.OnFrameCapturedCallback {
 
@@ -13,6 +14,12 @@ class CapturedFrameForwarder implements VideoCapturerAndroid.OnFrameCapturedCall
     @Override
     public void onFrameCaptured(byte[] array, long timeStamp, int width, int rotation) {
         if (player.engine != null) {
+            if (width != player.captureVideoWidth) {
+                player.captureVideoWidth = width;
+                player.captureVideoHeight = array.length * 2 / 3 / width;
+                player.engine.setVideoCaptureCapability(player.captureVideoWidth, player.captureVideoHeight,
+                        player.captureVideoMaxFps, player.captureVideoKbps * 1000, player.caputreVideoKeyFrameInterval);
+            }
             player.engine.onRecvVideoCapturedFrame(array, array.length, timeStamp, rotation);
         }
     }

@@ -1,9 +1,12 @@
 package com.ixtavan.baijiashilian.liveplayer;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.TextureView;
+import android.view.View;
 
 import com.ixtavan.baijiashilian.liveplayer.tools.AVLogger;
 
@@ -96,6 +99,7 @@ class VideoCapturerAndroid {
     private OnFrameCapturedCallback frameCapturedCallback;
     private OnLandscapeVideoSizeCallback landscapeCallback;
     private OnPortraitVideoSizeCallback portraitCallback;
+    private volatile View previewView;
 
     VideoCapturerAndroid(int cameraId, CameraEventsHandler eventsHandler) {
         this.cameraId = cameraId;
@@ -112,6 +116,10 @@ class VideoCapturerAndroid {
     void setOnVideoSizeCallbacks(OnLandscapeVideoSizeCallback landscape, OnPortraitVideoSizeCallback portrait) {
         landscapeCallback = landscape;
         portraitCallback = portrait;
+    }
+
+    void setPreviewView(View view) {
+        previewView = view;
     }
 
     int getCameraId() {
@@ -149,12 +157,16 @@ class VideoCapturerAndroid {
         this.height = height;
         this.frameRate = frameRate;
         try {
+            SurfaceTexture texture = previewView instanceof TextureView ? ((TextureView) previewView).getSurfaceTexture() : null;
+            camera.setPreviewTexture(texture != null ? texture : new SurfaceTexture(0));
             Camera.Parameters p = camera.getParameters();
             p.setPreviewSize(width, height);
             camera.setParameters(p);
-            camera.setPreviewTexture(new android.graphics.SurfaceTexture(0));
         } catch (IOException | RuntimeException e) {
             AVLogger.e(TAG, "preview parameters: " + e);
+            Camera.Size actual = camera.getParameters().getPreviewSize();
+            this.width = actual.width;
+            this.height = actual.height;
         }
         firstFrame = true;
         camera.setPreviewCallback((data, cam) -> {
@@ -163,12 +175,12 @@ class VideoCapturerAndroid {
             if (firstFrame) {
                 firstFrame = false;
                 if (eventsHandler != null) eventsHandler.onFirstFrameAvailable();
-                boolean landscape = rotation % 180 == 0 ? width >= height : height >= width;
+                boolean landscape = rotation % 180 == 0 ? this.width >= this.height : this.height >= this.width;
                 if (landscape && landscapeCallback != null) landscapeCallback.onLandscapeVideoSize();
                 else if (!landscape && portraitCallback != null) portraitCallback.onPortraitVideoSize();
             }
             if (frameCapturedCallback != null && data != null) {
-                frameCapturedCallback.onFrameCaptured(data, System.nanoTime(), width, rotation);
+                frameCapturedCallback.onFrameCaptured(data, System.nanoTime(), this.width, rotation);
             }
         });
         camera.startPreview();
