@@ -114,7 +114,7 @@ public class BaseWebViewFragment extends BaseAppFragment {
             } else {
                 // A cancelled pick still answers the callback with null, after which the field is
                 // cleared.
-                filePathCallback.onReceiveValue(null);
+                if (filePathCallback != null) filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
             }
         }
