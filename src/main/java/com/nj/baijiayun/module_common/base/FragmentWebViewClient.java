@@ -57,8 +57,8 @@ class FragmentWebViewClient extends BridgeWebViewClient {
         // Error codes are read only from API 23 on; older versions fall back to the title check in
         // FragmentChromeClient.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Localhost failures never show the error view.
-            if (fragment.isLocalUrl(request.getUrl().toString())) return;
+            // Subresource and localhost failures never show the error view.
+            if (!request.isForMainFrame() || fragment.isLocalUrl(request.getUrl().toString())) return;
             switch (error.getErrorCode()) {
                 // Only these three codes replace the page with the error view; other errors leave
                 // it showing.
