@@ -177,6 +177,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 // A stream that failed to open is null and is skipped; if fis.close throws, fos is
