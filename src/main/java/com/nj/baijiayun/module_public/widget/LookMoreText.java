@@ -12,8 +12,8 @@ import com.nj.baijiayun.module_common.utils.ExpandAnimUtil;
 import com.nj.baijiayun.module_public.R;
 
 /**
- * Text that collapses to maxLines with a toggle image. The one-argument constructor skips
- * initView, so setText then throws on a null contentText.
+ * Text that collapses to maxLines with a toggle image. Every constructor runs
+ * initView, so contentText is set before setText is called.
  */
 public class LookMoreText extends LinearLayout {
 
@@ -23,7 +23,7 @@ public class LookMoreText extends LinearLayout {
     private boolean expanded = false;
 
     public LookMoreText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LookMoreText(Context context, @Nullable AttributeSet attrs) {
