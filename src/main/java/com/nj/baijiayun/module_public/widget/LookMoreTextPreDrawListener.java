@@ -19,6 +19,7 @@ class LookMoreTextPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
             text.lookMoreImage.setVisibility(View.GONE);
         } else {
             text.contentText.setMaxLines(text.maxLines);
+            text.lookMoreImage.setVisibility(View.VISIBLE);
         }
         text.contentText.getViewTreeObserver().removeOnPreDrawListener(this);
         // Returning false skips this frame, so it is redrawn with the new line limit or toggle
