@@ -120,13 +120,14 @@ public class CommentFragment extends MvpFragment<CommentContract.Presenter> impl
 
     @Override
     public void showErrorData() {
-
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showComments(List<CommentsBean> list, boolean isFirstPage) {
         // Enabled only after data arrives, so the user cannot page before the first load finishes.
         refreshLayout.setEnableLoadMore(true);
+        refreshLayout.finishLoadMore();
         // A first page replaces the list; later pages are appended.
         adapter.addAll(list, isFirstPage);
     }

@@ -61,6 +61,7 @@ public class CommentPresenter extends CommentContract.Presenter {
                     mView.showErrorData();
                 } else {
                     mView.showToastMsg(e.getMessage());
+                    mView.showErrorData();
                 }
             }
 
