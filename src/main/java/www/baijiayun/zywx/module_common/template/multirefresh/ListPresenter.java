@@ -23,6 +23,7 @@ public abstract class ListPresenter<T, R extends Result & RefreshList<T>, V exte
     protected int mType;
     protected int mPage = 1;
     private boolean mLoading;
+    private int mRequestSeq;
 
     public ListPresenter(V view) {
         mView = view;
@@ -41,10 +42,11 @@ public abstract class ListPresenter<T, R extends Result & RefreshList<T>, V exte
     }
 
     private void load(final int page) {
-        if (mLoading) {
+        if (mLoading && page != 1) {
             return;
         }
         mLoading = true;
+        final int seq = ++mRequestSeq;
         HttpManager.newInstance().commonRequest(getListObservable(page, mType), new BJYNetObserver<R>() {
             @Override
             public void onPreRequest() {
@@ -57,6 +59,9 @@ public abstract class ListPresenter<T, R extends Result & RefreshList<T>, V exte
 
             @Override
             public void onSuccess(R result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mLoading = false;
                 List<T> list = result.getList();
                 boolean haveNext = result instanceof ListItemResult
@@ -77,6 +82,9 @@ public abstract class ListPresenter<T, R extends Result & RefreshList<T>, V exte
 
             @Override
             public void onFail(ApiException e) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mLoading = false;
                 mView.loadFinish(true);
                 if (page == 1) {
