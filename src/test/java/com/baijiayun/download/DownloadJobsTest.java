@@ -128,6 +128,12 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void theDefaultDefinitionsDownloadAVideoWithItsPictureNotItsAudioTrack() throws Exception {
+        DownloadTask task = first(manager.newVideoDownloadTask("Lesson 3", videoId, token, "x"));
+        assertEquals(FileType.Video, task.getVideoDownloadInfo().fileType);
+    }
+
+    @Test
     public void audioOnlyDownloadIsMarkedAudio() throws Exception {
         JsonObject audio = PlayerTestSupport.playToken("6012");
         DownloadTask task = first(manager.newVideoDownloadTask("Audio", audio.get("video_id").getAsLong(), audio.get("token").getAsString(), "x", "",

@@ -73,6 +73,17 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void aGuestWhoLogsInFromTheCourseScreenBuysAtHerPrice() throws Exception {
+        Map<String, Object[]> calls = new LinkedHashMap<>();
+        CourseInfoPresenter presenter = new CourseInfoPresenter(recorder(calls));
+        presenter.getCourseInfo("1");
+        assertTrue(ZywxBackend.idleUntil(() -> calls.containsKey("showBuyButton")));
+        ModulesFixture.logIn(server, "13800000002");
+        presenter.handleBuyClick();
+        assertEquals(9900, calls.get("confirmOrder")[3]);
+    }
+
+    @Test
     public void faceCourseRegistersWithTheCodeOfThePhone() throws Exception {
         ModulesFixture.logIn(server, "13800000001");
         Map<String, Object[]> calls = new LinkedHashMap<>();

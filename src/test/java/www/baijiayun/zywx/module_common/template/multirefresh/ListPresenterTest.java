@@ -112,4 +112,23 @@ public class ListPresenterTest {
         assertEquals("[loading, data 10 first=true, finish more=true, data 5 first=false, finish more=false, nomore, "
                 + "data 10 first=true, finish more=true]", calls.toString());
     }
+
+    @Test
+    public void aRefreshWhileTheNextPageIsStillLoadingStartsOver() throws Exception {
+        ListPresenter<Integer, ListItemResult<Integer>, DataView<Integer>, BaseModel> slowNextPage =
+                new ListPresenter<Integer, ListItemResult<Integer>, DataView<Integer>, BaseModel>(view) {
+                    @Override
+                    public Observable<ListItemResult<Integer>> getListObservable(int page, int type) {
+                        pagesAsked.add(page);
+                        return page == 2 ? Observable.never() : Observable.just(page(page, 15));
+                    }
+                };
+        slowNextPage.getList(3);
+        idle();
+        slowNextPage.getList(false);
+        slowNextPage.getList(true);
+        idle();
+        assertEquals("[1, 2, 1]", pagesAsked.toString());
+        assertEquals("finish more=true", calls.get(calls.size() - 1));
+    }
 }
