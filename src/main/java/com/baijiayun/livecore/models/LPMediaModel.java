@@ -64,17 +64,17 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
         if (mediaId.equals(user.userId)) {
             return mediaId;
         }
-        int a, b;
+        int mId, uId;
         try {
-            a = Integer.parseInt(mediaId);
-            b = Integer.parseInt(user.userId);
+            mId = Integer.parseInt(mediaId);
+            uId = Integer.parseInt(user.userId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            a = 0;
-            b = 0;
+            mId = 0;
+            uId = 0;
         }
-        if (a > b) {
-            return user.userId + "_" + (a - b);
+        if (mId > uId) {
+            return user.userId + "_" + (mId - uId);
         } else {
             return user.userId + "_" + mediaId;
         }

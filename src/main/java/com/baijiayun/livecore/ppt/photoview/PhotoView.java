@@ -9,10 +9,10 @@ import android.widget.ImageView;
 /**
  * Photo-zoom ImageView: pinch, drag and double-tap zoom through its {@link PhotoViewAttacher}.
  */
-public class d_2 extends ImageView {
+public class PhotoView extends ImageView {
     private PhotoViewAttacher attacher;
 
-    public d_2(Context context, AttributeSet attrs, int defStyle) {
+    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         attacher = new PhotoViewAttacher(this);
         super.setScaleType(ScaleType.MATRIX);

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
- * Zoom attacher of {@link d_2}: keeps a base matrix (the scale type fit) and a supplementary matrix
+ * Zoom attacher of {@link PhotoView}: keeps a base matrix (the scale type fit) and a supplementary matrix
  * (pinch, drag, double tap) and sets their product as the image matrix.
  */
 public class PhotoViewAttacher {

@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * (drawn in list order, so later entries sit on top), queues incoming shape models until a display
  * size is known, and rebuilds streamed doodle segments by stroke number.
  */
-public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.d_2 implements Whiteboard, LPAnimPPTRouterCallbackListener {
+public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoView implements Whiteboard, LPAnimPPTRouterCallbackListener {
     private final String TAG = WhiteboardView.class.getCanonicalName();
     private ArrayList<Shape> shapeList = new ArrayList<>();
     /**
