@@ -106,7 +106,9 @@ public class HandsUpUserListFragment extends Fragment {
         }
         getActivity().runOnUiThread(() -> {
             isForbidHandUp = forbidHandUp;
-            btnForbidHandsUp.setText(forbidHandUp ? "取消禁言" : "禁言");
+            recyclerView.setVisibility(forbidHandUp ? View.GONE : View.VISIBLE);
+            showForbidHandsUp.setVisibility(forbidHandUp ? View.VISIBLE : View.GONE);
+            btnForbidHandsUp.setText(forbidHandUp ? R.string.interactive_class_un_forbid_hands_up : R.string.interactive_class_forbid_hands_up);
             btnForbidHandsUp.setCompoundDrawablesWithIntrinsicBounds(null,iconDrawable,null,null);
             btnForbidHandsUp.invalidate();
         });
@@ -132,6 +134,10 @@ public class HandsUpUserListFragment extends Fragment {
             holder.nameView.setText(handsUpUser.getName());
             if (!TextUtils.isEmpty(handsUpUser.getAvatar()) && getContext() != null)
                 Glide.with(getContext()).asDrawable().load(AliCloudImageUtil.getRoundedAvatarUrl(handsUpUser.getAvatar(), 64)).into(holder.avatarView);
+            else if (getContext() != null) {
+                Glide.with(getContext()).clear(holder.avatarView);
+                holder.avatarView.setImageResource(R.drawable.gc_win_ic_avatar);
+            }
             holder.agreeView.setOnClickListener(view -> agreeSpeakApply(handsUpUser.getUserId()));
             holder.disagreeView.setOnClickListener(view1 -> disagreeSpeakApply(handsUpUser.getUserId()));
         }

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
- * Zoom attacher of {@link d_2}: keeps a base matrix (the scale type fit) and a supplementary matrix
+ * Zoom attacher of {@link PhotoView}: keeps a base matrix (the scale type fit) and a supplementary matrix
  * (pinch, drag, double tap) and sets their product as the image matrix.
  */
 public class PhotoViewAttacher {
@@ -142,6 +142,10 @@ public class PhotoViewAttacher {
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                int keptIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keptIndex);
+                lastY = event.getY(keptIndex);
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastX = event.getX(0);
                 lastY = event.getY(0);
