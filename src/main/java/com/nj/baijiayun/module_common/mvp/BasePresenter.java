@@ -5,7 +5,6 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -38,12 +37,7 @@ public abstract class BasePresenter<V> {
     public <R> void submitRequest(Observable<R> request, Observer<? super R> observer) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new Consumer<Disposable>() {
-                    @Override
-                    public void accept(Disposable disposable) throws Exception {
-                        addSubscribe(disposable);
-                    }
-                })
+                .doOnSubscribe(this::addSubscribe)
                 .subscribe(observer);
     }
 }
