@@ -51,8 +51,9 @@ class LaserShapeReceiver implements ShapeVM.LPShapeReceiverListener {
             // Dispose any pending timer first, so that repeated laser updates restart the 3-second
             // window instead of stacking timers.
             LPRxUtils.dispose(this.layer.timer);
-            // Results are observed on the main thread because the consumer invalidates a view.
-            this.layer.timer = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new LaserTimerConsumer(this));
+            // Results are observed on the main thread because the consumer hides the laser and
+            // invalidates the view.
+            this.layer.timer = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new LaserTimeoutConsumer(this.layer));
         }
     }
 

@@ -344,11 +344,10 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
         }
         mCustomShape = null;
         mMoveShape = null;
-        // The loop stops at the first shape with a null id. Shapes after it are not checked, but
-        // the append caches below are still cleaned.
+        // Shapes with a null id (own strokes the server has not confirmed yet) are skipped.
         for (Shape shape : shapeList) {
             if (shape.id == null) {
-                return;
+                continue;
             }
             if (shape.id.equals(id)) {
                 // Removing inside the for-each is followed by break, so the iterator is not
@@ -958,10 +957,11 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
 
     /**
      * Commits the stroke, sends the leftover points that did not fill a 200 ms batch, then sends
-     * the whole stroke. The last flag is 1 if any segment was sent before.
+     * the whole stroke. The last flag is 1 if any segment was sent before. A stroke already ended
+     * (it left the drawing area before the finger was lifted) is not committed again.
      */
     private void touchEnd(MotionEvent event) {
-        if (mDrawingShape != null && mDrawingShape.getSourcePoint() != null) {
+        if (mDrawingShape != null && mDrawingShape.getSourcePoint() != null && !mDrawingShape.hasAddedToPaintList) {
             shapeList.add(mDrawingShape);
             mDrawingShape.hasAddedToPaintList = true;
             //发送剩余不足一个pkg的笔迹
@@ -1010,8 +1010,7 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
         float toleranceHeight = ty / sy;
 
         float x = xInSlash / sx - toleranceWidth;
-        // y is divided by sx, not sy. With uniform scaling the two are equal.
-        float y = yInSlash / sx - toleranceHeight;
+        float y = yInSlash / sy - toleranceHeight;
         if (x > 0 && x < getWidth() / sx - toleranceWidth * 2 && y > 0 && y < getHeight() / sy - toleranceHeight * 2) {
             return new PointF(x, y);
         } else if (x <= 0 && y > toleranceHeight && y < getHeight() / sy - toleranceHeight * 2) {
@@ -1450,6 +1449,11 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
         for (Shape shape : shapeList) {  //判断形状是否在框选区域中
             if (shape.isBoundaryOverlap(rect) && !selectedShapes.contains(shape)) {
                 selectedShapes.add(shape);
+                if (multiSelectedBoundaryShape == null) {
+                    // a shape that left earlier in this move dropped the frame with the last selection
+                    multiSelectedBoundaryShape = new RectBoundaryShape(mSelectedUPRectPaint, getContext());
+                    multiSelectedBoundaryShape.setShowPaintOwnerEnable(isShowPaintOwnerEnable);
+                }
                 if (shape instanceof TextShape) {
                     // Any selected text shape turns group scaling off.
                     multiSelectedBoundaryShape.setScaleEnable(false);
@@ -2211,9 +2215,9 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
                         }
                     }
                 }
-                // The first bitmap sits at index 0 if it is at the very start, and changePosition
-                // > 0 then blocks the swap.
-                if (mCurrentPosition >= 0 && changePosition > 0 && changePosition != mCurrentPosition) {
+                // changePosition stays -1 when no bitmap comes before this one; the one before may
+                // sit at index 0.
+                if (mCurrentPosition >= 0 && changePosition >= 0 && changePosition != mCurrentPosition) {
                     Collections.swap(shapeList, changePosition, mCurrentPosition);
                 }
                 break;
@@ -2252,10 +2256,9 @@ public class WhiteboardView extends com.baijiayun.livecore.ppt.photoview.PhotoVi
                 if (selectShape2 != null && changePosition != firstBitmapPosition) {
                     shapeList.remove(selectShape2);
                     if (firstBitmapPosition > 0) {
-                        // Removing the selected shape first shifts the indices, so
-                        // firstBitmapPosition - 1 is used to insert it just before the first
-                        // bitmap.
-                        shapeList.add(firstBitmapPosition - 1, selectShape2);
+                        // The selected shape comes after the first bitmap, so removing it leaves
+                        // firstBitmapPosition in place: it is inserted just before the first bitmap.
+                        shapeList.add(firstBitmapPosition, selectShape2);
                     } else {
                         shapeList.add(0, selectShape2);
                     }

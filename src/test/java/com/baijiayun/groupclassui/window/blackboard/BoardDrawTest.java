@@ -5,6 +5,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baijiayun.groupclassui.ClassRoomTestSupport;
@@ -97,6 +99,38 @@ public class BoardDrawTest {
     }
 
     @Test
+    public void aStrokeThatLeavesTheBoardBeforeTheFingerIsLiftedIsDrawnOnce() {
+        click(toolbar(teacher), R.id.activity_toolbar_brush);
+        WhiteboardView mine = board(teacher);
+        stroke(mine, 100, 100, -100, -100);
+        assertTrue(pump(() -> !shapes(board(student)).isEmpty() && shapes(mine).get(0).id != null, 5000));
+        pump(() -> false, 500);
+        assertEquals(1, shapes(mine).size());
+        assertEquals(1, shapes(board(student)).size());
+    }
+
+    @Test
+    public void aSelectionFrameThatLetsOneStrokeGoAndTakesAnotherInOneMoveSelectsTheOther() {
+        click(toolbar(teacher), R.id.activity_toolbar_brush);
+        WhiteboardView mine = board(teacher);
+        stroke(mine, 100, 100, 150, 150);
+        stroke(mine, 300, 300, 350, 350);
+        assertTrue(pump(() -> shapes(board(student)).size() == 2, 5000));
+        paint(mine);
+        click(toolbar(teacher), R.id.activity_toolbar_selector);
+        // the frame is drawn from (200, 200) over the first stroke, then in one move over the second
+        long t = SystemClock.uptimeMillis();
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 90, 90, 0));
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 370, 370, 0));
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 370, 370, 0));
+        click(toolbar(teacher), R.id.activity_toolbar_eraser);
+
+        assertTrue(pump(() -> shapes(board(student)).size() == 1, 5000));
+        assertEquals(shapes(mine).get(0).number, shapes(board(student)).get(0).number);
+    }
+
+    @Test
     public void theLaserPointReachesTheStudentAndGoesOffWithTheTool() {
         View toolbar = toolbar(teacher);
         View mine = teacher.findViewById(R.id.activity_group_class_sync_container);
@@ -104,6 +138,8 @@ public class BoardDrawTest {
         stroke(mine, 100, 100, 300, 200);
         LaserShapeLayer theirs = laserLayer(student);
         assertTrue(pump(() -> laser(theirs) != null && laser(theirs).isValid(), 5000));
+        // a pointer that stops moving goes off after three seconds
+        assertTrue(pump(() -> !laser(theirs).isValid(), 5000));
 
         // choosing the pen turns the laser off: the stroke goes to the board again
         click(toolbar, R.id.activity_toolbar_brush);
