@@ -237,7 +237,13 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         return groupNameSparseArray.get(position) != null ? groupNameSparseArray.get(position) : "";
     }
 
+    /**
+     * A group never bound on screen gets its color here, as a bind would pick it.
+     */
     public String getBgColor(int position) {
+        if (groupColorSparseArray.get(position) == null) {
+            groupColorSparseArray.put(position, generateRandomColor());
+        }
         return groupColorSparseArray.get(position);
     }
 

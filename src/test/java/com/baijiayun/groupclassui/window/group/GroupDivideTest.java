@@ -2,6 +2,8 @@ package com.baijiayun.groupclassui.window.group;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,17 +56,46 @@ public class GroupDivideTest {
         }
     }
 
-    /** Visible group bands on the seats of a screen. */
+    /** Visible group bands on the seats of a screen that show a group's colour (the layout's is black). */
     private static int groupBands(Activity screen) {
         List<View> bands = new ArrayList<>();
         find(screen.findViewById(R.id.activity_group_class_seat_container), R.id.window_video_view_group, bands);
         int n = 0;
-        for (View band : bands) if (band.getVisibility() == View.VISIBLE) n++;
+        for (View band : bands) {
+            if (band.getVisibility() == View.VISIBLE && ((ColorDrawable) band.getBackground()).getColor() != Color.BLACK) n++;
+        }
         return n;
     }
 
     @Test
     public void groupsShowOnTheSeats() {
+        Activity[] screens = openGroupManager();
+        Activity teacher = screens[0];
+        Activity student = screens[1];
+        assertTrue(ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.group_manage_window_rv_grouped) != null, 2000));
+        RecyclerView grouped = teacher.findViewById(R.id.group_manage_window_rv_grouped);
+        ClassRoomTestSupport.layOut(grouped, 600, 600);
+        List<View> members = new ArrayList<>();
+        find(grouped, R.id.item_group_window_tv_name, members);
+        assertEquals(1, members.size());
+        assertEquals("amy", ((TextView) members.get(0)).getText().toString());
+        teacher.findViewById(R.id.group_window_tv_confirm).performClick();
+
+        // amy's seat on her screen takes the group's colour
+        assertTrue(ClassRoomTestSupport.pump(() -> groupBands(student) == 1, 5000));
+    }
+
+    @Test
+    public void aGroupThatWasNeverDrawnInTheGridIsSentWithAColour() {
+        Activity[] screens = openGroupManager();
+        // confirmed at once, before the grid has drawn its group
+        screens[0].findViewById(R.id.group_window_tv_confirm).performClick();
+        assertTrue(ClassRoomTestSupport.pump(() -> groupBands(screens[1]) == 1, 5000));
+    }
+
+    /** The teacher and the student, once the teacher has split the class into one group and
+     * goes on to the group manager. */
+    private Activity[] openGroupManager() {
         Activity teacher = support.openAsTeacher("tom");
         Activity student = support.openAsStudent("amy");
         teacher.findViewById(R.id.interactive_class_start_class).performClick();
@@ -86,16 +117,6 @@ public class GroupDivideTest {
         count.setSelection(1);
         ClassRoomTestSupport.pump(() -> false, 200);
         teacher.findViewById(R.id.window_set_group_tv_next_step).performClick();
-        assertTrue(ClassRoomTestSupport.pump(() -> teacher.findViewById(R.id.group_manage_window_rv_grouped) != null, 2000));
-        RecyclerView grouped = teacher.findViewById(R.id.group_manage_window_rv_grouped);
-        ClassRoomTestSupport.layOut(grouped, 600, 600);
-        List<View> members = new ArrayList<>();
-        find(grouped, R.id.item_group_window_tv_name, members);
-        assertEquals(1, members.size());
-        assertEquals("amy", ((TextView) members.get(0)).getText().toString());
-        teacher.findViewById(R.id.group_window_tv_confirm).performClick();
-
-        // amy's seat on her screen takes the group's colour
-        assertTrue(ClassRoomTestSupport.pump(() -> groupBands(student) == 1, 5000));
+        return new Activity[]{teacher, student};
     }
 }
