@@ -130,7 +130,10 @@ public class ChatPresenter implements IChatContract.Presenter {
         messageModelList.add(messageModel);
         // The placeholder was just appended, so the last index is where it appears.
         listener.notifyMessageItemInsert(getMessageCount() - 1, true);
-        continueUploadQueue();
+        // An image behind another waits until the one ahead is echoed (or retried by the user).
+        if (imageMessageUploadingQueue.peek() == messageModel) {
+            continueUploadQueue();
+        }
     }
 
     void sendTextMessage(String text) {

@@ -62,6 +62,31 @@ public class ChatPicturePreviewTest {
         return (DialogFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Picks a 40 x 30 PNG of this name in the teacher's picture picker, opened by the empty send button. */
+    private static void sendPicture(Activity teacher, String name) throws Exception {
+        teacher.findViewById(R.id.text_send_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(teacher).getNextStartedActivityForResult();
+        File png = new File(teacher.getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(teacher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    @Test
+    public void twoPicturesSentWhileTheFirstIsStillUploadingArriveOnceEach() throws Exception {
+        Activity teacher = support.openAsTeacher("tom");
+        Activity student = support.openAsStudent("amy");
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        ClassRoomTestSupport.pump(() -> false, 300);
+
+        sendPicture(teacher, "first.png");
+        sendPicture(teacher, "second.png");
+        RecyclerView.Adapter<?> theirs = ((RecyclerView) student.findViewById(R.id.chat_rv)).getAdapter();
+        assertTrue(ClassRoomTestSupport.pump(() -> theirs.getItemCount() == 2, 8000));
+        ClassRoomTestSupport.pump(() -> false, 1000);
+        assertEquals(2, theirs.getItemCount());
+    }
+
     @Test
     public void tappingAPictureMessageOpensItsPreview() throws Exception {
         Activity teacher = support.openAsTeacher("tom");
