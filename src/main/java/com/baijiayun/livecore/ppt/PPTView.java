@@ -159,7 +159,7 @@ public class PPTView extends RelativeLayout
     private OnPPTErrorListener onPPTErrorListener;
 
     /**
-     * Becomes true once docList has been filtered by docId.
+     * Becomes true once the page of the document filtered by docId has been applied.
      */
     private boolean isInitDocList = false;
 
@@ -767,7 +767,6 @@ public class PPTView extends RelativeLayout
                     this.docList.add(model);
                 }
             }
-            isInitDocList = true;
         }
 
         // Having child views means a renderer was already attached. If the target mode changed,
@@ -791,6 +790,7 @@ public class PPTView extends RelativeLayout
         }
 
         if (!TextUtils.isEmpty(docId) && !isInitDocList) {
+            isInitDocList = true;
             LPResRoomPageChangeModel pageChangeModel = new LPResRoomPageChangeModel();
             pageChangeModel.docId = docId;
             if (pptvm.getCurrentPage(docId) < 0) {

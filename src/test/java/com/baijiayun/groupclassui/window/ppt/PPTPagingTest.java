@@ -91,5 +91,15 @@ public class PPTPagingTest {
         window(teacher).getView().findViewById(R.id.window_titled_prev_page).performClick();
         assertTrue(pump(() -> "2/3".equals(pageLabel(student)), 5000));
         assertEquals("2/3", pageLabel(teacher));
+
+        // closed and opened again, the document opens at the page it was left on
+        open.action = "remove";
+        open.all = new ArrayList<>();
+        ann.getDocListVM().requestDocViewUpdate(open);
+        assertTrue(pump(() -> window(student) == null, 5000));
+        open.action = "add";
+        open.all = new ArrayList<>(Collections.singletonList(view));
+        ann.getDocListVM().requestDocViewUpdate(open);
+        assertTrue(pump(() -> "2/3".equals(pageLabel(student)), 5000));
     }
 }
