@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.ppt;
 
+import com.baijiayun.livecore.ppt.util.AliCloudImageUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 
@@ -25,7 +26,7 @@ class PPTImageRetryTask implements Runnable {
         Glide
                 .with(parent.owner.container.getContext())
                 .asBitmap()
-                .load(parent.owner.loader.buildUrl(parent.owner.url, parent.owner.whiteboard.backupPicHostIndex))
+                .load(parent.owner.loader.buildUrl(AliCloudImageUtil.getScaledUrl(parent.owner.url, "m_lfit", PPTImageLoader.DEFAULT_SIZE, PPTImageLoader.DEFAULT_SIZE), parent.owner.whiteboard.backupPicHostIndex))
                 .listener(parent.owner.loader.requestListener)
                 .into(target);
     }
