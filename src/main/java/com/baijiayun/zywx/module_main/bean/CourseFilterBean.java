@@ -76,10 +76,10 @@ public class CourseFilterBean {
     }
 
     /**
-     * Returns the page prefixed with "page", for example page 3 gives "page3", not a bare number.
+     * Returns the page as a number in text, for example page 3 gives "3".
      */
     public String getPage() {
-        return "page" + page;
+        return String.valueOf(page);
     }
 
 
