@@ -387,9 +387,13 @@ public class DeviceInfo {
 		String result = "";
 		if (hasDeviceIdPermission(context)) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(strings[2]);
-			String deviceId = tm.getDeviceId();
-			if (deviceId != null) {
-				result = deviceId;
+			try {
+				String deviceId = tm.getDeviceId();
+				if (deviceId != null) {
+					result = deviceId;
+				}
+			} catch (SecurityException e) {
+				// newer systems keep the device id from ordinary apps even with the permission
 			}
 		}
 		return result;
