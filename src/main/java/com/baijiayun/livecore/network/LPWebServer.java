@@ -199,6 +199,13 @@ public class LPWebServer {
                 .map(r -> data(r, LPUploadDocModel.class));
     }
 
+    /**
+     * A quiz spreadsheet for the room's quiz bank, sent as a file as documents are.
+     */
+    public Observable<LPShortResult> importQuiz(String roomId, String token, String filePath) {
+        return call(() -> execute(uploadRequest("web/quiz/import?room_id=" + roomId, token, filePath, false, null)));
+    }
+
     public void uploadImageWithProgress(String token, String filePath, Object tag, BJProgressCallback callback) {
         upload(token, filePath, false, tag, callback);
     }

@@ -14,7 +14,6 @@ import com.baijiayun.livecore.viewmodels.QuizVM;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
 
     @Override
     public Observable<Boolean> importExcel(String filePath) {
-        return getLPSDKContext().getWebServer().request("web/quiz/import", "room_id", roomId(), "token", getRoomToken(), "file", new File(filePath).getName())
+        return getLPSDKContext().getWebServer().importQuiz(roomId(), getRoomToken(), filePath)
                 .map(r -> r.errNo == 0);
     }
 
