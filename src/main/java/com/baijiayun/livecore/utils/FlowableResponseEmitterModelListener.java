@@ -24,8 +24,8 @@ class FlowableResponseEmitterModelListener implements LPWSServer.OnResponseModel
 
     @Override
     public void onResponseModel(Object model) {
-        // Each model goes to all subscribers in the shared list. It may arrive more than once when
-        // several are registered.
+        // Each model goes to all subscribers in the shared list. The server keeps one listener per
+        // key (the last registered), so each subscriber gets it once.
         for (Iterator iterator = flowableEmitter.flowableEmitterList.iterator(); iterator.hasNext(); ) {
             FlowableEmitter subscriber = (FlowableEmitter) iterator.next();
             subscriber.onNext(model);

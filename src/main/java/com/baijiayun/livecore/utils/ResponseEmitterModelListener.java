@@ -25,8 +25,8 @@ class ResponseEmitterModelListener implements LPWSServer.OnResponseModelListener
 
     @Override
     public void onResponseModel(Object model) {
-        // Each model goes to all subscribers in the shared list. When several subscribers are
-        // registered, each listener sends it again.
+        // Each model goes to all subscribers in the shared list. The server keeps one listener per
+        // key (the last registered), so each subscriber gets it once.
         for (Iterator iterator = emitter.observableEmitterList.iterator(); iterator.hasNext(); ) {
             ObservableEmitter subscriber = (ObservableEmitter) iterator.next();
             subscriber.onNext(model);
