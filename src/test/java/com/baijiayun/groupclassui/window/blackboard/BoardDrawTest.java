@@ -2,9 +2,11 @@ package com.baijiayun.groupclassui.window.blackboard;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
+import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.baijiayun.groupclassui.ClassRoomTestSupport.pump;
@@ -42,6 +48,7 @@ import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The blackboard with two users in the room: what the teacher draws or erases, the student sees. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +135,53 @@ public class BoardDrawTest {
 
         assertTrue(pump(() -> shapes(board(student)).size() == 1, 5000));
         assertEquals(shapes(mine).get(0).number, shapes(board(student)).get(0).number);
+    }
+
+    /** The teacher puts a width x height PNG on the board from the courseware manager. */
+    private void putPicture(String name, int width, int height) throws Exception {
+        File png = new File(teacher.getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        click(toolbar(teacher), R.id.activity_toolbar_courseware);
+        ShadowLooper.idleMainLooper();
+        click(teacher.findViewById(R.id.window_courseware_document_layout).getRootView(), R.id.window_courseware_add_static_courseware);
+        ShadowLooper.idleMainLooper();
+        shadowOf(teacher).receiveResult(shadowOf(teacher).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Selects the topmost picture at the board's corner and presses a button of its menu. */
+    private void movePicture(int button) {
+        WhiteboardView mine = board(teacher);
+        paint(mine);
+        click(toolbar(teacher), R.id.activity_toolbar_selector);
+        stroke(mine, 10, 10, 10, 10);
+        click(teacher.getWindow().getDecorView(), button);
+    }
+
+    @Test
+    public void aPictureMovedDownALayerGoesBelowThePictureBeforeIt() throws Exception {
+        putPicture("big.png", 120, 80);
+        assertTrue(pump(() -> shapes(board(teacher)).size() == 1, 10000));
+        putPicture("small.png", 60, 40);
+        assertTrue(pump(() -> shapes(board(teacher)).size() == 2, 10000));
+        Shape small = shapes(board(teacher)).get(1);
+
+        movePicture(R.id.activity_bitmap_setting_down_layer);
+        assertEquals(small, shapes(board(teacher)).get(0));
+    }
+
+    @Test
+    public void aPictureMovedToTheBottomGoesJustBelowTheFirstPicture() throws Exception {
+        click(toolbar(teacher), R.id.activity_toolbar_brush);
+        stroke(board(teacher), 300, 300, 350, 350);
+        putPicture("big.png", 120, 80);
+        assertTrue(pump(() -> shapes(board(teacher)).size() == 2, 10000));
+        putPicture("small.png", 60, 40);
+        assertTrue(pump(() -> shapes(board(teacher)).size() == 3, 10000));
+        List<Shape> before = new ArrayList<>(shapes(board(teacher)));
+
+        movePicture(R.id.activity_bitmap_setting_to_bottom);
+        assertEquals(Arrays.asList(before.get(0), before.get(2), before.get(1)), shapes(board(teacher)));
     }
 
     @Test
