@@ -789,12 +789,14 @@ public class PPTView extends RelativeLayout
             attachPPT();
         }
 
-        if (!TextUtils.isEmpty(docId) && !isInitDocList) {
+        // Applied once the document's pages have come; a picture document has no extra model and
+        // opens on its one page.
+        if (!TextUtils.isEmpty(docId) && !isInitDocList && !this.docList.isEmpty()) {
             isInitDocList = true;
             LPResRoomPageChangeModel pageChangeModel = new LPResRoomPageChangeModel();
             pageChangeModel.docId = docId;
             if (pptvm.getCurrentPage(docId) < 0) {
-                pageChangeModel.page = this.docList.get(0).docExtraModel.page;
+                pageChangeModel.page = this.docList.get(0).docExtraModel == null ? 0 : this.docList.get(0).docExtraModel.page;
             } else {
                 pageChangeModel.page = pptvm.getCurrentPage(docId);
             }

@@ -64,9 +64,12 @@ public class ChatPicturePreviewTest {
 
     /** Picks a 40 x 30 PNG of this name in the teacher's picture picker, opened by the empty send button. */
     private static void sendPicture(Activity teacher, String name) throws Exception {
+        // with no text typed the send button opens the picture picker
         teacher.findViewById(R.id.text_send_iv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(teacher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File png = new File(teacher.getCacheDir(), name);
+        // a real PNG file (the host's Bitmap.compress writes no real image)
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(teacher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
@@ -95,14 +98,7 @@ public class ChatPicturePreviewTest {
         student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
         ClassRoomTestSupport.pump(() -> false, 300);
 
-        // with no text typed the send button opens the picture picker
-        teacher.findViewById(R.id.text_send_iv).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(teacher).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File png = new File(teacher.getCacheDir(), "board.png");
-        // a real PNG file (the host's Bitmap.compress writes no real image)
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(teacher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        sendPicture(teacher, "board.png");
 
         assertTrue(ClassRoomTestSupport.pump(() -> pictureMessage(student) != null, 8000));
         // on the sender's screen the sent picture takes the place of its upload placeholder
