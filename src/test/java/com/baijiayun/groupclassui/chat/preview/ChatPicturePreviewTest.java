@@ -37,10 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class ChatPicturePreviewTest {
     private ClassRoomTestSupport support;
+    private Activity teacher;
+    private Activity student;
 
     @Before
     public void setUp() throws Exception {
         support = new ClassRoomTestSupport();
+        teacher = support.openAsTeacher("tom");
+        student = support.openAsStudent("amy");
+        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
+        ClassRoomTestSupport.pump(() -> false, 300);
     }
 
     @After
@@ -76,12 +83,6 @@ public class ChatPicturePreviewTest {
 
     @Test
     public void twoPicturesSentWhileTheFirstIsStillUploadingArriveOnceEach() throws Exception {
-        Activity teacher = support.openAsTeacher("tom");
-        Activity student = support.openAsStudent("amy");
-        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
-        student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
-        ClassRoomTestSupport.pump(() -> false, 300);
-
         sendPicture(teacher, "first.png");
         sendPicture(teacher, "second.png");
         RecyclerView.Adapter<?> theirs = ((RecyclerView) student.findViewById(R.id.chat_rv)).getAdapter();
@@ -92,12 +93,6 @@ public class ChatPicturePreviewTest {
 
     @Test
     public void tappingAPictureMessageOpensItsPreview() throws Exception {
-        Activity teacher = support.openAsTeacher("tom");
-        Activity student = support.openAsStudent("amy");
-        teacher.findViewById(R.id.window_bottom_menu_user_chat).performClick();
-        student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
-        ClassRoomTestSupport.pump(() -> false, 300);
-
         sendPicture(teacher, "board.png");
 
         assertTrue(ClassRoomTestSupport.pump(() -> pictureMessage(student) != null, 8000));
